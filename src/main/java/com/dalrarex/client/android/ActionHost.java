@@ -1,0 +1,11 @@
+package com.dalrarex.client.android;
+
+/**
+ * Lets callers reach the host's ActionCounts and select a position in it.
+ */
+interface ActionHost {
+
+	ActionCounts getActionView();
+	
+	void selectPosition(int position);	
+}

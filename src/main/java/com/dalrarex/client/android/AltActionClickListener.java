@@ -1,0 +1,22 @@
+package com.dalrarex.client.android;
+
+import android.view.View;
+
+final class AltActionClickListener implements View.OnClickListener {
+
+    final EditTextFragment owner;
+
+    AltActionClickListener(final EditTextFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            // The static note's photoPath is read at click time, and failures opening the image
+            // are ignored.
+            owner.viewImage(owner.getActivity(), NPD_HomeEditor.note.photoPath);
+        } catch (Exception ignored) {
+        }
+    }
+}

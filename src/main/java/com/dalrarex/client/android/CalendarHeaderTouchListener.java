@@ -1,0 +1,26 @@
+package com.dalrarex.client.android;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class CalendarHeaderTouchListener implements View.OnTouchListener
+{
+	private final int mTag;
+	final NPD_HomeCalendar mParent;
+
+	CalendarHeaderTouchListener(NPD_HomeCalendar calendar, int tag)
+	{
+		this.mParent = calendar;
+		this.mTag = tag;
+	}
+
+	@Override
+	public final boolean onTouch(View view, MotionEvent event)
+	{
+		NPD_HomeCalendar.cellTouched = true;
+		// Header taps reuse the cell handler. The tag set here tells the handler which header was
+		// touched.
+		this.mParent.touchHandler.cellIndex = this.mTag;
+		return this.mParent.touchHandler.onTouch(view, event);
+	}
+}

@@ -1,0 +1,22 @@
+package com.dalrarex.client.android;
+
+import android.view.View;
+
+/**
+ * Click listener saving the categories and closing.
+ */
+final class CategoryOrganizeSecondClickListener implements View.OnClickListener {
+	/** Owner holder */
+	final NPD_CategoryOrganize owner;
+
+	CategoryOrganizeSecondClickListener(final NPD_CategoryOrganize owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(final View view) {
+		// Passes true for both flags, the same as the first save listener.
+		owner.saveAndClose(true, true);
+	}
+}

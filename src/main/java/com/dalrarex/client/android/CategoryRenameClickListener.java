@@ -1,0 +1,40 @@
+package com.dalrarex.client.android;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Click listener applying a new category name.
+ */
+final class CategoryRenameClickListener implements View.OnClickListener {
+	/** Owner holder */
+	final NPD_CategoryOrganize owner;
+
+	/** The field holding the new name. */
+	private final EditText text;
+
+	/** Index of the category to rename. */
+	private final int value;
+
+	CategoryRenameClickListener(final NPD_CategoryOrganize owner,
+			final EditText text, final int value) {
+		super();
+		this.owner = owner;
+		this.text = text;
+		this.value = value;
+	}
+
+	@Override
+	public void onClick(final View view) {
+		final String sCatName = text.getText().toString();
+		// value must index a row of categoryRows.
+		owner.categoryRows[value].setName(sCatName);
+		// All nine row labels are refreshed from their names, not just the renamed one; at least
+		// nine rows are needed.
+		for (int j = 0; j < 9; j++) {
+			final String text = owner.categoryRows[j].getName();
+			owner.categoryRows[j].nameView.setText(text);
+		}
+		owner.editDialog.cancel();
+	}
+}

@@ -1,0 +1,185 @@
+package com.dalrarex.client.android;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+/**
+ * Runs one cloud command in the background and hands the resulting AccountEntry to the callback on
+ * the UI thread.
+ */
+final class CloudSyncTask extends AsyncTask {
+
+	/**
+	 * These are command names matched against entry.name. Each value is distinct, so at most one
+	 * branch in runTransfer runs.
+	 */
+	public static String connectDbox = "connectdbox";
+	public static String uploadDatabase = "uploaddatabase";
+	public static String downloadDatabase = "downloaddatabase";
+	public static String uploadMedia = "uploadmedia";
+	public static String downloadMedia = "downloadmedia";
+	public static String uploadNotes = "uploadnotes";
+	public static String getLocation = "getlocation";
+	public static String sdLoadNotes = "sdloadnotes";
+	public static String sdLoadDatabase = "sdloaddatabase";
+	
+	
+
+	// Member variables.
+
+	Context context = null;
+	public ProgressDialog progressDialog = null;
+	public int phase = 1;
+	DropboxSessionSource callback = null;
+	AccountEntry result = null;
+	String label = new String("DropBox...");
+
+	// Constructor.
+
+	public CloudSyncTask(Context context, DropboxSessionSource cb, String message) {
+		// An empty message creates no progress dialog, so the task runs without visible progress.
+		// A null message throws here.
+		this.label = new String(message);
+		this.context = context;
+		callback = cb;
+		if (message.length() > 0)
+			progressDialog = new ProgressDialog(context);
+		else
+			progressDialog = null;
+	}
+
+	// Transfer files.
+
+	private Void runTransfer(AccountEntry... e) {
+		String tt = new String("");
+		// Any exception ends the transfer silently, and the callback still receives result as far
+		// as it was set.
+		try {
+			AccountEntry entry = e[0];
+			// The callback receives this copy, not the caller's entry. If e is empty, the
+			// exception comes before this line and the callback gets null.
+			result = new AccountEntry(entry);
+			String command = entry.name;
+			if (command.equals(sdLoadDatabase)) {
+				// A local load needs no session and only marks the entry linked.
+				result.linked = true;
+			}
+			if (command.equals(uploadDatabase)) {
+				result.linked = NPD_Home.uploadDatabase(callback.getSession());
+			}
+			if (command.equals(downloadDatabase)) {
+				result.linked = NPD_Home.downloadDatabase(callback.getSession());
+			}
+			if (command.equals(downloadMedia)) {
+				String fn = result.account.title;
+				byte assetT = Note.TYPE_DEFAULT;
+				String cloudName = new String("");
+				String contentUri = new String("");
+				if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_1)) {
+					assetT = Note.TYPE_AUDIO;
+					cloudName = fn + ".jpg";
+				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_3)) {
+					assetT = Note.TYPE_VIDEO;
+					cloudName = fn + ".jpg";
+				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_2)) {
+					assetT = Note.TYPE_FILE;
+					cloudName = fn + ".mp4";
+				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_4)) {
+					assetT = Note.TYPE_MAP;
+					cloudName = fn + ".3gp";
+				} else
+					return null;
+				contentUri = NoteManager.getNoteFilePath(true, fn, assetT);
+				result.linked = NPD_Home.downloadFile(contentUri, cloudName, callback.getSession());
+			}
+			if (command.equals(uploadMedia)) {
+				String fn = result.account.title;
+				String cloudName = new String("");
+				if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_1)) {
+					cloudName = fn + ".jpg";
+				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_3)) {
+					cloudName = fn + ".jpg";
+				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_2)) {
+					cloudName = fn + ".mp4";
+				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_4)) {
+					cloudName = fn + ".3gp";
+				} else
+					return null;
+				String contentUri = result.account.getTypedText();
+				result.linked = NPD_Home.uploadFile(contentUri, cloudName, callback.getSession());
+			}
+			if (command.equals(uploadNotes)) {
+				String fn = result.account.title;
+				String cloudName = new String("");
+				// Only the database upload sets linked. The attachment uploads' outcomes are
+				// ignored, and their ONE flags are reset to ZERO either way.
+				if (NPD_HomeEditor.isNoteMode()) {
+					result.linked = NPD_Home.uploadDatabase(callback.getSession());
+					if (result.account.tagB.length() > 0 && result.account.customI.equals(Note.ONE) ) {
+						cloudName = fn + ".jpg";
+						NPD_Home.uploadFile(result.account.tagB, cloudName, callback.getSession());
+						result.account.customI = Note.ZERO;
+					}
+					if (result.account.tagA.length() > 0 && result.account.customJ.equals(Note.ONE) ) {
+						cloudName = fn + ".mp4";
+						NPD_Home.uploadFile(result.account.tagA, cloudName, callback.getSession());
+						result.account.customJ = Note.ZERO;
+					}
+				}
+				if (result.account.noteType == Note.TYPE_VIDEO) {
+					// The local path comes from the editor's current note title, while the cloud
+					// name uses this entry's title.
+					String contentUri = NoteManager.getNoteFilePath(false,NPD_HomeEditor.note.title,Note.TYPE_VIDEO);
+					if (contentUri.length() > 0) {
+						cloudName = fn + ".jpg";
+						NPD_Home.uploadFile(contentUri, cloudName, callback.getSession());
+					}
+				}
+
+			}
+
+		} catch (Exception ex) {
+		}
+		return null;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... e) {
+		// execute must be given an AccountEntry[], because the cast fails for a plain Object[].
+		return runTransfer((AccountEntry[]) e);
+	}
+
+	/**
+	 * When cancelled, onPostExecute does not run, so the callback never receives the result and
+	 * the dialog is not dismissed here.
+	 */
+	@Override
+	protected final void onCancelled() {
+		super.onCancelled();
+	}
+
+	@Override
+	protected final void onCancelled(Object result) {
+		super.onCancelled((Void) result);
+	}
+
+	/** Called when the task completes. */
+	@Override
+	protected final void onPostExecute(Object result) {
+		// The result argument is always null; the outcome is in the result field.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		callback.onAccount(this.result);
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		if (progressDialog != null) {
+			progressDialog.setMessage(context.getString(R.string.npleasewait));
+			progressDialog.show();
+		}
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.dalrarex.client.android;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+final class ColorPickerDialog extends Dialog {
+
+	private int color;
+	ColorPickListener listener;
+
+	public ColorPickerDialog(Context context, ColorPickListener xlistener,
+			int incolor) {
+		super(context);
+		listener = xlistener;
+		color = incolor;
+	}
+
+	@Override
+	protected final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The view reports to DialogColorListener, which passes the color on to listener and
+		// closes this dialog.
+		ColorPickListener l = new DialogColorListener(this);
+		ColorPickerView colorView = new ColorPickerView(
+				getContext(), l, color);
+		setContentView(colorView);
+		setTitle("Pick a Color");
+
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.dalrarex.client.android;
+
+import android.view.View;
+
+/**
+ * Click listener cancelling the PIN creation.
+ */
+final class CreatePinConfirmListener implements View.OnClickListener {
+	/** Owner holder */
+	final NPD_CreatePinCode owner;
+
+	CreatePinConfirmListener(final NPD_CreatePinCode owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(final View view) {
+		// Only cancels; nothing is saved or checked here.
+		owner.cancel();
+	}
+
+}

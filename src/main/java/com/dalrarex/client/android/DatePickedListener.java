@@ -1,0 +1,19 @@
+package com.dalrarex.client.android;
+
+final class DatePickedListener implements ThreeIntCallback {
+    final NPD_NoteEvent activity;
+
+    DatePickedListener(NPD_NoteEvent event) {
+        this.activity = event;
+    }
+
+    @Override
+    public final void onValueChanged(int year, int month, int day) {
+        this.activity.event.setDate(AlarmSpec.FIELD_START, (byte) day, (byte) month, (short) year);
+        // Picking a start date also resets the end date to two months later, discarding any
+        // earlier end date.
+        this.activity.event.setDate(AlarmSpec.FIELD_END, (byte) day, (byte) (month + 2), (short) year);
+        this.activity.refreshStartFields();
+        this.activity.refreshEndDateFields();
+    }
+}

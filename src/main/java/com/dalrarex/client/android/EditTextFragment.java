@@ -1,0 +1,668 @@
+package com.dalrarex.client.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.Html;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.text.NumberFormat;
+
+/**
+ * Plain-text note view with optional audio, picture and video attachments. Media paths and states
+ * live on the shared NPD_HomeEditor.currentNote.
+ */
+public final class EditTextFragment extends Fragment implements RowCellCallback {
+
+	public int textLimit = 5;
+	/**
+	 * Passed as the dialog position and compared as the row in onCellItemClick, so each mode must
+	 * map to the same value in both places.
+	 */
+	static int ATTACH_MODE = 1;
+	static int CREATE_MODE = 2;
+
+	boolean enabled = true;
+	public String initialText = null;
+	public NPD_HomeEditor host = null;
+
+	public boolean hasAudio = false;
+	public boolean hasImage = false;
+	public boolean hasVideo = false;
+	private MediaPlayer mediaPlayer = null;
+	int currentPosition = 0;
+	int totalDuration = 0;
+	boolean isPlaying = false;
+	private int second = 0;
+	private int minute = 0;
+	Handler handler = new Handler();
+
+	LinearLayout mediaLayout = null;	
+	ImageView imagePreview = null;
+	LinearLayout pictureLayout = null;	
+	LinearLayout audioLayout = null;	
+	ImageButton playButton = null;
+	Button audioTimeButton = null;
+		
+	ImageView videoPreview = null;
+
+	boolean awaitingPick = false;
+	LinearLayout textContainer = null;
+	ImageView attachmentImage = null;
+	ScrollView scrollView = null;
+	LinedEditorText textEditor = null;
+	private ListActionDialog attachDialog = null;
+
+	public EditTextFragment() {
+		
+	}
+	public EditTextFragment(String text) {
+		this.initialText = new String(text);
+	}
+	/**
+	 * A released player cannot be reused, so the field is nulled. The time button is reset to the
+	 * file's full length. isPlaying is cleared even when no player exists.
+	 */
+	final void stopAudio() {
+		if ( mediaPlayer!= null && isPlaying == true) {
+			try {
+				playButton.setImageResource(com.dalrarex.client.android.R.drawable.ic_in_edit_text_note_play_audio);
+				mediaPlayer.stop();
+				mediaPlayer.reset();
+				mediaPlayer.release();
+				int duration = readAudioDuration();
+				showDuration(duration);
+			} catch (Exception ex) {
+			}
+			mediaPlayer = null;
+		}
+		isPlaying = false;
+	}
+	/**
+	 * A null path throws inside the try and is reported as false.
+	 */
+	private static boolean hasAudioFile() {
+		try {  
+			if ( NPD_HomeEditor.currentNote.audioPath.length() != 0 ) {
+				File file =  new File(NPD_HomeEditor.currentNote.audioPath);
+				if (file.exists() == true) {
+					return true;
+				}
+			}
+		} catch (Exception ex) {
+		}
+		return false;
+	}
+	/**
+	 * Duration is in milliseconds, 0 on any failure. A separate player is used, so a running
+	 * playback is not touched.
+	 */
+	private static int readAudioDuration() {
+		int duration = 0;
+		MediaPlayer player = new MediaPlayer();
+		try {  
+			File file =  new File(NPD_HomeEditor.currentNote.audioPath);
+			FileInputStream inputStream = new FileInputStream(file);
+			player.setDataSource(inputStream.getFD());				    
+			player.prepare();
+			duration = player.getDuration();
+			player.release();
+			inputStream.close();
+		} catch (Exception ex) {
+		}
+		return duration;
+	}
+	private static boolean hasVideoFile() {
+		try {  
+			if ( NPD_HomeEditor.currentNote.videoPath.length() != 0 ) {
+				File file =  new File(NPD_HomeEditor.currentNote.videoPath);
+				if (file.exists() == true) {
+					return true;
+				}
+			}
+		} catch (Exception ex) {
+		}
+		return false;
+	}
+	/**
+	 * The picture section follows only hasImage. The shared media row is shown when there is audio
+	 * or video. Hidden parts use GONE, so they take no space.
+	 */
+	private void updateMediaVisibility() {			
+		int mode = View.GONE;
+		if(hasImage) {
+			mode = View.VISIBLE;
+			pictureLayout.setVisibility(mode);
+			imagePreview.setVisibility(mode);
+		} else {
+			mode = View.GONE;
+			pictureLayout.setVisibility(mode);
+			imagePreview.setVisibility(mode);
+		}
+		if( hasAudio || hasVideo ) {
+			mode = View.VISIBLE;
+			mediaLayout.setVisibility(mode);
+		} else {
+			mode = View.GONE;
+			mediaLayout.setVisibility(mode);				
+		}
+	}
+	/**
+	 * Returns null for an empty path, a missing file or any failure.
+	 */
+	public static Bitmap loadImage(final String imagePath) {
+		Bitmap imageBitmap = null;
+		try {
+			if ( imagePath.length() > 0 ) {
+				File file =  new File(imagePath);
+				if (file.exists() == true) {
+					Bitmap tempBitmap =  new ScaledBitmap(file).getBitmap();
+					imageBitmap = tempBitmap;
+				}
+			}
+		} catch (Exception ex) {			
+		}
+		return imageBitmap;						
+	}
+	public static void showImage(final ImageView imageView, final Bitmap imageBitmap) {			
+		try {
+			if ( imageBitmap != null ) {
+				imageView.setVisibility(View.VISIBLE);
+				imageView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+				imageView.setScaleType(ScaleType.CENTER_CROP);
+				imageView.setImageBitmap(imageBitmap);
+			}
+		} catch (Exception ex) {			
+		}
+	}
+	/**
+	 * Milliseconds to mm:ss, e.g. 125000 gives "02:05". Zero or negative shows "00:00". With two
+	 * integer digits at most, minutes of 100 or more keep only their last two digits.
+	 */
+	private void showDuration(int duration) {
+        if (duration <= 0) {
+        	audioTimeButton.setText("00:00");
+        } else {
+        	duration = duration / 1000;
+        	int minutes = duration / 60;
+        	int seconds = duration - minutes*60;
+        	NumberFormat numberFormat = NumberFormat.getInstance();
+    		numberFormat.setMaximumIntegerDigits(2);
+    		numberFormat.setMinimumIntegerDigits(2);
+    		String value1 = numberFormat.format(seconds);
+    		NumberFormat numberFormat1 = NumberFormat.getInstance();
+    		numberFormat1.setMaximumIntegerDigits(2);
+            numberFormat1.setMinimumIntegerDigits(2);    
+        	String value2 = numberFormat1.format(minutes);
+        	audioTimeButton.setText(value2 + ":" + value1);
+        }
+	}
+	/**
+	 * Stops playback first. awaitingPick copies closeOnCancel, so dismissing the dialog without a
+	 * choice can close the note (see onHeaderClick).
+	 */
+	private void showAttachDialog(int mode) {
+		stopAudio();
+		attachDialog = new ListActionDialog(getActivity(), this, getString(R.string.nattach), ListActionDialog.dismissPending); 
+		attachDialog.setPosition(mode);
+		if ( mode == CREATE_MODE ) { 
+			attachDialog.setTitle(getString(R.string.nm_create));
+		}
+		awaitingPick = NPD_HomeEditor.closeOnCancel;
+		MenuEntry entryAudio = new MenuEntry(0, getResources().getDrawable(com.dalrarex.client.android.R.drawable.ic_in_note_add_audio), getString(R.string.nvoice));
+		MenuEntry entryPicture = new MenuEntry(1, getResources().getDrawable(com.dalrarex.client.android.R.drawable.ic_in_note_add_picture), getString(R.string.nphoto));
+		MenuEntry entryVideo = new MenuEntry(2, getResources().getDrawable(com.dalrarex.client.android.R.drawable.ic_in_note_add_video), getString(R.string.nvideo));
+		attachDialog.addItem(entryAudio);
+		attachDialog.addItem(entryPicture);
+		attachDialog.addItem(entryVideo);
+		attachDialog.show();
+	}
+	/**
+	 * The second sync state is checked first, so at most one sync starts and SYNC_CODE_2 wins.
+	 */
+	public final void applyNoteState() {            	
+		if ( NPD_HomeEditor.currentNote.secondSyncState.equals(NoteData.SYNC_PENDING) ) {
+			host.startSync(NPD_HomeEditor.SYNC_CODE_2);
+		} else if ( NPD_HomeEditor.currentNote.firstSyncState.equals(NoteData.SYNC_PENDING) ) {                		
+			host.startSync(NPD_HomeEditor.SYNC_CODE_1);
+		}
+	}
+		
+	public final void loadText() {
+		final Context ctx = getActivity();
+    	NPD_HomeEditor.showNoteBody(ctx, host.menuIds);        
+    	NPD_HomeEditor.applyEditorMode(ctx, host.menuIds.editorMode);
+    	textEditor.setVisibility(View.VISIBLE);
+    	final InputMethodManager inputManager = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE); 
+    	inputManager.hideSoftInputFromWindow(textEditor.getWindowToken(), 0);
+    	textEditor.setInputType(InputType.TYPE_NULL);
+    	textEditor.setClickable(true);
+    	textEditor.setCursorVisible(false);
+    	textEditor.setSingleLine(false);
+    	textEditor.setText(Html.fromHtml(NPD_HomeEditor.currentNote.content), TextView.BufferType.SPANNABLE);
+	}
+	public final void loadAudio() {
+	        // INVISIBLE keeps the row's space. updateMediaVisibility then decides whether the
+	        // outer media row is shown at all.
+	        audioLayout.setVisibility(View.INVISIBLE);
+	        playButton.setVisibility(View.INVISIBLE);
+	        hasAudio = false;
+	        if (hasAudioFile() == true) {
+	        		audioLayout.setVisibility(View.VISIBLE);
+	        		playButton.setVisibility(View.VISIBLE);
+	        		hasAudio = true;
+	        		int duration = readAudioDuration();
+	        		showDuration(duration);
+		    		playButton.setOnClickListener(new RecordToggleClickListener(this));
+		    		playButton.setOnLongClickListener(new VoiceDeleteListener(this));
+	        }
+            this.updateMediaVisibility();
+	}
+	/**
+	 * Advances the counter by one second per call, e.g. 00:59 becomes 01:00. Minutes are not
+	 * capped.
+	 */
+	final String nextTimeString() {
+		if ( second == 59 ) {
+			second = 0; minute +=1;
+		} else {
+			second +=1;
+		}
+		String aux00, aux01;
+		aux00 = (second < 10) ? ":0" + second : ":" + second;
+		aux01 = (minute < 10) ? "0" + minute : ""+minute;
+		return new String(aux01 + aux00);
+	}
+	public final void startPlayback() {
+		if (hasAudioFile() == true) {
+			mediaPlayer = MediaPlayer.create(getActivity(), Uri.parse(NPD_HomeEditor.currentNote.audioPath));
+			// totalDuration is in seconds, unlike readAudioDuration. MediaPlayer.create returns
+			// null on failure, and then no playback or timer starts.
+			totalDuration = mediaPlayer != null ? mediaPlayer.getDuration() / 1000 : 0;
+			currentPosition = 0;
+	    	second = 0;
+	    	minute = 0;
+			if (mediaPlayer != null) {
+				if (mediaPlayer != null) {
+					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+					mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
+					isPlaying = true;
+					playButton.setImageResource(com.dalrarex.client.android.R.drawable.ic_in_edit_text_note_voice_record_stop);
+					mediaPlayer.start();
+				}
+				new Thread(new RecordingTimerRunnable(this)).start();			        				    
+	        }
+		} 
+	}
+	/**
+	 * Sets hasImage only when the file exists. Any decode or view failure is swallowed, leaving
+	 * hasImage as set so far.
+	 */
+	public final void loadImageAttachment() {
+		try {
+			this.hasImage = false;
+			File imgFile = new  File(NPD_HomeEditor.currentNote.imagePath);
+
+			if(imgFile.exists()) {
+				this.hasImage = true;
+				Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());        				                   
+				imagePreview.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+				imagePreview.setScaleType(ScaleType.CENTER_CROP);
+				imagePreview.setImageBitmap(myBitmap);                                                                                           				
+				imagePreview.setOnClickListener(new AltActionClickListener(this));
+				imagePreview.setOnLongClickListener(new PhotoDeleteListener(this));
+
+			}
+			this.updateMediaVisibility();
+		} catch (Exception ex) { 
+		}
+	}
+	/**
+	 * Only the path and state are reset. The file on disk is not deleted here.
+	 */
+	final void clearImage() {
+		this.hasImage = false;
+		NPD_HomeEditor.currentNote.imagePath = "";
+		NPD_HomeEditor.currentNote.setImageState(NoteData.TWO);
+		imagePreview.setVisibility(View.INVISIBLE);
+		this.updateMediaVisibility();
+	}
+	final void clearVideo() {
+		this.hasVideo = false;
+		NPD_HomeEditor.currentNote.videoPath = "";
+		NPD_HomeEditor.currentNote.setVideoState(NoteData.TWO);
+		videoPreview.setVisibility(View.INVISIBLE);
+		this.updateMediaVisibility();
+	}
+	final void clearAudio() {
+		this.hasAudio = false;
+		NPD_HomeEditor.currentNote.audioPath = "";
+		NPD_HomeEditor.currentNote.setAudioState(NoteData.TWO);    			
+		audioTimeButton.setVisibility(View.INVISIBLE);
+		audioLayout.setVisibility(View.INVISIBLE);
+		this.updateMediaVisibility();
+	}
+	/**
+	 * Returns true when no photo was pending or when the new photo was attached. Every other
+	 * outcome clears the pending flag and returns false.
+	 */
+	public final boolean checkImageFile() {
+		try {
+			if ( NPD_HomeEditor.photoPending == false ) {
+				return true;
+			} else {
+				File imgFile = new  File(NPD_HomeEditor.photoPath);
+				// File.length() is 0 for a missing file too, so both missing and empty captures
+				// take this branch.
+				if ( imgFile.length() == 0 ) {
+					imgFile.delete();    				
+					// When the note was opened just to capture, an empty result saves and closes
+					// the note.
+					if ( NPD_HomeEditor.closeOnCancel ) {
+						host.saveNote(false, true);
+					}					
+				} else {
+					if(imgFile.exists()) {
+						if ( imgFile.length() > 0 ) {    					
+							NPD_HomeEditor.currentNote.modified = true;
+							NPD_HomeEditor.currentNote.imagePath = NPD_HomeEditor.photoPath;
+							NPD_HomeEditor.currentNote.setImageState(NoteData.ONE);  
+							this.loadImageAttachment();
+							NPD_HomeEditor.photoPending = false;
+							return true;
+						} else {			        					
+							if ( NPD_HomeEditor.closeOnCancel ) {
+								host.saveNote(false, true);
+							} 
+						}
+					} else {
+						if ( NPD_HomeEditor.closeOnCancel ) {
+							host.saveNote(false, true);
+						} 		        				
+					}
+				}
+			}
+		} catch (Exception ex) {
+		} 
+		NPD_HomeEditor.photoPending = false;
+		return false;
+	}
+	/**
+	 * Same rules as checkImageFile, for the pending video.
+	 */
+	public final boolean checkVideoFile() {
+		try {
+			if ( NPD_HomeEditor.videoPending == false ) {
+				return true;
+			} else {
+				File imgFile = new  File(NPD_HomeEditor.videoPath);
+				if ( imgFile.length() == 0 ) {
+					imgFile.delete();    				
+					if ( NPD_HomeEditor.closeOnCancel ) {
+						host.saveNote(false, true);
+					}					
+				} else {
+					if(imgFile.exists()) {
+						if ( imgFile.length() > 0 ) {    					
+							NPD_HomeEditor.currentNote.modified = true;
+							NPD_HomeEditor.currentNote.videoPath = NPD_HomeEditor.videoPath;
+							NPD_HomeEditor.currentNote.setVideoState(NoteData.ONE);  
+							this.loadVideoAttachment();
+							NPD_HomeEditor.videoPending = false;
+							return true;
+						} else {			        					
+							if ( NPD_HomeEditor.closeOnCancel ) {
+								host.saveNote(false, true);
+							} 
+						}
+					} else {
+						if ( NPD_HomeEditor.closeOnCancel ) {
+							host.saveNote(false, true);
+						} 		        				
+					}
+				}
+			}
+		} catch (Exception ex) {
+		} 
+		NPD_HomeEditor.videoPending = false;
+		return false;
+	}
+	public final void loadVideoAttachment() {
+		try {
+			this.hasVideo = false;
+			if (hasVideoFile() == true) {
+				String videoPath = NPD_HomeEditor.currentNote.videoPath;
+        		File videoFile = new File(videoPath);
+        		if (videoFile.exists() == true) {			        			
+        			this.hasVideo = true;
+        			videoPreview.setVisibility(View.VISIBLE);
+        			videoPreview.setOnClickListener(new TextActionClickListener(this));
+        			videoPreview.setOnLongClickListener(new VideoDeleteListener(this));
+        		}
+			}
+		} catch (Exception ex) {
+		}
+    	this.updateMediaVisibility();
+	}
+	/**
+	 * Only one type is stored. Video takes precedence over image, and image over audio.
+	 */
+	final void saveNoteType() {
+		if ( hasVideo ) { 
+			NPD_HomeEditor.currentNote.noteType = NoteData.TYPE_MAP;
+		} else if ( hasImage ) { 
+			NPD_HomeEditor.currentNote.noteType = NoteData.TYPE_AUDIO;
+		} else if ( hasAudio ) { 
+			NPD_HomeEditor.currentNote.noteType = NoteData.TYPE_FILE;
+		} else {
+			NPD_HomeEditor.currentNote.noteType = NoteData.TYPE_DEFAULT;
+		} 
+	}
+	/**
+	 * Playback is stopped before saving. Title and text are stored as HTML.
+	 */
+	final void saveNote() {
+		stopAudio();
+		// Saves the title
+		NPD_HomeEditor.currentNote.title = Html.toHtml(host.menuIds.noteTitle.getText());
+		// Saves the text
+		NPD_HomeEditor.currentNote.content = Html.toHtml(textEditor.getText());
+	}
+
+    @Override public final View onCreateView(final LayoutInflater pInflator, final ViewGroup pContainer, final Bundle pSavedInstanceState) {
+    	View view = null;
+        try {
+        	view = pInflator.inflate(R.layout.fragment_edit_text, pContainer, false);
+        	host.showNote(getActivity(), this, initialText);    
+    		mediaLayout = (LinearLayout) view.findViewById(R.id.ly_showMediaLinear);
+    		imagePreview = (ImageView) view.findViewById(com.dalrarex.client.android.R.id.iv_imageViewPreview);
+    		pictureLayout = (LinearLayout) view.findViewById(R.id.ly_showPicture);
+    		audioLayout = (LinearLayout) view.findViewById(R.id.ly_showAudioLinear);
+    		audioTimeButton = (Button) view.findViewById(R.id.bt_playAudioTime);   
+    		videoPreview = (ImageView) view.findViewById(com.dalrarex.client.android.R.id.iv_videoViewPreview);
+    		playButton = (ImageButton) view.findViewById(R.id.ib_playAudio);
+    		textContainer = (LinearLayout) view.findViewById(R.id.ly_textContainer);		
+    		textEditor = (LinedEditorText) view.findViewById(R.id.et_textNoteEditor);
+    		// Not focusable in touch mode, so a tap reaches TextClickListener instead of placing a
+    		// cursor.
+    		textEditor.setFocusableInTouchMode(false);
+    		textEditor.setOnClickListener(new TextClickListener(this));
+		    // The views above must be found before these loaders run, since they write to them.
+		    loadText();
+		    loadAudio();
+		    loadImageAttachment();
+            // Loads the video attachment
+            loadVideoAttachment();
+		    NPD_HomeEditor ppRemoteNote = host;
+			FragmentActivity ctx = getActivity();
+			boolean attachOnCreate = NPD_HomeEditor.attachOnCreate;
+		    if (ppRemoteNote.pendingLaunch) {
+		    	if (NPD_HomeEditor.launchReady) {
+		    		NPD_HomeEditor.pendingLaunch = false;
+		    		if ( NPD_HomeEditor.launchAction == EditorCodes.ACTION_CLOSE || NPD_HomeEditor.launchAction == EditorCodes.ACTION_DELETE ) {
+		    			if (NPD_HomeEditor.currentNote.noteType == NoteData.TYPE_FILE) {
+		    				// Posted rather than run directly, so the attachment action runs after
+		    				// onCreateView has returned.
+		    				host.menuIds.noteTitle.postDelayed(new EditorLaunchRunnable(this), 50);
+		    			} else if (NPD_HomeEditor.currentNote.noteType == NoteData.TYPE_AUDIO) {
+		    				host.menuIds.noteTitle.postDelayed(new SecondaryActionRunnable(this), 100);
+		    			} else if (NPD_HomeEditor.currentNote.noteType == NoteData.TYPE_MAP) {
+		    				host.menuIds.noteTitle.postDelayed(new TertiaryActionRunnable(this), 100);
+		    			} else if (NPD_HomeEditor.currentNote.noteType == NoteData.TYPE_DEFAULT) {
+		    				if ( attachOnCreate ) {  
+		    					this.showAttachDialog(this.ATTACH_MODE);
+		    				} else {
+		    					host.openNoteEditorPlain(ctx, EditorCodes.REQUEST_CODE_4);
+		    				}
+		    			}
+		    		} else if ( NPD_HomeEditor.launchAction == EditorCodes.ACTION_UPDATE ) {
+		    			this.applyNoteState();
+		    		}
+			   }
+		    } 
+        } catch (final Exception ex) {
+        }
+        return view;
+    }
+    @Override public final void onAttach(final Activity pActivity) {
+        super.onAttach(pActivity);
+        try {
+        	host =  (NPD_HomeEditor) pActivity;
+        } catch (final Exception ex) {
+        	host = null;
+        }
+    }
+	/**
+	 * The path is recorded in preferences before the viewer is started.
+	 */
+	public final void viewImage(Context ctx, String targetPath) {
+		NPD_Preference.setNotePicture(ctx, targetPath);
+		Intent intent = new Intent();
+		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(targetPath)), "image/*");
+		startActivity(intent);
+	}
+    final void setAudioPath(String filePath) {
+    	NPD_HomeEditor.currentNote.audioPath = filePath;
+    	// The audio state is set to ONE even if the file does not exist. The player UI loads only
+    	// for an existing file.
+    	NPD_HomeEditor.currentNote.setAudioState(NoteData.ONE);
+		if ( this.hasAudioFile() ) {	
+			this.loadAudio();
+		}
+
+        this.updateMediaVisibility();
+    }
+    public final void viewVideo(Context ctx, String targetPath) {
+    	NPD_Preference.setNotePicture(ctx, targetPath);
+    	Intent intent = new Intent();
+    	intent.setAction(android.content.Intent.ACTION_VIEW);
+    	intent.setDataAndType(Uri.fromFile(new File(targetPath)), "video/*");
+    	startActivity(intent);
+    }
+	/**
+	 * Dismiss or cancel saves and closes only if the dialog was opened with closeOnCancel set.
+	 * Picking an item clears awaitingPick first.
+	 */
+	@Override public final void onHeaderClick(int rowOffset) {
+		if ( rowOffset == ListActionDialog.CODE_DISMISS || rowOffset == ListActionDialog.CODE_CANCEL ) {
+			if ( this.awaitingPick ) {
+				host.saveNote(false, true);
+			}
+		}
+	}
+	@Override public final void onCellClick(int rowOffset, int cellOffset) {
+		this.stopAudio();
+		if ( rowOffset == MenuCodes.SAVE ) {
+			host.saveNote(true, true);
+		} else if ( rowOffset == MenuCodes.NO_ACTION ) {
+		} else if ( rowOffset == MenuCodes.PRIMARY ) {                	
+            final Context ctx = getActivity();
+            showAttachDialog(this.ATTACH_MODE);
+		} else if ( rowOffset == MenuCodes.SECONDARY ) {
+			final Context ctx = getActivity();
+			showAttachDialog(this.CREATE_MODE);
+		} else if ( rowOffset == MenuCodes.CATEGORY ) {
+			final FragmentActivity ctx = getActivity();
+			host.startCategoryPicker(ctx,  NPD_HomeEditor.currentNote.color);
+		} else if ( rowOffset == MenuCodes.NO_ACTION_ALT ) {    		
+		} else if ( rowOffset == MenuCodes.REMINDER ) { 
+			host.showReminderDialog();
+		} else if ( rowOffset == MenuCodes.MORE ) {   
+			host.OnMenuMore(host.menuIds.menuId);
+		} else if ( rowOffset == MenuCodes.DELETE ) {
+			NPD_Home.showYesNoDialog(host, getString(R.string.noten), getString(R.string.deleten), NPD_Home.callbackCode, host);
+		} else if ( rowOffset == MenuCodes.SHORTCUT ) { 
+			host.createShortcut();
+		} else if ( rowOffset == MenuCodes.RICH_EDITOR ) { 
+			host.openNoteEditorRich(host, EditorCodes.REQUEST_CODE_5);
+		}
+	}    
+
+	@Override public final void onRowLongClick(int rowOffset) {
+	}
+	@Override public final void onItemLongClick(int cellOffset) {
+	}
+	/**
+	 * The item values 0, 1 and 2 match the MenuEntry ids for voice, photo and video in
+	 * showAttachDialog. Results go to the host activity under the given request codes.
+	 */
+	@Override public final void onCellItemClick(int row, int items) {
+		if ( row == this.ATTACH_MODE ) {
+			awaitingPick = false;
+			if ( attachDialog != null ) {
+				attachDialog.dismiss();
+			}  
+			if ( items == 0 ) {
+	        	Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+	        	host.startActivityForResult(Intent.createChooser(intent, getString(R.string.nvoice)), EditorCodes.VIEW_EDIT_CODE);
+	        } else if ( items == 1 ) {
+	        	 Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+	        	 pickPhoto.setType("image/*");
+	        	 host.startActivityForResult(pickPhoto, EditorCodes.VIEW_EVENT_CODE);
+	        } else if ( items == 2 ) {
+	        	Intent pickVideo = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+	        	pickVideo.setType("video/*");
+	        	host.startActivityForResult(pickVideo , EditorCodes.VIEW_PICK_CODE);
+	        } 
+		}
+		if ( row == this.CREATE_MODE ) {
+			awaitingPick = false;
+			if ( attachDialog != null ) {
+				attachDialog.dismiss();
+			}  
+			if ( items == 0 ) {
+				final Context ctx = getActivity();
+				host.startVoiceRecorder(ctx);
+	        } else if ( items == 1 ) {
+	        	host.takePhoto(getActivity());
+	        } else if ( items == 2 ) {
+	        	host.recordVideo(getActivity());
+	        } 
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package com.dalrarex.client.android;
+
+/**
+ * Keeps a reference to the editor and declares no methods of its own.
+ */
+final class EditorNullListener implements EditorListener
+{
+	final NPD_HomeEditor editor;
+
+	EditorNullListener(NPD_HomeEditor homeEditor)
+	{
+		editor = homeEditor;
+	}
+}

@@ -1,0 +1,104 @@
+package com.dalrarex.client.android;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows calendar events from its own copy of the list, reusing row views through EventViewHolder.
+ */
+final class EventAdapter extends ArrayAdapter<ListItem> {
+
+	public int selection = 0;
+	List<ListItem> events = new ArrayList<ListItem>();
+	private LayoutInflater inflater;
+
+	// Initialize
+	public EventAdapter(Context context, List<ListItem> items) {
+		super(context, R.layout.row_lv_calendar_event, R.id.textColor, items);
+		setEvents(items);
+		inflater = LayoutInflater.from(context);
+	}
+
+	// Sets the events.
+	public final void setEvents(List<ListItem> items) {
+		// Copies the items, so later changes to the passed list are not shown until setEvents is
+		// called again.
+		events.clear();
+		events.addAll(items);
+	}
+
+	@Override
+	public final int getCount() {
+		// Counts the copied list, not the list given to the superclass.
+		return events.size();
+	}
+
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		ListItem event = (ListItem) events.get(position);
+		TextView colorBlock;
+		TextView txtTime;
+		TextView txtTitle;
+		TextView eventName;
+
+		if (convertView == null) {
+
+			convertView = inflater.inflate(
+					R.layout.row_lv_calendar_events, null);
+			colorBlock = (TextView) convertView.findViewById(R.id.textColor);
+
+			txtTime = (TextView) convertView
+					.findViewById(R.id.textDisplayHour);
+
+			txtTitle = (TextView) convertView
+					.findViewById(R.id.textDisplayTitle);
+
+			eventName = (TextView) convertView.findViewById(R.id.textName);
+
+			// The name comes before the title in the holder's constructor.
+			convertView.setTag(new EventViewHolder(colorBlock, txtTime,
+					eventName, txtTitle));
+
+		} else {
+			EventViewHolder h = (EventViewHolder) convertView.getTag();
+			colorBlock = h.colorBlock;
+			txtTime = h.hourText;
+			txtTitle = h.titleText;
+			eventName = h.nameText;
+		}
+
+		// A sentinel extra shows as an empty title.
+		if ( NoteManager.isSentinel(event.extra) )
+			txtTitle.setText("");
+		else
+  		 txtTitle.setText(event.extra);
+
+		if (event.data.kind == AlarmSpec.KIND_HIGHLIGHT) {
+			txtTime.setTextColor(android.graphics.Color.WHITE);
+		}
+		if (event.data.kind == AlarmSpec.KIND_ACCENT) {
+			txtTime.setTextColor(android.graphics.Color.WHITE);
+		}
+		txtTime.setText(event.data.text);
+
+		// With zero flags, event.kind must be a valid index into shapeCategory.
+		if (event.flags == 0)
+			colorBlock.setBackgroundResource(NPD_CategoryPickup.shapeCategory[event.kind]);
+		else {
+			colorBlock.setBackgroundResource(R.drawable.shape_cal_noday);
+		}
+
+		eventName.setText(event.name);
+
+		return convertView;
+
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.dalrarex.client.android;
+
+import android.location.Location;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Responds to location fixes and centers the map view on the first on-going location only.
+ */
+final class FirstLocationListener implements com.google.android.gms.maps.i
+{
+
+    final NoteLocationFragment fragment;
+
+    FirstLocationListener(NoteLocationFragment location)
+    {
+        fragment = location;
+    }
+
+    @Override
+    public final void a(Location location)
+    {
+        // Only the first fix is used. The flag is static and nothing here clears it, so it holds
+        // across fragment instances.
+        if(NoteLocationFragment.initialLocationSet == false)
+        {
+            NoteLocationFragment.initialLocationSet = true;
+
+            double currentLongitude = location.getLatitude();
+            double currentLatitude  = location.getLongitude();
+            
+            // A note with both stored fields non-zero keeps its own position. If either field is
+            // 0.0, the device fix is used instead.
+            if((NPD_HomeEditor.note.longitude != 0.0)  && (NPD_HomeEditor.note.latitude != 0.0))
+            {
+                currentLongitude = NPD_HomeEditor.note.longitude;
+                currentLatitude = NPD_HomeEditor.note.latitude;       
+            }
+
+
+            // fragment.googleMap is set, because this listener is only registered after the map
+            // was obtained.
+            fragment.googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLongitude, currentLatitude), NoteLocationFragment.initialZoom));
+          
+            fragment.googleMap.b(CameraUpdateFactory.a());
+
+            fragment.googleMap.c(CameraUpdateFactory.a(NoteLocationFragment.detailZoom));
+              
+            // assign a default location to the note
+            NPD_HomeEditor.note.setLocation(currentLongitude, currentLatitude, "yes", "");
+            
+            // selectedLatLng is rebuilt after setLocation so that placeMarker uses the stored
+            // values.
+            NoteLocationFragment.selectedLatLng = new LatLng(NPD_HomeEditor.note.longitude, NPD_HomeEditor.note.latitude);        
+            
+            fragment.placeMarker();  
+        }
+    }
+}

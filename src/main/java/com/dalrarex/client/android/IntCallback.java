@@ -1,0 +1,8 @@
+package com.dalrarex.client.android;
+
+/**
+ * Receives the index bound to the clicked item, as sent by IndexClickListener.
+ */
+interface IntCallback {
+    void onIndexPicked(int position);
+}

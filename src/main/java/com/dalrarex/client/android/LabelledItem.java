@@ -1,0 +1,23 @@
+package com.dalrarex.client.android;
+
+final class LabelledItem {
+	public String label = new String("");
+	public String value = new String("");
+
+	public boolean checked = false;
+
+	/**
+	 * Copies the field values. Strings are shared, which is harmless since they are immutable.
+	 */
+	LabelledItem(LabelledItem c) {
+		this.value = c.value;
+		this.label = c.label;
+		this.checked = c.checked;
+	}
+
+	LabelledItem(String label, String value) {
+		this.value = value;
+		this.label = label;
+		this.checked = false;
+	}
+}

@@ -1,0 +1,98 @@
+package com.dalrarex.client.android;
+
+/**
+ * A text value with a one-character type code and a sort key. It is serialised with a length
+ * prefix, so the text may contain any characters, separators included. Equality and hash use only
+ * the text.
+ */
+final class LengthPrefixedField {
+    public char typeCode = '0';
+    long sortKey = Note.DEFAULT_SORT_KEY;
+    public String text;
+
+    public LengthPrefixedField() {
+        this.text = new String("");
+        this.typeCode = '0';
+    }
+
+    public LengthPrefixedField(String dbField, char flag, long number) {
+        this.text = new String(dbField);
+        this.typeCode = flag;
+        this.sortKey = number;
+    }
+
+    // Format: *<sortKey>&<text length>;<typeCode><text>
+    public final String toSerialized() {
+        new String("");
+        String serializedField;
+        try {
+            // Example: sortKey 5, typeCode 'T' and text "ab" give "*5&2;Tab". The length counts
+            // chars, not bytes.
+            int length = this.text.length();
+            String lengthText = new Integer(length).toString();
+            String body = new String(new StringBuilder(String.valueOf(lengthText)).append(";")
+                    .append(new Character(this.typeCode).toString()).append(this.text).toString());
+            String prefix = "*" + new Long(this.sortKey).toString() + "&";
+            serializedField = new String(new StringBuilder(String.valueOf(prefix)).append(body).toString());
+        } catch (Exception e) {
+            serializedField = new String("");
+        }
+        return serializedField;
+    }
+
+    /**
+     * Reads one field from the front and returns the rest of the input, so fields written back to
+     * back can be read in a loop. Without the key prefix, sortKey keeps its value. On malformed
+     * input, typeCode is reset to '0' and an empty string is returned. text then keeps its old
+     * value, but sortKey may already be updated.
+     */
+    public final String parseSerialized(String serializedField) {
+        try {
+            // Optional "*<sortKey>&" prefix
+            String remainingText = new String(serializedField);
+            int indexOfStar = serializedField.indexOf('*');
+            if (indexOfStar == 0) {
+                // The first '&' ends the numeric key.
+                int indexOfAmpersand = serializedField.indexOf('&');
+                String keyStr = serializedField.substring(indexOfStar + 1, indexOfAmpersand);
+                this.sortKey = new Long(new String(keyStr));
+                remainingText = new String(serializedField.substring(indexOfAmpersand + 1));
+            }
+
+            // Length prefix, type code, then the text itself
+            int indexOfLengthSeparator = remainingText.indexOf(';');
+            String lengthStr = remainingText.substring(0, indexOfLengthSeparator);
+            int textLength = new Integer(lengthStr);
+            String typeCodeStr = remainingText.substring(indexOfLengthSeparator + 1, indexOfLengthSeparator + 2);
+            char[] charArray = new char[typeCodeStr.length()];
+            typeCodeStr.getChars(0, typeCodeStr.length(), charArray, 0);
+            this.typeCode = charArray[0];
+            // Rejects a length that runs past the input; e.g. "3;Tab" fails here and falls through
+            // to the defaults.
+            if (indexOfLengthSeparator + 2 + textLength <= remainingText.length()) {
+                this.text = remainingText.substring(indexOfLengthSeparator + 2, indexOfLengthSeparator + 2 + textLength);
+                // Returns what follows the text; e.g. "2;Tabxyz" leaves "xyz".
+                return new String(remainingText.substring((indexOfLengthSeparator += 2) + textLength));
+            }
+        } catch (Exception e) {
+            // malformed input falls back to the defaults below
+        }
+
+        this.typeCode = '0';
+        return new String("");
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (other == null || !(other instanceof LengthPrefixedField)) {
+            return false;
+        }
+        // typeCode and sortKey are ignored, consistent with hashCode.
+        return this.text.equals(((LengthPrefixedField) other).text);
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.text.hashCode();
+    }
+}

@@ -1,0 +1,18 @@
+package com.dalrarex.client.android;
+
+import android.view.View;
+
+/**
+ * Clicks do nothing; the stored activity reference is never read here.
+ */
+final class LightIgnoreClickListener implements View.OnClickListener {
+    final NPD_NoteEventLight lightActivity;
+
+    LightIgnoreClickListener(NPD_NoteEventLight light) {
+        this.lightActivity = light;
+    }
+
+    @Override
+    public final void onClick(View v) {
+    }
+}

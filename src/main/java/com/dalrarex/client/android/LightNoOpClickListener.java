@@ -1,0 +1,19 @@
+package com.dalrarex.client.android;
+
+import android.view.View;
+
+/**
+ * Holds the light editor but does nothing on any click.
+ */
+final class LightNoOpClickListener implements View.OnClickListener {
+    final NPD_NoteEventLight lightActivity;
+
+    LightNoOpClickListener(NPD_NoteEventLight light) {
+        this.lightActivity = light;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // no-op
+    }
+}

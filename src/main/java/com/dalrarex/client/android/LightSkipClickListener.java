@@ -1,0 +1,18 @@
+package com.dalrarex.client.android;
+
+import android.view.View;
+
+/**
+ * Clicks do nothing here; the activity field is only stored.
+ */
+final class LightSkipClickListener implements View.OnClickListener {
+    final NPD_NoteEventLight lightActivity;
+
+    LightSkipClickListener(NPD_NoteEventLight light) {
+        this.lightActivity = light;
+    }
+
+    @Override
+    public final void onClick(View v) {
+    }
+}

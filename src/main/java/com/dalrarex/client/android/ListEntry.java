@@ -1,0 +1,74 @@
+package com.dalrarex.client.android;
+
+/**
+ * Class for a List Entry and comparisons.
+ * 
+ */
+final class ListEntry {
+
+	/** The entry Title. */
+	public String title = new String("");
+
+	/** The Key. */
+	public String key = new String("");
+
+	/** The path. */
+	public String path = new String("");
+
+	/**
+	 * To indicate if this list entry is selected.
+	 */
+	public boolean selected = false;
+
+	/**
+	 * To indicate the position of the element.
+	 */
+	public int position = 0;
+
+	/**
+	 * To indicate if this element is dirty.
+	 */
+	public boolean dirty = false;
+
+	/**
+	 * Class constructor taking list entry data.
+	 * 
+	 * @param itemPosition
+	 *            Position in list
+	 * @param itemText
+	 *            The entry title
+	 * @param itemKey
+	 *            The item unique key
+	 * @param itemPath
+	 *            The path
+	 * @param selectItem
+	 *            The selected flag
+	 */
+	public ListEntry(final int itemPosition, final String itemText,
+			final String itemKey, final String itemPath, final boolean selectItem) {
+		position = itemPosition;
+		title = itemText;
+		key = itemKey;
+		path = itemPath;
+		selected = selectItem;
+		// A new entry always starts clean, whatever its other data.
+		dirty = false;
+	}
+
+	@Override
+	public boolean equals(final Object obj) {
+		// Identity is the key alone; title, path, position and flags are ignored. A null key on
+		// this entry throws.
+		if (obj == null || (obj instanceof ListEntry == false)) {
+			return false;
+		}
+		return key.equals(((ListEntry) obj).key);
+	}
+
+	// The hashCode is overriden since it depends upon the equals implementation
+	@Override
+	public int hashCode() {
+		// Hashes the same key equals uses, so equal entries land together in hash collections.
+		return key.hashCode();
+	}
+}

@@ -1,0 +1,74 @@
+package com.dalrarex.client.android;
+
+import android.os.AsyncTask;
+
+/**
+ * Geocodes in the background, then hands the copied LabelledItem to the fragment on the UI thread.
+ */
+final class LocationFetchTask extends AsyncTask
+{
+  public static String ACTION_GET_LOCATION = "getlocation";
+
+  NoteLocationFragment activity = null;
+  public int status = 1;
+  LabelledItem result = null;
+  String message = new String("Please wait");
+
+  public LocationFetchTask(NoteLocationFragment noteActivity, String info)
+  {
+    message = new String(info);
+    activity = noteActivity;
+  }
+
+  /**
+   * Only the first element is used. An empty or null array is caught and leaves result null.
+   * checked is set only if geocodeAddress returns without throwing.
+   */
+  private Void fetchLocation(LabelledItem... nearbyPlaces)
+  {
+    String s = new String("");
+    try
+    {
+      LabelledItem nearbyPlace = nearbyPlaces[0];
+      result = new LabelledItem(nearbyPlace);
+      // The label is compared with NotifyLocationTask's constant, which holds the same
+      // "getlocation" text as this class's.
+      if (nearbyPlace.label.equals(NotifyLocationTask.ACTION_GET_LOCATION))
+      {
+        activity.geocodeAddress(nearbyPlace.value);
+        result.checked = true;
+      }
+    }
+    catch (Exception e) 
+    {
+    }
+    return null;
+  }
+
+  protected final Object doInBackground(Object[] params) 
+  {
+    return fetchLocation((LabelledItem[])(LabelledItem[])params);
+  }
+
+  protected final void onCancelled()
+  {
+    super.onCancelled();
+  } 
+
+  protected final void onCancelled(Object result)
+  {
+    super.onCancelled((Void)result);
+  }
+
+  /**
+   * Runs even when the background step failed, in which case showAddressResults receives null.
+   */
+  protected final void onPostExecute(Object result)
+  {
+    activity.showAddressResults(this.result);
+  } 
+
+  protected final void onPreExecute()
+  {
+  } 
+}

@@ -1,0 +1,35 @@
+package com.dalrarex.client.android;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * responds to map taps by moving marker prior to confirming existing marker as a actual location.
+ */
+final class MapTapListener implements com.google.android.gms.maps.g
+{
+    final NoteLocationFragment fragment;
+
+    MapTapListener(NoteLocationFragment noteLocationFragment)
+    {
+        fragment = noteLocationFragment;
+    }
+
+    /**
+     * Taps are ignored until a marker exists.
+     */
+    @Override
+    public final void a(LatLng newLocation)
+    {
+        if(fragment.marker != null)
+        {               
+            fragment.marker.a(false);
+            NPD_HomeEditor.note.setLocation(newLocation.latitude, newLocation.longitude, "yes", "");
+            // selectedLatLng is rebuilt from the stored note, not from the tap, so the marker
+            // shows what was saved.
+            NoteLocationFragment.selectedLatLng = new LatLng(NPD_HomeEditor.note.longitude, NPD_HomeEditor.note.latitude);
+            
+            fragment.placeMarker();
+        }        
+    }
+
+}

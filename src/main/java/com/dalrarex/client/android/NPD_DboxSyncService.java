@@ -1,0 +1,136 @@
+package com.dalrarex.client.android;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dropbox.client2.android.a;
+
+/**
+ * Runs one cloud sync command per intent, chosen by the command extra: download database, upload
+ * database or upload a note. Results arrive in onAccount.
+ */
+public class NPD_DboxSyncService extends IntentService implements DropboxSessionSource
+{
+    public DropboxHelper dropboxSession = null;
+    CloudSyncTask syncTask;
+    Note pendingFile = null;
+    public NoteManager fileManager = new NoteManager();
+    
+    public NPD_DboxSyncService()
+    {
+        super("NPD_DboxSyncService");
+        this.dropboxSession = null;
+    }
+
+    /**
+     * The helper is created once and reused. If construction throws, no session is opened.
+     */
+    private void openSession(String accessToken, String accessTokenSecret)
+    {
+        try
+        {
+            if(this.dropboxSession == null)
+            {
+                this.dropboxSession = new DropboxHelper();
+            }
+        }
+        catch(Exception e)
+        {                
+        }
+        if(this.dropboxSession != null)
+        {
+            this.dropboxSession.openSession(accessToken, accessTokenSecret);
+        }
+    }
+
+    @Override
+    public final com.dropbox.client2.a_2<a> getSession()
+    {
+        return(a.a());
+    }
+    
+    @Override
+    public final void onAccount(AccountEntry account)
+    {
+        // A linked download result is broadcast with the same command. The service is not stopped
+        // on this path.
+        if(account.name.equals(CloudSyncTask.downloadDatabase))
+        {
+            if(account.linked)
+            {
+                String mFileName = CloudSyncTask.downloadDatabase;
+                Intent syncBroadcast = new Intent("com.dalrarex.client.android.service.receiver");
+                syncBroadcast.putExtra("com.dalrarex.client.android.service.command", mFileName);
+                sendBroadcast(syncBroadcast);
+            }
+        }
+        else if(account.name.equals(CloudSyncTask.uploadDatabase))
+        {
+            // Upload database stops the service whether or not the account is linked.
+            this.stopSelf();
+        }
+        else if(account.name.equals(CloudSyncTask.uploadNotes))
+        {
+            // The note is rebuilt and saved locally only when linked. The manager is closed and
+            // the service stopped in either case.
+            if(this.pendingFile != null && account.linked)
+            {
+                this.pendingFile.rebuildEvent();
+                this.fileManager.updateNote(this, this.pendingFile.title, this.pendingFile, false, false);
+            }
+            this.fileManager.close();
+            this.stopSelf();
+        }
+    }
+    
+    @Override
+    protected void onHandleIntent(Intent intent)
+    {
+        Bundle extras;
+        try  
+        {
+            extras = intent.getExtras();
+            // Intents without extras are ignored. Any exception below, including a missing
+            // command, is swallowed and the intent ends silently.
+            if(extras != null)
+            {
+                String mFileName = extras.getString("com.dalrarex.client.android.service.command");
+                if(mFileName.equals(CloudSyncTask.downloadDatabase))
+                {
+                    String accessToken = extras.getString("com.dalrarex.client.android.service.key");
+                    String accessTokenSecret = extras.getString("com.dalrarex.client.android.service.secret");
+                    this.openSession(accessToken, accessTokenSecret);
+                    this.syncTask = new CloudSyncTask(this, this, "");
+                    this.syncTask.execute(new AccountEntry(CloudSyncTask.downloadDatabase, NPD_HomeEditor.ANSWER_NO, null));
+                }
+                else if(mFileName.equals(CloudSyncTask.uploadDatabase))
+                {
+                    String accessToken = extras.getString("com.dalrarex.client.android.service.key");
+                    String accessTokenSecret = extras.getString("com.dalrarex.client.android.service.secret");
+                    this.openSession(accessToken, accessTokenSecret);
+                    this.syncTask = new CloudSyncTask(this, this, "");
+                    this.syncTask.execute(new AccountEntry(CloudSyncTask.uploadDatabase, NPD_HomeEditor.ANSWER_NO, null));
+                }
+                else if(mFileName.equals(CloudSyncTask.uploadNotes))
+                {
+                    // Notes must be loaded before findNote can locate the file by name.
+                    this.fileManager.loadNotesFor(this, NoteManager.MODE_LIST, false);
+                    String fileName = extras.getString("com.dalrarex.client.android.service.filename");
+                    String accessToken = extras.getString("com.dalrarex.client.android.service.key");
+                    String accessTokenSecret = extras.getString("com.dalrarex.client.android.service.secret");
+                    this.openSession(accessToken, accessTokenSecret);
+                    this.pendingFile = this.fileManager.findNote(fileName);
+                    // The note's event is parsed before upload, and onAccount calls rebuildEvent
+                    // before saving it back.
+                    this.pendingFile.parseEvent();
+                    this.syncTask = new CloudSyncTask(this, this, "");
+                    this.syncTask.execute(new AccountEntry(CloudSyncTask.uploadNotes, NPD_HomeEditor.ANSWER_NO, this.pendingFile));
+                }
+            }
+        }
+        catch(Exception e)
+        {
+        }
+    }
+}

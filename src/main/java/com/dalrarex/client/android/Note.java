@@ -1,0 +1,1275 @@
+package com.dalrarex.client.android;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Random;
+
+public final class Note {
+    public static byte TYPE_0 = 0;
+    public static byte TYPE_1 = 1;
+    public static byte TYPE_DEFAULT = 2;
+
+    //////  TYPE_3 notes hold a list of items
+    public static byte TYPE_3 = 3;
+
+    public static byte TYPE_4 = 4;
+    public static byte TYPE_FILE = 5;
+    public static byte TYPE_AUDIO = 6;
+    public static byte TYPE_VIDEO = 7;
+    public static byte TYPE_8 = 8;
+    public static byte TYPE_9 = 9;
+
+    public static byte TYPE_10 = 10;
+
+    public static byte TYPE_11 = 11;
+    public static byte TYPE_MAP = 12;
+    public static byte TYPE_13 = 13;
+    public static byte TYPE_14 = 14;
+
+    static byte SEC_PLAIN = 1; //normal note
+    static byte SEC_SECURE = 2; // note whose content is hidden in summaries
+
+    public static String ZERO = new String("0");
+    public static String ONE = new String("1");
+    public static String TWO = new String("2");
+    public static String THREE = new String("3");
+    public static byte KIND_20 = 20;
+    public static byte KIND_21 = 21;
+    public static byte KIND_22 = 22;
+
+    static int flagAr = 1;
+    static int flagAs = 1;
+    static int flagAt = 1;
+    public static int MAP_FLAG = 14195;
+    public static int ALARM_NONE = 0;
+    public static int ALARM_ONCE = 1;
+    public static int ALARM_REPEAT = 2;
+    public static int ALARM_OTHER = 3;
+
+    private static String[] labels = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J"};
+
+    public byte noteType = TYPE_DEFAULT;
+    boolean loaded = false;
+    boolean saved = false;
+    public byte favorite = 0;
+    public byte trash = 0;
+    public byte securityType = SEC_PLAIN;
+    public String extraX = new String();
+    public String title = new String();
+    public String content = new String();
+    public String displayTitle = new String();
+    public String eventId = new String();
+    public String eventText = new String();
+    public String eventReminderId = new String();
+    public String customI = new String(ZERO);
+    public String customJ = new String(ZERO);
+    public String customK = new String(ZERO);
+    public String customL = new String("");
+    public String eventGroupId = new String();
+    public int noteTaskId = 0;
+    public int mapFlag = 0;
+    public List<Note> children = new ArrayList<Note>();
+    public List<Note> linked = new ArrayList<Note>();
+    public String eventMediaName = new String();
+    public String snoozeText = new String();
+
+    public int hasEvent = 0;
+    public int hasEventCal = 0;
+
+    public boolean flagV = false;
+    public boolean flagW = false;
+    public int sortKeyA = -1;
+    public int sortKeyB = -1;
+    public String alarmSpec = new String("");
+    public int widgetId = 0;
+    public String pendingText = new String();
+    public String pendingTitle = new String();
+    public String pendingId = new String();
+    public String snoozeTextA = new String();
+    public String snoozeTitleA = new String();
+    public String snoozeIdA = new String();
+    /**
+     * Null only until a constructor runs; each one sets it.
+     */
+    public String updateDate = null;
+    public String modificationDate = null;
+    public byte color = NPD_Home.defaultColor;
+    public int dbId = 0;
+    public List<LengthPrefixedField> items = new ArrayList<LengthPrefixedField>();
+    public List<NPD_TaskItem> tasks = new ArrayList<NPD_TaskItem>();
+    public int[] positions = null;
+
+    public String tagA = new String("");
+    public String tagB = new String("");
+    public String tagF = new String("");
+    public String tagC = new String("");
+    public String tagD = new String("");
+    public String tagE = new String("");
+    public double latitude = 0;
+    public double longitude = 0;
+    public long stampI = 0;
+    public long stampJ = 0;
+    public long stampK = 0;
+
+    public String extraG = new String("");
+    public String extraH = new String("");
+    public String extraI = new String("");
+    public String extraJ = new String("");
+    public String extraK = new String("");
+    public String extraL = new String("");
+    public String extraM = new String("");
+    public String extraN = new String("");
+    public String extraO = new String("");
+
+    public int extraP = 0;
+    public int extraQ = 0;
+
+    public boolean flagR = false;
+    public String defaultA = "";
+    public String defaultB = "";
+    public boolean flagY = false;
+
+    public Note() {
+        this.title = new String("");
+        this.content = new String("");
+        this.customI = new String(ZERO);
+        this.customJ = new String(ZERO);
+        this.customK = new String(ZERO);
+        this.customL = new String("");
+        this.displayTitle = new String("");
+        this.pendingText = new String("");
+        this.pendingTitle = new String("");
+        this.pendingId = new String("");
+        this.snoozeTextA = new String("");
+        this.snoozeTitleA = new String("");
+        this.snoozeIdA = new String("");
+        this.updateDate = new AlarmSpec(new String("")).toSpecString();
+        this.modificationDate = new AlarmSpec(new String("")).toSpecString();
+        this.color = NPD_Home.defaultColor;
+        this.noteType = TYPE_DEFAULT;
+        this.favorite = 0;
+        this.trash = 0;
+        this.dbId = 0;
+        this.positions = null;
+        this.hasEvent = 0;
+        this.hasEventCal = 0;
+        this.eventId = new String("");
+        this.eventText = new String("");
+        this.eventReminderId = new String("");
+        this.noteTaskId = 0;
+        this.mapFlag = 0;
+        this.eventGroupId = new String("");
+
+        this.eventMediaName = new String("");
+        this.snoozeText = new String("");
+    }
+
+
+    //////  Copy CTOR
+    public Note(Note org) {
+        // Shallow copy: children and linked share the same list objects as org, so changes to
+        // either list show in both notes. items, tasks, positions and a few flags are not copied,
+        // so the new note starts with empty lists and null positions.
+        this.content = org.content;
+        this.displayTitle = org.displayTitle;
+        this.title = org.title;
+        this.color = org.color;
+        this.alarmSpec = org.alarmSpec;
+        this.widgetId = org.widgetId;
+        this.pendingText = org.pendingText;
+        this.pendingTitle = org.pendingTitle;
+        this.pendingId = org.pendingId;
+        this.snoozeTextA = org.snoozeTextA;
+        this.snoozeTitleA = org.snoozeTitleA;
+        this.snoozeIdA = org.snoozeIdA;
+        this.updateDate = org.updateDate;
+        this.securityType = org.securityType;
+        this.noteType = org.noteType;
+        this.favorite = org.favorite;
+        this.trash = org.trash;
+        this.dbId = org.dbId;
+        this.hasEvent = org.hasEvent;
+        this.hasEventCal = org.hasEventCal;
+        this.eventId = org.eventId;
+        this.eventText = org.eventText;
+        this.eventReminderId = org.eventReminderId;
+        this.noteTaskId = org.noteTaskId;
+        this.mapFlag = org.mapFlag;
+        this.eventGroupId = org.eventGroupId;
+        this.eventMediaName = org.eventMediaName;
+        this.children = org.children;
+        this.linked = org.linked;
+        this.snoozeText = org.snoozeText;
+        this.extraJ = org.extraJ;
+        this.extraP = org.extraP;
+        this.extraQ = org.extraQ;
+        this.flagR = org.flagR;
+        this.flagV = org.flagV;
+        this.flagW = org.flagW;
+        this.modificationDate = org.modificationDate;
+        this.extraG = org.extraG;
+        this.extraH = org.extraH;
+        this.extraN = org.extraN;
+        this.extraO = org.extraO;
+        this.extraK = org.extraK;
+        this.extraL = org.extraL;
+        this.extraM = org.extraM;
+        this.tagA = org.tagA;
+        this.tagB = org.tagB;
+        this.tagF = org.tagF;
+        this.tagC = org.tagC;
+        this.tagD = org.tagD;
+        this.tagE = org.tagE;
+        this.extraI = org.extraI;
+
+        this.latitude = org.latitude;
+        this.longitude = org.longitude;
+        this.stampI = org.stampI;
+        this.stampJ = org.stampJ;
+        this.stampK = org.stampK;
+
+        this.customI = org.customI;
+        this.customJ = org.customJ;
+        this.customK = org.customK;
+        this.customL = org.customL;
+    }
+
+    /////  General CTOR
+    public Note(String title, String content, byte color) {
+        // new String(...) throws NullPointerException for a null title or content.
+        this.title = new String(title);
+        this.content = new String(content);
+        this.customI = new String(ZERO);
+        this.customJ = new String(ZERO);
+        this.customK = new String(ZERO);
+        this.customL = new String("");
+
+        this.displayTitle = new String("");
+        this.pendingText = new String("");
+        this.pendingTitle = new String("");
+        this.pendingId = new String("");
+        this.snoozeTextA = new String("");
+        this.snoozeTitleA = new String("");
+        this.snoozeIdA = new String("");
+        this.updateDate = new AlarmSpec(new String("")).toSpecString();
+        this.modificationDate = new AlarmSpec(new String("")).toSpecString();
+        this.color = color;
+        this.noteType = TYPE_DEFAULT;
+        this.favorite = 0;
+        this.trash = 0;
+        this.dbId = 0;
+        this.mapFlag = 0;
+        this.positions = null;
+        this.hasEvent = 0;
+        this.hasEventCal = 0;
+        this.eventId = new String("");
+        this.eventText = new String("");
+        this.eventReminderId = new String("");
+        this.noteTaskId = 0;
+        this.mapFlag = 0;
+        this.eventGroupId = new String("");
+        this.eventMediaName = new String("");
+        this.snoozeText = new String("");
+    }
+
+    /////  Title-only CTOR
+    public Note(String title) {
+        this.title = new String(title);
+        this.content = new String("");
+        this.customI = new String(ZERO);
+        this.customJ = new String(ZERO);
+        this.customK = new String(ZERO);
+        this.customL = new String("");
+
+        this.alarmSpec = new String("");
+        this.widgetId = 0;
+        this.pendingText = new String("");
+        this.pendingTitle = new String("");
+        this.pendingId = new String("");
+        this.snoozeTextA = new String("");
+        this.snoozeTitleA = new String("");
+        this.snoozeIdA = new String("");
+        this.color = NPD_Home.defaultColor;
+        this.updateDate = new AlarmSpec(new String("")).toSpecString();
+        this.modificationDate = new AlarmSpec(new String("")).toSpecString();
+        this.color = NPD_Home.defaultColor;
+        this.securityType = SEC_PLAIN;
+        this.noteType = TYPE_DEFAULT;
+        this.favorite = 0;
+        this.trash = 0;
+        this.dbId = 0;
+        this.positions = null;
+        this.hasEvent = 0;
+        this.hasEventCal = 0;
+        this.eventId = new String("");
+        this.eventText = new String("");
+        this.eventReminderId = new String("");
+        this.noteTaskId = 0;
+        this.mapFlag = 0;
+        this.eventGroupId = new String("");
+        this.eventMediaName = new String("");
+        this.snoozeText = new String("");
+    }
+
+    /**
+     * Rebuilds the PendingIntent from the request code stored in pendingId. Android matches it by
+     * request code and target component; extras play no part in the match. FLAG_CANCEL_CURRENT
+     * replaces any existing one, and cancel() then drops it. pendingId must parse as an int, or
+     * Integer throws NumberFormatException. Always returns true.
+     */
+    private boolean cancelAlarm(Context ctxt, String activityNameA) {
+        int i = 0;
+        if (this.pendingId != null && this.pendingId.length() > 1) {
+            Integer id = new Integer(this.pendingId);
+            i = id.intValue();
+            Intent myIntent = new Intent(ctxt.getApplicationContext(), NPD_AlarmReceiver.class);
+            myIntent.putExtra(NPD_AlarmReceiver.extraTitle, this.pendingTitle);
+            myIntent.putExtra(NPD_AlarmReceiver.extraInfo, this.pendingText);
+            myIntent.putExtra(NPD_AlarmReceiver.extraClass, activityNameA);
+            myIntent.putExtra(NPD_AlarmReceiver.extraIntId, i);
+            myIntent.putExtra(NPD_AlarmReceiver.extraSnooze, 1);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(ctxt.getApplicationContext(), i,
+                    myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            pendingIntent.cancel();
+            this.pendingText = new String("");
+            this.pendingTitle = new String("");
+            this.pendingId = new String("");
+        }
+        return true;
+    }
+
+    private boolean scheduleAlarm(Context ctxt, String spec, String activityNameA) {
+        boolean f = true;
+        String title = this.title;
+        String content = this.getSummary(false);
+        AlarmSpec a = new AlarmSpec(spec);
+        AlarmSpec b = new AlarmSpec();
+        Calendar firing = a.getCalendar();
+        Calendar current = b.getCalendar();
+        // Fire time minus now minus the lead time. A time already past clamps to 0, so the alarm
+        // goes off at once.
+        long diff = firing.getTimeInMillis() - current.getTimeInMillis() - a.getLeadMillis();
+        if (diff < 0) {
+            diff = 0;
+        }
+
+        // Whole minutes only: a diff of 150000 ms gives 2 minutes, so the alarm fires about 30 s
+        // early.
+        long minutes = diff / (1000 * 60);
+        Calendar newFiring = Calendar.getInstance();
+        newFiring.add(Calendar.MINUTE, (int) minutes);
+        // The request code is the minute count plus a random 0 to 999, e.g. 2 + 417 = 419. It is
+        // kept in pendingId so cancelAlarm can rebuild the same PendingIntent.
+        int i = (int) minutes + Note.randomInt(1000);
+
+        Intent myIntent = new Intent(ctxt.getApplicationContext(), NPD_AlarmReceiver.class);
+        myIntent.putExtra(NPD_AlarmReceiver.extraTitle, title);
+        myIntent.putExtra(NPD_AlarmReceiver.extraInfo, content);
+        myIntent.putExtra(NPD_AlarmReceiver.extraClass, activityNameA);
+        myIntent.putExtra(NPD_AlarmReceiver.extraIntId, i);
+        myIntent.putExtra(NPD_AlarmReceiver.extraSnooze, 1);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(
+                ctxt.getApplicationContext(), i, myIntent,
+                PendingIntent.FLAG_CANCEL_CURRENT);
+
+        this.pendingText = content;
+        this.pendingTitle = title;
+        this.pendingId = new Integer(i).toString();
+
+        AlarmManager alarmManager = (AlarmManager) ctxt.getSystemService(Context.ALARM_SERVICE);
+        // RTC_WAKEUP uses wall-clock time and wakes the device. On newer Android versions set() is
+        // inexact, so delivery may be deferred.
+        alarmManager.set(AlarmManager.RTC_WAKEUP, newFiring.getTimeInMillis(), pendingIntent);
+        return f;
+    }
+
+    /**
+     * Parses the A, B and C parts of snoozeText into the snooze fields, using the same markers as
+     * rebuildEvent but on a separate string. Returns false when no usable snooze id is found, and
+     * clearAlarms relies on that result.
+     */
+    private boolean cancelSnoozeAlarm(Context ctxt, String activityNameA) {
+        int i = 0;
+        boolean f = true;
+        String allText = new String(this.snoozeText);
+        int indexStart = 0;
+        int indexEnd = 0;
+        indexStart = allText.indexOf("[-AdS]");
+        if (indexStart >= 0) {
+            indexEnd = allText.indexOf("[AdE-]");
+            this.snoozeTextA = allText.substring(indexStart + 6, indexEnd);
+        }
+        indexStart = allText.indexOf("[-BdS]");
+        if (indexStart >= 0) {
+            indexEnd = allText.indexOf("[BdE-]");
+            this.snoozeTitleA = allText.substring(indexStart + 6, indexEnd);
+        }
+        indexStart = allText.indexOf("[-CdS]");
+        if (indexStart >= 0) {
+            indexEnd = allText.indexOf("[CdE-]");
+            this.snoozeIdA = allText.substring(indexStart + 6, indexEnd);
+        }
+
+        if (this.snoozeIdA != null && this.snoozeIdA.length() > 1) {
+            Integer id = new Integer(this.snoozeIdA);
+            i = id.intValue();
+            Intent myIntent = new Intent(ctxt.getApplicationContext(), NPD_AlarmReceiver.class);
+            myIntent.putExtra(NPD_AlarmReceiver.extraTitle, this.snoozeTitleA);
+            myIntent.putExtra(NPD_AlarmReceiver.extraInfo, this.snoozeTextA);
+            myIntent.putExtra(NPD_AlarmReceiver.extraClass, activityNameA);
+            myIntent.putExtra(NPD_AlarmReceiver.extraIntId, i);
+            myIntent.putExtra(NPD_AlarmReceiver.extraSnooze, 2);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(ctxt.getApplicationContext(), i,
+                    myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            pendingIntent.cancel();
+            this.snoozeTextA = new String("");
+            this.snoozeTitleA = new String("");
+            this.snoozeIdA = new String("");
+            // With all three snooze fields empty, rebuildSnooze leaves snoozeText as "".
+            this.rebuildSnooze();
+        } else {
+            f = false;
+        }
+        return f;
+    }
+
+    private static int randomInt(int limit) {
+        Random generator = new Random();
+        return (int) generator.nextInt(limit);
+    }
+
+    /**
+     * Inverse of the parsing in cancelSnoozeAlarm: empty parts are omitted, so all-empty fields
+     * give snoozeText "".
+     */
+    private void rebuildSnooze() {
+        String spart = "";
+        String tpart = "";
+        String ipart = "";
+        String tmp = "";
+        if (this.snoozeTextA.length() > 0) {
+            tmp = new String(this.snoozeTextA);
+            spart = "[-AdS]" + tmp + "[AdE-]";
+        }
+        if (this.snoozeTitleA.length() > 0) {
+            tmp = new String(this.snoozeTitleA);
+            tpart = "[-BdS]" + tmp + "[BdE-]";
+        }
+        if (this.snoozeIdA.length() > 0) {
+            tmp = new String(this.snoozeIdA);
+            ipart = "[-CdS]" + tmp + "[CdE-]";
+        }
+        ////  Concatenate all
+        this.snoozeText = new String(spart + tpart + ipart);
+    }
+
+    /**
+     * With no alarm the default OptionsState is returned. displayMode 1 gives a time-only title.
+     * Compact specs give "time-days" with an empty summary. Others give "start-days" as title and
+     * "end-months" as summary.
+     */
+    public final OptionsState buildDisplay(Context ctxt, int position, boolean forEdit) {
+        OptionsState state = new OptionsState();
+        if (this.alarmSpec.length() > 0) {
+            state.enabled = true;
+            AlarmSpec spec = new AlarmSpec(this.alarmSpec);
+
+            //////////  Sort mode by alarm type
+            if (spec.isOneShot()) {
+                state.sortMode = ALARM_ONCE;
+            } else {
+                state.sortMode = ALARM_REPEAT;
+            }
+
+            if (spec.displayMode == 1) {
+                String fixedTitle = spec.formatTime(ctxt, position, AlarmSpec.FIELD_START_TIME);
+                state.title = new String(fixedTitle);
+
+            } else if (spec.isCompact()) {
+                String fixedTitle = spec.formatTime(ctxt, position, AlarmSpec.FIELD_START_TIME);
+                String dateTitle = spec.formatDate(forEdit, AlarmSpec.FIELD_DAYS);
+                spec.formatDate(forEdit, AlarmSpec.FIELD_MONTHS);
+                state.title = new String(fixedTitle) + "-" + new String(dateTitle);
+                state.summary = "";
+
+            } else {
+                String startTime = spec.formatTime(ctxt, position, AlarmSpec.FIELD_START_TIME);///startTime
+                String endTime = spec.formatTime(ctxt, position, AlarmSpec.FIELD_END_TIME);////endTime
+                String dateTitle = spec.formatDate(forEdit, AlarmSpec.FIELD_DAYS);/////days
+                String monthTitle = spec.formatDate(forEdit, AlarmSpec.FIELD_MONTHS);////months
+                state.title = new String(startTime) + "-" + dateTitle;
+                state.summary = new String(endTime) + "-" + monthTitle;
+            }
+        }
+        return state;
+    }
+
+    /**
+     * Returns null for a tag outside 0 to size-1.
+     */
+    public final LengthPrefixedField getItem(int tag) {
+        LengthPrefixedField f = null;
+        if (tag >= 0 && tag < items.size()) {
+            f = items.get(tag);
+        }
+        return f;
+    }
+
+    public final String getPlainText() {
+        return Html.fromHtml(this.content).toString();
+    }
+
+    public final String getDisplayTitle(Context context, boolean forEdit) {
+        String retval = "";
+        if (!NoteManager.isSentinel(this.displayTitle)) {
+            retval = new String(this.displayTitle);
+        } else {
+            if (forEdit) {
+                retval = new String("");
+            } else {
+                retval = new String(context.getString(R.string.ntitle));
+            }
+        }
+        return retval;
+    }
+
+    /////  Builds a short text of the note for display
+    public final String getSummary(boolean full) {
+        String msg = "";
+        if (this.securityType == Note.SEC_SECURE) {
+            msg = new String(" ---- ");
+        } else {
+            if (this.noteType == Note.TYPE_3) {
+                this.parseItems();
+                int tCount = this.getItemCount();
+                msg = new String("");
+                for (int j = 0; j < tCount; j++) {
+                    if (j < 5 || full) {
+                        if (j == 0) {
+                            msg += this.getItem(j).text;
+                        } else {
+                            msg += " - " + this.getItem(j).text;
+                        }
+                    }
+                }
+            } else {
+                if (Html.fromHtml(this.customL).toString().length() > 0) {
+                    msg = Html.fromHtml(this.customL).toString();
+                } else {
+                    msg = Html.fromHtml(this.content).toString();
+                }
+            }
+        }
+        return msg;
+    }
+
+    /**
+     * Any failure is swallowed, and positions stays as it was; an empty alarmSpec also leaves it
+     * untouched.
+     */
+    final void loadPositions(byte privatity, short count) {
+        try {
+            if (this.alarmSpec.length() > 0) {
+                AlarmSpec spec = new AlarmSpec(this.alarmSpec);
+                this.positions = spec.computePositions(privatity, count);
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * Runs parseEvent first so the other tags already stored in eventMediaName survive the
+     * rebuildEvent call below. The two coordinates are stored crossed, with latitudeA in longitude
+     * and longitudeA in latitude. getLatLng crosses them back, so both methods must be changed
+     * together.
+     */
+    public final void setLocation(double latitudeA, double longitudeA, String floc, String lloc) {
+        this.parseEvent();
+        this.tagD = floc;
+        this.tagE = lloc;
+        this.latitude = longitudeA;
+        this.longitude = latitudeA;
+        this.rebuildEvent();
+    }
+
+    /**
+     * Ends with both broadcasts cancelled and alarmSpec empty, so getAlarmType then reports
+     * ALARM_NONE.
+     */
+    public final void clearAlarms(Context context) {
+        byte nType = this.noteType;
+        String activityName = NoteManager.getEditorActivityName();
+        this.cancelAlarm(context, activityName);
+        AlarmSpec spec = new AlarmSpec(this.alarmSpec);
+        spec.state = AlarmSpec.STATE_INACTIVE;
+        this.alarmSpec = spec.toSpecString();
+        if (cancelSnoozeAlarm(context, activityName)) {
+            AlarmSpec spec2 = new AlarmSpec(this.alarmSpec);
+            spec2.state = AlarmSpec.STATE_INACTIVE;
+            this.alarmSpec = spec2.toSpecString();
+        }
+        this.alarmSpec = new String("");
+    }
+
+    public final void snoozeAlarm(Context context, int minutes) {
+        byte nType = this.noteType;
+        String activityName = NoteManager.getEditorActivityName();
+        // Cancels any earlier snooze first, so at most one snooze broadcast is tracked in
+        // snoozeText.
+        cancelSnoozeAlarm(context, activityName);
+        int mins = minutes;
+
+        // Minimum delay is 5 minutes, so 2, 0 or a negative value all become 5.
+        if (minutes < 5) {
+            mins = 5;
+        }
+
+        String title = this.title;
+        String content = this.getSummary(false);
+
+        Calendar newFiring = Calendar.getInstance();
+
+        newFiring.add(Calendar.MINUTE, mins);
+        // Snooze request codes are drawn from 0 to 9999 and carry extraSnooze 2, while regular
+        // alarms carry 1.
+        int i = Note.randomInt(10000);
+
+        Intent myIntent = new Intent(context.getApplicationContext(), NPD_AlarmReceiver.class);
+        myIntent.putExtra(NPD_AlarmReceiver.extraTitle, title);
+        myIntent.putExtra(NPD_AlarmReceiver.extraInfo, content);
+        myIntent.putExtra(NPD_AlarmReceiver.extraClass, activityName);
+        myIntent.putExtra(NPD_AlarmReceiver.extraIntId, i);
+        myIntent.putExtra(NPD_AlarmReceiver.extraSnooze, 2);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(
+                context.getApplicationContext(), i, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+        this.snoozeTextA = content;
+        this.snoozeTitleA = title;
+        this.snoozeIdA = new Integer(i).toString();
+
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, newFiring.getTimeInMillis(), pendingIntent);
+        // cancelSnoozeAlarm reads the snooze id out of snoozeText rather than snoozeIdA, so
+        // snoozeText must be rebuilt here. Otherwise this snooze could never be cancelled.
+        rebuildSnooze();
+    }
+
+    /**
+     * Keys must match restoreState, and bytes are stored as ints. Tags, coordinates, stamps and
+     * the custom fields are not saved separately; they travel inside eventMediaName. An exception
+     * part way through leaves the bundle only partly filled.
+     */
+    public final void saveState(Bundle dest) {
+        try {
+            dest.putString("m_title", this.title);
+            dest.putString("m_content", this.content);
+            dest.putString("m_alarm", this.alarmSpec);
+            dest.putInt("m_widget_id", this.widgetId);
+
+            dest.putString("m_pendIntentText", this.pendingText);
+            dest.putString("m_pendIntentTitle", this.pendingTitle);
+            dest.putString("m_pendIntentID", this.pendingId);
+
+            dest.putString("m_pendIntentTextSnooze", this.snoozeTextA);
+            dest.putString("m_pendIntentTitleSnooze", this.snoozeTitleA);
+            dest.putString("m_pendIntentIDSnooze", this.snoozeIdA);
+
+            dest.putInt("m_color", this.color);
+            dest.putString("m_updateDate", this.updateDate);
+            dest.putString("m_modificationDate", this.modificationDate);
+            dest.putInt("m_sec_type", this.securityType);
+            dest.putInt("m_note_type", this.noteType);
+            dest.putInt("m_favorite", this.favorite);
+            dest.putInt("m_trash", this.trash);
+            dest.putInt("m_db_id", this.dbId);
+            dest.putInt("m_hasEvent", this.hasEvent);
+            dest.putInt("m_hasEventCal", this.hasEventCal);
+            dest.putString("m_eventID", this.eventId);
+            dest.putString("m_evtString", this.eventText);
+            dest.putString("m_eventReminderID", this.eventReminderId);
+            dest.putInt("m_noteTaskID", this.noteTaskId);
+            dest.putInt("m_hasMap", this.mapFlag);
+            dest.putString("m_eventMediaName", this.eventMediaName);
+            dest.putString("m_eventSnooze", this.snoozeText);
+        } catch (Exception e) {
+        }
+    }
+
+    public final void addItem(LengthPrefixedField toAdd) {
+        items.add(toAdd);
+    }
+
+    /**
+     * Records the time of the change in stampI; both values are persisted only through
+     * rebuildEvent.
+     */
+    final void setCustomI(String val) {
+        Calendar cal = Calendar.getInstance();
+        this.stampI = cal.getTimeInMillis();
+        this.customI = new String(val);
+    }
+
+    /**
+     * Only STATE_DELETED and STATE_PENDING are acted on; any other state leaves alarmSpec
+     * untouched. A pending spec is rescheduled only when targetType is not NONE, and it is then
+     * stored as STATE_SCHEDULED.
+     */
+    public final void onAlarmFired(String newSpec, Context context) {
+        AlarmSpec spec = new AlarmSpec(newSpec);
+        byte nType = this.noteType;
+        String activityName = NoteManager.getEditorActivityName();
+        if (spec.state == AlarmSpec.STATE_DELETED) {
+            this.cancelAlarm(context, activityName);
+            this.pendingText = new String("");
+            this.pendingTitle = new String("");
+            this.pendingId = new String("");
+            this.cancelSnoozeAlarm(context, activityName);
+            spec.state = AlarmSpec.STATE_INACTIVE;
+            this.alarmSpec = new String("");
+        } else if (spec.state == AlarmSpec.STATE_PENDING) {
+            this.cancelAlarm(context, activityName);
+            this.cancelSnoozeAlarm(context, activityName);
+            if (spec.targetType != AlarmSpec.NONE) {
+                this.scheduleAlarm(context, newSpec, activityName);
+                spec.state = AlarmSpec.STATE_SCHEDULED;
+                this.alarmSpec = spec.toSpecString();
+            }
+        }
+    }
+
+    /**
+     * Same field set as the copy constructor, but this note keeps its own items, tasks and
+     * positions. modificationDate is left as it was unless nativeCopy is true, in which case it is
+     * reset. Always returns true.
+     */
+    public final boolean copyFrom(Note A, boolean nativeCopy) {
+        boolean f = true;
+        this.content = A.content;
+        this.displayTitle = A.displayTitle;
+        this.title = A.title;
+        this.color = A.color;
+        this.alarmSpec = A.alarmSpec;
+        this.widgetId = A.widgetId;
+        this.pendingText = A.pendingText;
+        this.pendingTitle = A.pendingTitle;
+        this.pendingId = A.pendingId;
+        this.snoozeTextA = A.snoozeTextA;
+        this.snoozeTitleA = A.snoozeTitleA;
+        this.snoozeIdA = A.snoozeIdA;
+        this.updateDate = A.updateDate;
+        this.securityType = A.securityType;
+        this.noteType = A.noteType;
+        this.favorite = A.favorite;
+        this.trash = A.trash;
+        this.dbId = A.dbId;
+        this.hasEvent = A.hasEvent;
+        this.hasEventCal = A.hasEventCal;
+        this.eventId = A.eventId;
+        this.eventText = A.eventText;
+        this.eventReminderId = A.eventReminderId;
+        this.noteTaskId = A.noteTaskId;
+        this.mapFlag = A.mapFlag;
+        this.eventMediaName = A.eventMediaName;
+        this.eventGroupId = A.eventGroupId;
+        this.children = A.children;
+        this.linked = A.linked;
+        this.snoozeText = A.snoozeText;
+        this.flagR = A.flagR;
+        this.flagV = A.flagV;
+        this.flagW = A.flagW;
+        this.extraJ = A.extraJ;
+        this.extraP = A.extraP;
+        this.extraQ = A.extraQ;
+        this.extraG = A.extraG;
+        this.extraH = A.extraH;
+        this.extraN = A.extraN;
+        this.extraO = A.extraO;
+        this.extraK = A.extraK;
+        this.extraL = A.extraL;
+        this.extraM = A.extraM;
+        this.extraI = A.extraI;
+
+        this.tagA = A.tagA;
+        this.tagB = A.tagB;
+        this.tagF = A.tagF;
+        this.tagC = A.tagC;
+        this.tagD = A.tagD;
+        this.tagE = A.tagE;
+        this.latitude = A.latitude;
+        this.longitude = A.longitude;
+        this.stampI = A.stampI;
+        this.stampJ = A.stampJ;
+        this.stampK = A.stampK;
+        this.customI = A.customI;
+        this.customJ = A.customJ;
+        this.customK = A.customK;
+        this.customL = A.customL;
+
+        if (nativeCopy) {
+            this.modificationDate = new AlarmSpec(new String("")).toSpecString();
+        }
+        return f;
+    }
+
+    /**
+     * Returns 0 when positions is null or tag is out of range.
+     */
+    public final int getPosition(int tag) {
+        int retval = 0;
+        try {
+            if (this.positions != null) {
+                retval = this.positions[tag];
+            }
+        } catch (Exception e) {
+        }
+        return retval;
+    }
+
+    /**
+     * Acts only on a scheduled alarm. If its time has passed, a broadcast for "now" is scheduled
+     * and alarmSpec is left as it is. Otherwise, when advance(true) reports true, the advanced
+     * spec goes through onAlarmFired as pending.
+     */
+    public final void refreshAlarm(Context context) {
+        AlarmSpec spec = new AlarmSpec(this.alarmSpec);
+        AlarmSpec now = new AlarmSpec();
+
+        if (spec.state == AlarmSpec.STATE_SCHEDULED) {
+            //////  Is the alarm in the Past?
+            if (now.getCalendar().after(spec.getCalendar())) {
+                now.state = AlarmSpec.STATE_PENDING;
+                String newSpec = new String(now.toSpecString());
+                byte nType = this.noteType;
+                String activityName = NoteManager.getEditorActivityName();
+                this.scheduleAlarm(context, newSpec, activityName);
+            } else {
+                if (spec.advance(true)) {
+                    spec.state = AlarmSpec.STATE_PENDING;
+                    String newSpec = new String(spec.toSpecString());
+                    this.alarmSpec = newSpec;
+                    this.onAlarmFired(newSpec, context);
+                }
+            }
+        }
+    }
+
+    /**
+     * Expects a bundle written by saveState. For a missing key, Bundle gives a null string or 0.
+     */
+    public final void restoreState(Bundle source) {
+        try {
+            this.title = source.getString("m_title");
+            this.content = source.getString("m_content");
+            this.alarmSpec = source.getString("m_alarm");
+            this.widgetId = source.getInt("m_widget_id");
+
+            this.pendingText = source.getString("m_pendIntentText");
+            this.pendingTitle = source.getString("m_pendIntentTitle");
+            this.pendingId = source.getString("m_pendIntentID");
+
+            this.snoozeTextA = source.getString("m_pendIntentTextSnooze");
+            this.snoozeTitleA = source.getString("m_pendIntentTitleSnooze");
+            this.snoozeIdA = source.getString("m_pendIntentIDSnooze");
+
+            this.color = (byte) source.getInt("m_color");
+            this.updateDate = source.getString("m_updateDate");
+            this.modificationDate = source.getString("m_modificationDate");
+            this.securityType = (byte) source.getInt("m_sec_type");
+            this.noteType = (byte) source.getInt("m_note_type");
+            this.favorite = (byte) source.getInt("m_favorite");
+            this.trash = (byte) source.getInt("m_trash");
+            this.dbId = source.getInt("m_db_id");
+            this.hasEvent = source.getInt("m_hasEvent");
+            this.hasEventCal = source.getInt("m_hasEventCal");
+            this.eventId = source.getString("m_eventID");
+            this.eventText = source.getString("m_evtString");
+            this.eventReminderId = source.getString("m_eventReminderID");
+            this.noteTaskId = source.getInt("m_noteTaskID");
+            this.mapFlag = source.getInt("m_hasMap");
+            this.eventMediaName = source.getString("m_eventMediaName");
+            this.snoozeText = source.getString("m_eventSnooze");
+        } catch (Exception e) {
+        }
+    }
+
+    final void setCustomJ(String val) {
+        Calendar cal = Calendar.getInstance();
+        this.stampJ = cal.getTimeInMillis();
+        this.customJ = new String(val);
+    }
+
+    /**
+     * Clears the pending fields without cancelling the broadcast they point to. Only a pending
+     * spec is scheduled and marked STATE_SCHEDULED; any other spec is stored unchanged.
+     */
+    public final void snoozeFrom(String newSpec, Context context) {
+        AlarmSpec spec = new AlarmSpec(newSpec);
+        this.pendingText = new String("");
+        this.pendingTitle = new String("");
+        this.pendingId = new String("");
+        this.alarmSpec = new String(newSpec);
+        byte nType = this.noteType;
+        String activityName = NoteManager.getEditorActivityName();
+        if (spec.state == AlarmSpec.STATE_PENDING) {
+            this.scheduleAlarm(context, this.alarmSpec, activityName);
+            spec.state = AlarmSpec.STATE_SCHEDULED;
+            this.alarmSpec = spec.toSpecString();
+        }
+    }
+
+    public final boolean isSecure() {
+        boolean retval = false;
+        if (this.securityType == Note.SEC_SECURE) {
+            retval = true;
+        }
+        return retval;
+    }
+
+    /**
+     * pendingId is cleared before anything else, so cancelAlarm will no longer find the regular
+     * broadcast after this. A one-shot alarm goes from scheduled to inactive. A repeating one is
+     * advanced and rescheduled through snoozeFrom, or made inactive when advance(false) reports
+     * false.
+     */
+    public final void dismissAlarm(Context context) {
+        AlarmSpec spec = new AlarmSpec(this.alarmSpec);
+        this.pendingId = new String("");
+        if (spec.repeatType == AlarmSpec.NONE) {
+            if (spec.state == AlarmSpec.STATE_SCHEDULED) {
+                spec.state = AlarmSpec.STATE_INACTIVE;
+                this.alarmSpec = new String(spec.toSpecString());
+            }
+        } else {
+            AlarmSpec spec2 = new AlarmSpec(this.alarmSpec);
+            if (spec2.advance(false)) {
+                spec2.state = AlarmSpec.STATE_PENDING;
+                String newSpec = spec2.toSpecString();
+                this.snoozeFrom(newSpec, context);
+            } else {
+                spec2.state = AlarmSpec.STATE_INACTIVE;
+                this.alarmSpec = new String(spec2.toSpecString());
+            }
+        }
+    }
+
+    final void setCustomK(String val) {
+        Calendar cal = Calendar.getInstance();
+        this.stampK = cal.getTimeInMillis();
+        this.customK = new String(val);
+    }
+
+    public final boolean isFavorite() {
+        if (this.favorite == 1) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    ///////  Rebuilds tags and stores them
+    final void rebuildEvent() {
+        try {
+            String atag = new String("");
+            String btag = new String("");
+            String ctag = new String("");
+            String dtag = new String("");
+            String etag = new String("");
+            String ftag = new String("");
+            String gtag = new String("");
+            String htag = new String("");
+            String itag = new String("");
+            String jtag = new String("");
+            String ktag = new String("");
+            String ltag = new String("");
+            String mtag = new String("");
+            String ntag = new String("");
+            String otag = new String("");
+            if (this.tagA.length() > 0) {
+                atag = "[-AdS]" + this.tagA + "[AdE-]";
+            }
+            if (this.tagB.length() > 0) {
+                btag = "[-BdS]" + this.tagB + "[BdE-]";
+            }
+            if (this.tagC.length() > 0) {
+                ctag = "[-CdS]" + this.tagC + "[CdE-]";
+            }
+            if (this.tagD.length() > 0) {
+                // mapFlag is raised whenever tagD is non-empty, and nothing in this method lowers
+                // it again.
+                this.mapFlag = Note.MAP_FLAG;
+                dtag = "[-DdS]" + this.tagD + "[DdE-]";
+            }
+            if (this.tagE.length() > 0) {
+                etag = "[-EdS]" + this.tagE + "[EdE-]";
+            }
+            if (this.tagF.length() > 0) {
+                // Tag F ends with "[FdF-]" rather than the "[XdE-]" pattern of A to E; parseEvent
+                // looks for the same marker.
+                ftag = "[-FdS]" + this.tagF + "[FdF-]";
+            }
+            gtag = new Double(this.latitude).toString();
+            htag = new Double(this.longitude).toString();
+            gtag = "[-GdS]" + gtag + "[GdG-]";
+            htag = "[-HdS]" + htag + "[HdH-]";
+            itag = "[-IdS]" + this.stampI + "[IdI-]";
+            jtag = "[-JdS]" + this.stampJ + "[JdJ-]";
+            ktag = "[-KdS]" + this.stampK + "[KdK-]";
+            ltag = "[-LdS]" + this.customI + "[LdL-]";
+            mtag = "[-MdS]" + this.customJ + "[MdM-]";
+            ntag = "[-NdS]" + this.customK + "[NdN-]";
+            otag = "[-OdS]" + this.customL + "[OdO-]";
+
+            this.eventMediaName = new String(atag + btag + ctag + dtag + etag + ftag + gtag + htag + itag + jtag + ktag + ltag + mtag + ntag + otag);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Reads eventMediaName back into the tag fields. A field changes only when its start marker is
+     * found, so absent tags keep their current values. The offset 6 is the length of every start
+     * marker. If any step throws, fields parsed before it keep their new values and later ones
+     * stay as they were.
+     */
+    final void parseEvent() {
+        try {
+            String eventSpec = new String(eventMediaName);
+            int indexStart = 0;
+            int indexEnd = 0;
+            indexStart = eventSpec.indexOf("[-AdS]");
+            if (indexStart >= 0) {
+                indexEnd = eventSpec.indexOf("[AdE-]");
+                tagA = eventSpec.substring(indexStart + 6, indexEnd);
+            }
+            indexStart = eventSpec.indexOf("[-BdS]");
+            if (indexStart >= 0) {
+                indexEnd = eventSpec.indexOf("[BdE-]");
+                tagB = eventSpec.substring(indexStart + 6, indexEnd);
+            }
+            indexStart = eventSpec.indexOf("[-CdS]");
+            if (indexStart >= 0) {
+                indexEnd = eventSpec.indexOf("[CdE-]");
+                tagC = eventSpec.substring(indexStart + 6, indexEnd);
+            }
+            indexStart = eventSpec.indexOf("[-DdS]");
+            if (indexStart >= 0) {
+                indexEnd = eventSpec.indexOf("[DdE-]");
+                tagD = eventSpec.substring(indexStart + 6, indexEnd);
+            }
+            indexStart = eventSpec.indexOf("[-EdS]");
+            if (indexStart >= 0) {
+                indexEnd = eventSpec.indexOf("[EdE-]");
+                tagE = eventSpec.substring(indexStart + 6, indexEnd);
+            }
+            indexStart = eventSpec.indexOf("[-FdS]");
+            if (indexStart >= 0) {
+                indexEnd = eventSpec.indexOf("[FdF-]");
+                tagF = eventSpec.substring(indexStart + 6, indexEnd);
+            }
+            indexStart = eventSpec.indexOf("[-GdS]");
+            if (indexStart >= 0) {
+                indexEnd = eventSpec.indexOf("[GdG-]");
+                String doubleA = eventSpec.substring(indexStart + 6, indexEnd);
+                this.latitude = new Double(doubleA);
+            }
+            indexStart = eventSpec.indexOf("[-HdS]");
+            if (indexStart >= 0) {
+                indexEnd = eventSpec.indexOf("[HdH-]");
+                String doubleB = eventSpec.substring(indexStart + 6, indexEnd);
+                this.longitude = new Double(doubleB);
+            }
+            indexStart = eventSpec.indexOf("[-IdS]");
+            if (indexStart >= 0) {
+                indexEnd = eventSpec.indexOf("[IdI-]");
+                String longI = eventSpec.substring(indexStart + 6, indexEnd);
+                this.stampI = new Long(longI);
+            }
+            indexStart = eventSpec.indexOf("[-JdS]");
+            if (indexStart >= 0) {
+                indexEnd = eventSpec.indexOf("[JdJ-]");
+                String longJ = eventSpec.substring(indexStart + 6, indexEnd);
+                this.stampJ = new Long(longJ);
+            }
+            indexStart = eventSpec.indexOf("[-KdS]");
+            if (indexStart >= 0) {
+                indexEnd = eventSpec.indexOf("[KdK-]");
+                String longK = eventSpec.substring(indexStart + 6, indexEnd);
+                this.stampK = new Long(longK);
+            }
+            indexStart = eventSpec.indexOf("[-LdS]");
+            if (indexStart >= 0) {
+                indexEnd = eventSpec.indexOf("[LdL-]");
+                this.customI = eventSpec.substring(indexStart + 6, indexEnd);
+            }
+            indexStart = eventSpec.indexOf("[-MdS]");
+            if (indexStart >= 0) {
+                indexEnd = eventSpec.indexOf("[MdM-]");
+                this.customJ = eventSpec.substring(indexStart + 6, indexEnd);
+            }
+            indexStart = eventSpec.indexOf("[-NdS]");
+            if (indexStart >= 0) {
+                indexEnd = eventSpec.indexOf("[NdN-]");
+                this.customK = eventSpec.substring(indexStart + 6, indexEnd);
+            }
+            indexStart = eventSpec.indexOf("[-OdS]");
+            if (indexStart >= 0) {
+                indexEnd = eventSpec.indexOf("[OdO-]");
+                this.customL = eventSpec.substring(indexStart + 6, indexEnd);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Notes where this side has both eventId and eventGroupId set are compared on those two; all
+     * others are compared on title.
+     */
+    @Override
+    public final boolean equals(Object compare) {
+        boolean f = false;
+
+        ////  Compare event ID and group ID
+        if (compare != null && compare instanceof Note) {
+            if (this.eventId.length() > 0 && this.eventGroupId.length() > 0) {
+                boolean f1 = this.eventId.equals(((Note) compare).eventId);
+                boolean f2 = this.eventGroupId.equals(((Note) compare).eventGroupId);
+                f = (f1 && f2);
+            } else {
+                f = this.title.equals(((Note) compare).title);
+            }
+        }
+        return f;
+    }
+
+    public final LatLng getLatLng() {
+        this.parseEvent();
+        // Undoes the crossing made in setLocation, so the LatLng gets the caller's original
+        // latitude first. For example, setLocation(48.1, 11.5, ...) stores latitude=11.5 and
+        // longitude=48.1, and this returns (48.1, 11.5).
+        return new LatLng(this.longitude, this.latitude);
+    }
+
+    public final boolean hasLocation() {
+        this.parseEvent();
+        return this.tagD.length() > 0;
+    }
+
+    /**
+     * Audio and video read tagB, files tagA and maps tagF; every other type gives "".
+     */
+    public final String getTypedText() {
+        String iString = new String("");
+        try {
+            if (this.noteType == Note.TYPE_AUDIO || this.noteType == Note.TYPE_VIDEO) {
+                iString = new String(this.tagB);
+            } else if (this.noteType == Note.TYPE_FILE) {
+                iString = new String(this.tagA);
+            } else if (this.noteType == TYPE_MAP) {
+                iString = new String(this.tagF);
+            }
+        } catch (Exception e) {
+        }
+        return iString;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.title.hashCode();
+    }
+
+    /**
+     * Null or empty alarmSpec means ALARM_NONE. ALARM_OTHER is never returned here.
+     */
+    public final int getAlarmType() {
+        int retval = Note.ALARM_NONE;
+        if (this.alarmSpec == null || this.alarmSpec.length() == 0) {
+            retval = Note.ALARM_NONE;
+        } else {
+            AlarmSpec spec = new AlarmSpec(this.alarmSpec);
+            if (spec.isOneShot()) {
+                retval = Note.ALARM_ONCE;
+            } else {
+                retval = Note.ALARM_REPEAT;
+            }
+        }
+        return retval;
+    }
+
+    public final boolean hasAlarm() {
+        boolean f = false;
+        int mode = getAlarmType();
+        if (mode == Note.ALARM_ONCE || mode == Note.ALARM_REPEAT) {
+            f = true;
+        }
+        return f;
+    }
+
+    public final int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * Each parseSerialized call must return a strictly shorter remainder, or this loop never ends.
+     * Empty content gives no items.
+     */
+    public final void parseItems() {
+        this.items.clear();
+        String serial = content;
+        String next = "";
+        LengthPrefixedField item = null;
+        while (serial.length() > 0) {
+            item = new LengthPrefixedField();
+            next = item.parseSerialized(serial);
+            items.add(item);
+            serial = next;
+        }
+    }
+
+    /**
+     * Inverse of parseItems: an empty list sets content to "".
+     */
+    public final void joinItems() {
+        int size = 0;
+        String tstring = "";
+        size = items.size();
+        tstring = new String("");
+        this.content = "";
+        for (int j = 0; j < size; j++) {
+            LengthPrefixedField item = (LengthPrefixedField) items.get(j);
+            tstring += item.toSerialized();
+        }
+        this.content = new String(tstring);
+    }
+
+    public final void clearItems() {
+        items.clear();
+    }
+
+    final long getUpdateMillis() {
+        return new AlarmSpec(this.updateDate).getCalendar().getTimeInMillis();
+    }
+
+    /**
+     * Returns -1 when the alarm has no target type.
+     */
+    public final int getMapId() {
+        int retval = -1;
+        AlarmSpec alarm = new AlarmSpec(this.alarmSpec);
+        if (alarm.targetType == AlarmSpec.NONE) {
+            retval = -1;
+        } else {
+            retval = alarm.targetId;
+        }
+        return retval;
+    }
+}

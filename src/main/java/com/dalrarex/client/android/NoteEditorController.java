@@ -1,0 +1,265 @@
+package com.dalrarex.client.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.format.DateFormat;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import java.io.File;
+
+/**
+ * Runs note actions for an editor screen: sharing, shortcuts, alarm editing and saving.
+ * masterDBRec must be set through setNote before any action. The context must be an Activity,
+ * because results and launches go through it.
+ */
+final class NoteEditorController {
+    static int ACTION_CLOSE = 1;
+    static int ACTION_UPDATE = 2;
+    static int ACTION_CREATE = 3;
+    static int ACTION_COPY = 4;
+    static int ACTION_DELETE = 5;
+    /**
+     * Request codes for startActivityForResult; this class uses only 1 to 3.
+     */
+    static int REQUEST_SHARE = 1;
+    static int REQUEST_EDIT = 2;
+    static int REQUEST_SHORTCUT = 3;
+    static int REQUEST_CODE_4 = 4;
+    static int REQUEST_CODE_5 = 5;
+    static int REQUEST_CODE_6 = 6;
+    static int REQUEST_CODE_7 = 7;
+    static int REQUEST_CODE_8 = 8;
+    static int REQUEST_CODE_9 = 9;
+
+    static int VIEW_EVENT_CODE = 100;
+    static int VIEW_EDIT_CODE = 101;
+    static int VIEW_PICK_CODE = 103;
+    static int VIEW_DELETE_CODE = 104;
+    static int VIEW_COPY_CODE = 105;
+    static int VIEW_CLEAR_CODE = 106;
+    static int VIEW_RESET_CODE = 107;
+
+    public Note masterDBRec = null;
+    public Note editedDBRec = null;
+
+    Intent intent = null;
+    String note_title = new String("");
+    String note_content = new String("");
+    int note_mode = Note.KIND_DEFAULT;
+
+    int defdateformat = 0;
+    boolean specialDateTimeFormat = false;
+
+    private Context mContext = null;
+    private NoteManager NPD_Manager = null;
+
+    /**
+     * Copies of the original title and content are kept so later actions can detect a rename or
+     * edit. The date format and the 24-hour setting are read once here, so later settings changes
+     * are not picked up.
+     */
+    public NoteEditorController(
+            Context context,
+            String noteTitle,
+            String noteContent,
+            int noteMode,
+            NoteManager noteManager,
+            Intent returnIntent) {
+
+        this.mContext = context;
+        this.intent = returnIntent;
+        this.NPD_Manager = noteManager;
+
+        this.note_title = new String(noteTitle);
+        this.note_content = new String(noteContent);
+        this.note_mode = noteMode;
+        this.defdateformat = NPD_Preference.getDateFormatId(this.mContext);
+        this.specialDateTimeFormat = DateFormat.is24HourFormat(this.mContext);
+    }
+
+    /**
+     * Moves the media file stored under oldTitle to the path for newTitle, for file, audio and
+     * video notes only. Other note types return true without touching disk. A missing old file
+     * also counts as success. The method returns false when the card check fails or an exception
+     * is thrown.
+     */
+    private boolean moveMediaFiles(String oldTitle, String newTitle) {
+        boolean moved = true;
+        boolean isFile = this.masterDBRec.noteType == Note.TYPE_FILE;
+        boolean isAudio = this.masterDBRec.noteType == Note.TYPE_AUDIO;
+        boolean isVideo = this.masterDBRec.noteType == Note.TYPE_VIDEO;
+        if (isFile || isAudio || isVideo) {
+            byte noteType = this.masterDBRec.noteType;
+
+            try {
+                if (NoteManager.checkSdCard(this.mContext)) {
+                    Context context = this.mContext;
+                    String oldPath = NoteManager.getNoteFilePath(false, oldTitle, noteType);
+                    File oldFile = new File(oldPath);
+                    if (oldFile.exists()) {
+                        Context context1 = this.mContext;
+                        String newPath = NoteManager.getNoteFilePath(false, newTitle, noteType);
+                        oldFile.renameTo(new File(newPath));
+                    }
+                    // Reached whether or not the old file existed.
+                    return moved;
+                }
+            } catch (Exception e) {
+                // reported as a failure below
+            }
+            // Only reached for media notes, after a failed card check or an exception.
+            moved = false;
+        }
+
+        return moved;
+    }
+
+    /**
+     * Shares the note text through a chooser. If tagA names an existing file, it is attached as an
+     * image; otherwise an existing tagB file is attached as audio. tagA wins when both exist.
+     */
+    public final void share() {
+        String text = NoteManager.getNoteDisplayText(this.masterDBRec);
+        Intent shareIntent = new Intent("android.intent.action.SEND");
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra("android.intent.extra.SUBJECT", this.masterDBRec.getDisplayTitle(this.mContext, true));
+        shareIntent.putExtra("android.intent.extra.TEXT", text);
+        // Called before tagA and tagB are read to build the attachment paths.
+        this.masterDBRec.parseEvent();
+        File imageFile = new File(this.masterDBRec.tagA);
+        File audioFile = new File(this.masterDBRec.tagB);
+        if (imageFile.exists()) {
+            shareIntent.setType("image/*");
+            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.masterDBRec.tagA));
+        } else if (audioFile.exists()) {
+            shareIntent.setType("audio/*");
+            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.masterDBRec.tagB));
+        }
+
+        ((Activity) this.mContext).startActivityForResult(
+                Intent.createChooser(shareIntent, this.mContext.getString(R.string.nsharevia)), REQUEST_SHARE);
+    }
+
+    /**
+     * Works on a new Note built from the argument, not on the argument itself. The modification
+     * date is then set from a new String of the source's date.
+     */
+    public final void setNote(Note note) {
+        this.masterDBRec = new Note(note);
+        this.masterDBRec.modificationDate = new String(note.modificationDate);
+    }
+
+    /**
+     * Shows the alarm in dateText as date and time joined by a hyphen. An empty dateText shows the
+     * nno string and hides the clear button (8 is View.GONE); otherwise the clear button is shown
+     * (0 is View.VISIBLE).
+     */
+    public final void updateDateLabel(String dateText, Button button, ImageButton clearButton) {
+        AlarmSpec spec = new AlarmSpec(dateText);
+        String label = new String(this.mContext.getString(R.string.nno));
+        if (dateText.length() > 0) {
+            spec.setEnabled(true);
+            String date = spec.formatDate(this.mContext, this.defdateformat);
+            String time = spec.formatTime(this.specialDateTimeFormat);
+            label = new StringBuilder(String.valueOf(date)).append("-").append(time).toString();
+            clearButton.setVisibility(0);
+        } else {
+            clearButton.setVisibility(8);
+        }
+
+        button.setText(label);
+    }
+
+    /**
+     * Applies a finishing action after moving any media file to the note's current title.
+     * ACTION_CLOSE saves through saveNote and reports ACTION_EDIT_CREATE. ACTION_UPDATE and
+     * ACTION_COPY update the stored note and report ACTION_EDIT_MODIFY. These set RESULT_OK (-1)
+     * with the title on the return intent. Any other action, or a failed media move, sets
+     * RESULT_CANCELED (0). Always returns true.
+     */
+    protected final boolean handleMenuAction(int action) {
+        boolean modified = false;
+        // Runs before any save; if it fails, nothing is saved.
+        if (this.moveMediaFiles(this.note_title, this.masterDBRec.title)) {
+            if (action == ACTION_CLOSE) {
+                // An expired alarm is refreshed before the note is saved.
+                if (new AlarmSpec(this.masterDBRec.alarmSpec).state == AlarmSpec.STATE_EXPIRED) {
+                    this.masterDBRec.refreshAlarm(new String(this.masterDBRec.alarmSpec), this.mContext);
+                }
+
+                this.NPD_Manager.saveNote(this.mContext, this.masterDBRec);
+                this.intent.setAction(NPD_Home.ACTION_EDIT_CREATE);
+                this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.masterDBRec.title);
+                this.intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 1);
+                ((Activity) this.mContext).setResult(-1, this.intent);
+            } else if (action == ACTION_UPDATE) {
+                this.masterDBRec.flagW = true;
+                this.masterDBRec.onAlarmFired(this.masterDBRec.alarmSpec, this.mContext);
+                // Changed when title or content differs from the constructor's values, or flagV is
+                // set. The ternary binds loosest, so all three conditions are or-ed first.
+                boolean changed = !this.note_title.equals(this.masterDBRec.title)
+                        || !this.note_content.equals(this.masterDBRec.content)
+                        || this.masterDBRec.flagV ? true : modified;
+                // The original title is passed alongside the record, whose own title may have been
+                // edited.
+                this.NPD_Manager.updateNote(this.mContext, this.note_title, this.masterDBRec, changed, true);
+                this.intent.setAction(NPD_Home.ACTION_EDIT_MODIFY);
+                this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.masterDBRec.title);
+                this.intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 1);
+                ((Activity) this.mContext).setResult(-1, this.intent);
+            } else if (action == ACTION_COPY) {
+                this.masterDBRec.clearAlarms(this.mContext);
+                // Copies reset language to 1 and favourite to 0, and always count as changed.
+                this.masterDBRec.noteLanguage = 1;
+                this.masterDBRec.isFavorite = 0;
+                this.NPD_Manager.updateNote(this.mContext, this.note_title, this.masterDBRec, true, true);
+                this.intent.setAction(NPD_Home.ACTION_EDIT_MODIFY);
+                this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.masterDBRec.title);
+                this.intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 1);
+                ((Activity) this.mContext).setResult(-1, this.intent);
+            } else {
+                ((Activity) this.mContext).setResult(0);
+            }
+        } else {
+            ((Activity) this.mContext).setResult(0);
+        }
+
+        return true;
+    }
+
+    /**
+     * Opens the event editor with the note's alarm text; its result comes back under REQUEST_EDIT.
+     */
+    public final void openNoteEditor() {
+        String alarmText = new String(this.masterDBRec.alarmSpec);
+        Intent editorIntent = new Intent(this.mContext, NPD_NoteEvent.class);
+        editorIntent.setAction(NPD_NoteEvent.ACTION_EXTRA);
+        editorIntent.putExtra(NPD_NoteEvent.REMINDER_EXTRA, alarmText);
+        editorIntent.putExtra(NPD_NoteEvent.TITLE_EXTRA, this.masterDBRec.getDisplayTitle(this.mContext, true));
+        ((Activity) this.mContext).startActivityForResult(editorIntent, REQUEST_EDIT);
+    }
+
+    public final void createShortcut() {
+        // Secure notes get a short toast instead of a shortcut (0 is Toast.LENGTH_SHORT).
+        if (this.masterDBRec.isSecure()) {
+            Toast.makeText(this.mContext, this.mContext.getString(R.string.nnonput), 0).show();
+        } else {
+            String noteText = NoteManager.getNoteDisplayText(this.masterDBRec);
+            // The colour byte becomes a one-character string decoded with the platform default
+            // charset.
+            byte[] colorBytes = {this.masterDBRec.color};
+            String colorText = new String(colorBytes);
+            Intent shortcutIntent = new Intent(NPD_ShorcutCreator.SHORTCUT_ACTION);
+            shortcutIntent.putExtra(NPD_ShorcutCreator.SHORTCUT_CLASS_EXTRA, "NPD_HomeEditor");
+            shortcutIntent.putExtra(NPD_ShorcutCreator.SHORTCUT_TITLE_EXTRA, this.masterDBRec.getDisplayTitle(this.mContext, false));
+            shortcutIntent.putExtra(NPD_ShorcutCreator.SHORTCUT_NOTE_TITLE_EXTRA, this.masterDBRec.title);
+            shortcutIntent.putExtra(NPD_ShorcutCreator.SHORTCUT_NOTE_DATA_EXTRA, noteText);
+            shortcutIntent.putExtra(NPD_ShorcutCreator.SHORTCUT_NOTE_COLOR_EXTRA, colorText);
+            ((Activity) this.mContext).startActivityForResult(shortcutIntent, REQUEST_SHORTCUT);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.dalrarex.client.android;
+
+final class RecordingTimerRunnable implements Runnable {
+
+    final EditTextFragment owner;
+
+    RecordingTimerRunnable(final EditTextFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Refresh the time label once a second until the end is reached or playback stops.
+        while (owner.positionSeconds < owner.durationSeconds && owner.isPlaying) {
+            // Label updates go through the handler because this loop sleeps and must not run on
+            // its thread.
+            owner.handler.post(new TimerTextUpdater(this));
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException ignored) {
+            }
+            // Starting at 0 with duration 3, the label gets three updates before the finish runs.
+            owner.positionSeconds++;
+        }
+        owner.handler.post(new TimerFinishRunnable(this));
+    }
+}

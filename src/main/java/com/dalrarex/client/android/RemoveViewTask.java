@@ -1,0 +1,23 @@
+package com.dalrarex.client.android;
+
+import android.view.View;
+
+/**
+ * Removes one view from the editor's container when run.
+ */
+final class RemoveViewTask implements Runnable {
+
+	final TodoNoteEditor editor;
+	private final View v; 
+	
+	RemoveViewTask(TodoNoteEditor editor, View v) {
+		this.editor = editor;
+		this.v = v;
+	}
+
+	@Override
+	public final void run() {
+		editor.container.removeView(v);
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.dalrarex.client.android;
+
+/**
+ * Turning repeat on keeps an existing repeat type and falls back to weekly only when none was set.
+ */
+final class RepeatToggleListener implements BooleanCallback {
+    final NPD_NoteEvent activity;
+
+    RepeatToggleListener(NPD_NoteEvent event) {
+        this.activity = event;
+    }
+
+    @Override
+    public final void onFinished(boolean value) {
+        if (value) {
+            if (this.activity.event.repeatType == AlarmSpec.REPEAT_NONE) {
+                this.activity.event.repeatType = AlarmSpec.REPEAT_WEEKLY;
+            }
+        } else {
+            this.activity.event.repeatType = AlarmSpec.REPEAT_NONE;
+        }
+        this.activity.updateRepeatFields();
+    }
+}

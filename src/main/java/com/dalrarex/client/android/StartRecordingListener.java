@@ -1,0 +1,21 @@
+package com.dalrarex.client.android;
+
+import android.view.View;
+
+final class StartRecordingListener
+	implements android.view.View.OnClickListener
+{
+	StartRecordingListener(NPD_VoiceRecorder voiceRecorder)
+	{
+		recorder = voiceRecorder;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		// A click starts playback on the recorder.
+		recorder.startPlayback();
+	}
+
+	final NPD_VoiceRecorder recorder;
+}

@@ -1,0 +1,16 @@
+package com.dalrarex.client.android;
+
+final class TimerFinishRunnable implements Runnable {
+
+    final RecordingTimerRunnable loop;
+
+    TimerFinishRunnable(final RecordingTimerRunnable loop) {
+        this.loop = loop;
+    }
+
+    @Override
+    public void run() {
+        // Posted once after the timer loop ends, so the stop runs on the handler thread.
+        loop.owner.stopPlayback();
+    }
+}

@@ -1,0 +1,16 @@
+package com.dalrarex.client.android;
+
+final class TwoIntPickedListener implements IntPairCallback {
+    final NPD_NoteEvent activity;
+
+    TwoIntPickedListener(NPD_NoteEvent event) {
+        this.activity = event;
+    }
+
+    @Override
+    public final void onPairPicked(int hour, int minute) {
+        // Only the start time changes; the end fields are left untouched here.
+        this.activity.event.setTime(AlarmSpec.FIELD_START, (byte) hour, (byte) minute);
+        this.activity.refreshStartFields();
+    }
+}

@@ -1,0 +1,22 @@
+package com.dalrarex.client.android;
+
+import android.view.View;
+
+final class VideoDeleteListener implements View.OnLongClickListener {
+
+    final EditTextFragment owner;
+
+    VideoDeleteListener(final EditTextFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        try {
+            NPD_Home.showYesNoDialog(owner.editor, owner.getString(R.string.nvideo), owner.getString(R.string.deleten), NPD_Home.VIDEO_DELETE, owner.editor);
+        } catch (Exception ignored) {
+        }
+        // True consumes the long press, so the view's click listener is not also triggered.
+        return true;
+    }
+}

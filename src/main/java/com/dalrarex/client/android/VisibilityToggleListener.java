@@ -1,0 +1,28 @@
+package com.dalrarex.client.android;
+
+final class VisibilityToggleListener implements BooleanCallback {
+    final NPD_NoteEvent activity;
+
+    VisibilityToggleListener(NPD_NoteEvent event) {
+        this.activity = event;
+    }
+
+    @Override
+    public final void onFinished(boolean value) {
+        // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the picker keeps its layout space when
+        // hidden.
+        this.activity.endDatePicker.setVisibility(value ? 0 : 4);
+        if (value) {
+            this.activity.event.endMode = AlarmSpec.END_ON_DATE;
+            byte day = this.activity.event.getDay(AlarmSpec.FIELD_START);
+            byte month = this.activity.event.getMonth(AlarmSpec.FIELD_START);
+            short year = this.activity.event.getYear(AlarmSpec.FIELD_START);
+            // the end date starts out two months after the start date
+            this.activity.event.setDate(AlarmSpec.FIELD_END, (byte) day, (byte) (month + 2), (short) year);
+            this.activity.refreshEndDateFields();
+            return;
+        }
+        // Turning the end date off only resets the mode; the stored end date is kept.
+        this.activity.event.endMode = AlarmSpec.END_NEVER;
+    }
+}
