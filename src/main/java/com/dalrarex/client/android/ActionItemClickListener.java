@@ -16,10 +16,10 @@ final class ActionItemClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		// The listener is always given 1. The popup is dismissed only when the item at this
+		// The listener is given the entry's id. The popup is dismissed only when the item at this
 		// position is not enabled.
 		if (this.owner.itemListener != null)
-			this.owner.itemListener.onItemSelected(1);
+			this.owner.itemListener.onItemSelected(this.owner.getItem(this.position).getId());
 		if (!this.owner.getItem(this.position).isEnabled())
 		{
 			this.owner.prepareDismiss();

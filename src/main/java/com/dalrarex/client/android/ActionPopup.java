@@ -319,14 +319,21 @@ public final class ActionPopup extends PopupBase implements PopupWindow.OnDismis
         } else {
             rightText.setVisibility(View.GONE);
         }
-        // An entry flagged hidden shows its separator.
+        // An entry flagged hidden is not shown.
         if (getItem(i).isHidden()) {
-            sep.setVisibility(View.VISIBLE);
+            container.setVisibility(View.GONE);
         }
         // rowCount is the insert position, so rows appear in call order.
         tracks.addView(container, rowCount);
         rowCount++;
         itemCount++;
+    }
+
+    /**
+     * Marks the coming dismiss as an item pick.
+     */
+    final void prepareDismiss() {
+        dismissed = true;
     }
 
     public final void setItemListener(ItemSelectionListener listener) {
@@ -389,7 +396,7 @@ public final class ActionPopup extends PopupBase implements PopupWindow.OnDismis
         // Only clicks from the group equal to the shared lastGroup are acted on.
         if (lastGroup == group) {
             if (itemListener != null) {
-                itemListener.onAction(item);
+                itemListener.onItemSelected(item);
             }
             // Unless keepOpen is set, the popup closes after the action, with dismissed set first
             // so onDismiss sees an item pick.

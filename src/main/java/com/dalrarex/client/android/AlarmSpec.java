@@ -395,7 +395,7 @@ public final class AlarmSpec
     
     /**
      * Only c's day of week is compared with the first five days of the week starting at
-     * NPD_HomeCalendar.weekStartDays[NPD_Home.startWeekIndex], so the result does not depend on
+     * mondayFirstWeekdays[NPD_Home.startWeekIndex], so the result does not depend on
      * which week c lies in. With a Monday start (Calendar.MONDAY, 2) the accepted days are 2
      * through 6, Monday to Friday.
      */
@@ -407,7 +407,7 @@ public final class AlarmSpec
         // scanCalendar steps back day by day to the week-start day. The cap of ten steps ends the
         // walk when that value is not a DAY_OF_WEEK at all.
         int day = NPD_Home.startWeekIndex;
-        int day2 = NPD_HomeCalendar.weekStartDays[day];
+        int day2 = mondayFirstWeekdays[day];
         // step back to the first day of the week, at most ten days
         while (scanCalendar.get(Calendar.DAY_OF_WEEK) != day2)
         {

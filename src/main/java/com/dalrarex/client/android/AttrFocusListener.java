@@ -20,12 +20,12 @@ final class AttrFocusListener implements View.OnFocusChangeListener {
 		if (!hasFocus) {
 			if (owner.listener != null) {
 				owner.readText(false);
-				owner.listener.onFocusLost();
+				owner.listener.onReset();
 			}
 		} else {
 			if (owner.listener != null) {
 				owner.readText(false);
-				owner.listener.onFocusGained();
+				owner.listener.onStopped();
 			}
 		}
 	}

@@ -37,7 +37,7 @@ public final class BeepPlayer {
 		MediaPlayer mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.setOnCompletionListener(new RewindOnCompletion());
-		AssetFileDescriptor file = context.getResources().openRawResourceFd(R.drawable.beep);
+		AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.beep);
 		try {
 			mediaPlayer.setDataSource(file.getFileDescriptor(),
 				file.getStartOffset(), file.getLength());

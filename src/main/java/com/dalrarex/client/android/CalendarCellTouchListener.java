@@ -19,7 +19,7 @@ final class CalendarCellTouchListener implements View.OnTouchListener
 	{
 		NPD_HomeCalendar.cellTouched = true;
 		// The shared handler is told which cell was hit, via its tag, before it sees the event.
-		this.mParent.touchHandler.cellIndex = this.mTag;
-		return this.mParent.touchHandler.onTouch(view, event);
+		this.mParent.touchListener.position = this.mTag;
+		return this.mParent.touchListener.onTouch(view, event);
 	}
 }

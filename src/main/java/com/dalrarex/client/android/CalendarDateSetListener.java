@@ -14,11 +14,11 @@ final class CalendarDateSetListener implements ThreeIntCallback
 	{
 		// Year is narrowed to short and month to byte. The label is updated before navigateMonth
 		// redraws.
-		this.mParent.displayYear = (short) year;
-		this.mParent.displayMonth = (byte) month;
+		this.mParent.year = (short) year;
+		this.mParent.month = (byte) month;
 		this.mParent.datePicker.setText(
-				new StringBuilder(String.valueOf(NPD_HomeCalendar.monthName(this.mParent.self, this.mParent.displayMonth)))
-						.append(" ").append(this.mParent.displayYear).toString());
-		this.mParent.navigateMonth(NPD_HomeCalendar.defaultNavigation);
+				new StringBuilder(String.valueOf(NPD_HomeCalendar.monthName(this.mParent.self, this.mParent.month)))
+						.append(" ").append(this.mParent.year).toString());
+		this.mParent.navigateMonth(NPD_HomeCalendar.NAV_RESET);
 	}
 }

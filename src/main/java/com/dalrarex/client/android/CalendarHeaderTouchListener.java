@@ -20,7 +20,7 @@ final class CalendarHeaderTouchListener implements View.OnTouchListener
 		NPD_HomeCalendar.cellTouched = true;
 		// Header taps reuse the cell handler. The tag set here tells the handler which header was
 		// touched.
-		this.mParent.touchHandler.cellIndex = this.mTag;
-		return this.mParent.touchHandler.onTouch(view, event);
+		this.mParent.touchListener.position = this.mTag;
+		return this.mParent.touchListener.onTouch(view, event);
 	}
 }

@@ -19,7 +19,7 @@ final class CalendarNavTouchListener implements View.OnTouchListener
 	{
 		NPD_HomeCalendar.cellTouched = true;
 		// Sets the nav tag as the handler's cell index before passing the touch on.
-		this.mParent.touchHandler.cellIndex = this.mTag;
-		return this.mParent.touchHandler.onTouch(view, event);
+		this.mParent.touchListener.position = this.mTag;
+		return this.mParent.touchListener.onTouch(view, event);
 	}
 }

@@ -18,8 +18,8 @@ final class CategoryPickerClickListener implements View.OnClickListener
         Intent intent = new Intent(editor.self, NPD_CategoryPickup.class);
         intent.setAction(NPD_CategoryPickup.ACTION);
         // The current category is sent as the color extra. The pick returns through
-        // onActivityResult under REQUEST_PICK_CATEGORY.
-        intent.putExtra(NPD_CategoryPickup.COLOR_EXTRA, editor.category);
-        editor.startActivityForResult(intent, NoteEditorController.REQUEST_PICK_CATEGORY);
+        // onActivityResult under REQUEST_CODE_7.
+        intent.putExtra(NPD_CategoryPickup.COLOR_EXTRA, (int) editor.category);
+        editor.startActivityForResult(intent, NoteEditorController.REQUEST_CODE_7);
     }
 }

@@ -28,12 +28,12 @@ final class CategoryRenameClickListener implements View.OnClickListener {
 	public void onClick(final View view) {
 		final String sCatName = text.getText().toString();
 		// value must index a row of categoryRows.
-		owner.categoryRows[value].setName(sCatName);
+		owner.categoryRows[value].setText(sCatName);
 		// All nine row labels are refreshed from their names, not just the renamed one; at least
 		// nine rows are needed.
 		for (int j = 0; j < 9; j++) {
-			final String text = owner.categoryRows[j].getName();
-			owner.categoryRows[j].nameView.setText(text);
+			final String text = owner.categoryRows[j].getText();
+			owner.categoryRows[j].label.setText(text);
 		}
 		owner.editDialog.cancel();
 	}

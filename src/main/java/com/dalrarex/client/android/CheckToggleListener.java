@@ -9,11 +9,11 @@ import android.widget.ImageView;
  */
 final class CheckToggleListener implements View.OnClickListener {
 
-	final TodoNoteEditor editor;
+	final EditTodoFragment editor;
 	private final NPD_AttrEditText edit;
 	private final ImageView v;
 
-	CheckToggleListener(TodoNoteEditor editor, NPD_AttrEditText edit, ImageView v) {
+	CheckToggleListener(EditTodoFragment editor, NPD_AttrEditText edit, ImageView v) {
 		this.editor = editor;
 		this.edit = edit;
 		this.v = v;

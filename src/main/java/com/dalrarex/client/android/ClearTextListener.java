@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 final class ClearTextListener implements View.OnClickListener {
-	  final TodoNoteEditor editor;
+	  final EditTodoFragment editor;
 	  private final NPD_AttrEditText edit;
 	  private final ImageView v;
 	  
-	  ClearTextListener(TodoNoteEditor editor, NPD_AttrEditText edit, ImageView v) {
+	  ClearTextListener(EditTodoFragment editor, NPD_AttrEditText edit, ImageView v) {
 	    this.editor = editor;
 	    this.edit = edit;
 	    this.v = v;

@@ -28,7 +28,8 @@ final class CloudSyncTask extends AsyncTask {
 
 	// Member variables.
 
-	Context context = null;
+	// Static: NPD_Home's transfer statics take the database path from it.
+	static Context context = null;
 	public ProgressDialog progressDialog = null;
 	public int phase = 1;
 	DropboxSessionSource callback = null;
@@ -146,8 +147,8 @@ final class CloudSyncTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... e) {
-		// execute must be given an AccountEntry[], because the cast fails for a plain Object[].
-		return runTransfer((AccountEntry[]) e);
+		// The raw execute(new AccountEntry(..)) passes a plain Object[]: copy it into an AccountEntry[].
+		return runTransfer(java.util.Arrays.copyOf(e, e.length, AccountEntry[].class));
 	}
 
 	/**

@@ -20,10 +20,10 @@ final class ComparableFieldComparator implements Comparator {
 	public static int compareFieldValues(final Note item1, final Note item2) {
 		int iResult = 0;
 		try {
-			// Both dates are wrapped in AlarmSpec and compared with compareWith. Any exception
+			// Both dates are wrapped in AlarmSpec and compared with compareStartTo. Any exception
 			// makes the pair equal. Public so the descending comparator reuses it.
 			iResult = new AlarmSpec(item1.modificationDate)
-					.compareWith(new AlarmSpec(
+					.compareStartTo(new AlarmSpec(
 							item2.modificationDate));
 		} catch (final Exception e) {
 			iResult = 0;

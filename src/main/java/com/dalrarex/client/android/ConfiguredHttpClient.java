@@ -15,6 +15,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -33,7 +34,7 @@ public final class ConfiguredHttpClient
 
   private ConfiguredHttpClient(ClientConnectionManager ccm, HttpParams p)
   {
-    delegate = new HttpClientImpl(ccm, p, (byte) 0);
+    delegate = new DefaultHttpClient(ccm, p);
   }
 
   /**

@@ -22,7 +22,7 @@ final class CreatePinClickListener implements View.OnClickListener {
 			if (owner.isNewPin) {
 				owner.savePin();
 			} else {
-				NPD_CreatePinCode.checkOldPin(owner);
+				NPD_CreatePinCode.saveIfOldPinMatches(owner);
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  * kept as given and is not copied.
  */
 public final class CroppedLuminanceSource
-  extends com.dalrarex.LuminanceImage
+  extends com.google.zxing.LuminanceSource
 {
   private final byte[] data;
   private final int dataHeight;
@@ -57,7 +57,7 @@ public final class CroppedLuminanceSource
   }
 
   @Override
-  public final byte[] getData()
+  public final byte[] getMatrix()
   {
     int width = getWidth();
     int height = getHeight();

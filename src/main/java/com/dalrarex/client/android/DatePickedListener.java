@@ -9,10 +9,10 @@ final class DatePickedListener implements ThreeIntCallback {
 
     @Override
     public final void onValueChanged(int year, int month, int day) {
-        this.activity.event.setDate(AlarmSpec.FIELD_START, (byte) day, (byte) month, (short) year);
+        this.activity.event.setDate(AlarmSpec.refStart, (byte) day, (byte) month, (short) year);
         // Picking a start date also resets the end date to two months later, discarding any
         // earlier end date.
-        this.activity.event.setDate(AlarmSpec.FIELD_END, (byte) day, (byte) (month + 2), (short) year);
+        this.activity.event.setDate(AlarmSpec.refUntil, (byte) day, (byte) (month + 2), (short) year);
         this.activity.refreshStartFields();
         this.activity.refreshEndDateFields();
     }

@@ -77,7 +77,7 @@ final class DelayedSaveRunnable implements Runnable
             NPD_HomeEditor.note.tagB = mediaUri;
             // tagB and status change only after a complete write; an exception leaves the note as
             // it was.
-            NPD_HomeEditor.note.setStatus(Note.ONE);
+            NPD_HomeEditor.note.setCustomI(Note.ONE);
         }
         catch (Exception e)
         {

@@ -34,7 +34,7 @@ import java.text.NumberFormat;
 
 /**
  * Plain-text note view with optional audio, picture and video attachments. Media paths and states
- * live on the shared NPD_HomeEditor.currentNote.
+ * live on the shared NPD_HomeEditor.note.
  */
 public final class EditTextFragment extends Fragment implements RowCellCallback {
 
@@ -107,8 +107,8 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	 */
 	private static boolean hasAudioFile() {
 		try {  
-			if ( NPD_HomeEditor.currentNote.audioPath.length() != 0 ) {
-				File file =  new File(NPD_HomeEditor.currentNote.audioPath);
+			if ( NPD_HomeEditor.note.tagA.length() != 0 ) {
+				File file =  new File(NPD_HomeEditor.note.tagA);
 				if (file.exists() == true) {
 					return true;
 				}
@@ -125,7 +125,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 		int duration = 0;
 		MediaPlayer player = new MediaPlayer();
 		try {  
-			File file =  new File(NPD_HomeEditor.currentNote.audioPath);
+			File file =  new File(NPD_HomeEditor.note.tagA);
 			FileInputStream inputStream = new FileInputStream(file);
 			player.setDataSource(inputStream.getFD());				    
 			player.prepare();
@@ -138,8 +138,8 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	}
 	private static boolean hasVideoFile() {
 		try {  
-			if ( NPD_HomeEditor.currentNote.videoPath.length() != 0 ) {
-				File file =  new File(NPD_HomeEditor.currentNote.videoPath);
+			if ( NPD_HomeEditor.note.tagF.length() != 0 ) {
+				File file =  new File(NPD_HomeEditor.note.tagF);
 				if (file.exists() == true) {
 					return true;
 				}
@@ -222,7 +222,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
         }
 	}
 	/**
-	 * Stops playback first. awaitingPick copies closeOnCancel, so dismissing the dialog without a
+	 * Stops playback first. awaitingPick copies exitOnCancel, so dismissing the dialog without a
 	 * choice can close the note (see onHeaderClick).
 	 */
 	private void showAttachDialog(int mode) {
@@ -232,7 +232,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 		if ( mode == CREATE_MODE ) { 
 			attachDialog.setTitle(getString(R.string.nm_create));
 		}
-		awaitingPick = NPD_HomeEditor.closeOnCancel;
+		awaitingPick = NPD_HomeEditor.exitOnCancel;
 		MenuEntry entryAudio = new MenuEntry(0, getResources().getDrawable(com.dalrarex.client.android.R.drawable.ic_in_note_add_audio), getString(R.string.nvoice));
 		MenuEntry entryPicture = new MenuEntry(1, getResources().getDrawable(com.dalrarex.client.android.R.drawable.ic_in_note_add_picture), getString(R.string.nphoto));
 		MenuEntry entryVideo = new MenuEntry(2, getResources().getDrawable(com.dalrarex.client.android.R.drawable.ic_in_note_add_video), getString(R.string.nvideo));
@@ -245,9 +245,9 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	 * The second sync state is checked first, so at most one sync starts and SYNC_CODE_2 wins.
 	 */
 	public final void applyNoteState() {            	
-		if ( NPD_HomeEditor.currentNote.secondSyncState.equals(NoteData.SYNC_PENDING) ) {
+		if ( NPD_HomeEditor.note.customJ.equals(Note.SYNC_PENDING) ) {
 			host.startSync(NPD_HomeEditor.SYNC_CODE_2);
-		} else if ( NPD_HomeEditor.currentNote.firstSyncState.equals(NoteData.SYNC_PENDING) ) {                		
+		} else if ( NPD_HomeEditor.note.customI.equals(Note.SYNC_PENDING) ) {                		
 			host.startSync(NPD_HomeEditor.SYNC_CODE_1);
 		}
 	}
@@ -255,7 +255,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	public final void loadText() {
 		final Context ctx = getActivity();
     	NPD_HomeEditor.showNoteBody(ctx, host.menuIds);        
-    	NPD_HomeEditor.applyEditorMode(ctx, host.menuIds.editorMode);
+    	NPD_HomeEditor.configureEditText(ctx, host.menuIds.titleEdit);
     	textEditor.setVisibility(View.VISIBLE);
     	final InputMethodManager inputManager = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE); 
     	inputManager.hideSoftInputFromWindow(textEditor.getWindowToken(), 0);
@@ -263,7 +263,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
     	textEditor.setClickable(true);
     	textEditor.setCursorVisible(false);
     	textEditor.setSingleLine(false);
-    	textEditor.setText(Html.fromHtml(NPD_HomeEditor.currentNote.content), TextView.BufferType.SPANNABLE);
+    	textEditor.setText(Html.fromHtml(NPD_HomeEditor.note.content), TextView.BufferType.SPANNABLE);
 	}
 	public final void loadAudio() {
 	        // INVISIBLE keeps the row's space. updateMediaVisibility then decides whether the
@@ -299,7 +299,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	}
 	public final void startPlayback() {
 		if (hasAudioFile() == true) {
-			mediaPlayer = MediaPlayer.create(getActivity(), Uri.parse(NPD_HomeEditor.currentNote.audioPath));
+			mediaPlayer = MediaPlayer.create(getActivity(), Uri.parse(NPD_HomeEditor.note.tagA));
 			// totalDuration is in seconds, unlike readAudioDuration. MediaPlayer.create returns
 			// null on failure, and then no playback or timer starts.
 			totalDuration = mediaPlayer != null ? mediaPlayer.getDuration() / 1000 : 0;
@@ -325,7 +325,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	public final void loadImageAttachment() {
 		try {
 			this.hasImage = false;
-			File imgFile = new  File(NPD_HomeEditor.currentNote.imagePath);
+			File imgFile = new  File(NPD_HomeEditor.note.tagB);
 
 			if(imgFile.exists()) {
 				this.hasImage = true;
@@ -346,22 +346,22 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	 */
 	final void clearImage() {
 		this.hasImage = false;
-		NPD_HomeEditor.currentNote.imagePath = "";
-		NPD_HomeEditor.currentNote.setImageState(NoteData.TWO);
+		NPD_HomeEditor.note.tagB = "";
+		NPD_HomeEditor.note.setCustomI(Note.TWO);
 		imagePreview.setVisibility(View.INVISIBLE);
 		this.updateMediaVisibility();
 	}
 	final void clearVideo() {
 		this.hasVideo = false;
-		NPD_HomeEditor.currentNote.videoPath = "";
-		NPD_HomeEditor.currentNote.setVideoState(NoteData.TWO);
+		NPD_HomeEditor.note.tagF = "";
+		NPD_HomeEditor.note.setCustomK(Note.TWO);
 		videoPreview.setVisibility(View.INVISIBLE);
 		this.updateMediaVisibility();
 	}
 	final void clearAudio() {
 		this.hasAudio = false;
-		NPD_HomeEditor.currentNote.audioPath = "";
-		NPD_HomeEditor.currentNote.setAudioState(NoteData.TWO);    			
+		NPD_HomeEditor.note.tagA = "";
+		NPD_HomeEditor.note.setCustomJ(Note.TWO);    			
 		audioTimeButton.setVisibility(View.INVISIBLE);
 		audioLayout.setVisibility(View.INVISIBLE);
 		this.updateMediaVisibility();
@@ -382,25 +382,25 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 					imgFile.delete();    				
 					// When the note was opened just to capture, an empty result saves and closes
 					// the note.
-					if ( NPD_HomeEditor.closeOnCancel ) {
+					if ( NPD_HomeEditor.exitOnCancel ) {
 						host.saveNote(false, true);
 					}					
 				} else {
 					if(imgFile.exists()) {
 						if ( imgFile.length() > 0 ) {    					
-							NPD_HomeEditor.currentNote.modified = true;
-							NPD_HomeEditor.currentNote.imagePath = NPD_HomeEditor.photoPath;
-							NPD_HomeEditor.currentNote.setImageState(NoteData.ONE);  
+							NPD_HomeEditor.note.flagV = true;
+							NPD_HomeEditor.note.tagB = NPD_HomeEditor.photoPath;
+							NPD_HomeEditor.note.setCustomI(Note.ONE);  
 							this.loadImageAttachment();
 							NPD_HomeEditor.photoPending = false;
 							return true;
 						} else {			        					
-							if ( NPD_HomeEditor.closeOnCancel ) {
+							if ( NPD_HomeEditor.exitOnCancel ) {
 								host.saveNote(false, true);
 							} 
 						}
 					} else {
-						if ( NPD_HomeEditor.closeOnCancel ) {
+						if ( NPD_HomeEditor.exitOnCancel ) {
 							host.saveNote(false, true);
 						} 		        				
 					}
@@ -422,25 +422,25 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 				File imgFile = new  File(NPD_HomeEditor.videoPath);
 				if ( imgFile.length() == 0 ) {
 					imgFile.delete();    				
-					if ( NPD_HomeEditor.closeOnCancel ) {
+					if ( NPD_HomeEditor.exitOnCancel ) {
 						host.saveNote(false, true);
 					}					
 				} else {
 					if(imgFile.exists()) {
 						if ( imgFile.length() > 0 ) {    					
-							NPD_HomeEditor.currentNote.modified = true;
-							NPD_HomeEditor.currentNote.videoPath = NPD_HomeEditor.videoPath;
-							NPD_HomeEditor.currentNote.setVideoState(NoteData.ONE);  
+							NPD_HomeEditor.note.flagV = true;
+							NPD_HomeEditor.note.tagF = NPD_HomeEditor.videoPath;
+							NPD_HomeEditor.note.setCustomK(Note.ONE);  
 							this.loadVideoAttachment();
 							NPD_HomeEditor.videoPending = false;
 							return true;
 						} else {			        					
-							if ( NPD_HomeEditor.closeOnCancel ) {
+							if ( NPD_HomeEditor.exitOnCancel ) {
 								host.saveNote(false, true);
 							} 
 						}
 					} else {
-						if ( NPD_HomeEditor.closeOnCancel ) {
+						if ( NPD_HomeEditor.exitOnCancel ) {
 							host.saveNote(false, true);
 						} 		        				
 					}
@@ -455,7 +455,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 		try {
 			this.hasVideo = false;
 			if (hasVideoFile() == true) {
-				String videoPath = NPD_HomeEditor.currentNote.videoPath;
+				String videoPath = NPD_HomeEditor.note.tagF;
         		File videoFile = new File(videoPath);
         		if (videoFile.exists() == true) {			        			
         			this.hasVideo = true;
@@ -473,24 +473,24 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	 */
 	final void saveNoteType() {
 		if ( hasVideo ) { 
-			NPD_HomeEditor.currentNote.noteType = NoteData.TYPE_MAP;
+			NPD_HomeEditor.note.noteType = Note.TYPE_MAP;
 		} else if ( hasImage ) { 
-			NPD_HomeEditor.currentNote.noteType = NoteData.TYPE_AUDIO;
+			NPD_HomeEditor.note.noteType = Note.TYPE_AUDIO;
 		} else if ( hasAudio ) { 
-			NPD_HomeEditor.currentNote.noteType = NoteData.TYPE_FILE;
+			NPD_HomeEditor.note.noteType = Note.TYPE_FILE;
 		} else {
-			NPD_HomeEditor.currentNote.noteType = NoteData.TYPE_DEFAULT;
+			NPD_HomeEditor.note.noteType = Note.TYPE_DEFAULT;
 		} 
 	}
 	/**
-	 * Playback is stopped before saving. Title and text are stored as HTML.
+	 * Playback is stopped before saving. Caption and text are stored as HTML.
 	 */
 	final void saveNote() {
 		stopAudio();
-		// Saves the title
-		NPD_HomeEditor.currentNote.title = Html.toHtml(host.menuIds.noteTitle.getText());
+		// Saves the caption
+		NPD_HomeEditor.note.customL = Html.toHtml(host.menuIds.noteText.getText());
 		// Saves the text
-		NPD_HomeEditor.currentNote.content = Html.toHtml(textEditor.getText());
+		NPD_HomeEditor.note.content = Html.toHtml(textEditor.getText());
 	}
 
     @Override public final View onCreateView(final LayoutInflater pInflator, final ViewGroup pContainer, final Bundle pSavedInstanceState) {
@@ -519,27 +519,27 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
             loadVideoAttachment();
 		    NPD_HomeEditor ppRemoteNote = host;
 			FragmentActivity ctx = getActivity();
-			boolean attachOnCreate = NPD_HomeEditor.attachOnCreate;
-		    if (ppRemoteNote.pendingLaunch) {
-		    	if (NPD_HomeEditor.launchReady) {
-		    		NPD_HomeEditor.pendingLaunch = false;
-		    		if ( NPD_HomeEditor.launchAction == EditorCodes.ACTION_CLOSE || NPD_HomeEditor.launchAction == EditorCodes.ACTION_DELETE ) {
-		    			if (NPD_HomeEditor.currentNote.noteType == NoteData.TYPE_FILE) {
+			boolean attachOnCreate = NPD_HomeEditor.createAttach;
+		    if (ppRemoteNote.startCreate) {
+		    	if (NPD_HomeEditor.bundleNew) {
+		    		NPD_HomeEditor.startCreate = false;
+		    		if ( NPD_HomeEditor.actionType == NoteEditorController.ACTION_CLOSE || NPD_HomeEditor.actionType == NoteEditorController.ACTION_DELETE ) {
+		    			if (NPD_HomeEditor.note.noteType == Note.TYPE_FILE) {
 		    				// Posted rather than run directly, so the attachment action runs after
 		    				// onCreateView has returned.
-		    				host.menuIds.noteTitle.postDelayed(new EditorLaunchRunnable(this), 50);
-		    			} else if (NPD_HomeEditor.currentNote.noteType == NoteData.TYPE_AUDIO) {
-		    				host.menuIds.noteTitle.postDelayed(new SecondaryActionRunnable(this), 100);
-		    			} else if (NPD_HomeEditor.currentNote.noteType == NoteData.TYPE_MAP) {
-		    				host.menuIds.noteTitle.postDelayed(new TertiaryActionRunnable(this), 100);
-		    			} else if (NPD_HomeEditor.currentNote.noteType == NoteData.TYPE_DEFAULT) {
+		    				host.menuIds.noteText.postDelayed(new EditorLaunchRunnable(this), 50);
+		    			} else if (NPD_HomeEditor.note.noteType == Note.TYPE_AUDIO) {
+		    				host.menuIds.noteText.postDelayed(new SecondaryActionRunnable(this), 100);
+		    			} else if (NPD_HomeEditor.note.noteType == Note.TYPE_MAP) {
+		    				host.menuIds.noteText.postDelayed(new TertiaryActionRunnable(this), 100);
+		    			} else if (NPD_HomeEditor.note.noteType == Note.TYPE_DEFAULT) {
 		    				if ( attachOnCreate ) {  
 		    					this.showAttachDialog(this.ATTACH_MODE);
 		    				} else {
-		    					host.openNoteEditorPlain(ctx, EditorCodes.REQUEST_CODE_4);
+		    					host.openNoteEditorPlain(ctx, NoteEditorController.REQUEST_CODE_4);
 		    				}
 		    			}
-		    		} else if ( NPD_HomeEditor.launchAction == EditorCodes.ACTION_UPDATE ) {
+		    		} else if ( NPD_HomeEditor.actionType == NoteEditorController.ACTION_UPDATE ) {
 		    			this.applyNoteState();
 		    		}
 			   }
@@ -567,10 +567,10 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 		startActivity(intent);
 	}
     final void setAudioPath(String filePath) {
-    	NPD_HomeEditor.currentNote.audioPath = filePath;
+    	NPD_HomeEditor.note.tagA = filePath;
     	// The audio state is set to ONE even if the file does not exist. The player UI loads only
     	// for an existing file.
-    	NPD_HomeEditor.currentNote.setAudioState(NoteData.ONE);
+    	NPD_HomeEditor.note.setCustomJ(Note.ONE);
 		if ( this.hasAudioFile() ) {	
 			this.loadAudio();
 		}
@@ -585,7 +585,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
     	startActivity(intent);
     }
 	/**
-	 * Dismiss or cancel saves and closes only if the dialog was opened with closeOnCancel set.
+	 * Dismiss or cancel saves and closes only if the dialog was opened with exitOnCancel set.
 	 * Picking an item clears awaitingPick first.
 	 */
 	@Override public final void onHeaderClick(int rowOffset) {
@@ -597,29 +597,29 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	}
 	@Override public final void onCellClick(int rowOffset, int cellOffset) {
 		this.stopAudio();
-		if ( rowOffset == MenuCodes.SAVE ) {
+		if ( rowOffset == MenuIds.SAVE ) {
 			host.saveNote(true, true);
-		} else if ( rowOffset == MenuCodes.NO_ACTION ) {
-		} else if ( rowOffset == MenuCodes.PRIMARY ) {                	
+		} else if ( rowOffset == MenuIds.DISCARD ) {
+		} else if ( rowOffset == MenuIds.SECONDARY_TOOL ) {                	
             final Context ctx = getActivity();
             showAttachDialog(this.ATTACH_MODE);
-		} else if ( rowOffset == MenuCodes.SECONDARY ) {
+		} else if ( rowOffset == MenuIds.TERTIARY_TOOL ) {
 			final Context ctx = getActivity();
 			showAttachDialog(this.CREATE_MODE);
-		} else if ( rowOffset == MenuCodes.CATEGORY ) {
+		} else if ( rowOffset == MenuIds.CATEGORY ) {
 			final FragmentActivity ctx = getActivity();
-			host.startCategoryPicker(ctx,  NPD_HomeEditor.currentNote.color);
-		} else if ( rowOffset == MenuCodes.NO_ACTION_ALT ) {    		
-		} else if ( rowOffset == MenuCodes.REMINDER ) { 
+			host.startCategoryPicker(ctx,  NPD_HomeEditor.note.color);
+		} else if ( rowOffset == MenuIds.SHARE ) {    		
+		} else if ( rowOffset == MenuIds.ALARM ) { 
 			host.showReminderDialog();
-		} else if ( rowOffset == MenuCodes.MORE ) {   
-			host.OnMenuMore(host.menuIds.menuId);
-		} else if ( rowOffset == MenuCodes.DELETE ) {
+		} else if ( rowOffset == MenuIds.MORE ) {   
+			host.OnMenuMore(host.menuIds.viewActionsButton);
+		} else if ( rowOffset == MenuIds.DELETE ) {
 			NPD_Home.showYesNoDialog(host, getString(R.string.noten), getString(R.string.deleten), NPD_Home.callbackCode, host);
-		} else if ( rowOffset == MenuCodes.SHORTCUT ) { 
+		} else if ( rowOffset == MenuIds.SHORTCUT ) { 
 			host.createShortcut();
-		} else if ( rowOffset == MenuCodes.RICH_EDITOR ) { 
-			host.openNoteEditorRich(host, EditorCodes.REQUEST_CODE_5);
+		} else if ( rowOffset == MenuIds.SPLIT ) { 
+			host.openNoteEditorRich(host, NoteEditorController.REQUEST_CODE_5);
 		}
 	}    
 
@@ -639,15 +639,15 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 			}  
 			if ( items == 0 ) {
 	        	Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-	        	host.startActivityForResult(Intent.createChooser(intent, getString(R.string.nvoice)), EditorCodes.VIEW_EDIT_CODE);
+	        	host.startActivityForResult(Intent.createChooser(intent, getString(R.string.nvoice)), NoteEditorController.VIEW_EDIT_CODE);
 	        } else if ( items == 1 ) {
 	        	 Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	        	 pickPhoto.setType("image/*");
-	        	 host.startActivityForResult(pickPhoto, EditorCodes.VIEW_EVENT_CODE);
+	        	 host.startActivityForResult(pickPhoto, NoteEditorController.VIEW_EVENT_CODE);
 	        } else if ( items == 2 ) {
 	        	Intent pickVideo = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	        	pickVideo.setType("video/*");
-	        	host.startActivityForResult(pickVideo , EditorCodes.VIEW_PICK_CODE);
+	        	host.startActivityForResult(pickVideo , NoteEditorController.VIEW_PICK_CODE);
 	        } 
 		}
 		if ( row == this.CREATE_MODE ) {

@@ -304,8 +304,8 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 				int count = countRows(textContainer);
 				for (int index = 0; index < count; index++) {
 					NPD_AttrEditText noteText = getRowText(index);
-					String text = noteText.getPlainText();
-					char selected = noteText.isFavorite() ? '1' : '0';
+					String text = noteText.readTextValue();
+					char selected = noteText.isFlagged() ? '1' : '0';
 					int sortkey = noteText.getPosition();
 					NPD_HomeEditor.note.addItem(new LengthPrefixedField(text, selected, sortkey));
 				}
@@ -395,8 +395,8 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 	}
 
 	public final void refreshEditor() {
-		NPD_HomeEditor.refreshHost(getActivity(), editor.host);
-		NPD_HomeEditor.refreshHostActivity(getActivity(), editor.host.activity);
+		NPD_HomeEditor.showNoteBody(getActivity(), editor.menuIds);
+		NPD_HomeEditor.configureEditText(getActivity(), editor.menuIds.titleEdit);
 	}
 
 	/**
@@ -412,6 +412,9 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 	}
 
 	public final void saveItemsToEditor() {
+		// Rows typed in text mode reach the note through the switch to list mode.
+		if (viewMode == MODE_TEXT)
+			toggleMode(-1);
 		// When the list was never built, the note is left untouched. Null entries are skipped.
 		if (items != null) {
 			int countListItems = items.size();
@@ -456,7 +459,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 
 			// editor must already be set by onAttach, or this throws and the catch below returns
 			// whatever was inflated.
-			editor.initEditor(getActivity(), this, argument);
+			editor.showNote(getActivity(), this, argument);
 
 			// init from note
 			NPD_HomeEditor.note.parseItems();
@@ -504,29 +507,29 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 		if (id == MenuIds.SAVE) {
 			// save
 			editor.saveNote(true, true);
-		} else if (id == MenuIds.CANCEL) {
+		} else if (id == MenuIds.DISCARD) {
 			// nothing to do
-		} else if (id == MenuIds.FILTER) {
+		} else if (id == MenuIds.SECONDARY_TOOL) {
 			showMenuDialog(getActivity(), FILTER_MENU_ID);
-		} else if (id == MenuIds.SORT) {
+		} else if (id == MenuIds.TERTIARY_TOOL) {
 			showMenuDialog(getActivity(), SORT_MENU_ID);
-		} else if (id == MenuIds.COLOR) {
+		} else if (id == MenuIds.CATEGORY) {
 			// color
-			NPD_HomeEditor.showColorDialog(getActivity(), NPD_HomeEditor.note.color);
-		} else if (id == MenuIds.NONE_ITEM) {
+			NPD_HomeEditor.startCategoryPicker(getActivity(), NPD_HomeEditor.note.color);
+		} else if (id == MenuIds.SHARE) {
 			// none item
-		} else if (id == MenuIds.REMINDER) {
+		} else if (id == MenuIds.ALARM) {
 			editor.showReminderDialog();
 		} else if (id == MenuIds.MORE) {
 			// more
-			editor.OnMenuMore(editor.host.progressDialog);
+			editor.OnMenuMore(editor.menuIds.viewActionsButton);
 		} else if (id == MenuIds.DELETE) {
 			// delete
 			NPD_Home.showYesNoDialog(editor, getString(R.string.noten), getString(R.string.deleten), NPD_Home.DELETE_ACTION, editor);
 		} else if (id == MenuIds.SHORTCUT) {
 			editor.createShortcut();
 		} else if (id == MenuIds.CATEGORY) {
-			editor.showCategoryDialog(editor, NoteEditorController.ACTION_CATEGORY);
+			editor.startCategoryPicker(editor, NPD_HomeEditor.note.color);
 		}
 	}
 
@@ -686,16 +689,16 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 
 	final void setRowText(int index, final String text) {
 		NPD_AttrEditText rowView = getRowText(index);
-		rowView.clearText();
+		rowView.requestPendingFocus();
 		rowView.setText(text);
 	}
 
 	/**
-	 * Passes the flag through to focusText on that row's text.
+	 * Passes the flag through to focusAndSelect on that row's text.
 	 */
 	final void setRowChecked(int index, boolean flagged) {
 		NPD_AttrEditText rowView = getRowText(index);
-		rowView.focusText(flagged);
+		rowView.focusAndSelect(flagged);
 	}
 
 	/**
@@ -711,7 +714,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 		// current row is then removed.
 		if (index > 0) {
 			// append to previous
-			String s = getRowText(index - 1).getPlainText();
+			String s = getRowText(index - 1).readTextValue();
 			setRowText(index - 1, s + remaining);
 
 			// delete current row

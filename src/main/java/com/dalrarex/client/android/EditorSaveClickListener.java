@@ -15,7 +15,7 @@ final class EditorSaveClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Starts the rich editor from the editor's activity. Its result returns under
-		// REQUEST_RICH_EDITOR.
-		editor.openNoteEditorRich(editor.activity, NoteEditorController.REQUEST_RICH_EDITOR);
+		// REQUEST_CODE_5.
+		editor.openNoteEditorRich(editor.activity, NoteEditorController.REQUEST_CODE_5);
 	}
 }

@@ -18,7 +18,7 @@ final class ErasePinClickListener implements View.OnClickListener {
 	public void onClick(final View view) {
 		owner.getString(R.string.nareyousure);
 		// Only asks for confirmation; nothing is erased in this listener.
-		NPD_ErasePinCode.confirmErase(owner);
+		NPD_ErasePinCode.showEraseConfirmDialog(owner);
 
 	}
 

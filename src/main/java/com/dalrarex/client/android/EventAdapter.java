@@ -80,13 +80,13 @@ final class EventAdapter extends ArrayAdapter<ListItem> {
 		else
   		 txtTitle.setText(event.extra);
 
-		if (event.data.kind == AlarmSpec.KIND_HIGHLIGHT) {
+		if (event.data.type == AlarmSpec.occurrenceFirst) {
 			txtTime.setTextColor(android.graphics.Color.WHITE);
 		}
-		if (event.data.kind == AlarmSpec.KIND_ACCENT) {
+		if (event.data.type == AlarmSpec.occurrenceLast) {
 			txtTime.setTextColor(android.graphics.Color.WHITE);
 		}
-		txtTime.setText(event.data.text);
+		txtTime.setText(event.data.label);
 
 		// With zero flags, event.kind must be a valid index into shapeCategory.
 		if (event.flags == 0)

@@ -25,7 +25,7 @@ final class FileDateDescComparator implements Comparator {
 			// Negated, so newest comes first. lastModified gives 0 for a missing file, so such
 			// files sort last. Exceptions count as equal.
 			iResult = -new AlarmSpec(item1.lastModified())
-					.compareWith(new AlarmSpec(item2.lastModified()));
+					.compareStartTo(new AlarmSpec(item2.lastModified()));
 		} catch (final Exception e) {
 			iResult = 0;
 		}

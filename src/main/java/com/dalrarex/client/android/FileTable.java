@@ -331,7 +331,7 @@ final class FileTable {
           note.eventReminderId = new String(cursor.getString(18));
           note.eventGroupId = new String(cursor.getString(19));
           note.noteTaskId = cursor.getInt(20);
-          note.eventColumn = new String(cursor.getString(21));
+          note.eventMediaName = new String(cursor.getString(21));
           note.snoozeText = new String(cursor.getString(22));
           note.mapFlag = cursor.getInt(23);
           note.eventText = new String(cursor.getString(24));
@@ -346,7 +346,7 @@ final class FileTable {
           note.eventReminderId = new String("");
           note.eventGroupId = new String("");
           note.noteTaskId = 0;
-          note.eventColumn = new String("");
+          note.eventMediaName = new String("");
           note.snoozeText = new String("");
           note.eventText = new String("");
         }
@@ -391,7 +391,7 @@ final class FileTable {
           note.eventReminderId = new String(cursor.getString(18));
           note.eventGroupId = new String(cursor.getString(19));
           note.noteTaskId = cursor.getInt(20);
-          note.eventColumn = new String(cursor.getString(21));
+          note.eventMediaName = new String(cursor.getString(21));
           note.snoozeText = new String(cursor.getString(22));
           note.mapFlag = cursor.getInt(23);
         }
@@ -403,7 +403,7 @@ final class FileTable {
           note.eventReminderId = new String("");
           note.eventGroupId = new String("");
           note.noteTaskId = 0;
-          note.eventColumn = new String("");
+          note.eventMediaName = new String("");
           note.snoozeText = new String("");
         }
         try 
@@ -457,7 +457,7 @@ final class FileTable {
       values.put("EVENTRMDID", note.eventReminderId);
       values.put("NOTECALID", note.eventGroupId);
       values.put("NOTETASKID", Integer.valueOf(note.noteTaskId));
-      values.put("EVENTCOL", note.eventColumn);
+      values.put("EVENTCOL", note.eventMediaName);
       values.put("PENDCOL", note.snoozeText);
       values.put("FOLDCOL", Integer.valueOf(note.mapFlag));
       values.put("EVENTSTRCOL", note.eventText);
@@ -487,7 +487,7 @@ final class FileTable {
       values.put("EVENTRMDID", note.eventReminderId);
       values.put("NOTECALID", note.eventGroupId);
       values.put("NOTETASKID", Integer.valueOf(note.noteTaskId));
-      values.put("EVENTCOL", note.eventColumn);
+      values.put("EVENTCOL", note.eventMediaName);
       values.put("PENDCOL", note.snoozeText);
       values.put("FOLDCOL", Integer.valueOf(note.mapFlag));
     }

@@ -68,7 +68,7 @@ public final class GridActionDialog implements RowCellCallback {
 		  adapter = new GridActionAdapter(context, items);
 		 
 		 gridView.setAdapter(adapter);
-		 gridView.setOnItemClickListener(new RowItemClickListener(this, 0, 0));	
+		 gridView.setOnItemClickListener(new ItemClickHandler(this, 0, 0));	
 		 
 		 // Every dismissal is reported to callback as onHeaderClick(CODE_DISMISS).
 		 dialog.setOnDismissListener(new GridDismissListener(this));	

@@ -15,13 +15,13 @@ final class HomeActionListener implements ItemSelectionListener {
 	}
 
 	@Override
-	public final void onAction(int item) {
+	public final void onItemSelected(int item) {
 		if (item == 0) {
 			final Intent categoryIntent = new Intent(home.context, NPD_CategoryPickup.class);
 			categoryIntent.setAction(NPD_CategoryPickup.ACTION);
 			// Reads only the first selected note, so at least one note must be selected; its
 			// category id is narrowed to int for the extra.
-			categoryIntent.putExtra(NPD_CategoryPickup.COLOR_EXTRA, (int) home.selectedNotes.get(0).categoryId);
+			categoryIntent.putExtra(NPD_CategoryPickup.COLOR_EXTRA, (int) home.selectedNotes.get(0).color);
 			home.startActivityForResult(categoryIntent, NoteEditorController.REQUEST_CODE_7);
 		}
 		if (item == 1) {
@@ -32,7 +32,7 @@ final class HomeActionListener implements ItemSelectionListener {
 				NPD_Home.showYesNoDialog(home.context, home.getString(R.string.noten), home.getString(R.string.createpin),
 						NPD_Home.CREATE_PIN_DIALOG_ID, home.context);
 			} else {
-				NPD_Home.openEditNote(home.context, NPD_Home.EDIT_NOTE_ID, home.context);
+				NPD_Home.showPinDialog(home.context, NPD_Home.EDIT_NOTE_ID, home.context);
 			}
 		}
 		if (item == 2)

@@ -14,7 +14,7 @@ final class HomeOptionsListener implements ItemSelectionListener {
     }
 
     @Override
-    public final void onAction(final int item) {
+    public final void onItemSelected(final int item) {
         if (item == 0) {
             home.showActionMenu(NPD_Home.DEFAULT_MENU);
         } else if (item == 1) {
@@ -32,7 +32,7 @@ final class HomeOptionsListener implements ItemSelectionListener {
                 home.showActionMenu(NPD_Home.SD_CARD_MENU);
             }
         } else if (item == 3) {
-            final Intent mainPreference = new Intent(NPD_Preference.PREFERENCE_ACTION);
+            final Intent mainPreference = new Intent(NPD_Preference.ACTION);
             home.startActivityForResult(mainPreference, NPD_Home.PREFERENCE_REQUEST);
         }
     }

@@ -20,10 +20,10 @@ final class ItemClickListener
 	public final void onClick(View view)
 	{
 		if(owner.itemListener != null)
-			owner.itemListener.onItemClick(choice);
-		if(!owner.getItem(position).isSticky())
+			owner.itemListener.onItemSelected(choice);
+		if(!owner.getItem(position).isEnabled())
 		{
-			ActionPopup.access$600(owner);
+			owner.prepareDismiss();
 			owner.dismiss();
 		}
 	}

@@ -23,18 +23,18 @@ final class ItemOrderComparator implements Comparator {
 		// ORDERED item2 only at equal or higher order. Other states go by group, then order. Never
 		// returns 0.
 		int iResult = -1;
-		if (itemData1.data.state != AlarmSpec.FIRST) {
-			if (itemData1.data.state == AlarmSpec.ORDERED) {
-				if (itemData2.data.state == AlarmSpec.ORDERED
-						&& itemData1.data.order >= itemData2.data.order) {
+		if (itemData1.data.type != AlarmSpec.occurrenceOne) {
+			if (itemData1.data.type == AlarmSpec.occurrenceFirst) {
+				if (itemData2.data.type == AlarmSpec.occurrenceFirst
+						&& itemData1.data.position >= itemData2.data.position) {
 					iResult = 1;
 				}
 			} else {
-				if (itemData1.data.group != itemData2.data.group) {
-					iResult = (itemData1.data.group >= itemData2.data.group) ? 1
+				if (itemData1.data.count != itemData2.data.count) {
+					iResult = (itemData1.data.count >= itemData2.data.count) ? 1
 							: -1;
 				} else {
-					iResult = (itemData1.data.order >= itemData2.data.order) ? 1
+					iResult = (itemData1.data.position >= itemData2.data.position) ? 1
 							: -1;
 				}
 			}

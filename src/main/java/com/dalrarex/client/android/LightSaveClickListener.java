@@ -11,8 +11,8 @@ final class LightSaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Calls save(), not saveAndFinish, then finishes the light editor here.
-        this.lightActivity.save();
+        // Saves with the true flag, then finishes the light editor here.
+        this.lightActivity.saveAndFinish(true);
         this.lightActivity.finish();
     }
 }

@@ -68,7 +68,7 @@ public final class ListActionDialog implements RowCellCallback {
 		  adapter = new ListActionAdapter(context, items);
 		 
 		 listView.setAdapter(adapter);
-		 listView.setOnItemClickListener(new RowItemClickListener(this, 0, 0));	
+		 listView.setOnItemClickListener(new ItemClickHandler(this, 0, 0));	
 		 
 		 // Every dismissal is reported to callback as onHeaderClick(CODE_DISMISS).
 		 dialog.setOnDismissListener(new ListDismissListener(this));	

@@ -47,7 +47,7 @@ final class LocationFetchTask extends AsyncTask
 
   protected final Object doInBackground(Object[] params) 
   {
-    return fetchLocation((LabelledItem[])(LabelledItem[])params);
+    return fetchLocation((LabelledItem) params[0]);
   }
 
   protected final void onCancelled()

@@ -11,6 +11,7 @@ final class LongPressTask implements Runnable {
 	@Override
 	public final void run() {
 		// Opens the event at the position the listener holds when the delay expires.
+		listener.longPressFired = true;
 		listener.DC.openEvent(listener.position);
 	}
 }

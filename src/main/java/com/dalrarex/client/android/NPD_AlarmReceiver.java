@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 
 import java.util.Random;
 
@@ -58,7 +59,7 @@ public class NPD_AlarmReceiver extends BroadcastReceiver
 				if ((note.alarmSpec.length() > 0) && ((note.trash == 0) || (note.trash == NPD_Home.TRASH_FLAG)))
 				{
 					AlarmSpec a = new AlarmSpec(note.alarmSpec);
-					receivedAt = a.getNextTime().getTimeInMillis();
+					receivedAt = a.getStartTime().getTimeInMillis();
 		
 					aLabel = new String(note.getDisplayTitle(context, true));
 					if (snooze == false) {
@@ -154,7 +155,7 @@ public class NPD_AlarmReceiver extends BroadcastReceiver
 				{					
 					n.flags |= Notification.FLAG_INSISTENT;
 				}
-					n.sound = Uri.parse(prefs.getString("acsnote_ring_pref", "DEFAULT_SOUND"));
+					n.sound = Uri.parse(prefs.getString("acsnote_ring_pref", Settings.System.DEFAULT_NOTIFICATION_URI.toString()));
 		
 				nm.notify(notifId, n);
 			}

@@ -75,6 +75,7 @@ public class NPD_CalendarSelect extends Activity {
         {
         	optionButtons[i].setOnClickListener(optionClickListener);
         }
+        options = new CalendarManager(this).loadCalendars();
         String chosen = NPD_Preference.getCalendarName(this);
         
         if (this.options != null)

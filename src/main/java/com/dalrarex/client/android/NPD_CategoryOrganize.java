@@ -134,7 +134,9 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
 				tvSetectCount.setTextColor(Color.DKGRAY);
 			}
 			
-			tvSetectText.setText(NPD_Preference.getCategoryName(this, NPD_CategoryPickup.categoryNameIds[subIndex]));
+			// A name renamed but not yet saved is kept from the row's holder.
+			String name = (categoryRows[subIndex] != null) ? categoryRows[subIndex].getText() : NPD_Preference.getColorName(this, NPD_CategoryPickup.categoryNameIds[subIndex]);
+			tvSetectText.setText(name);
 	
 			imageIsSelected = (ImageButton)view.findViewById(R.id.ib_imageIsSelected);
 	
@@ -154,7 +156,7 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
 			
 			categoryRows[subIndex] = new NoteViewHolder(lySetectColor, tvSetectText, imageIsSelected, tvSetectCount);
 
-			categoryRows[subIndex].setText(NPD_Preference.getCategoryName(this, NPD_CategoryPickup.categoryNameIds[subIndex]));
+			categoryRows[subIndex].setText(name);
 			
 			// Weight 1 gives each row an equal share of the container.
 			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);			
@@ -231,9 +233,9 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
 	    			ItemInfo iInfo = new ItemInfo();
 	    			
 	    			title = event.getSummary(true);
-	    			if (!NoteManager.isNullOrEmpty(event.customTitle))
+	    			if (!NoteManager.isSentinel(event.displayTitle))
 	    			{
-	    				title = event.customTitle;
+	    				title = event.displayTitle;
 	    			}
 	   
 	          		ListItem itemRow = new ListItem(event.title, title, "", event.color, 0);	    			
@@ -324,7 +326,7 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
 			for (i = 0; i < 9; i++)
 			{
 			
-				String key = NPD_Preference.getCategoryKey( activity, NPD_CategoryPickup.categoryNameIds[i]); 
+				String key = NPD_Preference.getColorLabel( activity, NPD_CategoryPickup.categoryNameIds[i]); 
 				
 				NPD_Preference.setNote(activity, key, this.categoryRows[i].getText());	
 				

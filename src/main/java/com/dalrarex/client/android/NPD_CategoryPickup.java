@@ -43,7 +43,7 @@ public class NPD_CategoryPickup extends Activity implements RowCellCallback
     static int CATEGORY_INDEX_8 = 8;
     
     /**
-     * Maps grid position to the id given to NPD_Preference.getCategoryName. Position 0 shows name
+     * Maps grid position to the id given to NPD_Preference.getColorName. Position 0 shows name
      * 6 and position 1 shows name 0, so reordering moves names between colors.
      */
     static int[] categoryNameIds = {CATEGORY_INDEX_6, CATEGORY_INDEX_0, CATEGORY_INDEX_3, CATEGORY_INDEX_4, CATEGORY_INDEX_5, CATEGORY_INDEX_1, CATEGORY_INDEX_7, CATEGORY_INDEX_8, CATEGORY_INDEX_2};
@@ -67,7 +67,7 @@ public class NPD_CategoryPickup extends Activity implements RowCellCallback
             categoryCell = (LinearLayout)categoryRowsLy.findViewById(R.id.tSetectColor);
             categoryCell.setBackgroundResource(shapeRoundCategory[index]);
             textLabel = (TextView)categoryRowsLy.findViewById(R.id.tv_setectText);
-            textLabel.setText(NPD_Preference.getCategoryName(parentWindow, categoryNameIds[index]));
+            textLabel.setText(NPD_Preference.getColorName(parentWindow, categoryNameIds[index]));
             imageIsSelected = (ImageView)categoryRowsLy.findViewById(R.id.ib_imageIsSelected);
             // Only the selected cell turns its check image visible. The others keep the layout's
             // default visibility.

@@ -11,7 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 /**
- * Drawing screen whose Paint color is set by ColorPickerDialog through setPaintColor.
+ * Drawing screen whose Paint color is set by ColorPickerDialog through onColorPicked.
  */
 public class NPD_ColorSelect extends BaseActivity implements ColorPickListener {
      
@@ -20,7 +20,7 @@ public class NPD_ColorSelect extends BaseActivity implements ColorPickListener {
     private MaskFilter        blurFilter;
     
     @Override
-    public final void setPaintColor(int color)
+    public final void onColorPicked(int color)
     {
         paint.setColor(color);
     }

@@ -4,7 +4,8 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dropbox.client2.android.a;
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.android.AndroidAuthSession;
 
 /**
  * Runs one cloud sync command per intent, chosen by the command extra: download database, upload
@@ -45,9 +46,9 @@ public class NPD_DboxSyncService extends IntentService implements DropboxSession
     }
 
     @Override
-    public final com.dropbox.client2.a_2<a> getSession()
+    public final DropboxAPI<AndroidAuthSession> getSession()
     {
-        return(a.a());
+        return(this.dropboxSession.getSession());
     }
     
     @Override

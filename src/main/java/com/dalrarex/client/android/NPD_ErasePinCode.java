@@ -25,8 +25,8 @@ public class NPD_ErasePinCode extends Activity
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(code);
         builder.setMessage(code.getString(R.string.nareyousure));
-        builder.setPositiveButton(code.getString(R.string.nyes), new ErasePinYesListener(code));
-        builder.setNegativeButton(code.getString(R.string.nno), new ErasePinNoListener(code));
+        builder.setPositiveButton(code.getString(R.string.nyes), new ErasePinConfirmListener(code));
+        builder.setNegativeButton(code.getString(R.string.nno), new ErasePinCancelListener(code));
         builder.show();
     }
 

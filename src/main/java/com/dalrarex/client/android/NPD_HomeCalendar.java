@@ -44,7 +44,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 	static int VIEW_DAY = 1;
 	static int VIEW_WEEK = 2;
 	static int VIEW_MONTH = 3;
-	static int dateFormatId = AlarmSpec.DEFAULT_FORMAT;
+	static int dateFormatId = AlarmSpec.formatDefault;
 	static int VIEW_4 = 4;
 	static int VIEW_5 = 5;
 	static int VIEW_6 = 6;
@@ -79,6 +79,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 	public static boolean loadingData = false;
 	public static ActionPopup actionPopup = null;
 	public static boolean ready = false;
+	static boolean cellTouched = false;
 
 	static int ANIMATION_DURATION = 400;
 
@@ -222,7 +223,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 			}
 
 			this.savedMonth = new AlarmSpec(new String(""));
-			dateFormatId = NPD_Preference.getDateFormat(self);
+			dateFormatId = NPD_Preference.getDateFormatId(self);
 
 			eventText = (Button) findViewById(R.id.AlarmTextEdit);
 			eventTitle = (Button) findViewById(R.id.AlarmTitleEdit);
@@ -273,17 +274,17 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 			}
 			selectedDate = new AlarmSpec();
 
-			this.year = initAlarm.getYear(AlarmSpec.PART_START);
-			this.month = initAlarm.getMonth(AlarmSpec.PART_START);
+			this.year = initAlarm.getYear(AlarmSpec.refCurrent);
+			this.month = initAlarm.getMonth(AlarmSpec.refCurrent);
 
 
-			NPD_HomeCalendar.this.selectedYear = initAlarm.getYear(AlarmSpec.PART_START);
-			NPD_HomeCalendar.this.selectedMonth = initAlarm.getMonth(AlarmSpec.PART_START);
-			NPD_HomeCalendar.this.selectedDay = initAlarm.getDay(AlarmSpec.PART_START);
+			NPD_HomeCalendar.this.selectedYear = initAlarm.getYear(AlarmSpec.refCurrent);
+			NPD_HomeCalendar.this.selectedMonth = initAlarm.getMonth(AlarmSpec.refCurrent);
+			NPD_HomeCalendar.this.selectedDay = initAlarm.getDay(AlarmSpec.refCurrent);
 
 
-			calendar.set(Calendar.YEAR, initAlarm.getYear(AlarmSpec.PART_START));
-			calendar.set(Calendar.MONTH, initAlarm.getMonth(AlarmSpec.PART_START));
+			calendar.set(Calendar.YEAR, initAlarm.getYear(AlarmSpec.refCurrent));
+			calendar.set(Calendar.MONTH, initAlarm.getMonth(AlarmSpec.refCurrent));
 			// Day 1 is set so the grid's first row starts from the first of the month.
 			calendar.set(Calendar.DATE, 1);
 
@@ -402,7 +403,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 		// The buttons are positional: buttonMonday always shows column 0's label, whatever the
 		// first week day is.
 		for (int dayIndex = 0; dayIndex < 7; dayIndex++) {
-			String shortName = AlarmSpec.dayName(aligned, dayIndex, false);
+			String shortName = AlarmSpec.formatWeekdayName(aligned, dayIndex, false);
 			if (dayIndex == 0) {
 				buttonMonday.setText(shortName);
 			}
@@ -449,7 +450,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 		super.onSaveInstanceState(outState);
 		// Saved under "m_currentMonth" but holds the selected date's spec; onCreate reads it back
 		// as the month to show.
-		outState.putString("m_currentMonth", selectedDate.getSpec());
+		outState.putString("m_currentMonth", selectedDate.serialize());
 		outState.putInt("m_currentDayPosition", dayPosition);
 		outState.putInt("m_oldClickedPosition", oldClickedPosition);
 
@@ -653,7 +654,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 		// loadingData stays true from here until loadMonthEvents clears it.
 		loadTask = new NotifyLocationTask(self, NotifyLocationTask.ACTION_GET_LOCATION);
 		loadingData = true;
-		loadTask.execute(new LabelledValue (NotifyLocationTask.ACTION_GET_LOCATION));
+		loadTask.execute(new LabelledValue[] { new LabelledValue (NotifyLocationTask.ACTION_GET_LOCATION) });
 	}
 
 	@Override
@@ -794,18 +795,18 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 					selectedDay = day;
 					selectedMonth = month;
 					selectedYear = year;
-					selectedDate.setDate(AlarmSpec.PART_START, (byte) this.selectedDay, (byte) this.selectedMonth, (short) this.selectedYear);
+					selectedDate.setDate(AlarmSpec.refCurrent, (byte) this.selectedDay, (byte) this.selectedMonth, (short) this.selectedYear);
 
-					String leftText = selectedDate.getDateText(self, dateFormatId);
-					String rightText = AlarmSpec.dayName(selectedDate.calendar, 0, false);
+					String leftText = selectedDate.formatRelativeDate(self, dateFormatId, AlarmSpec.refCurrent);
+					String rightText = AlarmSpec.formatWeekdayName(selectedDate.startTime, 0, false);
 					currentDate = new String(rightText + ", " + leftText);
 				}
 			}
 			else {
 
 
-				String leftText = selectedDate.getDateText(self, dateFormatId);
-				String rightText = AlarmSpec.dayName(selectedDate.calendar, 0, false);
+				String leftText = selectedDate.formatRelativeDate(self, dateFormatId, AlarmSpec.refCurrent);
+				String rightText = AlarmSpec.formatWeekdayName(selectedDate.startTime, 0, false);
 				currentDate = new String(rightText + ", " + leftText);
 
 			}
@@ -901,7 +902,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 			int firstSelectedIndex = -1;
 			this.todayPosition = -1;
 
-			this.selectedDate.setDate(AlarmSpec.PART_START, (byte)1, month, year);
+			this.selectedDate.setDate(AlarmSpec.refCurrent, (byte)1, month, year);
 			Calendar refCalendar = alignToWeekStart(this.calendar);
 			int day = 1;
 			int itemIndex = 0;
@@ -924,9 +925,9 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 					// The cell whose date matches savedMonth's start date gets the today
 					// background and becomes todayPosition.
 					if (this.savedMonth != null) {
-						if (this.savedMonth.getDay(AlarmSpec.PART_START) == iDay &&
-								this.savedMonth.getMonth(AlarmSpec.PART_START) == iMonth &&
-								this.savedMonth.getYear(AlarmSpec.PART_START) == iYear)
+						if (this.savedMonth.getDay(AlarmSpec.refCurrent) == iDay &&
+								this.savedMonth.getMonth(AlarmSpec.refCurrent) == iMonth &&
+								this.savedMonth.getYear(AlarmSpec.refCurrent) == iYear)
 						{
 							isSelected = true;
 						}
@@ -984,29 +985,29 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 							String timerDate = "";
 							ItemInfo timerInfo = new ItemInfo(0, "", "");
 
-							timerTime = timer.getTimeText(is24Hour, AlarmSpec.PART_START);
-							timerDate = timer.getTimeText(is24Hour, AlarmSpec.PART_END);
+							timerTime = timer.formatTime(is24Hour, AlarmSpec.refCurrent);
+							timerDate = timer.formatTime(is24Hour, AlarmSpec.refEnd);
 
 							// A one-day timer is listed as SINGLE, even when the position reports
 							// a repeat.
-							if (timer.singleDay == 1) {
-								timerInfo = new ItemInfo(AlarmSpec.SINGLE, timerTime, timerTime);
+							if (timer.allDay == 1) {
+								timerInfo = new ItemInfo(AlarmSpec.occurrenceOne, timerTime, timerTime);
 							}
 							else {
-								if (position == AlarmSpec.RANGE_REPEATED) {
+								if (position == AlarmSpec.occurrenceMiddle) {
 									timerInfo = new ItemInfo(position, timerTime, timerDate);
-									timerInfo.count = timer.getRepeatCount(AlarmSpec.PART_REPEAT);
-									timerInfo.position = timer.getRepeatPosition(AlarmSpec.PART_REPEAT);
+									timerInfo.count = timer.occurrenceCount;
+									timerInfo.position = timer.interval;
 								}
-								else if (position == AlarmSpec.SINGLE_REPEATED) {
+								else if (position == AlarmSpec.occurrenceLast) {
 									timerInfo = new ItemInfo(position, timerTime, timerTime);
-									timerInfo.count = timer.getRepeatCount(AlarmSpec.PART_REPEAT);
-									timerInfo.position = timer.getRepeatPosition(AlarmSpec.PART_REPEAT);
+									timerInfo.count = timer.occurrenceCount;
+									timerInfo.position = timer.interval;
 								}
-								else if (position == AlarmSpec.SINGLE) {
+								else if (position == AlarmSpec.occurrenceOne) {
 									timerInfo = new ItemInfo(position, timerTime, timerTime);
 								}
-								else if (position == AlarmSpec.RANGE) {
+								else if (position == AlarmSpec.occurrenceFirst) {
 									timerInfo = new ItemInfo(position, timerTime, timerDate);
 								}
 							}
@@ -1041,7 +1042,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 					// month.
 					if (firstSelectedIndex == -1 && foundEvent) {
 
-						this.selectedDate.setDate(AlarmSpec.PART_START, (byte)activeIndex, this.month, this.year);
+						this.selectedDate.setDate(AlarmSpec.refCurrent, (byte)activeIndex, this.month, this.year);
 						firstSelectedIndex = index;
 					}
 					if (foundEvent) {
@@ -1122,12 +1123,12 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 		if (data != null) {
 			String iAction = data.getAction();
 			if (iAction != null) {
-				if (	iAction.equals(NPD_Home.ACTION_NOTE_EDITED) ||
-						iAction.equals(NPD_Home.ACTION_NOTE_CREATED)) {
+				if (	iAction.equals(NPD_Home.ACTION_EDIT_MODIFY) ||
+						iAction.equals(NPD_Home.ACTION_EDIT_CREATE)) {
 					// Edits that arrive while loadingData is true are dropped, and the calendar is
 					// not refreshed.
 					if (resultCode == android.app.Activity.RESULT_OK && loadingData == false) {
-						String noteName  = new String(data.getStringExtra(NPD_Home.EXTRA_NOTE_NAME));
+						String noteName  = new String(data.getStringExtra(NPD_Home.EXTRA_TITLE));
 						Note newItem = eventStore.findNote(noteName);
 						if (newItem != null) {
 
@@ -1247,13 +1248,13 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 		// REQUEST_NEW_NOTE comes from the create menu; otherwise row is a cell index and item an
 		// index into that day's list.
-		if (row == NPD_Home.REQUEST_NEW_NOTE) {
+		if (row == NPD_Home.NEW_NOTE_ACTION) {
 			if (this.dialog != null) {
 				this.dialog.dismiss();
 				this.dialog = null;
 			}
 
-			NPD_Home.openNewNoteEditor(self, item, this.selectedDate.getSpec(), false, 0.0, 0.0);
+			NPD_Home.openNewNoteEditor(self, item, this.selectedDate.serialize(), false, 0.0, 0.0);
 		}
 		else if (item >= 0) {
 
@@ -1293,10 +1294,10 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 			this.selectedDay = day;
 			this.selectedMonth = this.month;
 			this.selectedYear = this.year;
-			this.selectedDate.setDate(AlarmSpec.PART_START, (byte) this.selectedDay, (byte) this.selectedMonth, (short) this.selectedYear);
+			this.selectedDate.setDate(AlarmSpec.refCurrent, (byte) this.selectedDay, (byte) this.selectedMonth, (short) this.selectedYear);
 
-			String leftText = selectedDate.getDateText(self, dateFormatId);
-			String rightText = AlarmSpec.dayName(selectedDate.calendar, 0, false);
+			String leftText = selectedDate.formatRelativeDate(self, dateFormatId, AlarmSpec.refCurrent);
+			String rightText = AlarmSpec.formatWeekdayName(selectedDate.startTime, 0, false);
 
 
 			String dateText = new String(rightText + ", " + leftText);
@@ -1324,7 +1325,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 					this.selectedMonth = this.month;
 					this.selectedYear = this.year;
 
-					this.selectedDate.setDate(AlarmSpec.PART_START, (byte) this.selectedDay, (byte) this.selectedMonth, (short) this.selectedYear);
+					this.selectedDate.setDate(AlarmSpec.refCurrent, (byte) this.selectedDay, (byte) this.selectedMonth, (short) this.selectedYear);
 
 					this.selectedPosition = row;
 					this.updateEventList(this.selectedPosition);
@@ -1371,7 +1372,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 		return false;
 	}
-	private TextMessageListener	listener = new CalendarDateSetListener(this);
+	private ThreeIntCallback	listener = new CalendarDateSetListener(this);
 
 	@Override
 	public void onConfigurationChanged(

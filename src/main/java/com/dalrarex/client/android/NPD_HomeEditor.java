@@ -80,12 +80,12 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    public static String noteTitle = new String("");
    
    private ActionPopup moreMenu = null;
-   public static int actionType = NoteEditorController.ACTION_CREATE;
+   public static int actionType = NoteEditorController.ACTION_CLOSE;
    
    public static boolean createAttach = false;
    
    public static boolean startCreate = true;
-   public static int dateFormat = AlarmSpec.DEFAULT_DATE_FORMAT;
+   public static int dateFormat = AlarmSpec.formatDefault;
    public static boolean format24h = true;
    public static boolean exitOnCancel = false;
    public static boolean bundleNew = true;
@@ -132,7 +132,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      Intent noteEditorIntent = new Intent(context, NPD_NoteEditor.class);
 	      noteEditorIntent.setAction(NPD_Home.ACTION_EDIT_MODIFY);
 	      noteEditorIntent.putExtra(NPD_Home.EXTRA_TITLE, noteTitle);
-	      noteEditorIntent.putExtra(NPD_Home.EXTRA_CONTENT, note.htmlContent);
+	      noteEditorIntent.putExtra(NPD_Home.EXTRA_CONTENT, note.customL);
 	      noteEditorIntent.putExtra(NPD_Home.EXTRA_COLOR, (int) note.color);
 	      noteEditorIntent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 0);
 	      noteEditorIntent.putExtra(NPD_Home.EXTRA_NOTE_TYPE_INFO,(int) note.noteType);
@@ -187,7 +187,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 					}
 				}
 				
-				videoPath = NoteManager.getNoteFilePath(true,this.activity.note.title,Note.TYPE_VIDEO);
+				videoPath = NoteManager.getNoteFilePath(true,this.activity.note.title,Note.TYPE_MAP);
 				File videoFile = new File(videoPath);
 				// The output file is created before the camera starts, and pending is set only
 				// once that succeeded. An IOException leaves pending false and launches nothing.
@@ -198,7 +198,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(videoFile));
 				// A quality value of 1 asks the capture app for high quality video.
 				intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-				((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_VIDEO);
+				((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_CODE_9);
 			}
 		}
 		catch (IOException e) 
@@ -250,7 +250,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 				
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-				((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_PHOTO);
+				((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_CODE_8);
 			}
 		}
 		catch (IOException e) 
@@ -269,7 +269,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 		intent.setAction(NPD_Home.ACTION_VOICE_CREATE);
 		// EXTRA_TITLE carries the target audio file path here, not the note title.
 		intent.putExtra( NPD_Home.EXTRA_TITLE, NoteManager.getNoteFilePath(true,note.title,Note.TYPE_FILE));
-		((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_VOICE);
+		((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_CODE_6);
    }
 	
 	
@@ -278,7 +278,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    	Intent intent = new Intent(context, NPD_CategoryPickup.class);
    	intent.setAction(NPD_CategoryPickup.ACTION);
    	intent.putExtra(NPD_CategoryPickup.COLOR_EXTRA, (int) color);
-   	((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_CATEGORY);
+   	((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_CODE_7);
    }
 	
 
@@ -322,19 +322,19 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	{	
 		saveTitle();
 		saveFragment();
-		if (fragmentType != TYPE_PAINT)
+		if (fragmentType != TYPE_MAP)
 		{
-			noteActions.setNoteData(note);
+			noteActions.setNote(note);
 	   }
 		else
 		{
-			// For paint notes, a map link is appended to a separate Note, so note.content itself
+			// For map notes, a map link is appended to a separate Note, so note.content itself
 			// is not changed by sharing.
 			String url = "http://maps.google.com/?q="+note.longitude+","+note.latitude; 
 			
 			Note newNote = new Note(note);
 			newNote.content = note.content+"\n\n\n"+url+"\n\n\n";
-			noteActions.setNoteData(newNote);
+			noteActions.setNote(newNote);
 		}
 		noteActions.share();
 	}
@@ -344,7 +344,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	{	
 		saveTitle();
 		saveFragment();
-		noteActions.setNoteData(note);
+		noteActions.setNote(note);
 		noteActions.openNoteEditor();
 	}
 	
@@ -353,7 +353,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	{	
 		saveTitle();
 		saveFragment();
-		noteActions.setNoteData(note);
+		noteActions.setNote(note);
 		noteActions.createShortcut();
 	}
 	
@@ -371,7 +371,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
       menuIds.noteText.setClickable(true);
       menuIds.noteText.setCursorVisible(false);         	
       menuIds.noteText.setSingleLine(false);         	
-      menuIds.noteText.setText(Html.fromHtml(note.htmlContent),TextView.BufferType.SPANNABLE);
+      menuIds.noteText.setText(Html.fromHtml(note.customL),TextView.BufferType.SPANNABLE);
    }
 	
 	
@@ -543,11 +543,12 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 			this.finish();
        }
 		
-		// Save-and-close stores the current title, then runs the copy action before finishing.
-		if ((option1 == NPD_Home.DIALOG_SAVE_CLOSE) && (option2 == 1))
+		// The delete confirmation stores the current title, then runs the copy action (to the trash)
+		// before finishing.
+		if ((option1 == NPD_Home.REQUEST_DELETE) && (option2 == 1))
 		{
 			this.saveTitle();
-			this.noteActions.setNoteData(note);
+			this.noteActions.setNote(note);
 			this.noteActions.handleMenuAction(NoteEditorController.ACTION_COPY);
 			this.finish();
 		}
@@ -562,10 +563,10 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 		{
 			// The reminder is replaced with a default-kind spec, which then goes through the same
 			// alarm path as a real reminder before the view is refreshed.
-			note.reminderDeleted = true;
+			note.flagV = true;
 			AlarmSpec alarmSpec = new AlarmSpec();
-			alarmSpec.kind = AlarmSpec.KIND_DEFAULT;
-			String reminder = alarmSpec.buildSpec();
+			alarmSpec.typeFlag = AlarmSpec.valueTwo;
+			String reminder = alarmSpec.serialize();
 			note.alarmSpec = new String(reminder);
 			note.onAlarmFired(reminder,activity);
 			updateReminderView();
@@ -629,8 +630,8 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    			String fileName = NoteManager.getNoteFilePath(true,note.title, Note.TYPE_FILE);
    			if (accountEntry.linked)
    			{
-   				note.audioPath = fileName;
-   				note.setAudioState(Note.MEDIA_SYNCED);
+   				note.tagA = fileName;
+   				note.setCustomJ(Note.MEDIA_SYNCED);
    				if (fragmentType ==  TYPE_NOTE)
    				{
    					((EditTextFragment)currentFragment).loadAudio();
@@ -638,12 +639,12 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    			}
    			
    			// Fetch the image once the audio is done
-   			if (note.imageAttached.equals(Note.ATTACHED))
+   			if (note.customI.equals(Note.ATTACHED))
    			{
    				startSync(NPD_HomeEditor.SYNC_CODE_1);
    			}
    		}
-   		else if (accountEntry.displayName.equals(NPD_HomeEditor.SYNC_CODE_1) && accountEntry.linked) 
+   		else if ((accountEntry.displayName.equals(NPD_HomeEditor.SYNC_CODE_1) || accountEntry.displayName.equals(NPD_HomeEditor.SYNC_CODE_3)) && accountEntry.linked) 
    		{
    			// A text note stores its image as an image file. Every other fragment type looks up
    			// the paint file instead.
@@ -654,8 +655,8 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    			}
    			
    			String fileName = NoteManager.getNoteFilePath(true,note.title, fileType);
-   			note.imagePath = fileName;
-   			note.setImageState(Note.MEDIA_SYNCED);
+   			note.tagB = fileName;
+   			note.setCustomI(Note.MEDIA_SYNCED);
    			if (fileType == Note.TYPE_IMAGE)
    			{
    				((EditTextFragment)currentFragment).loadImageAttachment();
@@ -692,7 +693,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    		
    		note.rebuildEvent();
    		saveTitle();
-   		noteActions.setNoteData(note);
+   		noteActions.setNote(note);
    		noteActions.handleMenuAction(actionType);
    		
 			try
@@ -743,9 +744,9 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 		{
 			if (intent != null) 
 	      {
-				if (requestCode == NoteEditorController.REQUEST_PICK_IMAGE || 
-					 requestCode == NoteEditorController.REQUEST_PICK_AUDIO || 
-					 requestCode == NoteEditorController.REQUEST_PICK_VIDEO )
+				if (requestCode == NoteEditorController.VIEW_EVENT_CODE || 
+					 requestCode == NoteEditorController.VIEW_EDIT_CODE || 
+					 requestCode == NoteEditorController.VIEW_PICK_CODE )
 	      	{
 	         	if (resultCode == RESULT_OK)
 	         	{
@@ -779,29 +780,29 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	         		
 	         		if (realPath.length() > 0)
 	         		{
-	         			if (requestCode == NoteEditorController.REQUEST_PICK_IMAGE)
+	         			if (requestCode == NoteEditorController.VIEW_EVENT_CODE)
 	      				{
-	      					note.imagePath = new String(realPath);
-	      					note.mediaChanged = true;
-	      					note.setImageState(Note.MEDIA_LOCAL);
+	      					note.tagB = new String(realPath);
+	      					note.flagV = true;
+	      					note.setCustomI(Note.MEDIA_LOCAL);
 	      					if (fragmentType == TYPE_NOTE)
 	      					{
 	      						((EditTextFragment)currentFragment).loadImageAttachment();
 	      					}
 	      				}
 	      				
-	      				if (requestCode == NoteEditorController.REQUEST_PICK_VIDEO)
+	      				if (requestCode == NoteEditorController.VIEW_PICK_CODE)
 	      				{
-	      					note.videoPath = new String(realPath);
-	      					note.mediaChanged = true;
-	      					note.setVideoState(Note.MEDIA_LOCAL);
+	      					note.tagF = new String(realPath);
+	      					note.flagV = true;
+	      					note.setCustomK(Note.MEDIA_LOCAL);
 	      					if (fragmentType == TYPE_NOTE)
 	      					{
 	      						((EditTextFragment)currentFragment).loadVideoAttachment();
 	      					}
 	      				}
 	      				
-	      				if (requestCode == NoteEditorController.REQUEST_PICK_AUDIO)
+	      				if (requestCode == NoteEditorController.VIEW_EDIT_CODE)
 	      				{
 	      					File clonedFile = new File(realPath);
 	      					if (clonedFile.exists())
@@ -826,8 +827,8 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	            					clonedFile.renameTo(appFile);
 	            				}
 	      						
-	      						note.audioPath = realPath;
-	      						note.setAudioState(Note.MEDIA_LOCAL);
+	      						note.tagA = realPath;
+	      						note.setCustomJ(Note.MEDIA_LOCAL);
 	      					}
 	      					
 	      					if (fragmentType == TYPE_NOTE)
@@ -840,13 +841,13 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	         	else
 	            {
 	         		// A picker that returns a non-OK result on a new note closes the editor.
-	         		if (actionType == NoteEditorController.ACTION_CREATE)
+	         		if (actionType == NoteEditorController.ACTION_CLOSE)
 	         		{
 	         			this.finish();
 	         		}
 	            }
 	    	   }
-	      	else if (requestCode == NoteEditorController.REQUEST_SCAN)
+	      	else if (requestCode == NoteEditorController.VIEW_RESET_CODE)
 	        	{
 	         	if (intent != null)
 	         	{
@@ -866,7 +867,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      		{
 	      			if (action.equals(NPD_CategoryPickup.ACTION))
 	      			{
-	      		   	if(requestCode == NoteEditorController.REQUEST_CATEGORY)
+	      		   	if(requestCode == NoteEditorController.REQUEST_CODE_7)
 	      		   	{
 		   				int category = intent.getIntExtra(NPD_CategoryPickup.COLOR_EXTRA, 0);
 		   				setCategory(category);
@@ -886,7 +887,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      				}
 	      			}
 	      		
-	      			if (action.equals(NPD_NoteEvent.ACTION))
+	      			if (action.equals(NPD_NoteEvent.ACTION_EXTRA))
 	      			{
 	      				if (requestCode == NoteEditorController.REQUEST_EDIT) 
 	      				{
@@ -912,7 +913,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      		
 	      			if (action.equals(NPD_Home.ACTION_EDIT_MODIFY))
 	      			{
-		      			if (requestCode == NoteEditorController.REQUEST_EDIT_RICH)
+		      			if (requestCode == NoteEditorController.REQUEST_CODE_5)
 		               {
 		               	try
 		               	{
@@ -943,7 +944,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 										// The rich path writes htmlContent and the text path
 										// writes content. Each must match the field that
 										// openNoteEditorRich or openNoteEditorPlain sent out.
-										note.htmlContent = new String(receivedContent);
+										note.customL = new String(receivedContent);
 										
 										setCategory(receivedColor);
 										showTitle();
@@ -964,7 +965,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	               	}
 		               }
 		               
-		               if (requestCode == NoteEditorController.REQUEST_EDIT_TEXT)
+		               if (requestCode == NoteEditorController.REQUEST_CODE_4)
 		               {
 		               	try
 		               	{
@@ -1011,7 +1012,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      		
 	      			 if ((action.equals(NPD_Home.ACTION_VOICE_CREATE)) || (action.equals(NPD_Home.ACTION_VOICE_MODIFY)))
 	      			 {
-	      				 if (requestCode == NoteEditorController.REQUEST_VOICE)
+	      				 if (requestCode == NoteEditorController.REQUEST_CODE_6)
 	      				 {
 	      					if (resultCode == RESULT_OK) 
 	         				{
@@ -1030,10 +1031,10 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 			{
       		// A picker or scanner that returns no intent closes the editor only on its first
       		// launch for a new or attaching note.
-      		if ((requestCode == NoteEditorController.REQUEST_PICK_IMAGE) ||
-      			 (requestCode == NoteEditorController.REQUEST_PICK_AUDIO) || 
-      			 (requestCode == NoteEditorController.REQUEST_PICK_VIDEO) || 
-      			 (requestCode == NoteEditorController.REQUEST_SCAN))
+      		if ((requestCode == NoteEditorController.VIEW_EVENT_CODE) ||
+      			 (requestCode == NoteEditorController.VIEW_EDIT_CODE) || 
+      			 (requestCode == NoteEditorController.VIEW_PICK_CODE) || 
+      			 (requestCode == NoteEditorController.VIEW_RESET_CODE))
          	{
       			if (exitOnCancel)
              	{
@@ -1144,7 +1145,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 					note.title = new String(NoteManager.generateNoteId());
                note.displayTitle = new String(NoteManager.getSentinel());
 				   note.noteType = (byte) intent.getIntExtra(NPD_Home.EXTRA_NOTE_TYPE,Note.TYPE_DEFAULT);
-					actionType = NoteEditorController.ACTION_CREATE;
+					actionType = NoteEditorController.ACTION_CLOSE;
 					noteTitle = new String("");
 					createAttach = (intent.getIntExtra(NPD_Home.EXTRA_ATTACH, 0) != 0);
 					showMapEditor = intent.getBooleanExtra(NPD_Home.EXTRA_MAP,false);
@@ -1164,7 +1165,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 					
 					if (NPD_Home.ACTION_EDIT_CREATE_NEWCAL_EVENT.equals(currentAction))
 	         {
-						actionType = NoteEditorController.ACTION_CREATE_EVENT; 
+						actionType = NoteEditorController.ACTION_DELETE; 
 	         }
 					
 	      	}
@@ -1174,6 +1175,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 					{
 						String title = new String(intent.getStringExtra(NPD_Home.EXTRA_TITLE));
 						note = noteStore.findNote(title);
+						note.parseEvent();
 						if (!NoteManager.isSentinel(note.displayTitle)) 
 						{
 							noteTitle = new String(note.displayTitle);
@@ -1182,7 +1184,6 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 						{
 							noteTitle = new String("");
 						}
-						note.rebuildSnooze();
 						actionType = NoteEditorController.ACTION_UPDATE;
 						
 						if (note != null)
@@ -1208,6 +1209,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 					{
 						String receivedTitle = new String(intent.getStringExtra(NPD_Home.EXTRA_TITLE));
 						note = noteStore.findNote(receivedTitle);
+						note.parseEvent();
 						if (!NoteManager.isSentinel(note.displayTitle)) 
 						{
 							noteTitle = new String(note.displayTitle);
@@ -1219,7 +1221,6 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 						actionType = NoteEditorController.ACTION_UPDATE;
 						if (note != null)
 						{
-							note.rebuildSnooze();
 							if (note.trash != 1)
 							{
 								reminderDate = note.alarmSpec;
@@ -1237,6 +1238,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 					{
 						String title = new String(intent.getStringExtra(NPD_ShorcutCreator.SHORTCUT_NOTE_TITLE_EXTRA));
 						note = noteStore.findNote(title);
+						note.parseEvent();
 						if (!NoteManager.isSentinel(note.displayTitle)) 
 						{
 							noteTitle = new String(note.displayTitle);
@@ -1268,14 +1270,14 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
       			try
       			{
       				// The shared text is required. A missing subject throws inside the inner try,
-      				// which gives an empty title and a generated id in its place.
+      				// which gives an empty title. The id is always a generated one.
       				String content = new String(intent.getStringExtra("android.intent.extra.TEXT"));
       				String title;
       				try
       				{
       					//Get the subject as title
       					noteTitle = new String(intent.getStringExtra("android.intent.extra.SUBJECT"));
-      					title = new String(noteTitle);
+      					title = new String(NoteManager.generateNoteId());
       				}
       				catch (Exception e) 
       				{
@@ -1283,8 +1285,9 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
       					title = new String(NoteManager.generateNoteId());
       				}
       				
-      				actionType = NoteEditorController.ACTION_CREATE;
+      				actionType = NoteEditorController.ACTION_CLOSE;
                   note = new Note(title,content,NPD_Home.DEFAULT_FOLDER);
+                  note.displayTitle = new String(noteTitle);
                   note.noteType = Note.TYPE_DEFAULT; 
                   
                   // Drop any leftover paint file for this note
@@ -1320,7 +1323,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 			// Only a newly created note, or one opened to add an attachment, closes the editor
 			// when the first picker, capture or editor launch is cancelled. This value is reset
 			// after the first result in onActivityResult.
-			exitOnCancel = (actionType == NoteEditorController.ACTION_CREATE) || (createAttach);
+			exitOnCancel = (actionType == NoteEditorController.ACTION_CLOSE) || (createAttach);
 			
 			if (note == null)
       	{
@@ -1335,7 +1338,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
       	{
       		// noteActions and menuIds exist only on this branch. Every method that uses them
       		// assumes a note was loaded.
-      		noteActions = new NoteEditorController(this,note.title, note.content,note.noteType, noteStore,new Intent(this,NPD_NoteEditorRead.class));
+      		noteActions = new NoteEditorController(this,note.title, note.content,note.noteType, noteStore,new Intent(this,NPD_TodoListEditorRead.class));
 
       		menuIds = new MenuIds();
       		// This local shadows the field so the lookups below write into the same MenuIds
@@ -1373,28 +1376,28 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
           
           fragmentType = TYPE_NOTE;
           
-    			// Plain, file, image and video notes all share the text fragment. An unrecognised
+    			// Plain, audio, picture and video notes all share the text fragment. An unrecognised
     			// noteType also stays TYPE_NOTE.
     			if ((note.noteType == Note.TYPE_DEFAULT) || 
     				 (note.noteType == Note.TYPE_FILE) || 
-    				 (note.noteType == Note.TYPE_IMAGE) ||
-    				 (note.noteType == Note.TYPE_VIDEO))
+    				 (note.noteType == Note.TYPE_AUDIO) ||
+    				 (note.noteType == Note.TYPE_MAP))
 	         {
     				fragmentType = TYPE_NOTE;
 	         }
-    			else if	(note.noteType == Note.TYPE_TODO)
+    			else if	(note.noteType == Note.TYPE_3)
     			{
     				fragmentType = TYPE_TODO; 
     			}
-    			else if	(note.noteType == Note.TYPE_PAINT)
+    			else if	(note.noteType == Note.TYPE_VIDEO)
     			{
     				fragmentType = TYPE_PAINT; 
     			}
-    			else if	(note.noteType == Note.TYPE_MAP)
+    			else if	(note.noteType == Note.TYPE_14)
     			{
     				fragmentType = TYPE_MAP; 
     			}
-    			else if	(note.noteType == Note.TYPE_QRCODE)
+    			else if	(note.noteType == Note.TYPE_4)
     			{
     				fragmentType = TYPE_QR; 
     			}
@@ -1406,9 +1409,9 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
     				currentFragment = new PaintFragment(note.alarmSpec);
 		   		if (currentFragment != null)
 					{
-		   			FragmentTransaction transaction = this.d().a();
-			   		transaction.a(currentFragment);
-			   		transaction.a();
+		   			FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+			   		transaction.replace(R.id.ly_editorFragment, currentFragment);
+			   		transaction.commit();
 					}
 		   		else
 		   		{
@@ -1421,9 +1424,9 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	         	currentFragment = new EditTextFragment(note.alarmSpec);
 	      		if (currentFragment != null)
 	      		{
-	      			FragmentTransaction transaction = this.d().a();
-	         		transaction.a(currentFragment);
-	         		transaction.a();
+	      			FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+	         		transaction.replace(R.id.ly_editorFragment, currentFragment);
+	         		transaction.commit();
 	      		}
 	      		else
 	      		{
@@ -1436,9 +1439,9 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	         	currentFragment = new EditTodoFragment(note.alarmSpec);
 	      		if (currentFragment != null)
 	      		{
-	      			FragmentTransaction transaction = this.d().a();
-	         		transaction.a(currentFragment);
-	         		transaction.a();
+	      			FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+	         		transaction.replace(R.id.ly_editorFragment, currentFragment);
+	         		transaction.commit();
 	      		}
 	      		else
 	      		{
@@ -1451,9 +1454,9 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	         	currentFragment = new QrCodeFragment(note.alarmSpec);
 		   		if (currentFragment != null)
 					{
-		   			FragmentTransaction transaction = this.d().a();
-		         		transaction.a(currentFragment);
-		         		transaction.a();
+		   			FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+		         		transaction.replace(R.id.ly_editorFragment, currentFragment);
+		         		transaction.commit();
 					}
 		   		else
 		   		{
@@ -1467,9 +1470,9 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 			   		
 				if (currentFragment != null)
 				{
-			   		FragmentTransaction transaction = this.d().a();
-			         	transaction.a(currentFragment);
-			         	transaction.a();
+			   		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+			         	transaction.replace(R.id.ly_editorFragment, currentFragment);
+			         	transaction.commit();
 				}
 		   		else
 		   		{
@@ -1659,7 +1662,12 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    }
 
 	@Override
-	public final void onItemLongClick(int position, int listType) 
+	public final void onItemLongClick(int position) 
+	{
+	}
+
+	@Override
+	public final void onCellItemClick(int row, int item) 
 	{
 	}
 
@@ -1668,7 +1676,6 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	{
 	}
 
-	@Override
 	public final void onRowClick(int row) 
 	{
 	}

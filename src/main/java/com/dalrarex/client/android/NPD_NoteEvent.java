@@ -61,7 +61,7 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 	public AlarmSpec  originalEvent = null; // copy used to detect unsaved changes
 	public AlarmSpec  backupEvent   = null;
 
-	int dateFormat = AlarmSpec.DEFAULT_FORMAT;
+	int dateFormat = AlarmSpec.formatDefault;
 	
 	String   eventTitle     = new String("");
 	String   reminderData   = new String("");
@@ -101,6 +101,12 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 	static int KIND_PRIORITY   = 5;
 	static int KIND_REPEAT_TYPE = 6;
 	static int STATE_SET    = 1;
+	// Codes of the clickable fields, dispatched by performAction to their choosers.
+	static int ACTION_FIRST  = KIND_PRIORITY;
+	static int ACTION_SECOND = KIND_MINUTES;
+	static int ACTION_THIRD  = KIND_END_COUNT;
+	static int ACTION_FOURTH = KIND_AMOUNT;
+	static int ACTION_FIFTH  = KIND_DAY;
 	
 	public static int [] categoryDrawables = { 
 		R.drawable.shape_category_round_white,
@@ -127,14 +133,14 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 	public final void onCellItemClick(int dialogCode, int position) { 
 		if (chooser != null){ chooser.dismiss(); }
 	    // Position indexes alertIntervals directly, since this list has no "no" entry.
-	    if (dialogCode == KIND_MINUTES){ event.amountMinutes = alertIntervals[position];
+	    if (dialogCode == KIND_MINUTES){ event.reminderAmount = alertIntervals[position];
 		} else if (dialogCode == KIND_AMOUNT){ 
-			if (position == 0){ event.amountKind = AlarmSpec.NONE; } else { 
+			if (position == 0){ event.reminderUnit = AlarmSpec.frequencyNone; } else { 
 				// Amount entries start at position 1 because showPickerDialog adds the "no" entry
 				// first. For example, position 9 gives durationMinutes[8] = 60, shown as
 				// amounts[8] = 1 with unitNames[1].
-				event.amountMinutes = durationMinutes[position - 1];
-				event.amountKind = AlarmSpec.AMOUNT_SET;  
+				event.reminderAmount = durationMinutes[position - 1];
+				event.reminderUnit = AlarmSpec.frequencyMinutely;  
 			}			
 			// Position 0 is the leading "no" entry, so this leaves -1 in that case.
 			// updateAlertField only reads the index when amountKind is not NONE, so -1 is never
@@ -142,19 +148,19 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 			selectedAmountIndex = position - 1;
 			updateAlertField();
 		} else if (dialogCode == KIND_DAY){ 
-			event.intervalCount = position + 1; 
+			event.interval = position + 1; 
 			updateIntervalField(); 
-		} else if (dialogCode == KIND_END_COUNT){ event.endCount = position + 1; 
+		} else if (dialogCode == KIND_END_COUNT){ event.occurrenceCount = position + 1; 
 		} else if (dialogCode == KIND_REPEAT_TYPE){
-			if (position == 0){ event.repeatType = AlarmSpec.REPEAT_DAY;
-			} else if (position == 1){ event.repeatType = AlarmSpec.REPEAT_DAY_EXT;
-			} else if (position == 2){ event.repeatType = AlarmSpec.REPEAT_WEEK;
-			} else if (position == 3){ event.repeatType = AlarmSpec.REPEAT_MONTH;
-			} else if (position == 4){ event.repeatType = AlarmSpec.REPEAT_MONTH_WEEKDAY; 
-			} else if (position == 5){ event.repeatType = AlarmSpec.REPEAT_YEAR;
-			} else { event.repeatType = AlarmSpec.NONE; }
+			if (position == 0){ event.frequency = AlarmSpec.frequencyDaily;
+			} else if (position == 1){ event.frequency = AlarmSpec.frequencyWeekdays;
+			} else if (position == 2){ event.frequency = AlarmSpec.frequencyWeekly;
+			} else if (position == 3){ event.frequency = AlarmSpec.frequencyMonthlyByMonthDay;
+			} else if (position == 4){ event.frequency = AlarmSpec.frequencyMonthlyByWeekday; 
+			} else if (position == 5){ event.frequency = AlarmSpec.frequencyYearly;
+			} else { event.frequency = AlarmSpec.frequencyNone; }
 			// Keeps the switch in line with the chosen type. Any position past 5 means no repeat.
-			repeatSwitch.setChecked(event.repeatType == AlarmSpec.NONE ? false : true);
+			repeatSwitch.setChecked(event.frequency == AlarmSpec.frequencyNone ? false : true);
 			updateRepeatFields();
 		}
 	}
@@ -167,19 +173,19 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 		// step back to the first day of the week
 		for (int i = 0; i < 10; i++){
 			int dayOfWeek = localCal.get(Calendar.DAY_OF_WEEK);
-			if (dayOfWeek == NPD_HomeCalendar.weekStartDays[firstDay]){ break; }
+			if (dayOfWeek == NPD_HomeCalendar.weekDayOrder[firstDay]){ break; }
 			localCal.add(Calendar.DATE,  -1);
 			if (dayOfWeek == 0){ break; }
 		}
 		// Kind 2 gives the week's first day plus 4, a five-day span ending there. Any other kind
 		// returns the first day itself.
 		if (fieldKind == 2){ localCal.add(Calendar.DATE, 4); }
-		return AlarmSpec.formatDay(localCal, 0, showYear);
+		return AlarmSpec.formatWeekdayName(localCal, 0, showYear);
 	}
 	
 	final String describeDayRepeat(){
-		String fromDay = formatWeekdayDate(event.repeatDate, 1, false);
-		String toDay   = formatWeekdayDate(event.repeatDate, 2, false);		
+		String fromDay = formatWeekdayDate(event.recurrenceBase, 1, false);
+		String toDay   = formatWeekdayDate(event.recurrenceBase, 2, false);		
 		return getString(R.string.nrepeatdayext) + " (" + fromDay + "-" + toDay + ")";
 	}
 	
@@ -187,7 +193,7 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 
 		final String country = getResources().getConfiguration().locale.getISO3Country();
 		
-		int day = event.repeatDate.get(Calendar.DATE);
+		int day = event.recurrenceBase.get(Calendar.DATE);
 		
 		// For locales whose ISO3 country is "RUS", the day number goes before the day word instead
 		// of after it.
@@ -205,12 +211,12 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 		ordinalNames[2] = getString(R.string.nrepeatthird);
 		ordinalNames[3] = getString(R.string.nrepeatfourth);
 		ordinalNames[4] = getString(R.string.nrepeatlast);	    	
-    	int weekday = event.monthlyDate.get(Calendar.DAY_OF_WEEK);
-    	int day 	= event.monthlyDate.get(Calendar.DATE);
-    	int month 	= event.monthlyDate.get(Calendar.MONTH);
-    	int year 	= event.monthlyDate.get(Calendar.YEAR);
+    	int weekday = event.recurrenceBase.get(Calendar.DAY_OF_WEEK);
+    	int day 	= event.recurrenceBase.get(Calendar.DATE);
+    	int month 	= event.recurrenceBase.get(Calendar.MONTH);
+    	int year 	= event.recurrenceBase.get(Calendar.YEAR);
     	Calendar referenceDate = Calendar.getInstance();
-    	referenceDate.setTimeInMillis(event.monthlyDate.getTimeInMillis());
+    	referenceDate.setTimeInMillis(event.recurrenceBase.getTimeInMillis());
     	referenceDate.set(Calendar.DAY_OF_MONTH, 1);
     	int daysInMonth = referenceDate.getActualMaximum(Calendar.DAY_OF_MONTH);
     	// count how many times this weekday occurs up to the date
@@ -225,24 +231,24 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
     		}
     		referenceDate.add(Calendar.DATE, 1);
     	}
-    	String date = formatWeekdayDate(event.monthlyDate, 3, true);
+    	String date = AlarmSpec.formatWeekdayName(event.recurrenceBase, 0, true);
     	monthlyRepeatLabel = getString(R.string.nrepeatmonth) + " (" + ordinalNames[ordinal - 1] + " " + date + ")";
     	// Besides building the label, this writes the weekday, ordinal and day of month into
     	// event.
-    	event.repeatWeekDay    = weekday;
-    	event.repeatWeekOrdinal  = ordinal;
-    	event.repeatMonthDay   = day;    	
+    	event.weekdayNumber    = weekday;
+    	event.weekOrdinal  = ordinal;
+    	event.monthDay   = day;    	
 	}
 	
 	private void updateIntervalField(){
 		// Pads to two digits: 7 gives "07" and 12 gives "12".
-		String intervalDescription = event.intervalCount < 10 ? 
-				"0" + event.intervalCount : "" + event.intervalCount;
+		String intervalDescription = event.interval < 10 ? 
+				"0" + event.interval : "" + event.interval;
 		intervalEdit.setText(intervalDescription); 
 	}
 	
 	private void updateAlertField(){
-		if (event.amountKind == AlarmSpec.NONE){ alertEdit.setText(getString(R.string.nno)); } 
+		if (event.reminderUnit == AlarmSpec.frequencyNone){ alertEdit.setText(getString(R.string.nno)); } 
 	    else {    	    	
 	    	String enabledText = amounts[selectedAmountIndex] < 10 ? 
 	    			"0" + amounts[selectedAmountIndex] : "" + amounts[selectedAmountIndex];	    	
@@ -256,16 +262,16 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 	 * below 0 gives index 0.
 	 */
 	private void findAmountIndex(){
-		if (event.amountKind == AlarmSpec.NONE){
+		if (event.reminderUnit == AlarmSpec.frequencyNone){
     		selectedAmountIndex = 0; 
     	} else {
     		try {
     			selectedAmountIndex = 0;
     		    for (int i = 0; i < durationMinutes.length; i++){
-    		    	if (event.amountMinutes == durationMinutes[i]){
+    		    	if (event.reminderAmount == durationMinutes[i]){
     		    		selectedAmountIndex = i;
     		    		break;
-    		    	} else if (event.amountMinutes < durationMinutes[i]){
+    		    	} else if (event.reminderAmount < durationMinutes[i]){
     		    		break;
     		    	} else { selectedAmountIndex = i; }    		    	
     		    }
@@ -274,30 +280,30 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 	}
 		
 	final void updateRepeatFields(){
-		repeatEdit.setVisibility(event.repeatType == AlarmSpec.NONE ? View.GONE : View.VISIBLE);
-	    repeatEndLayout.setVisibility(event.repeatType == AlarmSpec.NONE ? View.GONE : View.VISIBLE);	    	    
-	    if (event.repeatType == AlarmSpec.NONE){
+		repeatEdit.setVisibility(event.frequency == AlarmSpec.frequencyNone ? View.GONE : View.VISIBLE);
+	    repeatEndLayout.setVisibility(event.frequency == AlarmSpec.frequencyNone ? View.GONE : View.VISIBLE);	    	    
+	    if (event.frequency == AlarmSpec.frequencyNone){
 	        intervalNameView.setText(getString(R.string.nreminddays));	        
 	    	repeatEdit.setText(getString(R.string.nrepeatno));	    	
-	    } else if (event.repeatType == AlarmSpec.REPEAT_DAY){
+	    } else if (event.frequency == AlarmSpec.frequencyDaily){
 	        intervalNameView.setText(getString(R.string.nreminddays));	        
 	        repeatEdit.setText(getString(R.string.nrepeatday));
-	    } else if (event.repeatType == AlarmSpec.REPEAT_DAY_EXT){
+	    } else if (event.frequency == AlarmSpec.frequencyWeekdays){
 	        intervalNameView.setText(getString(R.string.nreminddays));	        
 	        repeatEdit.setText(describeDayRepeat());
-	    } else if (event.repeatType == AlarmSpec.REPEAT_WEEK){
+	    } else if (event.frequency == AlarmSpec.frequencyWeekly){
 	        intervalNameView.setText(getString(R.string.nremindweeks));
 	   		repeatEdit.setText(getString(R.string.nrepeatweek));
-	    } else if (event.repeatType == AlarmSpec.REPEAT_MONTH){
+	    } else if (event.frequency == AlarmSpec.frequencyMonthlyByMonthDay){
 	        intervalNameView.setText(getString(R.string.nremindmonths));
 	    	repeatEdit.setText(describeMonthRepeat());
-	    } else if (event.repeatType == AlarmSpec.REPEAT_MONTH_WEEKDAY){
+	    } else if (event.frequency == AlarmSpec.frequencyMonthlyByWeekday){
 	        intervalNameView.setText(getString(R.string.nremindmonths));
 	   		repeatEdit.setText(monthlyRepeatLabel);
 	    } else {
 	    	// Any other non-NONE type also reaches this branch. It shows the yearly text but
 	    	// leaves the interval name unchanged.
-	    	if (event.repeatType == AlarmSpec.REPEAT_YEAR){
+	    	if (event.frequency == AlarmSpec.frequencyYearly){
 		        intervalNameView.setText(getString(R.string.nremindyears));
 	    	}	    	
 	        repeatEdit.setText(getString(R.string.nrepeatyear));
@@ -306,9 +312,13 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 	
 	ListActionDialog chooser = null;
 	
+	final void performAction(int code){
+		showPickerDialog(code);
+	}
+	
 	public final void showPickerDialog(int dialogCode){
 			    
-		chooser = new ListActionDialog(self, self, "", ListActionDialog.MODE_DEFAULT);
+		chooser = new ListActionDialog(self, self, "", ListActionDialog.dismissPending);
 		
 		if (dialogCode == this.KIND_MINUTES){ chooser.setTitle(getString(R.string.reminder)); }
     	if (dialogCode == this.KIND_AMOUNT){ chooser.setTitle(getString(R.string.reminder)); }		
@@ -329,12 +339,12 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 		if (dialogCode == this.KIND_AMOUNT){
 			MenuEntry noItem = 
 		    		new MenuEntry(0, getResources().getDrawable(R.drawable.empty), getString(R.string.nno));
-		    if (event.amountKind == AlarmSpec.NONE){ noItem.setChecked(true); }
+		    if (event.reminderUnit == AlarmSpec.frequencyNone){ noItem.setChecked(true); }
 		    chooser.addItem(noItem);
 		    for (int i = 0; i < amounts.length; i++){
 		    	String firstPart = amounts[i] < 10 ? "0" + amounts[i] : "" + amounts[i];
 		    	MenuEntry amountItem = new MenuEntry(0, getResources().getDrawable(R.drawable.empty), firstPart + " " + unitNames[amountUnits[i]]);
-		    	if (selectedAmountIndex == i && event.amountKind == AlarmSpec.AMOUNT_SET){ amountItem.setChecked(true); }
+		    	if (selectedAmountIndex == i && event.reminderUnit == AlarmSpec.frequencyMinutely){ amountItem.setChecked(true); }
 		    	chooser.addItem(amountItem);
 		    }
 		}
@@ -377,7 +387,7 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 			// Changes are found by comparing encoded strings with the snapshot taken in onCreate,
 			// or by the dirty flag. When either shows a change, the back key is consumed and the
 			// user is asked first.
-			if (!event.encode().equals(originalEvent.encode()) || dirty){	
+			if (!event.serialize().equals(originalEvent.serialize()) || dirty){	
 				AlertDialog.Builder builder = new AlertDialog.Builder(self);
 	    	    builder.setMessage("     " + getString(R.string.saven) + "     ");
 	    	    builder.setPositiveButton(getString(R.string.nyes), new ConfirmYesDialogListener(this)); 
@@ -401,9 +411,9 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 			if (NPD_NoteEvent.ACTION_EXTRA.equals(action)){
 				Intent intent = new Intent(NPD_NoteEvent.ACTION_EXTRA);
 				intent.setAction(NPD_NoteEvent.ACTION_EXTRA);
-				event.eventKind = AlarmSpec.ACTION_SAVE;
-				event.persist(true);
-				String encodedData = event.encode(); 
+				event.typeFlag = AlarmSpec.valueZero;
+				event.advanceToNextOccurrence(true);
+				String encodedData = event.serialize(); 
 				intent.putExtra(NPD_NoteEvent.REMINDER_EXTRA, encodedData);
 				setResult(RESULT_OK, intent);	
 			}
@@ -419,12 +429,12 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 		if (NPD_NoteEvent.ACTION_EXTRA.equals(action)){
 			Intent intent = new Intent(NPD_NoteEvent.ACTION_EXTRA);
 			intent.setAction(NPD_NoteEvent.ACTION_EXTRA);
-			event.amountKind = AlarmSpec.NONE;
-			event.repeatType = AlarmSpec.NONE;
-			event.endMode = AlarmSpec.END_AFTER_COUNT; 
-			event.endCount = 0;
-			event.eventKind = AlarmSpec.ACTION_DISCARD;
-			String encodedData = event.encode(); 
+			event.reminderUnit = AlarmSpec.frequencyNone;
+			event.frequency = AlarmSpec.frequencyNone;
+			event.endType = AlarmSpec.endAfterCount; 
+			event.occurrenceCount = 0;
+			event.typeFlag = AlarmSpec.valueTwo;
+			String encodedData = event.serialize(); 
 			intent.putExtra(NPD_NoteEvent.REMINDER_EXTRA, encodedData);
 			setResult(RESULT_OK, intent);	
 		}
@@ -451,29 +461,32 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 	private View.OnClickListener saveClickListener = new SaveClickListener(this);
 	
 	final void refreshStartFields(){     
-		final byte hour   = event.getHour(AlarmSpec.START_FIELD);
-		final byte minute = event.getMinute(AlarmSpec.START_FIELD);
-		final short year  = event.getYear(AlarmSpec.START_FIELD);
-		final byte month  = event.getMonth(AlarmSpec.START_FIELD);
-		final byte day    = event.getDay(AlarmSpec.START_FIELD);
+		final byte hour   = event.getHour(AlarmSpec.refStart);
+		final byte minute = event.getMinute(AlarmSpec.refStart);
+		final short year  = event.getYear(AlarmSpec.refStart);
+		final byte month  = event.getMonth(AlarmSpec.refStart);
+		final byte day    = event.getDay(AlarmSpec.refStart);
 		
-		weekDayView.setText(event.formatWeekday(true));
+		weekDayView.setText(event.weekdayName(true));
 		
 		startTimePicker.setTime(hour, minute);
 		startDatePicker.setDate(year, month, day);
 		startTimePicker.set24Hour(is24Hour);
 
-		startDatePicker.setText(event.formatDate(self, dateFormat, AlarmSpec.START_FIELD));
-		startTimePicker.setText(event.formatTime(is24Hour, AlarmSpec.START_FIELD));		
+		startDatePicker.setText(event.formatRelativeDate(self, dateFormat, AlarmSpec.refStart));
+		startTimePicker.setText(event.formatTime(is24Hour, AlarmSpec.refStart));		
+		// The monthly rule and its labels follow the start date.
+		buildMonthlyRepeatLabel();
+		updateRepeatFields();
 	}
 	
 	final void refreshEndDateFields(){		
-		final short year  = event.getYear(AlarmSpec.END_FIELD);
-		final byte month  = event.getMonth(AlarmSpec.END_FIELD);
-		final byte day    = event.getDay(AlarmSpec.END_FIELD);
+		final short year  = event.getYear(AlarmSpec.refUntil);
+		final byte month  = event.getMonth(AlarmSpec.refUntil);
+		final byte day    = event.getDay(AlarmSpec.refUntil);
 		
 		endDatePicker.setDate(year, month, day);
-		endDatePicker.setText(event.formatDate(self, dateFormat, AlarmSpec.END_FIELD));
+		endDatePicker.setText(event.formatRelativeDate(self, dateFormat, AlarmSpec.refUntil));
 	}
 	
 	@Override
@@ -528,7 +541,7 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 	
 	// Separate copy made through an encode and decode round trip, used only to detect unsaved
 	// changes.
-	originalEvent = new AlarmSpec(event.encode());
+	originalEvent = new AlarmSpec(event.serialize());
 	
 	setContentView(R.layout.anpd_event_main);
     
@@ -588,14 +601,14 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 	// Must run before updateAlertField, which indexes amounts with selectedAmountIndex.
 	findAmountIndex();
 	
-	repeatSwitch.setChecked(event.repeatType == AlarmSpec.NONE ? false : true);		
+	repeatSwitch.setChecked(event.frequency == AlarmSpec.frequencyNone ? false : true);		
 	updateRepeatFields();
 	updateIntervalField();	
 	updateAlertField();
 	
-	endSwitch.setChecked(event.endMode == AlarmSpec.END_NEVER ? false : true);
+	endSwitch.setChecked(event.endType == AlarmSpec.endNever ? false : true);
 	// INVISIBLE rather than GONE keeps the picker's space in the layout.
-	endDatePicker.setVisibility(event.endMode == AlarmSpec.END_NEVER ? View.INVISIBLE : View.VISIBLE);
+	endDatePicker.setVisibility(event.endType == AlarmSpec.endNever ? View.INVISIBLE : View.VISIBLE);
 
 	// The EditText fields act as tap targets for dialogs, so the keyboard is kept hidden.
 	getWindow().setSoftInputMode(

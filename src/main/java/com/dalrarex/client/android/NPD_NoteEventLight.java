@@ -115,12 +115,12 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 		{
 			Intent resultIntent = new Intent(eventActionKey);
 			resultIntent.setAction(eventActionKey);
-			currentEvent.repeatFrequency = AlarmSpec.frequencyNone;
-			currentEvent.reminderFrequency = AlarmSpec.frequencyNone;
-			currentEvent.endMode = AlarmSpec.endAfterCount;
-			currentEvent.endCount = 0;
-			currentEvent.status = AlarmSpec.valueTwo;
-			String newEventDescription = currentEvent.encode();
+			currentEvent.frequency = AlarmSpec.frequencyNone;
+			currentEvent.reminderUnit = AlarmSpec.frequencyNone;
+			currentEvent.endType = AlarmSpec.endAfterCount;
+			currentEvent.occurrenceCount = 0;
+			currentEvent.typeFlag = AlarmSpec.valueTwo;
+			String newEventDescription = currentEvent.serialize();
 			resultIntent.putExtra(eventReminderKey, newEventDescription);
 			setResult(RESULT_OK, resultIntent);
 		}
@@ -132,7 +132,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 	 * no result is set. Status is valueZero for the reminder and task paths but valueOne for
 	 * create.
 	 */
-	protected final void finishWithResult(boolean doIt)
+	protected final void saveAndFinish(boolean doIt)
 	{
 		if ( doIt == true )
 		{
@@ -140,8 +140,8 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 			{
 				Intent resultIntent = new Intent(eventActionKey);
 				resultIntent.setAction(eventActionKey);
-				currentEvent.status = AlarmSpec.valueZero;
-				String newEventDescription = currentEvent.encode();
+				currentEvent.typeFlag = AlarmSpec.valueZero;
+				String newEventDescription = currentEvent.serialize();
 				resultIntent.putExtra(eventReminderKey, newEventDescription);
 				setResult(RESULT_OK, resultIntent);
 				return;
@@ -150,11 +150,11 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 			{
 				Intent resultIntent = new Intent(eventCreateKey);
 				resultIntent.setAction(eventCreateKey);
-				resultIntent.putExtra(eventTitleKey, eventData.noteId);
-				currentEvent.status = AlarmSpec.valueOne;
+				resultIntent.putExtra(eventTitleKey, eventData.title);
+				currentEvent.typeFlag = AlarmSpec.valueOne;
 
 				eventData.color = NPD_Home.DEFAULT_SETTING;
-				eventData.alarmSpec = currentEvent.encode();
+				eventData.alarmSpec = currentEvent.serialize();
 				eventData.content = descriptionEdit.getText().toString();
 
 				// An empty title is stored as NoteManager.getSentinel() rather than as an empty
@@ -198,8 +198,8 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 				resultIntent.setAction(eventTaskKey);
 				resultIntent.putExtra(eventContentKey, descriptionEdit.getText().toString());
 				resultIntent.putExtra(eventPriorityKey, priority);
-				currentEvent.status = AlarmSpec.valueZero;
-				String newEventDescription = currentEvent.encode();
+				currentEvent.typeFlag = AlarmSpec.valueZero;
+				String newEventDescription = currentEvent.serialize();
 				resultIntent.putExtra(eventReminderKey, newEventDescription);
 				setResult(RESULT_OK, resultIntent);
 				return;
@@ -231,7 +231,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 		// null action just falls through to the last branch.
 		currentAction = intent.getAction();
 
-		eventStorage.open(this, NoteManager.MODE_SEARCH, true);
+		eventStorage.loadNotesFor(this, NoteManager.MODE_SEARCH, true);
 		eventData = new Note();
 
 		// Each known action needs its extras present: reminder and title for eventActionKey,
@@ -247,7 +247,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 			reminderText = new String(intent.getStringExtra(eventReminderKey));
 			titleText = new String("");
 
-			eventData.noteId = new String(NoteManager.generateNoteId());
+			eventData.title = new String(NoteManager.generateNoteId());
 			eventData.displayTitle = new String(NoteManager.getSentinel());
 
 			eventData.noteType = (byte) intent.getIntExtra(NPD_Home.EXTRA_NOTE_TYPE, Note.TYPE_DEFAULT);
@@ -288,9 +288,9 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 			currentEvent = new AlarmSpec();
 		}
 
-		// The snapshot is round-tripped through encode(), so onKeyDown can compare encoded strings
+		// The snapshot is round-tripped through serialize(), so onKeyDown can compare encoded strings
 		// on both sides.
-		originalEvent = new AlarmSpec(currentEvent.encode());
+		originalEvent = new AlarmSpec(currentEvent.serialize());
 
 		// requestWindowFeature must come before setContentView, which Android requires, so this
 		// setup order cannot move below it.
@@ -389,7 +389,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 		if ( keyCode == KeyEvent.KEYCODE_BACK )
 		{
 
-			if ( currentEvent.encode().equals(originalEvent.encode()) == false )
+			if ( currentEvent.serialize().equals(originalEvent.serialize()) == false )
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage("     " + getString(R.string.saven) + "     ");
@@ -405,7 +405,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 			{
 				// No change: the result becomes RESULT_CANCELED, and super then handles back and
 				// finishes.
-				finishWithResult(false);
+				saveAndFinish(false);
 			}
 
 		}

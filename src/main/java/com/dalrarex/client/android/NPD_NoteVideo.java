@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.Button;
 
 import java.io.File;
@@ -32,6 +33,7 @@ public class NPD_NoteVideo extends Activity  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.camera_surface);
+        surfaceHolder = ((SurfaceView) findViewById(R.id.videoSurface)).getHolder();
 
 		// This action string is the value of MediaStore.ACTION_VIDEO_CAPTURE.
 		Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
@@ -92,6 +94,7 @@ public class NPD_NoteVideo extends Activity  {
                 	// sources before the profile, and set the output file and call prepare()
                 	// before start().
                 	recorder = new MediaRecorder();
+                	camera = Camera.open();
                 	camera.unlock();
                     recorder.setCamera( camera );
                     recorder.setPreviewDisplay( surfaceHolder.getSurface() );                    

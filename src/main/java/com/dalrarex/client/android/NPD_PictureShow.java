@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.widget.ImageView;
 
 import java.io.File;
 
@@ -41,6 +42,9 @@ public class NPD_PictureShow extends Activity
 			if(imgFile.exists())
 			{
 				Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+				ImageView pictureView = new ImageView(this);
+				pictureView.setImageBitmap(myBitmap);
+				setContentView(pictureView);
 			}
 			else
 			{

@@ -564,7 +564,7 @@ public static String getColorLabel(Context context, int colorIndex) {
 					// Reads the default shared preferences, where the "dateformat" list stores its
 					// value, not the prefsName file.
 					SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences (context); 
-				    int formatId = AlarmSpec.DATE_FORMAT_DEFAULT; 
+				    int formatId = AlarmSpec.formatDefault; 
 				    String format = new String (""); 
 				   
 				        format = settings.getString ("dateformat", "");
@@ -572,14 +572,14 @@ public static String getColorLabel(Context context, int colorIndex) {
 				            format = new String (""); 
 				           // The list stores the sample date text itself, so its values must match
 				           // these literals exactly. Anything else, including an unset value,
-				           // yields DATE_FORMAT_DEFAULT.
+				           // yields formatDefault.
 				           if (format.equals("31/12/2012"))
-				        	   formatId = AlarmSpec.DATE_FORMAT_DMY ;
+				        	   formatId = AlarmSpec.formatDayMonthYear ;
 				           
 				           else if (format.equals("12/31/2012"))
-				        	   formatId = AlarmSpec.DATE_FORMAT_MDY ;
+				        	   formatId = AlarmSpec.formatMonthDayYear ;
 				           else if (format.equals("2012/12/31"))
-				        	   formatId = AlarmSpec.DATE_FORMAT_YMD ;
+				        	   formatId = AlarmSpec.formatYearMonthDay ;
 				             
 				          
 				return formatId;		
@@ -630,7 +630,7 @@ public static String getColorLabel(Context context, int colorIndex) {
 		        	if ( weekDay == java.util.Calendar.MONDAY)
 		        	{	
 		        		
-		        		formatDateString = AlarmSpec.formatDate(calendar, firstDay, true);
+		        		formatDateString = AlarmSpec.formatWeekdayName(calendar, firstDay, true);
 		        		break;
 		        	}
 		        	
@@ -638,7 +638,7 @@ public static String getColorLabel(Context context, int colorIndex) {
 		        	
 		        	if ( weekDay == 0)
 		        	{
-		        		formatDateString = AlarmSpec.formatDate(calendar, firstDay, true);
+		        		formatDateString = AlarmSpec.formatWeekdayName(calendar, firstDay, true);
 		        		break;	
 		        	}
 		        	
@@ -646,7 +646,7 @@ public static String getColorLabel(Context context, int colorIndex) {
 		        	
 		        	if(iterator == 10)
 		        	{
-		        		formatDateString = AlarmSpec.formatDate(calendar, firstDay, true);
+		        		formatDateString = AlarmSpec.formatWeekdayName(calendar, firstDay, true);
 		        		break;	
 		        	
 		        	}

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalrarex.EncodeFormat;
+import com.google.zxing.BarcodeFormat;
 
 public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,IntCallback {
 	
@@ -77,7 +77,7 @@ public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,IntC
 		private void startEncode(String contents) {
 			Intent intent = new Intent("com.dalrarex.client.android.ENCODE");
 			intent.putExtra("ENCODE_DATA", contents);
-			intent.putExtra("ENCODE_FORMAT", EncodeFormat.QR_CODE.toString());
+			intent.putExtra("ENCODE_FORMAT", BarcodeFormat.QR_CODE.toString());
 			intent.putExtra("ENCODE_TYPE", "TEXT_TYPE");
 			KeyHandler handler = keyHandler;
 		}
@@ -159,7 +159,7 @@ public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,IntC
 				
 				// Postpones the alarm by the configured repeat interval of 5, 15 or 30 minutes.
 				int minutes = NPD_Preference.getRepeatFormatMinutes(activity);
-				note.postponeAlarm(activity, minutes);
+				note.snoozeAlarm(activity, minutes);
 				
 
 			}
@@ -167,16 +167,16 @@ public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,IntC
 			
 			if (first == NPD_Home.DIALOG_ALARM && second == 1) {
 				
-				note.alarmEnabled = true;
+				note.flagW = true;
 
 				// A fresh reminder spec. The same string is stored on the note, scheduled, and
 				// then shown on the date label.
 				AlarmSpec spec = new AlarmSpec();
-				spec.type = AlarmSpec.TYPE_REMINDER;
+				spec.typeFlag = AlarmSpec.valueZero;
 				
-				String nextAlarm = new String(spec.toSpecString());
+				String nextAlarm = new String(spec.serialize());
 				note.alarmSpec = new String(nextAlarm);
-				note.setAlarm(nextAlarm, activity);
+				note.onAlarmFired(nextAlarm, activity);
 				noteHelper.updateDateLabel(note.alarmSpec, thirdButton, eighthImageButton);
 			}
 			
@@ -226,7 +226,7 @@ public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,IntC
 							if (noteType == 1 ) {
 								
 								// An empty title leaves the button blank, while the note itself
-								// gets NoteManager.defaultTitle().
+								// gets NoteManager.getSentinel().
 								if (title.length() > 0 ) {
 									note.displayTitle = new String(title);
 									titleText = new String(note.displayTitle);
@@ -234,7 +234,7 @@ public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,IntC
 								else {
 									titleText = new String("");
 									
-									note.displayTitle = NoteManager.defaultTitle();
+									note.displayTitle = NoteManager.getSentinel();
 								}
 
 								// Content arrives as HTML. Only its plain text is kept, and that

@@ -68,6 +68,8 @@ public class NPD_ShorcutCreator extends Activity {
 			ComponentName cn = new ComponentName(NPD_Home.PACKAGE_NAME, NPD_Home.PACKAGE_NAME+"."+shortcutClass);
 		
 			shortcutIntent.setComponent(cn);
+			// NPD_HomeEditor opens the note named in the extra only for this action.
+			shortcutIntent.setAction(NPD_Home.ACTION_VIEW);
 			shortcutIntent.putExtra(SHORTCUT_NOTE_TITLE_EXTRA, noteTitle);
 			// The first byte of the color string's default-charset encoding is used as the index
 			// into shapeCategory. The string must therefore be non-empty, and its first

@@ -234,6 +234,10 @@ public class NPD_VoiceRecorder extends Activity
    // Initializes UI.
   stopButton = (Button)findViewById(R.id.bVoiceStop);
   stopButton.setOnClickListener(stopClickListener);
+  findViewById(R.id.bVoicePlay).setOnClickListener(saveClickListener);
+  findViewById(R.id.bVoiceRecord).setOnClickListener(cancelClickListener);
+  findViewById(R.id.bVoiceSave).setOnClickListener(recordClickListener);
+  findViewById(R.id.bVoiceDelete).setOnClickListener(playClickListener);
   
   progressBar = (ProgressBar)findViewById(R.id.voiceprogressBar);
 

@@ -28,7 +28,7 @@ public class NPD_WidgetAlarmProvider extends AppWidgetProvider
   // Shared preferences manager.
   SharedPreferences preferences = null;
   
-	int defaultAlarmTime = AlarmSpec.DEFAULT_ALARM_TIME;
+	int defaultAlarmTime = AlarmSpec.refStartOffsetZero;
 
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds)

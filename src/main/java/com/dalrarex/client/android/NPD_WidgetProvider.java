@@ -16,8 +16,8 @@ public class NPD_WidgetProvider extends AppWidgetProvider
 	private static NoteManager noteStore = new NoteManager();
 
   /**
-   * Renders one widget from the note found for appWidgetId. If there is none, nothing is pushed,
-   * but the store is still closed.
+   * Renders one widget from the note found for appWidgetId. If there is none, only the create
+   * button is wired, and the store is still closed.
    */
   static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId)
   {
@@ -136,8 +136,8 @@ public class NPD_WidgetProvider extends AppWidgetProvider
   			String timeString;
 
 	    	AlarmSpec alarmSpec = new AlarmSpec(n.alarmSpec);
-	      dateString = alarmSpec.formatDate(context, NPD_Preference.getDateFormatId(context));
-	      timeString = alarmSpec.formatTime(DateFormat.is24HourFormat(context));
+	      dateString = alarmSpec.formatRelativeDateWithWeekday(context, NPD_Preference.getDateFormatId(context));
+	      timeString = alarmSpec.formatStartTime(DateFormat.is24HourFormat(context));
 	      
 	      // The text reads date, then "-", then time. A null date string shows as "null" through
 	      // String.valueOf.
@@ -151,6 +151,11 @@ public class NPD_WidgetProvider extends AppWidgetProvider
   		setClickIntent(context, views, appWidgetId, R.id.ib_widgetCreateNote, NPD_Home.ACTION_WIDGET_CREATE);  		
   		setClickIntent(context, views, appWidgetId, R.id.tv_widgetAbstract, NPD_Home.ACTION_WIDGET_OPEN);    		
     			
+    	appWidgetManager.updateAppWidget(appWidgetId, views);
+    }
+    else
+    {
+  		setClickIntent(context, views, appWidgetId, R.id.ib_widgetCreateNote, NPD_Home.ACTION_WIDGET_CREATE);
     	appWidgetManager.updateAppWidget(appWidgetId, views);
     }
 

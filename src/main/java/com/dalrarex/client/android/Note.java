@@ -35,6 +35,12 @@ public final class Note {
     public static byte TYPE_MAP = 12;
     public static byte TYPE_13 = 13;
     public static byte TYPE_14 = 14;
+    public static byte TYPE_TODO = TYPE_3;
+    public static byte TYPE_QRCODE = TYPE_4;
+    public static byte TYPE_IMAGE = TYPE_AUDIO;
+    public static byte TYPE_PAINT = TYPE_VIDEO;
+    public static byte KIND_DEFAULT = TYPE_DEFAULT;
+    public static byte DEFAULT_COLOR = 6;
 
     static byte SEC_PLAIN = 1; //normal note
     static byte SEC_SECURE = 2; // note whose content is hidden in summaries
@@ -43,6 +49,13 @@ public final class Note {
     public static String ONE = new String("1");
     public static String TWO = new String("2");
     public static String THREE = new String("3");
+    public static String MEDIA_SYNCED = ZERO;
+    public static String MEDIA_LOCAL = ONE;
+    public static String SYNC_PENDING = THREE;
+    public static String ATTACHED = SYNC_PENDING;
+    public static int PRIORITY_DEFAULT = 0;
+    public static int PRIORITY_FLAGGED = 1;
+    public static long DEFAULT_SORT_KEY = PRIORITY_DEFAULT;
     public static byte KIND_20 = 20;
     public static byte KIND_21 = 21;
     public static byte KIND_22 = 22;
@@ -153,8 +166,8 @@ public final class Note {
         this.snoozeTextA = new String("");
         this.snoozeTitleA = new String("");
         this.snoozeIdA = new String("");
-        this.updateDate = new AlarmSpec(new String("")).toSpecString();
-        this.modificationDate = new AlarmSpec(new String("")).toSpecString();
+        this.updateDate = new AlarmSpec(new String("")).serialize();
+        this.modificationDate = new AlarmSpec(new String("")).serialize();
         this.color = NPD_Home.defaultColor;
         this.noteType = TYPE_DEFAULT;
         this.favorite = 0;
@@ -261,8 +274,8 @@ public final class Note {
         this.snoozeTextA = new String("");
         this.snoozeTitleA = new String("");
         this.snoozeIdA = new String("");
-        this.updateDate = new AlarmSpec(new String("")).toSpecString();
-        this.modificationDate = new AlarmSpec(new String("")).toSpecString();
+        this.updateDate = new AlarmSpec(new String("")).serialize();
+        this.modificationDate = new AlarmSpec(new String("")).serialize();
         this.color = color;
         this.noteType = TYPE_DEFAULT;
         this.favorite = 0;
@@ -300,8 +313,8 @@ public final class Note {
         this.snoozeTitleA = new String("");
         this.snoozeIdA = new String("");
         this.color = NPD_Home.defaultColor;
-        this.updateDate = new AlarmSpec(new String("")).toSpecString();
-        this.modificationDate = new AlarmSpec(new String("")).toSpecString();
+        this.updateDate = new AlarmSpec(new String("")).serialize();
+        this.modificationDate = new AlarmSpec(new String("")).serialize();
         this.color = NPD_Home.defaultColor;
         this.securityType = SEC_PLAIN;
         this.noteType = TYPE_DEFAULT;
@@ -354,11 +367,11 @@ public final class Note {
         String content = this.getSummary(false);
         AlarmSpec a = new AlarmSpec(spec);
         AlarmSpec b = new AlarmSpec();
-        Calendar firing = a.getCalendar();
-        Calendar current = b.getCalendar();
+        Calendar firing = a.getStartTime();
+        Calendar current = b.getStartTime();
         // Fire time minus now minus the lead time. A time already past clamps to 0, so the alarm
         // goes off at once.
-        long diff = firing.getTimeInMillis() - current.getTimeInMillis() - a.getLeadMillis();
+        long diff = firing.getTimeInMillis() - current.getTimeInMillis() - a.getReminderOffset();
         if (diff < 0) {
             diff = 0;
         }
@@ -485,28 +498,28 @@ public final class Note {
             AlarmSpec spec = new AlarmSpec(this.alarmSpec);
 
             //////////  Sort mode by alarm type
-            if (spec.isOneShot()) {
+            if (spec.frequency == AlarmSpec.frequencyNone) {
                 state.sortMode = ALARM_ONCE;
             } else {
                 state.sortMode = ALARM_REPEAT;
             }
 
-            if (spec.displayMode == 1) {
-                String fixedTitle = spec.formatTime(ctxt, position, AlarmSpec.FIELD_START_TIME);
+            if (spec.allDay == 1) {
+                String fixedTitle = spec.formatTime(android.text.format.DateFormat.is24HourFormat(ctxt), AlarmSpec.refCurrent);
                 state.title = new String(fixedTitle);
 
-            } else if (spec.isCompact()) {
-                String fixedTitle = spec.formatTime(ctxt, position, AlarmSpec.FIELD_START_TIME);
-                String dateTitle = spec.formatDate(forEdit, AlarmSpec.FIELD_DAYS);
-                spec.formatDate(forEdit, AlarmSpec.FIELD_MONTHS);
+            } else if (spec.isSameStartAndEnd()) {
+                String fixedTitle = spec.formatTime(android.text.format.DateFormat.is24HourFormat(ctxt), AlarmSpec.refCurrent);
+                String dateTitle = spec.formatRelativeDate(ctxt, AlarmSpec.formatDefault, AlarmSpec.refCurrent);
+                spec.formatRelativeDate(ctxt, AlarmSpec.formatDefault, AlarmSpec.refComputed);
                 state.title = new String(fixedTitle) + "-" + new String(dateTitle);
                 state.summary = "";
 
             } else {
-                String startTime = spec.formatTime(ctxt, position, AlarmSpec.FIELD_START_TIME);///startTime
-                String endTime = spec.formatTime(ctxt, position, AlarmSpec.FIELD_END_TIME);////endTime
-                String dateTitle = spec.formatDate(forEdit, AlarmSpec.FIELD_DAYS);/////days
-                String monthTitle = spec.formatDate(forEdit, AlarmSpec.FIELD_MONTHS);////months
+                String startTime = spec.formatTime(android.text.format.DateFormat.is24HourFormat(ctxt), AlarmSpec.refCurrent);///startTime
+                String endTime = spec.formatTime(android.text.format.DateFormat.is24HourFormat(ctxt), AlarmSpec.refEnd);////endTime
+                String dateTitle = spec.formatRelativeDate(ctxt, AlarmSpec.formatDefault, AlarmSpec.refCurrent);/////days
+                String monthTitle = spec.formatRelativeDate(ctxt, AlarmSpec.formatDefault, AlarmSpec.refComputed);////months
                 state.title = new String(startTime) + "-" + dateTitle;
                 state.summary = new String(endTime) + "-" + monthTitle;
             }
@@ -581,7 +594,7 @@ public final class Note {
         try {
             if (this.alarmSpec.length() > 0) {
                 AlarmSpec spec = new AlarmSpec(this.alarmSpec);
-                this.positions = spec.computePositions(privatity, count);
+                this.positions = spec.getOccurrenceDays(privatity, count);
             }
         } catch (Exception e) {
 
@@ -612,12 +625,12 @@ public final class Note {
         String activityName = NoteManager.getEditorActivityName();
         this.cancelAlarm(context, activityName);
         AlarmSpec spec = new AlarmSpec(this.alarmSpec);
-        spec.state = AlarmSpec.STATE_INACTIVE;
-        this.alarmSpec = spec.toSpecString();
+        spec.typeFlag = AlarmSpec.valueThree;
+        this.alarmSpec = spec.serialize();
         if (cancelSnoozeAlarm(context, activityName)) {
             AlarmSpec spec2 = new AlarmSpec(this.alarmSpec);
-            spec2.state = AlarmSpec.STATE_INACTIVE;
-            this.alarmSpec = spec2.toSpecString();
+            spec2.typeFlag = AlarmSpec.valueThree;
+            this.alarmSpec = spec2.serialize();
         }
         this.alarmSpec = new String("");
     }
@@ -729,21 +742,21 @@ public final class Note {
         AlarmSpec spec = new AlarmSpec(newSpec);
         byte nType = this.noteType;
         String activityName = NoteManager.getEditorActivityName();
-        if (spec.state == AlarmSpec.STATE_DELETED) {
+        if (spec.typeFlag == AlarmSpec.valueTwo) {
             this.cancelAlarm(context, activityName);
             this.pendingText = new String("");
             this.pendingTitle = new String("");
             this.pendingId = new String("");
             this.cancelSnoozeAlarm(context, activityName);
-            spec.state = AlarmSpec.STATE_INACTIVE;
+            spec.typeFlag = AlarmSpec.valueThree;
             this.alarmSpec = new String("");
-        } else if (spec.state == AlarmSpec.STATE_PENDING) {
+        } else if (spec.typeFlag == AlarmSpec.valueZero) {
             this.cancelAlarm(context, activityName);
             this.cancelSnoozeAlarm(context, activityName);
-            if (spec.targetType != AlarmSpec.NONE) {
+            if (spec.reminderUnit != AlarmSpec.frequencyNone) {
                 this.scheduleAlarm(context, newSpec, activityName);
-                spec.state = AlarmSpec.STATE_SCHEDULED;
-                this.alarmSpec = spec.toSpecString();
+                spec.typeFlag = AlarmSpec.valueOne;
+                this.alarmSpec = spec.serialize();
             }
         }
     }
@@ -817,7 +830,7 @@ public final class Note {
         this.customL = A.customL;
 
         if (nativeCopy) {
-            this.modificationDate = new AlarmSpec(new String("")).toSpecString();
+            this.modificationDate = new AlarmSpec(new String("")).serialize();
         }
         return f;
     }
@@ -845,18 +858,18 @@ public final class Note {
         AlarmSpec spec = new AlarmSpec(this.alarmSpec);
         AlarmSpec now = new AlarmSpec();
 
-        if (spec.state == AlarmSpec.STATE_SCHEDULED) {
+        if (spec.typeFlag == AlarmSpec.valueOne) {
             //////  Is the alarm in the Past?
-            if (now.getCalendar().after(spec.getCalendar())) {
-                now.state = AlarmSpec.STATE_PENDING;
-                String newSpec = new String(now.toSpecString());
+            if (now.getStartTime().after(spec.getStartTime())) {
+                now.typeFlag = AlarmSpec.valueZero;
+                String newSpec = new String(now.serialize());
                 byte nType = this.noteType;
                 String activityName = NoteManager.getEditorActivityName();
                 this.scheduleAlarm(context, newSpec, activityName);
             } else {
-                if (spec.advance(true)) {
-                    spec.state = AlarmSpec.STATE_PENDING;
-                    String newSpec = new String(spec.toSpecString());
+                if (spec.advanceToNextOccurrence(true)) {
+                    spec.typeFlag = AlarmSpec.valueZero;
+                    String newSpec = new String(spec.serialize());
                     this.alarmSpec = newSpec;
                     this.onAlarmFired(newSpec, context);
                 }
@@ -921,10 +934,10 @@ public final class Note {
         this.alarmSpec = new String(newSpec);
         byte nType = this.noteType;
         String activityName = NoteManager.getEditorActivityName();
-        if (spec.state == AlarmSpec.STATE_PENDING) {
+        if (spec.typeFlag == AlarmSpec.valueZero) {
             this.scheduleAlarm(context, this.alarmSpec, activityName);
-            spec.state = AlarmSpec.STATE_SCHEDULED;
-            this.alarmSpec = spec.toSpecString();
+            spec.typeFlag = AlarmSpec.valueOne;
+            this.alarmSpec = spec.serialize();
         }
     }
 
@@ -945,20 +958,20 @@ public final class Note {
     public final void dismissAlarm(Context context) {
         AlarmSpec spec = new AlarmSpec(this.alarmSpec);
         this.pendingId = new String("");
-        if (spec.repeatType == AlarmSpec.NONE) {
-            if (spec.state == AlarmSpec.STATE_SCHEDULED) {
-                spec.state = AlarmSpec.STATE_INACTIVE;
-                this.alarmSpec = new String(spec.toSpecString());
+        if (spec.frequency == AlarmSpec.frequencyNone) {
+            if (spec.typeFlag == AlarmSpec.valueOne) {
+                spec.typeFlag = AlarmSpec.valueThree;
+                this.alarmSpec = new String(spec.serialize());
             }
         } else {
             AlarmSpec spec2 = new AlarmSpec(this.alarmSpec);
-            if (spec2.advance(false)) {
-                spec2.state = AlarmSpec.STATE_PENDING;
-                String newSpec = spec2.toSpecString();
+            if (spec2.advanceToNextOccurrence(false)) {
+                spec2.typeFlag = AlarmSpec.valueZero;
+                String newSpec = spec2.serialize();
                 this.snoozeFrom(newSpec, context);
             } else {
-                spec2.state = AlarmSpec.STATE_INACTIVE;
-                this.alarmSpec = new String(spec2.toSpecString());
+                spec2.typeFlag = AlarmSpec.valueThree;
+                this.alarmSpec = new String(spec2.serialize());
             }
         }
     }
@@ -1196,7 +1209,7 @@ public final class Note {
             retval = Note.ALARM_NONE;
         } else {
             AlarmSpec spec = new AlarmSpec(this.alarmSpec);
-            if (spec.isOneShot()) {
+            if (spec.frequency == AlarmSpec.frequencyNone) {
                 retval = Note.ALARM_ONCE;
             } else {
                 retval = Note.ALARM_REPEAT;
@@ -1256,7 +1269,7 @@ public final class Note {
     }
 
     final long getUpdateMillis() {
-        return new AlarmSpec(this.updateDate).getCalendar().getTimeInMillis();
+        return new AlarmSpec(this.updateDate).getStartTime().getTimeInMillis();
     }
 
     /**
@@ -1265,10 +1278,10 @@ public final class Note {
     public final int getMapId() {
         int retval = -1;
         AlarmSpec alarm = new AlarmSpec(this.alarmSpec);
-        if (alarm.targetType == AlarmSpec.NONE) {
+        if (alarm.reminderUnit == AlarmSpec.frequencyNone) {
             retval = -1;
         } else {
-            retval = alarm.targetId;
+            retval = alarm.reminderAmount;
         }
         return retval;
     }

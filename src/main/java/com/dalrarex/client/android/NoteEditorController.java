@@ -119,8 +119,8 @@ final class NoteEditorController {
     }
 
     /**
-     * Shares the note text through a chooser. If tagA names an existing file, it is attached as an
-     * image; otherwise an existing tagB file is attached as audio. tagA wins when both exist.
+     * Shares the note text through a chooser. If tagA names an existing file, it is attached as
+     * audio; otherwise an existing tagB file is attached as an image. tagA wins when both exist.
      */
     public final void share() {
         String text = NoteManager.getNoteDisplayText(this.masterDBRec);
@@ -130,13 +130,13 @@ final class NoteEditorController {
         shareIntent.putExtra("android.intent.extra.TEXT", text);
         // Called before tagA and tagB are read to build the attachment paths.
         this.masterDBRec.parseEvent();
-        File imageFile = new File(this.masterDBRec.tagA);
-        File audioFile = new File(this.masterDBRec.tagB);
-        if (imageFile.exists()) {
-            shareIntent.setType("image/*");
-            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.masterDBRec.tagA));
-        } else if (audioFile.exists()) {
+        File audioFile = new File(this.masterDBRec.tagA);
+        File imageFile = new File(this.masterDBRec.tagB);
+        if (audioFile.exists()) {
             shareIntent.setType("audio/*");
+            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.masterDBRec.tagA));
+        } else if (imageFile.exists()) {
+            shareIntent.setType("image/*");
             shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.masterDBRec.tagB));
         }
 
@@ -162,9 +162,9 @@ final class NoteEditorController {
         AlarmSpec spec = new AlarmSpec(dateText);
         String label = new String(this.mContext.getString(R.string.nno));
         if (dateText.length() > 0) {
-            spec.setEnabled(true);
-            String date = spec.formatDate(this.mContext, this.defdateformat);
-            String time = spec.formatTime(this.specialDateTimeFormat);
+            spec.reminderFlag = 1;
+            String date = spec.formatRelativeDateWithWeekday(this.mContext, this.defdateformat);
+            String time = spec.formatStartTime(this.specialDateTimeFormat);
             label = new StringBuilder(String.valueOf(date)).append("-").append(time).toString();
             clearButton.setVisibility(0);
         } else {
@@ -176,7 +176,7 @@ final class NoteEditorController {
 
     /**
      * Applies a finishing action after moving any media file to the note's current title.
-     * ACTION_CLOSE saves through saveNote and reports ACTION_EDIT_CREATE. ACTION_UPDATE and
+     * ACTION_CLOSE and ACTION_DELETE (a new note) save through saveNote and report ACTION_EDIT_CREATE. ACTION_UPDATE and
      * ACTION_COPY update the stored note and report ACTION_EDIT_MODIFY. These set RESULT_OK (-1)
      * with the title on the return intent. Any other action, or a failed media move, sets
      * RESULT_CANCELED (0). Always returns true.
@@ -185,10 +185,10 @@ final class NoteEditorController {
         boolean modified = false;
         // Runs before any save; if it fails, nothing is saved.
         if (this.moveMediaFiles(this.note_title, this.masterDBRec.title)) {
-            if (action == ACTION_CLOSE) {
+            if (action == ACTION_CLOSE || action == ACTION_DELETE) {
                 // An expired alarm is refreshed before the note is saved.
-                if (new AlarmSpec(this.masterDBRec.alarmSpec).state == AlarmSpec.STATE_EXPIRED) {
-                    this.masterDBRec.refreshAlarm(new String(this.masterDBRec.alarmSpec), this.mContext);
+                if (new AlarmSpec(this.masterDBRec.alarmSpec).typeFlag == AlarmSpec.valueThree) {
+                    this.masterDBRec.refreshAlarm(this.mContext);
                 }
 
                 this.NPD_Manager.saveNote(this.mContext, this.masterDBRec);
@@ -213,9 +213,9 @@ final class NoteEditorController {
                 ((Activity) this.mContext).setResult(-1, this.intent);
             } else if (action == ACTION_COPY) {
                 this.masterDBRec.clearAlarms(this.mContext);
-                // Copies reset language to 1 and favourite to 0, and always count as changed.
-                this.masterDBRec.noteLanguage = 1;
-                this.masterDBRec.isFavorite = 0;
+                // The note goes to the trash (1) and loses its favourite mark, and always counts as changed.
+                this.masterDBRec.trash = 1;
+                this.masterDBRec.favorite = 0;
                 this.NPD_Manager.updateNote(this.mContext, this.note_title, this.masterDBRec, true, true);
                 this.intent.setAction(NPD_Home.ACTION_EDIT_MODIFY);
                 this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.masterDBRec.title);

@@ -412,4 +412,63 @@ public final class NoteListAdapter
     }
     return rowView;
   }
+
+  /**
+   * The views of one row or cell, kept in its tag; the slots of the other mode stay null.
+   */
+  static final class ViewHolder
+  {
+    final View itemView;
+    final LinearLayout titleLayout;
+    final TextView title;
+    final TextView abstractText;
+    final ImageView secureImage;
+    final ImageView alarmImage;
+    final TextView alarmText;
+    final ImageView favImage;
+    final LinearLayout noteLayout;
+    final LinearLayout headerLayout;
+    final TextView headerText;
+    final TextView countText;
+    final ImageView previewImage;
+    final ImageView checkImage;
+    final LinearLayout checkOneLayout;
+    final TextView checkOneText;
+    final ImageView checkOneImage;
+    final LinearLayout checkTwoLayout;
+    final TextView checkTwoText;
+    final ImageView checkTwoImage;
+    final LinearLayout previewLayout;
+    final LinearLayout borderLayout;
+
+    ViewHolder(LinearLayout titleLayout, TextView title, TextView abstractText, ImageView secureImage, ImageView alarmImage,
+        TextView alarmText, ImageView favImage, LinearLayout noteLayout, LinearLayout headerLayout, TextView headerText,
+        TextView countText, ImageView previewImage, ImageView checkImage, LinearLayout checkOneLayout, TextView checkOneText,
+        ImageView checkOneImage, LinearLayout checkTwoLayout, TextView checkTwoText, ImageView checkTwoImage,
+        LinearLayout previewLayout, LinearLayout borderLayout)
+    {
+      this.itemView = noteLayout;
+      this.titleLayout = titleLayout;
+      this.title = title;
+      this.abstractText = abstractText;
+      this.secureImage = secureImage;
+      this.alarmImage = alarmImage;
+      this.alarmText = alarmText;
+      this.favImage = favImage;
+      this.noteLayout = noteLayout;
+      this.headerLayout = headerLayout;
+      this.headerText = headerText;
+      this.countText = countText;
+      this.previewImage = previewImage;
+      this.checkImage = checkImage;
+      this.checkOneLayout = checkOneLayout;
+      this.checkOneText = checkOneText;
+      this.checkOneImage = checkOneImage;
+      this.checkTwoLayout = checkTwoLayout;
+      this.checkTwoText = checkTwoText;
+      this.checkTwoImage = checkTwoImage;
+      this.previewLayout = previewLayout;
+      this.borderLayout = borderLayout;
+    }
+  }
 }

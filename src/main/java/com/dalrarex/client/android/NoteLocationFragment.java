@@ -191,10 +191,10 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 	 */
 	public final void refreshEditor()
 	{
-		// Both calls go through editor.homeEditor, so editor must already be set by onAttach.
-		NPD_HomeEditor.showNoteBody(getActivity(), editor.homeEditor);
+		// Both calls go through editor.menuIds, so editor must already be set by onAttach.
+		NPD_HomeEditor.showNoteBody(getActivity(), editor.menuIds);
 		
-	    NPD_HomeEditor.showNoteBodyInView(getActivity(), editor.homeEditor.activity);
+	    NPD_HomeEditor.configureEditText(getActivity(), editor.menuIds.titleEdit);
 	}
 	
 	
@@ -250,7 +250,7 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 
 			// If the activity was not an NPD_HomeEditor, editor is null and this throws. The catch
 			// below swallows that and leaves only the inflated view.
-			editor.attachFragment(getActivity(), self, noteId);
+			editor.showNote(getActivity(), self, noteId);
 			refreshEditor();
 			
 			boolean fieldHasLocation = NPD_HomeEditor.note.hasLocation();
@@ -467,7 +467,7 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 
 		  else if(row == MenuIds.SPLIT)
 		  {
-			  editor.openNoteEditorRich(getActivity(), NPD_HomeEditor.note.color);
+			  editor.openNoteEditorRich(getActivity(), NoteEditorController.REQUEST_CODE_5);
 
 		  } // SPLIT
 		  
@@ -484,7 +484,7 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 		  else if(row == MenuIds.MORE)
 		  {
 			  // more
-			  editor.OnMenuMore(editor.homeEditor.progressDialog);		  
+			  editor.OnMenuMore(editor.menuIds.viewActionsButton);		  
 		  } // MORE
 		  
 		  else if(row == MenuIds.DELETE)
@@ -503,7 +503,7 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 		  else if(row == MenuIds.CATEGORY)
 		  {
 			// category selector
-			editor.startCategoryPicker(editor, NoteEditorController.REQUEST_CODE_5);			  
+			editor.startCategoryPicker(editor, NPD_HomeEditor.note.color);			  
 		  } // CATEGORY
 		  
 	  }

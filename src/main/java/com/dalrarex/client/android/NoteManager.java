@@ -1,5 +1,6 @@
 package com.dalrarex.client.android;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -50,13 +51,13 @@ final public class NoteManager
 	private boolean loaded          = false;
 	FileTable database              = null;
 	public List<Note> allNotes        = new ArrayList<Note>();
-	private List<CalendarFolder> folders    = null;
+	private List<ItemEntry> folders    = null;
 
 	// Calendar 
 	private List<CalendarEvent> calendarEvents = new ArrayList<CalendarEvent>();
 	private int currentCalendarId   = 0;
 	private String calendarName     = new String( "" );
-	private CalendarStore calendarStore  = null;
+	private CalendarManager calendarStore  = null;
 	private boolean calendarSyncEnabled = false;
 
 	private List<Note> pendingNotes   = new ArrayList<Note>();
@@ -134,9 +135,9 @@ final public class NoteManager
 		{
 			AlarmSpec spec = new AlarmSpec( event.getStart().getTime(), event.getEnd().getTime() );
 			String rule = event.getRecurrenceRule();
-			spec.setRecurrenceRule( rule ); 
+			spec.applyRRule( rule ); 
 			AlarmSpec otherSpec = new AlarmSpec( toSave.alarmSpec );
-			if ( !spec.matches( otherSpec ) )
+			if ( !spec.hasSameRecurrence( otherSpec ) )
 			{
 				// cambio date
 				result = 2;
@@ -186,9 +187,13 @@ final public class NoteManager
 			{
 				ensureDir( "data" + File.separator + "AccessNote" + File.separator + "snd" + File.separator );
 			}
-			else if ( nType == Note.TYPE_AUDIO || nType == Note.TYPE_MAP )
+			else if ( nType == Note.TYPE_AUDIO )
 			{
 				ensureDir( "data" + File.separator + "AccessNote" + File.separator + "pict" + File.separator );
+			}
+			else if ( nType == Note.TYPE_MAP )
+			{
+				ensureDir( "data" + File.separator + "AccessNote" + File.separator + "video" + File.separator );
 			}
 			else if ( nType == Note.TYPE_VIDEO )
 			{
@@ -206,7 +211,17 @@ final public class NoteManager
           fileName +
           ".mp4";
 		}
-		else if ( nType == Note.TYPE_AUDIO || nType == Note.TYPE_DEFAULT || nType == Note.TYPE_MAP )
+		else if ( nType == Note.TYPE_MAP )
+		{
+			key = Environment.getExternalStorageDirectory().getAbsolutePath();
+			key += File.separator +
+          "data" + File.separator +
+          "AccessNote" + File.separator +
+          "video" + File.separator +
+          fileName +
+          ".3gp";
+		}
+		else if ( nType == Note.TYPE_AUDIO || nType == Note.TYPE_DEFAULT )
 		{
 			key = Environment.getExternalStorageDirectory().getAbsolutePath();
 			key += File.separator +
@@ -323,7 +338,7 @@ final public class NoteManager
 	public static String getNoteDisplayText( Note note )
 	{
 		String display = "";
-		if ( note.noteType == Note.TYPE_CHECKLIST )
+		if ( note.noteType == Note.TYPE_3 )
 		{
 			new String( "" );
 			display = new String( "" );
@@ -332,7 +347,7 @@ final public class NoteManager
 			for ( int i = 0; i < count; i ++ )
 			{
 				// recupera l'item della nota
-				NoteItem item = note.getItem( i );
+				LengthPrefixedField item = note.getItem( i );
 				String itemText = "";
 				if ( item.typeCode == '1' )
 				{
@@ -387,7 +402,7 @@ final public class NoteManager
 		CalendarEvent event = new CalendarEvent( TimeZone.getDefault() );
 		// imposta il titolo e il testo
 		event.setTitle( note.getDisplayTitle( ctx, true ) );
-		if ( note.noteType != Note.TYPE_CHECKLIST )
+		if ( note.noteType != Note.TYPE_3 )
 		{
 			event.setDescription( getNoteDisplayText( note ) );
 		}
@@ -397,8 +412,8 @@ final public class NoteManager
 		}
 		// Prende i dati dell'allarme dalla nota
 		AlarmSpec spec = new AlarmSpec( note.alarmSpec );
-		long startMillis = spec.getCalendar( AlarmSpec.START_FIELD).getTimeInMillis();
-		long stopMillis = spec.getCalendar( AlarmSpec.END_FIELD).getTimeInMillis();
+		long startMillis = spec.getCalendar( AlarmSpec.refStart).getTimeInMillis();
+		long stopMillis = spec.getCalendar( AlarmSpec.refEnd).getTimeInMillis();
 
 		event.setStart( new Date( startMillis ) );
 		event.setEnd( new Date( stopMillis ) );
@@ -413,17 +428,17 @@ final public class NoteManager
 		event.setHasAlarm( hasAlarm ? 1 : 0 );
 		event.reminders.clear();
 		// la nota ha una notifica ?
-		if ( spec.idMode != AlarmSpec.ID_NONE )
+		if ( spec.reminderUnit != AlarmSpec.frequencyNone )
 		{
-			event.reminders.add( new Long( spec.objectId ).toString() );
+			event.reminders.add( new Long( spec.reminderAmount ).toString() );
 		}
 		else
 		{
 			event.setCalendarId( "-1" );
 		}
-		if ( spec.repeatType != AlarmSpec.REPEAT_NONE )
+		if ( spec.frequency != AlarmSpec.frequencyNone )
 		{
-			event.setRecurrenceRule( spec.getRecurrenceRule() );
+			event.setRecurrenceRule( spec.toRRule() );
 		}
 		return event;
 	}
@@ -497,8 +512,8 @@ final public class NoteManager
 				{
 					// Prende i dati dell'allarme dalla nota
 					AlarmSpec spec = new AlarmSpec( note.alarmSpec );
-					long startMillis = spec.getCalendar( AlarmSpec.START_FIELD ).getTimeInMillis();
-					long stopMillis  = spec.getCalendar( AlarmSpec.END_FIELD ).getTimeInMillis();
+					long startMillis = spec.getCalendar( AlarmSpec.refStart ).getTimeInMillis();
+					long stopMillis  = spec.getCalendar( AlarmSpec.refEnd ).getTimeInMillis();
 					// intervallo di ricerca di mezz'ora prima e dopo
 					Calendar start = Calendar.getInstance();
 					Calendar end   = Calendar.getInstance();
@@ -557,7 +572,7 @@ final public class NoteManager
 		{
 			ensureDir( "data" );
 			ensureDir( "data" + File.separator + "AccessNote" );
-			ensureDir( "data" + File.separator + "AccessNote" + File.separator + "bkp" );
+			ensureDir( "data" + File.separator + "AccessNote" + File.separator + "Bkp" );
 			File root     = Environment.getExternalStorageDirectory();
 			File backupDir    = new File( root.getAbsolutePath(), 
 				             File.separator +
@@ -847,6 +862,11 @@ final public class NoteManager
 			if ( this.database.openDatabase() )
 			{ 
 				calendarSyncEnabled = syncEnabled;
+				if ( calendarSyncEnabled )
+				{
+					calendarStore = new CalendarManager( (Activity) ctx );
+					folders = calendarStore.loadCalendars();
+				}
 				if ( noteMode == MODE_MAIN || noteMode == MODE_LIST )
 				{
 					String where = "NTTYPE != " + Note.TYPE_8 + " AND NTTYPE != " + Note.TYPE_13;
@@ -916,7 +936,7 @@ final public class NoteManager
 					int mapId = (int) note.getMapId();
 					if ( mapId >= 0 )
 					{
-						String reminderId = calendarStore.saveReminder( event.getKey(), note.eventReminderId, mapId ); 
+						String reminderId = calendarStore.saveReminder( event.getEventId(), note.eventReminderId, mapId ); 
 						note.eventReminderId = new String( reminderId );
 					}
 				}
@@ -938,9 +958,9 @@ final public class NoteManager
 		{
 			Note newNote = new Note( name );
 			newNote.copyFrom( oldNote, entireNoteValues );
-			// updateDate takes the calendar of a spec built from an empty string.
+			// updateDate takes the serialized form of a spec built from an empty string.
 			AlarmSpec spec = new AlarmSpec( new String( "" ) );
-			newNote.updateDate = spec.getCalendar();
+			newNote.updateDate = spec.serialize();
 			if ( !entireNoteValues )
 			{ 
 				newNote.modificationDate = oldNote.modificationDate;
@@ -962,7 +982,7 @@ final public class NoteManager
 			}
 			if ( hasNoEvent )
 			{
-				boolean isTrash = oldNote.trashFlag; 
+				boolean isTrash = oldNote.trash != 0; 
 				if ( oldNote.isSecure() )
 				{
 				}
@@ -978,14 +998,14 @@ final public class NoteManager
 					// deleted.
 					if ( oldNote.alarmSpec.length() == 0 )
 					{
-						this.calendarStore.deleteEvent( newNote.eventId );
+						this.calendarStore.deleteEvent( newNote.eventText );
 						newNote.hasEvent = 0;
 					}
 					else
 					{
 						// costruisce l'evento dalla nota
 						CalendarEvent event = buildCalendarEvent( ctx, newNote );
-						event.setEventId( newNote.eventId );
+						event.setEventId( newNote.eventText );
 						// controlla se le note nuova e vecchia corrispondono, in tal caso non devo aggiornare
 						if ( eventMatchState( oldNote2, event ) != 0 )
 						{
@@ -1022,7 +1042,7 @@ final public class NoteManager
 								} 
 							}
 							String reminderId = new String( newNote.eventReminderId );
-							String resultId = new String( this.calendarStore.saveReminder( newNote.eventId, reminderId, mapId ) ); 
+							String resultId = new String( this.calendarStore.saveReminder( newNote.eventText, reminderId, mapId ) ); 
 							newNote.eventReminderId = new String( resultId );
 						}
 					}
@@ -1086,12 +1106,12 @@ final public class NoteManager
 		{
 			if ( isAsc )
 			{
-				EditorComparatorAsc com = new EditorComparatorAsc();
+				ComparableFieldComparator com = new ComparableFieldComparator();
 				Collections.sort( this.notes, com );
 			}
 			else
 			{
-				EditorComparatorDesc com = new EditorComparatorDesc();
+				ComparableFieldDescComparator com = new ComparableFieldDescComparator();
 				Collections.sort( this.notes, com );
 			}
 		} 
@@ -1114,7 +1134,7 @@ final public class NoteManager
 			if ( groupId > 0 )
 			{
 				// cancella l'evento
-				calendarStore.deleteEvent( current.eventId );
+				calendarStore.deleteEvent( current.eventText );
 				current.eventGroupId = new String( "" );
 				current.eventId = new String( "" );
 			}
@@ -1185,12 +1205,12 @@ final public class NoteManager
 			Comparator<Note> sortByDate;
 			if ( isAsc )
 			{
-				sortByDate = new ComparableFieldComparator();
+				sortByDate = new IntFieldAscComparator();
 				Collections.sort( this.notes, sortByDate );
 			}
 			else
 			{
-				sortByDate = new ComparableFieldDescComparator();
+				sortByDate = new IntFieldDescComparator();
 				Collections.sort( this.notes, sortByDate );
 			}
 		} 
@@ -1206,7 +1226,7 @@ final public class NoteManager
 	public final void scheduleBackup( Context ctx )
 	{
 		// ottiene la configurazione dei backup dalle preferenze
-		int counter = NPD_Preference.getBackupCounter( ctx );
+		int counter = NPD_Preference.getNoteBackup( ctx );
 		// non esegue il backup in questa schedulazione
 		if ( counter == BACKUP_DISABLED || ( counter != BACKUP_DAILY && counter != BACKUP_WEEKLY && counter != BACKUP_NONE ) )
 		{
@@ -1242,19 +1262,19 @@ final public class NoteManager
 			// controlla periodicita' 
 			if ( counter == BACKUP_DAILY )
 			{
-				spec.repeatType = AlarmSpec.REPEAT_DAILY;
+				spec.frequency = AlarmSpec.frequencyDaily;
 			} 
 			else if ( counter == BACKUP_WEEKLY )
 			{
-				spec.repeatType = AlarmSpec.REPEAT_WEEKLY;
+				spec.frequency = AlarmSpec.frequencyWeekly;
 			}
 			// 
-			spec.setRepeat( false );
+			spec.advanceToNextOccurrence( false );
 			int requestCode = BACKUP_ALARM_REQUEST_CODE;
 			// calcola i minuti fino al prossimo backup
 			AlarmSpec nextSpec = new AlarmSpec();
-			Calendar nextAlarmTime = spec.getNextTime();
-			Calendar currentTime = nextSpec.getNextTime();
+			Calendar nextAlarmTime = spec.getStartTime();
+			Calendar currentTime = nextSpec.getStartTime();
 			long deltaTime = currentTime.getTimeInMillis();
 			long nextTime = nextAlarmTime.getTimeInMillis();
 			// Minutes until the next backup, truncated: a gap of 90,000 ms gives 1 minute.

@@ -112,10 +112,10 @@ implements RowCellCallback
      */
     public final void refreshEditor()
     {
-        // Both refreshes use editor.homeEditor, so onAttach must have set editor.
-        NPD_HomeEditor.showNoteBody(getActivity(), editor.homeEditor);
+        // Both refreshes use editor.menuIds, so onAttach must have set editor.
+        NPD_HomeEditor.showNoteBody(getActivity(), editor.menuIds);
         
-        NPD_HomeEditor.showNoteBodyInView(getActivity(), editor.homeEditor.activity);
+        NPD_HomeEditor.configureEditText(getActivity(), editor.menuIds.titleEdit);
     }
 	
     
@@ -170,7 +170,7 @@ implements RowCellCallback
     public final void saveTextToNote()
     {
         // save off the title for the note
-        String titleData = Html.toHtml(editor.homeEditor.noteTitle.getText());
+        String titleData = Html.toHtml(editor.menuIds.noteText.getText());
         // customL holds the title as HTML from Html.toHtml, not plain text.
         NPD_HomeEditor.note.customL = titleData;
     }
@@ -193,7 +193,7 @@ implements RowCellCallback
             mainView = inflater.inflate(R.layout.fragment_edit_painting, container, false);
 
             // init views and listeners
-            editor.attachFragment(getActivity(), PaintFragment.this, titleText);
+            editor.showNote(getActivity(), PaintFragment.this, titleText);
             
             // show relevant text and highlight details
             refreshEditor();
@@ -252,10 +252,10 @@ implements RowCellCallback
         // The keyboard is hidden first. The save runs 100 ms later so the keyboard can go before
         // the view is captured.
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(editor.homeEditor.activity.getApplicationWindowToken(),0);
+        imm.hideSoftInputFromWindow(editor.menuIds.titleEdit.getApplicationWindowToken(),0);
 
         // value passes through: true also saves the note after the image is written.
-        editor.homeEditor.activity.postDelayed(new DelayedSaveRunnable(this, value), 100);     
+        editor.menuIds.titleEdit.postDelayed(new DelayedSaveRunnable(this, value), 100);     
     }
 
 
@@ -310,7 +310,7 @@ implements RowCellCallback
 	  else if(row == MenuIds.TERTIARY_TOOL)
 	  {
 		  // The popup is anchored to this home editor button.
-		  ImageButton target = editor.homeEditor.SYNC_CODE_4; 
+		  ImageButton target = editor.menuIds.rightButton; 
 
 		  // A new popup is built on each press. Its stroke row shows the current size and
 		  // PaintView's static brush colour.
@@ -326,7 +326,7 @@ implements RowCellCallback
 	  
 	  else if(row == MenuIds.SPLIT)
 	  {
-		  editor.openNoteEditorRich(getActivity(), NPD_HomeEditor.note.color);
+		  editor.openNoteEditorRich(getActivity(), NoteEditorController.REQUEST_CODE_5);
 	  } // SPLIT
 
 	  else if(row == MenuIds.SHARE)
@@ -342,7 +342,7 @@ implements RowCellCallback
 	  else if(row == MenuIds.MORE)
 	  {
 		// more
-		  editor.OnMenuMore(editor.homeEditor.progressDialog);
+		  editor.OnMenuMore(editor.menuIds.viewActionsButton);
 	  } // MORE
 	  
 	  else if(row == MenuIds.DELETE)
@@ -359,7 +359,7 @@ implements RowCellCallback
 	  
 	  else if(row == MenuIds.CATEGORY)
 	  {
-		  editor.startCategoryPicker(editor, NoteEditorController.REQUEST_CODE_5);
+		  editor.startCategoryPicker(editor, NPD_HomeEditor.note.color);
 	  } // CATEGORY
 	  
   }

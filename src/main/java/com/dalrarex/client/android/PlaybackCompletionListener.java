@@ -12,7 +12,7 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        // Reaching the end of the audio goes through the same stopPlayback path as a manual stop.
-        owner.stopPlayback();
+        // Reaching the end of the audio goes through the same stopAudio path as a manual stop.
+        owner.stopAudio();
     }
 }

@@ -61,6 +61,9 @@ class PopupBase {
 
 	}
 
+	public boolean isShowing() {
+		return popupWindow.isShowing();
+	}
 	public void dismiss() {
 		popupWindow.dismiss();
 	}

@@ -23,8 +23,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dalrarex.BarcodeFormat;
-import com.dalrarex.EncodeException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 
 /**
  * Shows the current note's content as a QR code above a read-only copy of the text, and handles
@@ -83,7 +83,7 @@ public final class QrCodeFragment extends Fragment implements RowCellCallback {
 	        	qrLayout.setVisibility(View.VISIBLE);
 	        	qrImageView.setImageBitmap(qrBitmap);
 	        }
-		} catch (EncodeException e) {
+		} catch (WriterException e) {
 		} catch (IllegalArgumentException e) {
 		}	
 		return qrBitmap;
@@ -102,10 +102,10 @@ public final class QrCodeFragment extends Fragment implements RowCellCallback {
 	public final void restoreNoteText() {		
 		final FragmentActivity ctx = getActivity();
     	NPD_HomeEditor.showNoteBody(ctx, host.menuIds);        
-    	NPD_HomeEditor.applyEditorMode(ctx, host.menuIds.editorMode);
-    	if ( NPD_HomeEditor.currentNote.content != null && NPD_HomeEditor.currentNote.content.length()>0) {
-	  		final String decodeData = Html.fromHtml(NPD_HomeEditor.currentNote.content).toString();
-	  		// encodeText writes the plain text back into currentNote.content, replacing the HTML.
+    	NPD_HomeEditor.configureEditText(ctx, host.menuIds.titleEdit);
+    	if ( NPD_HomeEditor.note.content != null && NPD_HomeEditor.note.content.length()>0) {
+	  		final String decodeData = Html.fromHtml(NPD_HomeEditor.note.content).toString();
+	  		// encodeText writes the plain text back into note.content, replacing the HTML.
 	  		encodeText(ctx, decodeData);
     	}
 	}	
@@ -113,7 +113,7 @@ public final class QrCodeFragment extends Fragment implements RowCellCallback {
 	 * Only the title is saved; the content is written by encodeText.
 	 */
 	public final void saveNoteText() {
-		NPD_HomeEditor.currentNote.title = Html.toHtml(host.menuIds.noteTitle.getText());
+		NPD_HomeEditor.note.title = Html.toHtml(host.menuIds.noteText.getText());
 	}
 
     @Override public final View onCreateView(final LayoutInflater pInflator, final ViewGroup pContainer, final Bundle pSavedInstanceState) {
@@ -128,15 +128,15 @@ public final class QrCodeFragment extends Fragment implements RowCellCallback {
     		textEditor = (LinedEditorText) view.findViewById(R.id.et_textNoteEditor);
     		// The views must be looked up before restoreNoteText, which writes into textEditor,
     		// qrImageView and qrLayout.
-    		NPD_HomeEditor.currentNote.parseEvent();
+    		NPD_HomeEditor.note.parseEvent();
         	restoreNoteText();
 		    NPD_HomeEditor ppRemoteNote = host;
 			FragmentActivity ctx = getActivity();
-		    if (ppRemoteNote.pendingLaunch) {
-		    	if (NPD_HomeEditor.launchReady) {
+		    if (ppRemoteNote.startCreate) {
+		    	if (NPD_HomeEditor.bundleNew) {
 		    		// Clearing the flag makes the pending launch run only once.
-		    		NPD_HomeEditor.pendingLaunch = false;
-		    		if ( NPD_HomeEditor.launchAction == EditorCodes.ACTION_CLOSE || NPD_HomeEditor.launchAction == EditorCodes.ACTION_DELETE ) {
+		    		NPD_HomeEditor.startCreate = false;
+		    		if ( NPD_HomeEditor.actionType == NoteEditorController.ACTION_CLOSE || NPD_HomeEditor.actionType == NoteEditorController.ACTION_DELETE ) {
 		    			showWaitDialog(ctx);
 		    		}
 		    	} 
@@ -154,10 +154,10 @@ public final class QrCodeFragment extends Fragment implements RowCellCallback {
         }
     }
     @Override public final void onCellClick(int rowOffset, int cellOffset) {
-    	if ( rowOffset == MenuCodes.SAVE ) {
+    	if ( rowOffset == MenuIds.SAVE ) {
     		host.saveNote(true, true);
-    	} else if ( rowOffset == MenuCodes.NO_ACTION ) {
-    	} else if ( rowOffset == MenuCodes.PRIMARY ) {                	
+    	} else if ( rowOffset == MenuIds.DISCARD ) {
+    	} else if ( rowOffset == MenuIds.SECONDARY_TOOL ) {                	
         	// The shown text is opened as a URI. If no app handles it, the exception is swallowed
         	// and nothing happens.
         	final String decodeData = Html.fromHtml(textEditor.getText().toString()).toString();
@@ -171,23 +171,23 @@ public final class QrCodeFragment extends Fragment implements RowCellCallback {
 	            	}	        		
 	        	}	        		
         	}        	
-    	} else if ( rowOffset == MenuCodes.SECONDARY ) {
+    	} else if ( rowOffset == MenuIds.TERTIARY_TOOL ) {
     		final Context ctx = getActivity();
     		showWaitDialog(ctx);	    		
-    	} else if ( rowOffset == MenuCodes.CATEGORY ) {
+    	} else if ( rowOffset == MenuIds.CATEGORY ) {
     		final FragmentActivity ctx = getActivity();
-    		host.startCategoryPicker(ctx,  NPD_HomeEditor.currentNote.color);
-    	} else if ( rowOffset == MenuCodes.NO_ACTION_ALT ) {    		
-    	} else if ( rowOffset == MenuCodes.REMINDER ) { 
+    		host.startCategoryPicker(ctx,  NPD_HomeEditor.note.color);
+    	} else if ( rowOffset == MenuIds.SHARE ) {    		
+    	} else if ( rowOffset == MenuIds.ALARM ) { 
     		host.showReminderDialog();
-    	} else if ( rowOffset == MenuCodes.MORE ) {   
-    		host.OnMenuMore(host.menuIds.menuId);
-    	} else if ( rowOffset == MenuCodes.DELETE ) {
+    	} else if ( rowOffset == MenuIds.MORE ) {   
+    		host.OnMenuMore(host.menuIds.viewActionsButton);
+    	} else if ( rowOffset == MenuIds.DELETE ) {
     		NPD_Home.showYesNoDialog(host, getString(R.string.noten), getString(R.string.deleten), NPD_Home.callbackCode, host);
-    	} else if ( rowOffset == MenuCodes.SHORTCUT ) { 
+    	} else if ( rowOffset == MenuIds.SHORTCUT ) { 
     		host.createShortcut();
-    	} else if ( rowOffset == MenuCodes.RICH_EDITOR ) { 
-    		host.openNoteEditorRich(host, EditorCodes.REQUEST_CODE_5);
+    	} else if ( rowOffset == MenuIds.SPLIT ) { 
+    		host.openNoteEditorRich(host, NoteEditorController.REQUEST_CODE_5);
     	} 
     }    
 	/**
@@ -195,7 +195,7 @@ public final class QrCodeFragment extends Fragment implements RowCellCallback {
 	 * activity.
 	 */
 	public final void encodeText(Context ctx, String data) {
-		NPD_HomeEditor.currentNote.content = new String(data);
+		NPD_HomeEditor.note.content = new String(data);
         Intent qrIntent = new Intent("com.dalrarex.client.android.ENCODE");
     	qrIntent.putExtra("ENCODE_DATA", data);
     	qrIntent.putExtra("ENCODE_FORMAT", BarcodeFormat.QR_CODE.toString());

@@ -17,7 +17,7 @@ final class RecordToggleClickListener implements View.OnClickListener {
             // starts it.
             if (owner.isPlaying) {
                 owner.playButton.setImageResource(R.drawable.ic_in_edit_text_note_voice_record_stop);
-                owner.stopPlayback();
+                owner.stopAudio();
             } else {
                 owner.startPlayback();
             }

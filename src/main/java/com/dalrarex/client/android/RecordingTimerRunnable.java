@@ -11,7 +11,7 @@ final class RecordingTimerRunnable implements Runnable {
     @Override
     public void run() {
         // Refresh the time label once a second until the end is reached or playback stops.
-        while (owner.positionSeconds < owner.durationSeconds && owner.isPlaying) {
+        while (owner.currentPosition < owner.totalDuration && owner.isPlaying) {
             // Label updates go through the handler because this loop sleeps and must not run on
             // its thread.
             owner.handler.post(new TimerTextUpdater(this));
@@ -20,7 +20,7 @@ final class RecordingTimerRunnable implements Runnable {
             } catch (InterruptedException ignored) {
             }
             // Starting at 0 with duration 3, the label gets three updates before the finish runs.
-            owner.positionSeconds++;
+            owner.currentPosition++;
         }
         owner.handler.post(new TimerFinishRunnable(this));
     }

@@ -7,17 +7,17 @@ import android.view.View;
  */
 final class RemoveViewTask implements Runnable {
 
-	final TodoNoteEditor editor;
+	final EditTodoFragment editor;
 	private final View v; 
 	
-	RemoveViewTask(TodoNoteEditor editor, View v) {
+	RemoveViewTask(EditTodoFragment editor, View v) {
 		this.editor = editor;
 		this.v = v;
 	}
 
 	@Override
 	public final void run() {
-		editor.container.removeView(v);
+		editor.textContainer.removeView(v);
 	}
 	
 }

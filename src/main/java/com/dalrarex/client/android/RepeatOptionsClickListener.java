@@ -25,23 +25,23 @@ final class RepeatOptionsClickListener implements View.OnClickListener {
         // Every entry uses id 0 and the same empty drawable, so entries differ only by label and
         // position.
         MenuEntry day = new MenuEntry(0, this.activity.getResources().getDrawable(R.drawable.empty), this.activity.getString(R.string.nrepeatday));
-        day.setChecked(this.activity.event.repeatType == AlarmSpec.REPEAT_DAILY ? true : notSelected);
+        day.setChecked(this.activity.event.frequency == AlarmSpec.frequencyDaily ? true : notSelected);
         this.activity.chooser.addItem(day);
         MenuEntry repeatday = new MenuEntry(0, this.activity.getResources().getDrawable(R.drawable.empty), this.activity.describeDayRepeat());
-        repeatday.setChecked(this.activity.event.repeatType == AlarmSpec.REPEAT_DAILY_ALT ? true : notSelected);
+        repeatday.setChecked(this.activity.event.frequency == AlarmSpec.frequencyWeekdays ? true : notSelected);
         this.activity.chooser.addItem(repeatday);
         MenuEntry week = new MenuEntry(0, this.activity.getResources().getDrawable(R.drawable.empty), this.activity.getString(R.string.nrepeatweek));
-        week.setChecked(this.activity.event.repeatType == AlarmSpec.REPEAT_WEEKLY ? true : notSelected);
+        week.setChecked(this.activity.event.frequency == AlarmSpec.frequencyWeekly ? true : notSelected);
         this.activity.chooser.addItem(week);
         MenuEntry month = new MenuEntry(0, this.activity.getResources().getDrawable(R.drawable.empty), this.activity.describeMonthRepeat());
-        month.setChecked(this.activity.event.repeatType == AlarmSpec.REPEAT_MONTHLY ? true : notSelected);
+        month.setChecked(this.activity.event.frequency == AlarmSpec.frequencyMonthlyByMonthDay ? true : notSelected);
         this.activity.chooser.addItem(month);
         MenuEntry monthevent = new MenuEntry(0, this.activity.getResources().getDrawable(R.drawable.empty), this.activity.monthlyRepeatLabel);
-        monthevent.setChecked(this.activity.event.repeatType == AlarmSpec.REPEAT_MONTHLY_ALT ? true : notSelected);
+        monthevent.setChecked(this.activity.event.frequency == AlarmSpec.frequencyMonthlyByWeekday ? true : notSelected);
         this.activity.chooser.addItem(monthevent);
         MenuEntry year = new MenuEntry(0, this.activity.getResources().getDrawable(R.drawable.empty), this.activity.getString(R.string.nrepeatyear));
         // yearly starts true and is cleared unless the type is yearly, matching the checks above.
-        if (this.activity.event.repeatType != AlarmSpec.REPEAT_YEARLY) {
+        if (this.activity.event.frequency != AlarmSpec.frequencyYearly) {
             yearly = false;
         }
         year.setChecked(yearly);

@@ -13,11 +13,11 @@ final class RepeatToggleListener implements BooleanCallback {
     @Override
     public final void onFinished(boolean value) {
         if (value) {
-            if (this.activity.event.repeatType == AlarmSpec.REPEAT_NONE) {
-                this.activity.event.repeatType = AlarmSpec.REPEAT_WEEKLY;
+            if (this.activity.event.frequency == AlarmSpec.frequencyNone) {
+                this.activity.event.frequency = AlarmSpec.frequencyWeekly;
             }
         } else {
-            this.activity.event.repeatType = AlarmSpec.REPEAT_NONE;
+            this.activity.event.frequency = AlarmSpec.frequencyNone;
         }
         this.activity.updateRepeatFields();
     }

@@ -24,8 +24,8 @@ final class RowClickListener implements View.OnClickListener {
         }
         // A disabled item clears the selection and hides the popup; an enabled one leaves it open.
         if (!this.adapter.getItem(this.position).isEnabled()) {
-            this.adapter.clearSelection();
-            this.adapter.hidePopup();
+            this.adapter.prepareDismiss();
+            this.adapter.dismiss();
         }
     }
 }

@@ -24,7 +24,7 @@ final class ScanStarter implements Runnable {
 		qrIntent.setAction("com.dalrarex.client.android.SCAN");
 		qrIntent.putExtra("SCAN_MODE", "QR_CODE_MODE");
 		// The result arrives at the host activity under VIEW_RESET_CODE, not at the fragment.
-		this.fragment.host.startActivityForResult(qrIntent, EditorCodes.VIEW_RESET_CODE);
+		this.fragment.host.startActivityForResult(qrIntent, NoteEditorController.VIEW_RESET_CODE);
 		this.dialog.dismiss();
 	}
 }

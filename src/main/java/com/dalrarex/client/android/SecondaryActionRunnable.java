@@ -11,6 +11,6 @@ final class SecondaryActionRunnable implements Runnable {
     @Override
     public void run() {
         // The activity is fetched at run time, and exceptions here are not caught.
-        owner.editor.takePhoto(owner.getActivity());
+        owner.host.takePhoto(owner.getActivity());
     }
 }

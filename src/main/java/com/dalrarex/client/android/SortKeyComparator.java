@@ -20,10 +20,10 @@ final class SortKeyComparator implements Comparator {
 	private static int compareSortKeys(final Note item1, final Note item2) {
 		int iResult = 0;
 		try {
-			// Both sort keys are wrapped in AlarmSpec and compared with compareWith. Any exception
+			// Both sort keys are wrapped in AlarmSpec and compared with compareStartTo. Any exception
 			// makes the pair equal rather than failing the sort.
 			iResult = new AlarmSpec(item1.alarmSpec)
-			.compareWith(new AlarmSpec(item2.alarmSpec));
+			.compareStartTo(new AlarmSpec(item2.alarmSpec));
 		} catch (final Exception e) {
 			iResult = 0;
 		}

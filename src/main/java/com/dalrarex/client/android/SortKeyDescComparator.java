@@ -23,7 +23,7 @@ final class SortKeyDescComparator implements Comparator {
 			// The ascending AlarmSpec order negated. Any exception makes the pair equal rather
 			// than failing the sort.
 			iResult = -new AlarmSpec(item1.alarmSpec)
-					.compareWith(new AlarmSpec(
+					.compareStartTo(new AlarmSpec(
 							item2.alarmSpec));
 		} catch (final Exception e) {
 			iResult = 0;

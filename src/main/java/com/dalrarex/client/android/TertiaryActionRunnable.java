@@ -11,6 +11,6 @@ final class TertiaryActionRunnable implements Runnable {
     @Override
     public void run() {
         // Video capture goes through the editor and uses the fragment's current activity.
-        owner.editor.recordVideo(owner.getActivity());
+        owner.host.recordVideo(owner.getActivity());
     }
 }

@@ -15,7 +15,7 @@ final class TextActionClickListener implements View.OnClickListener {
         try {
             // The shared static note's videoPath is read at click time, not when the listener is
             // built.
-            owner.viewVideo(owner.getActivity(), NPD_HomeEditor.note.videoPath);
+            owner.viewVideo(owner.getActivity(), NPD_HomeEditor.note.tagF);
         } catch (Exception ignored) {
         }
     }

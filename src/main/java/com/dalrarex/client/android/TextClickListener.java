@@ -16,6 +16,6 @@ final class TextClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Launch the editor
-		fragment.host.openNoteEditorPlain(fragment.getActivity(), EditorCodes.REQUEST_CODE_4);
+		fragment.host.openNoteEditorPlain(fragment.getActivity(), NoteEditorController.REQUEST_CODE_4);
 	}
 }

@@ -10,7 +10,7 @@ final class ThreeIntSetListener implements ThreeIntCallback {
     @Override
     public final void onValueChanged(int year, int month, int day) {
         // The callback order is year, month, day, but setDate takes day, month, year.
-        this.activity.event.setDate(AlarmSpec.FIELD_END, (byte) day, (byte) month, (short) year);
+        this.activity.event.setDate(AlarmSpec.refUntil, (byte) day, (byte) month, (short) year);
         this.activity.refreshEndDateFields();
     }
 }

@@ -11,6 +11,6 @@ final class TimerFinishRunnable implements Runnable {
     @Override
     public void run() {
         // Posted once after the timer loop ends, so the stop runs on the handler thread.
-        loop.owner.stopPlayback();
+        loop.owner.stopAudio();
     }
 }

@@ -9,7 +9,7 @@ final class ToggleModeListener implements ItemSelectionListener {
 	}
 
 	@Override
-	public final void onAction(final int item) {
+	public final void onItemSelected(final int item) {
 		// Only item 1 acts: it flips between normal and alternate view and refreshes; other
 		// indexes are ignored.
 		if (item == 1) {

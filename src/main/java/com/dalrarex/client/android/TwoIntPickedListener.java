@@ -10,7 +10,7 @@ final class TwoIntPickedListener implements IntPairCallback {
     @Override
     public final void onPairPicked(int hour, int minute) {
         // Only the start time changes; the end fields are left untouched here.
-        this.activity.event.setTime(AlarmSpec.FIELD_START, (byte) hour, (byte) minute);
+        this.activity.event.setTime(AlarmSpec.refStart, (byte) hour, (byte) minute);
         this.activity.refreshStartFields();
     }
 }

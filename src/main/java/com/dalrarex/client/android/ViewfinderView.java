@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dalrarex.ResultPoint;
+import com.google.zxing.ResultPoint;
 import com.dalrarex.client.android.camera.CameraManager;
 
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public final class ViewfinderView extends View
     {
         List<ResultPoint> points = possibleResults;
         
-        synchronized (resultPoint)
+        synchronized (points)
         {
             points.add(resultPoint);
             int size = points.size();

@@ -13,16 +13,16 @@ final class VisibilityToggleListener implements BooleanCallback {
         // hidden.
         this.activity.endDatePicker.setVisibility(value ? 0 : 4);
         if (value) {
-            this.activity.event.endMode = AlarmSpec.END_ON_DATE;
-            byte day = this.activity.event.getDay(AlarmSpec.FIELD_START);
-            byte month = this.activity.event.getMonth(AlarmSpec.FIELD_START);
-            short year = this.activity.event.getYear(AlarmSpec.FIELD_START);
+            this.activity.event.endType = AlarmSpec.endUntilDate;
+            byte day = this.activity.event.getDay(AlarmSpec.refStart);
+            byte month = this.activity.event.getMonth(AlarmSpec.refStart);
+            short year = this.activity.event.getYear(AlarmSpec.refStart);
             // the end date starts out two months after the start date
-            this.activity.event.setDate(AlarmSpec.FIELD_END, (byte) day, (byte) (month + 2), (short) year);
+            this.activity.event.setDate(AlarmSpec.refUntil, (byte) day, (byte) (month + 2), (short) year);
             this.activity.refreshEndDateFields();
             return;
         }
         // Turning the end date off only resets the mode; the stored end date is kept.
-        this.activity.event.endMode = AlarmSpec.END_NEVER;
+        this.activity.event.endType = AlarmSpec.endNever;
     }
 }

@@ -1,0 +1,13 @@
+package com.dalrarex.client.android;
+
+import java.util.Comparator;
+
+/**
+ * Flagged items first: higher sort keys (priorities) before lower ones.
+ */
+final class PriorityComparator implements Comparator<LengthPrefixedField> {
+	@Override
+	public int compare(LengthPrefixedField a, LengthPrefixedField b) {
+		return (a.sortKey == b.sortKey) ? 0 : (a.sortKey > b.sortKey ? -1 : 1);
+	}
+}

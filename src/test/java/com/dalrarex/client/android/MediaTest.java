@@ -1,0 +1,329 @@
+package com.dalrarex.client.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.dalrarex.client.android.camera.CameraManager;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Paint, QR, map, the map editor, the video screen, and the voice recorder and picture screens
+ * (jobs M1-M5, E5), started from the editor or screen the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MediaTest.PlaceGeocoder.class)
+public class MediaTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** The host's geocoding backend: it knows the places the test gives it. */
+	@Implements(Geocoder.class)
+	public static class PlaceGeocoder {
+		static List<Address> places = new ArrayList<Address>();
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int maxResults) {
+			List<Address> found = new ArrayList<Address>();
+			for (Address place : places) {
+				if (place.getAddressLine(0).toLowerCase(Locale.ROOT).contains(name.toLowerCase(Locale.ROOT)) && found.size() < maxResults) {
+					found.add(place);
+				}
+			}
+			return found;
+		}
+	}
+
+	private static Address place(String line, double latitude, double longitude) {
+		Address address = new Address(Locale.UK);
+		address.setAddressLine(0, line);
+		address.setLatitude(latitude);
+		address.setLongitude(longitude);
+		return address;
+	}
+
+	/** The editor on a new note of the type, as the home's create menu starts it. */
+	private NPD_HomeEditor openNew(byte type) {
+		Intent intent = new Intent(app, NPD_HomeEditor.class);
+		intent.setAction(NPD_Home.ACTION_EDIT_CREATE);
+		intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, (int) type);
+		intent.putExtra(NPD_Home.EXTRA_MAP, false);
+		intent.putExtra(NPD_NoteEvent.REMINDER_EXTRA, "");
+		return Robolectric.buildActivity(NPD_HomeEditor.class, intent).setup().get();
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private static void stroke(View view, float x0, float y0, float x1, float y1) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x1, y1, 0));
+	}
+
+	/** the text of the QR code in the bitmap */
+	private static String decode(Bitmap bitmap) throws Exception {
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+	}
+
+	/** a 640x480 NV21 camera preview frame with the text as a QR code in its middle */
+	private static byte[] qrFrame(String text) throws Exception {
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+		byte[] frame = new byte[640 * 480 * 3 / 2];
+		Arrays.fill(frame, (byte) 0xFF);
+		for (int y = 0; y < 300; y++) {
+			for (int x = 0; x < 300; x++) {
+				if (code.get(x, y)) {
+					frame[(90 + y) * 640 + 170 + x] = 0;
+				}
+			}
+		}
+		return frame;
+	}
+
+	private static Camera openedCamera() throws Exception {
+		Field field = CameraManager.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		return (Camera) field.get(CameraManager.get());
+	}
+
+	// M1: strokes drawn in the chosen colour, the last one undone, the painting saved as the note's JPEG
+	@Test
+	public void paintNoteSavesStrokesLeftAfterUndo() {
+		NPD_HomeEditor editor = openNew(Note.TYPE_PAINT);
+		PaintFragment fragment = (PaintFragment) editor.currentFragment;
+		PaintView paintView = fragment.paintView;
+		assertTrue(paintView.getWidth() > 100 && paintView.getHeight() > 100);
+
+		editor.menuIds.rightButton.performClick(); // brush popup: red
+		ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.paint_Red).performClick();
+		stroke(paintView, 10, 20, 90, 20);
+		stroke(paintView, 10, 60, 90, 60);
+		editor.menuIds.middleLeftButton.performClick(); // undo the second stroke
+		stroke(paintView, 10, 90, 90, 90);
+		editor.menuIds.middleLeftButton.performClick();
+		editor.menuIds.middleRightButton.performClick(); // redo the third
+
+		String path = NoteManager.getNoteFilePath(false, NPD_HomeEditor.note.title, Note.TYPE_VIDEO);
+		editor.menuIds.saveButton.performClick();
+		idle(200);
+
+		Bitmap saved = BitmapFactory.decodeFile(path);
+		assertNotNull(saved);
+		int first = saved.getPixel(50, 20);
+		assertTrue(Color.red(first) > 180 && Color.green(first) < 80);
+		assertTrue(Color.green(saved.getPixel(50, 60)) > 230); // undone: white
+		assertTrue(Color.red(saved.getPixel(50, 90)) > 180);
+	}
+
+	// M2: a new QR note opens the scanner; a camera frame's code goes into the note and shows as a QR code
+	@Test
+	public void newQrNoteScansCameraFrameAndShowsCode() throws Exception {
+		NPD_HomeEditor editor = openNew(Note.TYPE_QRCODE);
+		idle(600);
+		Intent scan = shadowOf(editor).getNextStartedActivityForResult().intent;
+		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(capture.surfaceView).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		Camera camera = openedCamera();
+		shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]); // no code: keeps looking
+		assertFalse(capture.isFinishing());
+		shadowOf(camera).invokePreviewCallback(qrFrame("https://example.org/scanned"));
+		assertTrue(capture.isFinishing());
+
+		shadowOf(editor).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		assertEquals("https://example.org/scanned", NPD_HomeEditor.note.content);
+		QrCodeFragment fragment = (QrCodeFragment) editor.currentFragment;
+		Bitmap shown = ((BitmapDrawable) fragment.qrImageView.getDrawable()).getBitmap();
+		assertEquals("https://example.org/scanned", decode(shown));
+
+		editor.menuIds.middleRightButton.performClick(); // open as a link
+		Intent link = shadowOf(editor).getNextStartedActivity();
+		assertEquals(Uri.parse("https://example.org/scanned"), link.getData());
+	}
+
+	// M3: a map note gets its place from the first fix, then by a tap, then by an address search
+	@Test
+	public void mapNotePlaceSetByFixTapAndAddressSearch() {
+		PlaceGeocoder.places = Arrays.asList(place("1 Main Street", 51.5, -0.12), place("2 Main Street", 51.6, -0.13));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		NPD_HomeEditor editor = openNew(Note.TYPE_14);
+		GoogleMap map = ((SupportMapFragment) editor.getSupportFragmentManager().findFragmentById(R.id.ob_map)).getMap();
+
+		Location fix = new Location("gps");
+		fix.setLatitude(48.85);
+		fix.setLongitude(2.35);
+		map.myLocationListener.a(fix);
+		assertEquals(new LatLng(48.85, 2.35).toString(), NPD_HomeEditor.note.getLatLng().toString());
+
+		map.clickListener.a(new LatLng(40.7, -74.0));
+		assertEquals(40.7, NPD_HomeEditor.note.getLatLng().latitude, 1e-9);
+		Marker marker = map.markers.get(map.markers.size() - 1);
+		assertEquals(-74.0, marker.position.longitude, 1e-9);
+		assertFalse(map.markers.get(0).visible);
+
+		editor.menuIds.middleRightButton.performClick(); // address search
+		Dialog search = ShadowDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.eNoteItem)).setText("main street");
+		search.findViewById(R.id.ib_searchAddress).performClick();
+		idle(100);
+		ListView results = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.ly_listView);
+		assertEquals(2, results.getAdapter().getCount());
+		results.performItemClick(null, 1, 1);
+		assertEquals(51.6, NPD_HomeEditor.note.getLatLng().latitude, 1e-9);
+		assertEquals(-0.13, map.markers.get(map.markers.size() - 1).position.longitude, 1e-9);
+		assertEquals(51.6, map.cameraPosition.target.latitude, 1e-9);
+	}
+
+	// M4: the map editor sets the default place by a tap, an address search and a reset
+	@Test
+	public void mapEditorSetsDefaultPlace() {
+		PlaceGeocoder.places = Arrays.asList(place("10 Harbour Road", -33.86, 151.21));
+		NPD_MapEditorView mapEditor = Robolectric.buildActivity(NPD_MapEditorView.class).setup().get();
+		GoogleMap map = ((SupportMapFragment) mapEditor.getSupportFragmentManager().findFragmentById(R.id.ob_map)).getMap();
+
+		map.clickListener.a(new LatLng(35.68, 139.69));
+		assertEquals(35.68, NPD_MapEditorView.defaultLocation.latitude, 1e-9);
+
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) mapEditor.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		buttons.getChildAt(0).performClick(); // address search
+		((EditText) NPD_MapEditorView.dialog.findViewById(R.id.eNoteItem)).setText("harbour");
+		NPD_MapEditorView.dialog.findViewById(R.id.ib_searchAddress).performClick();
+		ListView results = (ListView) ((ViewGroup) NPD_MapEditorView.dialog.findViewById(android.R.id.content)).getChildAt(0);
+		results.performItemClick(null, 0, 0);
+		assertEquals(151.21, NPD_MapEditorView.defaultLocation.longitude, 1e-9);
+		assertEquals(-33.86, map.cameraPosition.target.latitude, 1e-9);
+
+		buttons.getChildAt(1).performClick(); // reset
+		assertEquals(0.0, NPD_MapEditorView.defaultLocation.latitude, 0);
+		buttons.getChildAt(2).performClick(); // close
+		assertTrue(mapEditor.isFinishing());
+	}
+
+	// M5: the video screen asks the camera app for a video, and its menu records one itself
+	@Test
+	public void videoScreenRecordsFromMenu() {
+		NPD_NoteVideo video = Robolectric.buildActivity(NPD_NoteVideo.class).setup().get();
+		assertEquals("android.media.action.VIDEO_CAPTURE", shadowOf(video).getNextStartedActivityForResult().intent.getAction());
+		video.onOptionsItemSelected(new RoboMenuItem(0));
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(video.recorder).getState());
+		video.onOptionsItemSelected(new RoboMenuItem(1));
+		assertEquals(null, video.recorder);
+	}
+
+	// E5: a voice recording made from the editor, saved into the note and played back with its timer
+	@Test
+	public void voiceRecordedSavedAndPlayed() throws Exception {
+		NPD_HomeEditor editor = openNew(Note.TYPE_DEFAULT);
+		NPD_HomeEditor.startVoiceRecorder(editor);
+		Intent record = shadowOf(editor).getNextStartedActivityForResult().intent;
+		NPD_VoiceRecorder recorder = Robolectric.buildActivity(NPD_VoiceRecorder.class, record).setup().get();
+		String path = record.getStringExtra(NPD_Home.EXTRA_TITLE);
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder.recorder.recorder).getState());
+		assertEquals(path, shadowOf(recorder.recorder.recorder).getOutputPath());
+
+		recorder.findViewById(R.id.bVoiceStop).performClick();
+		assertTrue(recorder.isFinishing());
+		new File(path).createNewFile(); // what the microphone wrote
+		shadowOf(editor).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+		assertEquals(path, NPD_HomeEditor.note.tagA);
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		EditTextFragment text = (EditTextFragment) editor.currentFragment;
+		View play = editor.findViewById(R.id.ib_playAudio);
+		play.performClick();
+		assertTrue(text.isPlaying);
+	}
+
+	// E5: the picture screen shows the picture kept in the preferences
+	@Test
+	public void pictureScreenShowsPicture() throws Exception {
+		File picture = new File(app.getFilesDir(), "picture.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		NPD_Preference.setNotePicture(app, picture.getPath());
+
+		NPD_PictureShow show = Robolectric.buildActivity(NPD_PictureShow.class).setup().get();
+		View content = ((ViewGroup) show.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(40, ((BitmapDrawable) ((ImageView) content).getDrawable()).getBitmap().getWidth());
+		assertFalse(show.isFinishing());
+	}
+}

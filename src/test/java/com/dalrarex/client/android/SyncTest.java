@@ -1,0 +1,250 @@
+package com.dalrarex.client.android;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ListAdapter;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Dropbox sync (jobs D1-D4) against the stand-in's store, a temporary folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private File store;
+
+	@Before
+	public void setUp() throws Exception {
+		store = folder.newFolder("store");
+		System.setProperty("dropbox.stub.root", store.getPath());
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("dropbox.stub.root");
+	}
+
+	private void linkAccount() {
+		NPD_Preference.setDropboxSync(app, true);
+		NPD_Preference.setDropboxKey(app, "key1");
+		NPD_Preference.setDropboxSecret(app, "secret1");
+	}
+
+	private Note storeNote(byte type, String picture, String pictureState, String audio, String audioState) {
+		NoteManager manager = new NoteManager();
+		manager.loadNotesFor(app, NoteManager.MODE_SEARCH, false);
+		Note note = new Note(NoteManager.generateNoteId(), "body", (byte) 0);
+		note.noteType = type;
+		note.displayTitle = "synced";
+		note.tagB = picture;
+		note.customI = pictureState;
+		note.tagA = audio;
+		note.customJ = audioState;
+		note.rebuildEvent();
+		manager.saveNote(app, note);
+		manager.close();
+		return note;
+	}
+
+	private Note load(String title) {
+		NoteManager manager = new NoteManager();
+		manager.loadNotesFor(app, NoteManager.MODE_SEARCH, false);
+		Note note = manager.findNote(title);
+		manager.close();
+		note.parseEvent();
+		return note;
+	}
+
+	private static File write(String path, String text) throws Exception {
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+		return file;
+	}
+
+	private NPD_HomeEditor openEditor(Note note) {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		NPD_Home.openEditNote(home, note.title, note.noteType);
+		Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(NPD_HomeEditor.class, intent).setup().get();
+	}
+
+	/** Waits for the task's transfer, then lets the main thread take its result. */
+	private static void finish(CloudSyncTask task) throws Exception {
+		task.get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void runService(Intent intent) throws Exception {
+		NPD_DboxSyncService service = Robolectric.buildService(NPD_DboxSyncService.class, intent).create().get();
+		service.onHandleIntent(intent);
+		finish(service.syncTask);
+	}
+
+	private int countNotes(File database, String title) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(database.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor cursor = db.query("table_files", null, "NAME = ?", new String[] { title }, null, null, null);
+		int count = cursor.getCount();
+		cursor.close();
+		db.close();
+		return count;
+	}
+
+	/** A note in the store's copy of the database, and none on this device. */
+	private Note noteOnlyInStore() throws Exception {
+		Note note = storeNote(Note.TYPE_DEFAULT, "", Note.ZERO, "", Note.ZERO);
+		Files.copy(app.getDatabasePath(NoteManager.DB_FOLDER).toPath(), new File(store, NoteManager.DB_FILE_NAME).toPath());
+		app.deleteDatabase(NoteManager.DB_FOLDER);
+		return note;
+	}
+
+	private static int shown(NPD_Home home) {
+		ListAdapter adapter = home.listCtl.listView.getAdapter();
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	@Test
+	public void refreshInDropboxDialogLinksAccount() {
+		ActivityController<NPD_Home> controller = Robolectric.buildActivity(NPD_Home.class).setup();
+		NPD_Home home = controller.get();
+		home.findViewById(R.id.ib_cloud).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dboxRefresh).performClick();
+		// Back from the sign-in.
+		controller.pause().resume();
+
+		String key = NPD_Preference.getDropboxKey(app);
+		assertFalse(key.isEmpty());
+		assertFalse(NPD_Preference.getDropboxSecret(app).isEmpty());
+		assertEquals(key, home.getSession().getSession().getAccessTokenPair().key);
+		assertTrue(home.getSession().getSession().isLinked());
+	}
+
+	@Test
+	public void savingNoteUploadsDatabasePictureAndAudio() throws Exception {
+		linkAccount();
+		File picture = write(NoteManager.getNoteFilePath(true, "pic", Note.TYPE_AUDIO), "picture");
+		File audio = write(NoteManager.getNoteFilePath(true, "snd", Note.TYPE_FILE), "audio");
+		// Both attached on this device and not uploaded yet.
+		Note note = storeNote(Note.TYPE_DEFAULT, picture.getPath(), Note.ONE, audio.getPath(), Note.ONE);
+		NPD_HomeEditor editor = openEditor(note);
+
+		editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Intent upload = shadowOf(app).getNextStartedService();
+		assertEquals(CloudSyncTask.uploadNotes, upload.getStringExtra("com.dalrarex.client.android.service.command"));
+		runService(upload);
+
+		assertEquals(1, countNotes(new File(store, NoteManager.DB_FILE_NAME), note.title));
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(new File(store, note.title + ".jpg").toPath()));
+		assertArrayEquals(Files.readAllBytes(audio.toPath()), Files.readAllBytes(new File(store, note.title + ".mp4").toPath()));
+		Note saved = load(note.title);
+		assertEquals(Note.ZERO, saved.customI);
+		assertEquals(Note.ZERO, saved.customJ);
+	}
+
+	@Test
+	public void homeSyncButtonDownloadsDatabaseAndListsItsNotes() throws Exception {
+		linkAccount();
+		Note note = noteOnlyInStore();
+		NPD_Home home = Robolectric.buildActivity(NPD_Home.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, shown(home));
+
+		home.findViewById(R.id.ib_cloud).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dboxDownload).performClick();
+		finish(home.syncTask);
+
+		assertEquals(1, shown(home));
+		assertEquals(note.title, ((NoteData) home.listCtl.listView.getAdapter().getItem(0)).title);
+	}
+
+	@Test
+	public void autoSyncAtStartDownloadsThroughServiceAndReceiver() throws Exception {
+		linkAccount();
+		Note note = noteOnlyInStore();
+		NPD_Home home = Robolectric.buildActivity(NPD_Home.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, shown(home));
+
+		runService(shadowOf(app).getNextStartedService());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(1, shown(home));
+		assertEquals(note.title, ((NoteData) home.listCtl.listView.getAdapter().getItem(0)).title);
+	}
+
+	@Test
+	public void failedDownloadKeepsLocalNotes() throws Exception {
+		linkAccount();
+		Note note = storeNote(Note.TYPE_DEFAULT, "", Note.ZERO, "", Note.ZERO);
+		NPD_Home home = Robolectric.buildActivity(NPD_Home.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// The store holds no database.
+		home.findViewById(R.id.ib_cloud).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dboxDownload).performClick();
+		finish(home.syncTask);
+
+		assertEquals(1, countNotes(app.getDatabasePath(NoteManager.DB_FOLDER), note.title));
+		assertEquals(1, shown(home));
+	}
+
+	@Test
+	public void openingNoteFetchesPictureWaitingInStore() throws Exception {
+		linkAccount();
+		Note note = storeNote(Note.TYPE_DEFAULT, "", Note.SYNC_PENDING, "", Note.ZERO);
+		write(new File(store, note.title + ".jpg").getPath(), "picture");
+
+		NPD_HomeEditor editor = openEditor(note);
+		finish(editor.syncTask);
+
+		File picture = new File(NoteManager.getNoteFilePath(false, note.title, Note.TYPE_AUDIO));
+		assertEquals("picture", new String(Files.readAllBytes(picture.toPath()), "UTF-8"));
+		assertEquals(picture.getPath(), NPD_HomeEditor.note.tagB);
+		assertEquals(Note.MEDIA_SYNCED, NPD_HomeEditor.note.customI);
+		assertTrue(((EditTextFragment) editor.currentFragment).hasImage);
+	}
+
+	@Test
+	public void openingPaintNoteFetchesAndShowsPaintWaitingInStore() throws Exception {
+		linkAccount();
+		Note note = storeNote(Note.TYPE_VIDEO, "", Note.SYNC_PENDING, "", Note.ZERO);
+		write(new File(store, note.title + ".jpg").getPath(), "paint");
+
+		NPD_HomeEditor editor = openEditor(note);
+		finish(editor.syncTask);
+
+		File paint = new File(NoteManager.getNoteFilePath(false, note.title, Note.TYPE_VIDEO));
+		assertEquals("paint", new String(Files.readAllBytes(paint.toPath()), "UTF-8"));
+		assertEquals(paint.getPath(), NPD_HomeEditor.note.tagB);
+		assertEquals(Note.MEDIA_SYNCED, NPD_HomeEditor.note.customI);
+	}
+}
