@@ -19,7 +19,7 @@ final class CategoryPickerClickListener implements View.OnClickListener
         intent.setAction(NPD_CategoryPickup.ACTION);
         // The current category is sent as the color extra. The pick returns through
         // onActivityResult under REQUEST_CODE_7.
-        intent.putExtra(NPD_CategoryPickup.COLOR_EXTRA, (int) editor.category);
+        intent.putExtra(NPD_CategoryPickup.COLOR_EXTRA, editor.category);
         editor.startActivityForResult(intent, NoteEditorController.REQUEST_CODE_7);
     }
 }

@@ -211,6 +211,12 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 		findViewById(R.id.ib_create).setOnClickListener(new ItemClickHandler(listCtl, 5, 0));
 		findViewById(R.id.ib_cloud).setOnClickListener(new ItemClickHandler(listCtl, 6, 0));
 		setViewType(viewType);
+		actionsContent = new ActionPopup(this, false);
+		actionsContent.addItem(new MenuEntry(0, null, getString(R.string.home_category)));
+		actionsContent.addItem(new MenuEntry(1, null, getString(R.string.secure)));
+		actionsContent.addItem(new MenuEntry(2, null, getString(R.string.nm_archive)));
+		actionsContent.setItemListener(new HomeActionListener(this));
+		actionsContent.setDismissListener(new HomeAware(this));
 
 		receiver = new HomeReceiver(this);
 		registerReceiver(receiver, new IntentFilter("com.dalrarex.client.android.service.receiver"));
@@ -414,6 +420,10 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 			}
 		}
 		selectedNotes.clear();
+		if (actionsContent.isShowing())
+		{
+			actionsContent.dismiss();
+		}
 		listCtl.showItems(rows.isEmpty() ? null : rows.toArray(new NoteData[rows.size()]));
 		actionsCtl.refreshCounts();
 	}
@@ -492,18 +502,13 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 			{
 				selectedNotes.remove(note);
 			}
-			if (actionsContent != null && actionsContent.isShowing())
+			// The selection actions show while notes are selected
+			if (selectedNotes.isEmpty() && actionsContent.isShowing())
 			{
 				actionsContent.dismiss();
 			}
-			if (!selectedNotes.isEmpty())
+			else if (!selectedNotes.isEmpty() && !actionsContent.isShowing())
 			{
-				actionsContent = new ActionPopup(this, false);
-				actionsContent.addItem(new MenuEntry(0, null, getString(R.string.home_category)));
-				actionsContent.addItem(new MenuEntry(1, null, getString(R.string.secure)));
-				actionsContent.addItem(new MenuEntry(2, null, getString(R.string.nm_archive)));
-				actionsContent.setItemListener(new HomeActionListener(this));
-				actionsContent.setDismissListener(new HomeAware(this));
 				actionsContent.show(headerBar);
 			}
 		}

@@ -866,6 +866,7 @@ final public class NoteManager
 				{
 					calendarStore = new CalendarManager( (Activity) ctx );
 					folders = calendarStore.loadCalendars();
+					currentCalendarId = NPD_Preference.getCalendarId( ctx );
 				}
 				if ( noteMode == MODE_MAIN || noteMode == MODE_LIST )
 				{
@@ -921,7 +922,7 @@ final public class NoteManager
 		}
 		else
 		{
-			boolean isSync = note.isSecure();
+			boolean isSync = !note.isSecure();
 			// Calendar fields are set on the note before the insert so they are stored with it.
 			if ( isSync && calendarSyncEnabled )
 			{

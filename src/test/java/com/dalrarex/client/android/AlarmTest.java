@@ -88,7 +88,7 @@ public class AlarmTest {
 
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
-        assertNear(minutesFromNow(90), alarm.triggerAtTime);
+        assertNear(spec.getStartTime().getTimeInMillis() - 30 * 60000L, alarm.triggerAtTime);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(NPD_AlarmReceiver.class.getName(), fired.getComponent().getClassName());
         assertEquals("R1", fired.getStringExtra(NPD_AlarmReceiver.extraTitle));
@@ -115,7 +115,7 @@ public class AlarmTest {
     public void alarmBroadcastNotifiesAndMovesARepeatingReminder() {
         String spec = reminder(1, AlarmSpec.frequencyDaily);
         storeWithReminder("R3", spec);
-        alarms.fireAlarm(alarms.getNextScheduledAlarm());
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
 
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -133,7 +133,7 @@ public class AlarmTest {
         assertNear(next, alarms.getNextScheduledAlarm().triggerAtTime);
 
         note.snoozeAlarm(ctx, 5);
-        alarms.fireAlarm(alarms.getNextScheduledAlarm());
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shadowOf(nm).getAllNotifications().size());
         assertEquals(next, new AlarmSpec(load("R3").alarmSpec).getStartTime().getTimeInMillis());
@@ -146,7 +146,9 @@ public class AlarmTest {
         NPD_Preference.setNoteBackup(ctx, NoteManager.BACKUP_WEEKLY);
         int widgetId = shadowOf(AppWidgetManager.getInstance(ctx))
                 .createWidget(NPD_WidgetProvider.class, R.layout.widget_main_layout);
-        storeWithReminder("Later", reminder(180, AlarmSpec.frequencyNone));
+        String laterSpec = reminder(180, AlarmSpec.frequencyNone);
+        long laterTime = new AlarmSpec(laterSpec).getStartTime().getTimeInMillis();
+        storeWithReminder("Later", laterSpec);
         storeWithReminder("Missed", reminder(-60, AlarmSpec.frequencyNone), widgetId);
         while (alarms.getNextScheduledAlarm() != null) { }
 
@@ -157,7 +159,7 @@ public class AlarmTest {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             Intent i = shadowOf(alarm.operation).getSavedIntent();
             String title = i.getStringExtra(NPD_AlarmReceiver.extraTitle);
-            later |= "Later".equals(title) && Math.abs(alarm.triggerAtTime - minutesFromNow(180)) < 61000;
+            later |= "Later".equals(title) && Math.abs(alarm.triggerAtTime - laterTime) < 61000;
             now |= "Missed".equals(title) && Math.abs(alarm.triggerAtTime - minutesFromNow(0)) < 61000;
             backup |= "NPD_FileSystem".equals(i.getStringExtra(NPD_AlarmReceiver.extraClass))
                     && Math.abs(alarm.triggerAtTime - minutesFromNow(7 * 24 * 60)) < 61000;
@@ -240,7 +242,7 @@ public class AlarmTest {
         Intent task = new Intent(NPD_NoteEventLight.eventTaskKey)
                 .putExtra(NPD_NoteEventLight.eventReminderKey, spec)
                 .putExtra(NPD_NoteEventLight.eventContentKey, "buy milk")
-                .putExtra(NPD_NoteEventLight.eventPriorityKey, Note.KIND_22);
+                .putExtra(NPD_NoteEventLight.eventPriorityKey, (int) Note.KIND_22);
         NPD_NoteEventLight taskDone = light(task, R.id.bSaveAlarm);
         Intent result = shadowOf(taskDone).getResultIntent();
         assertEquals("buy milk", result.getStringExtra(NPD_NoteEventLight.eventContentKey));

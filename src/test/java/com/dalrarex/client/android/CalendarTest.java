@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -78,10 +77,15 @@ public class CalendarTest {
 
 	/** Stores a note with a reminder the way the app does, through NoteManager. */
 	private static void storeNote(String name, String title, AlarmSpec spec) {
+		storeNote(name, title, spec, Note.SEC_PLAIN);
+	}
+
+	private static void storeNote(String name, String title, AlarmSpec spec, byte security) {
 		NoteManager store = new NoteManager();
 		store.loadNotesFor(RuntimeEnvironment.getApplication(), NoteManager.MODE_MAIN, false);
 		Note note = new Note(name, "body of " + title, (byte) 1);
 		note.displayTitle = title;
+		note.securityType = security;
 		note.alarmSpec = spec.serialize();
 		assertTrue(store.saveNote(RuntimeEnvironment.getApplication(), note));
 		store.close();
@@ -164,6 +168,13 @@ public class CalendarTest {
 				calendar.datePicker.getText().toString());
 		assertTrue(marked(calendar, 3));
 		assertFalse(marked(calendar, 10));
+
+		// tapping the month title jumps to the picked month
+		now.add(Calendar.MONTH, -1);
+		pickDate(calendar.datePicker, now.get(Calendar.YEAR), now.get(Calendar.MONTH), 1);
+		assertEquals(NPD_HomeCalendar.monthName(calendar, now.get(Calendar.MONTH)) + " " + now.get(Calendar.YEAR),
+				calendar.datePicker.getText().toString());
+		assertTrue(marked(calendar, 10));
 	}
 
 	@Test
@@ -193,6 +204,27 @@ public class CalendarTest {
 		calendar.findViewById(R.id.ib_calViewActions).performClick();
 		assertTrue(calendar.isFinishing());
 		assertEquals(NPD_Home.ACTION_CALENDAR_CLOSED, shadowOf(calendar).getResultIntent().getAction());
+	}
+
+	@Test
+	public void secureNoteOpensFromCalendarOnlyWithThePin() {
+		NPD_Preference.setPinCodeName(RuntimeEnvironment.getApplication(), "4321");
+		storeNote("n-c1s", "Secret", specOn(6, 0), Note.SEC_SECURE);
+		NPD_HomeCalendar calendar = startCalendar();
+		View day = cellView(calendar, 6);
+		touch(day, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(day, MotionEvent.ACTION_UP, 5, 5);
+		clickListRow((ListView) calendar.findViewById(R.id.lv_alarms), 0);
+
+		Dialog pin = ShadowDialog.getLatestDialog();
+		((TextView) pin.findViewById(R.id.eEnterPinCode)).setText("1111");
+		pin.findViewById(R.id.bPinOk).performClick();
+		assertNull(shadowOf(calendar).getNextStartedActivity());
+		((TextView) pin.findViewById(R.id.eEnterPinCode)).setText("4321");
+		pin.findViewById(R.id.bPinOk).performClick();
+		Intent opened = shadowOf(calendar).getNextStartedActivity();
+		assertEquals(NPD_HomeEditor.class.getName(), opened.getComponent().getClassName());
+		assertEquals("n-c1s", opened.getStringExtra(NPD_Home.EXTRA_TITLE));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.dalrarex.client.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.text.Html;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -31,10 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The note editor (jobs E1-E7), started with the intents the home sends, on notes stored through
@@ -61,6 +70,7 @@ public class EditorTest {
 		manager.loadNotesFor(app, NoteManager.MODE_SEARCH, false);
 		Note note = manager.findNote(id);
 		manager.close();
+		if (note != null) note.parseEvent();
 		return note;
 	}
 
@@ -72,11 +82,10 @@ public class EditorTest {
 	}
 
 	private NPD_HomeEditor start(Intent intent) {
-		ActivityController<NPD_HomeEditor> controller = Robolectric.buildActivity(NPD_HomeEditor.class, intent).setup();
-		return controller.get();
+		return Robolectric.buildActivity(NPD_HomeEditor.class, intent).setup().get();
 	}
 
-	/** Runs the activity the editor started for a result and hands its result back. */
+	/** The activity the editor started last, for a result. */
 	private ShadowActivity.IntentForResult next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivityForResult();
 	}
@@ -86,6 +95,7 @@ public class EditorTest {
 		return Robolectric.buildActivity(NPD_NoteEditor.class, started.intent).setup().get();
 	}
 
+	/** Hands the child activity's result back to the editor. */
 	private void returnResult(NPD_HomeEditor editor, ShadowActivity.IntentForResult started, Activity child) {
 		ShadowActivity shadow = shadowOf(child);
 		shadowOf(editor).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
@@ -95,7 +105,6 @@ public class EditorTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.bt_dialogYes).performClick();
 	}
-
 
 	private static Object field(Object owner, Class<?> type, String name) throws Exception {
 		Field f = type.getDeclaredField(name);
@@ -203,21 +212,20 @@ public class EditorTest {
 		rich.findViewById(R.id.ib_formatBold).performClick();
 		body.setSelection(4, 7);
 		rich.findViewById(R.id.ib_formatItalic).performClick();
-		// Underline on at the caret: what is typed from there is underlined.
+		// At the caret bold and italic go off and underline on: what is typed from there is underlined.
 		body.setSelection(body.length());
+		rich.findViewById(R.id.ib_formatBold).performClick();
+		rich.findViewById(R.id.ib_formatItalic).performClick();
 		rich.findViewById(R.id.ib_formatUnderline).performClick();
 		body.getText().append(" four");
 		rich.findViewById(R.id.ib_noteSave).performClick();
 		returnResult(editor, started, rich);
-		System.out.println("RICH " + shadowOf(rich).getResultIntent().getExtras() + " / " + NPD_HomeEditor.note.customL + " / " + editor.menuIds.noteText.getText());
 		assertTrue(editor.menuIds.noteText.getText().toString().contains("one two three four"));
 
 		editor.menuIds.saveButton.performClick();
 
 		String html = load(stored.title).customL;
-		assertTrue(html, html.contains("<b>one</b>"));
-		assertTrue(html, html.contains("<i>two</i>"));
-		assertTrue(html, html.contains("<u> four</u>"));
+		assertTrue(html, html.contains("<b>one</b> <i>two</i> three<u> four</u>"));
 	}
 
 	@Test
@@ -308,7 +316,6 @@ public class EditorTest {
 
 		editor.menuIds.saveButton.performClick();
 		Note saved = load(stored.title);
-		saved.parseEvent();
 		assertEquals(picked.getPath(), saved.tagB);
 		assertEquals(Note.TYPE_AUDIO, saved.noteType);
 
@@ -320,14 +327,32 @@ public class EditorTest {
 		assertEquals(View.GONE, fragment.pictureLayout.getVisibility());
 		again.menuIds.saveButton.performClick();
 		saved = load(stored.title);
-		saved.parseEvent();
 		assertEquals("", saved.tagB);
 		assertEquals(Note.TYPE_DEFAULT, saved.noteType);
+	}
+
+	/**
+	 * The host's media store: the platform has it scan a file:// capture target (targetSdk below 30);
+	 * this one hands back the file's own URI.
+	 */
+	public static class HostMediaStore extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Test
 	public void e5_photoAndVideoCapturedIntoTheNotesFiles() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(HostMediaStore.class, android.provider.MediaStore.AUTHORITY);
 		Note stored = store(Note.TYPE_DEFAULT, "Capture", "body");
 		NPD_HomeEditor editor = open(stored);
 		EditTextFragment fragment = (EditTextFragment) editor.currentFragment;
@@ -335,7 +360,6 @@ public class EditorTest {
 		editor.menuIds.rightButton.performClick();
 		pickInDialog(R.id.ly_listView, 1);
 		Intent camera = next(editor).intent;
-		System.out.println("CAMERA " + camera + " " + camera.getExtras());
 		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
 		Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
 		assertEquals(NoteManager.getNoteFilePath(false, stored.title, Note.TYPE_AUDIO), photo.getPath());
@@ -355,9 +379,195 @@ public class EditorTest {
 
 		editor.menuIds.saveButton.performClick();
 		Note saved = load(stored.title);
-		saved.parseEvent();
 		assertEquals(photo.getPath(), saved.tagB);
 		assertEquals(video.getPath(), saved.tagF);
 		assertEquals(Note.TYPE_MAP, saved.noteType);
+	}
+
+	@Test
+	public void e5_voiceRecordedAndPlayedWithItsTimer() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Note stored = store(Note.TYPE_DEFAULT, "Voice", "body");
+		NPD_HomeEditor editor = open(stored);
+		EditTextFragment fragment = (EditTextFragment) editor.currentFragment;
+
+		editor.menuIds.rightButton.performClick();
+		pickInDialog(R.id.ly_listView, 0);
+		ShadowActivity.IntentForResult recorder = next(editor);
+		assertEquals(NPD_VoiceRecorder.class.getName(), recorder.intent.getComponent().getClassName());
+		String path = recorder.intent.getStringExtra(NPD_Home.EXTRA_TITLE);
+		assertEquals(NoteManager.getNoteFilePath(false, stored.title, Note.TYPE_FILE), path);
+		// The recorder records from the microphone (the host's shadow) into that file until stopped.
+		NPD_VoiceRecorder voice = Robolectric.buildActivity(NPD_VoiceRecorder.class, recorder.intent).setup().get();
+		voice.findViewById(R.id.bVoiceStop).performClick();
+		writeFile(path, 50);
+		returnResult(editor, recorder, voice);
+		assertEquals(View.VISIBLE, fragment.playButton.getVisibility());
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(path), null), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		fragment.playButton.performClick();
+		assertTrue(fragment.isPlaying);
+		assertEquals(3, fragment.totalDuration);
+		long end = System.currentTimeMillis() + 3000;
+		while (fragment.audioTimeButton.getText().toString().equals("00:00") && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(fragment.audioTimeButton.getText().toString().matches("00:0[1-3]"));
+		fragment.playButton.performClick();
+		assertFalse(fragment.isPlaying);
+
+		editor.menuIds.saveButton.performClick();
+		Note saved = load(stored.title);
+		assertEquals(path, saved.tagA);
+		assertEquals(Note.TYPE_FILE, saved.noteType);
+	}
+
+	private static List<String> texts(TodoItemAdapter adapter) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			texts.add(adapter.getItem(i).path + (adapter.getItem(i).selected ? "+" : ""));
+		return texts;
+	}
+
+	@Test
+	public void e6_todoListCheckedSortedErasedDraggedAndTyped() throws Exception {
+		Note list = new Note();
+		list.addItem(new LengthPrefixedField("eggs", '0', 0));
+		list.addItem(new LengthPrefixedField("Bread", '1', 0));
+		list.addItem(new LengthPrefixedField("apples", '0', 0));
+		list.joinItems();
+		Note stored = store(Note.TYPE_3, "Shopping", list.content);
+		NPD_HomeEditor editor = open(stored);
+		EditTodoFragment todo = (EditTodoFragment) editor.currentFragment;
+		assertEquals("Completed: 1/3", todo.completedView.getText().toString());
+
+		// the saved sort (completed) lists open items first; check "eggs", then flag "apples"
+		assertEquals("[eggs, apples, Bread+]", texts(todo.adapter).toString());
+		todo.adapter.getView(0, null, todo.listView).findViewById(R.id.iv_itemCheck).performClick();
+		assertEquals("Completed: 2/3", todo.completedView.getText().toString());
+		assertEquals("[apples, eggs+, Bread+]", texts(todo.adapter).toString());
+		todo.adapter.getView(0, null, todo.listView).findViewById(R.id.iv_noteFavImage).performClick();
+		assertEquals(Note.PRIORITY_FLAGGED, todo.adapter.getItem(0).count);
+
+		// sort: by name, by priority
+		editor.menuIds.rightButton.performClick();
+		pickInDialog(R.id.lv_listItem, 3);
+		assertEquals("[apples, Bread+, eggs+]", texts(todo.adapter).toString());
+		editor.menuIds.rightButton.performClick();
+		pickInDialog(R.id.lv_listItem, 1);
+		assertEquals(EditTodoFragment.SORT_PRIORITY, NPD_Preference.getKeyTaskSortType(editor));
+		assertEquals("apples", todo.adapter.getItem(0).path);
+
+		// manual order: drag the first row below the last one
+		editor.menuIds.rightButton.performClick();
+		pickInDialog(R.id.lv_listItem, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		todo.listView.getOnItemLongClickListener().onItemLongClick(todo.listView, todo.listView.getChildAt(0), 0, 0);
+		View last = todo.listView.getChildAt(2);
+		todo.listView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, last.getTop() + last.getHeight() / 2, 0));
+		assertEquals("[Bread+, eggs+, apples]", texts(todo.adapter).toString());
+
+		// erase the completed ones
+		editor.menuIds.middleRightButton.performClick();
+		pickInDialog(R.id.lv_listItem, 1);
+		assertEquals("[apples]", texts(todo.adapter).toString());
+
+		// tap the row: text mode; Enter at its end adds a row, typed into
+		shadowOf(todo.listView).performItemClick(0);
+		NPD_AttrEditText row = (NPD_AttrEditText) todo.textContainer.getChildAt(0).findViewById(R.id.et_itemText);
+		row.textField.setSelection(row.textField.length());
+		row.textField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(2, todo.textContainer.getChildCount());
+		NPD_AttrEditText added = (NPD_AttrEditText) todo.textContainer.getChildAt(1).findViewById(R.id.et_itemText);
+		added.textField.append("milk");
+
+		editor.menuIds.saveButton.performClick();
+		Note saved = load(stored.title);
+		saved.parseItems();
+		assertEquals(2, saved.getItemCount());
+		assertEquals("apples", saved.getItem(0).text);
+		assertEquals(Note.PRIORITY_FLAGGED, saved.getItem(0).sortKey);
+		assertEquals("milk", saved.getItem(1).text);
+	}
+
+	@Test
+	public void newNoteFromTheHomesCreateMenuIsInserted() {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		NPD_Home.openNewNoteEditor(home, 0, null, false, 0, 0);
+		NPD_HomeEditor editor = start(shadowOf(home).getNextStartedActivityForResult().intent);
+		String id = NPD_HomeEditor.note.title;
+		// a new text note opens the body editor at once
+		ShadowActivity.IntentForResult started = next(editor);
+		NPD_NoteEditor plain = noteEditor(started);
+		NPD_NoteEditor.noteEditor.setText("first words");
+		plain.findViewById(R.id.ib_noteSave).performClick();
+		returnResult(editor, started, plain);
+		editor.menuIds.saveButton.performClick();
+
+		Note saved = load(id);
+		assertEquals("first words", Html.fromHtml(saved.content).toString().trim());
+		assertEquals(NPD_Home.ACTION_EDIT_CREATE, shadowOf(editor).getResultIntent().getAction());
+	}
+
+	@Test
+	public void cancellingTheFirstBodyEditOfANewNoteClosesItUnsaved() {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		NPD_Home.openNewNoteEditor(home, 0, null, false, 0, 0);
+		NPD_HomeEditor editor = start(shadowOf(home).getNextStartedActivityForResult().intent);
+		String id = NPD_HomeEditor.note.title;
+		ShadowActivity.IntentForResult started = next(editor);
+		NPD_NoteEditor plain = noteEditor(started);
+		plain.findViewById(R.id.bt_cancel).performClick();
+		returnResult(editor, started, plain);
+		assertTrue(editor.isFinishing());
+		assertEquals(null, load(id));
+	}
+
+	@Test
+	public void trashedNoteIsReportedMissingAndClosed() {
+		Note stored = store(Note.TYPE_DEFAULT, "Gone", "body");
+		stored.trash = 1;
+		NoteManager manager = new NoteManager();
+		manager.loadNotesFor(app, NoteManager.MODE_SEARCH, false);
+		manager.updateNote(app, stored.title, stored, true, true);
+		manager.close();
+		NPD_HomeEditor editor = open(stored);
+		assertEquals(null, editor.menuIds);
+		clickYes();
+		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void eachKindOpensItsOwnFragment() {
+		assertTrue(open(store(Note.TYPE_MAP, "Video", "")).currentFragment instanceof EditTextFragment);
+		assertTrue(open(store(Note.TYPE_AUDIO, "Picture", "")).currentFragment instanceof EditTextFragment);
+		assertTrue(open(store(Note.TYPE_3, "To-do", "")).currentFragment instanceof EditTodoFragment);
+		assertTrue(open(store(Note.TYPE_VIDEO, "Paint", "")).currentFragment instanceof PaintFragment);
+		assertTrue(open(store(Note.TYPE_14, "Map", "")).currentFragment instanceof NoteLocationFragment);
+		assertTrue(open(store(Note.TYPE_4, "QR", "")).currentFragment instanceof QrCodeFragment);
+	}
+
+	@Test
+	public void savingKeepsTheNotesPendingSnoozeAndPlace() {
+		Note stored = new Note(NoteManager.generateNoteId(), "body", (byte) 0);
+		stored.noteType = Note.TYPE_DEFAULT;
+		// a set reminder that fired and was snoozed
+		AlarmSpec reminder = new AlarmSpec(System.currentTimeMillis() + 3600000L);
+		reminder.typeFlag = AlarmSpec.valueOne;
+		stored.alarmSpec = reminder.serialize();
+		stored.snoozeText = "[-CdS]42[CdE-]";
+		stored.setLocation(12.5, 41.9, "yes", "");
+		stored.rebuildEvent();
+		NoteManager manager = new NoteManager();
+		manager.loadNotesFor(app, NoteManager.MODE_SEARCH, false);
+		manager.saveNote(app, stored);
+		manager.close();
+
+		open(stored).menuIds.saveButton.performClick();
+
+		Note saved = load(stored.title);
+		assertEquals("[-CdS]42[CdE-]", saved.snoozeText);
+		assertTrue(saved.hasLocation());
 	}
 }

@@ -12,6 +12,7 @@ import android.app.SearchManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -170,14 +172,13 @@ public class HomeScreenTest {
 		panel.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		panel.layout(0, 0, 720, 1280);
-		// swipe the content to the right: the actions behind it show
+		// swipe the content all the way to the right: the actions behind it show
 		long t = SystemClock.uptimeMillis();
-		panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-		for (int x = 150; x <= 600; x += 50)
+		panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
+		for (int x = 60; x <= 710; x += 50)
 			panel.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 600, 0));
-		panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 600, 600, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(((ViewGroup) panel).getChildAt(1).getScrollX() < 0);
+		panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 720, MotionEvent.ACTION_UP, 710, 600, 0));
+		assertTrue(((ViewGroup) panel).getChildAt(1).getScrollX() < -600);
 
 		ListView actions = (ListView) home.findViewById(R.id.lv_actions);
 		View favoritesRow = actions.getAdapter().getView(2, null, actions);
@@ -231,12 +232,13 @@ public class HomeScreenTest {
 		assertEquals((int) Note.TYPE_3, editor.getIntExtra(NPD_Home.EXTRA_NOTE_TYPE, -1));
 		assertEquals("", editor.getStringExtra(NPD_NoteEvent.REMINDER_EXTRA));
 
-		// the editor stores the note and answers with its title
-		save(store("todo1", "buy milk"));
-		Intent result = new Intent(NPD_Home.ACTION_EDIT_CREATE).putExtra(NPD_Home.EXTRA_TITLE, "todo1");
-		shadowOf(home).receiveResult(editor, Activity.RESULT_OK, result);
+		// the editor saves the new note and hands its result back to the home
+		NPD_HomeEditor opened = Robolectric.buildActivity(NPD_HomeEditor.class, editor).setup().get();
+		opened.menuIds.titleEdit.setText("Shopping");
+		opened.menuIds.saveButton.performClick();
+		shadowOf(home).receiveResult(editor, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
 		idle();
-		assertEquals(List.of("todo1"), shownTitles(home));
+		assertEquals(List.of("Shopping"), shownTitles(home));
 	}
 
 	@Test
@@ -304,7 +306,9 @@ public class HomeScreenTest {
 		Intent create = nextStarted(home);
 		assertEquals(NPD_CreatePinCode.ACTION, create.getAction());
 
+		// with a PIN: n1 is still selected, so two long presses select it again and show the actions
 		NPD_Preference.setPinCodeName(context, "2468");
+		list.getOnItemLongClickListener().onItemLongClick(list, null, first, first);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, first, first);
 		idle();
 		clickPopupEntry(home.getString(R.string.secure));
@@ -342,11 +346,55 @@ public class HomeScreenTest {
 		clickPopupEntry(home.getString(R.string.home_settings));
 		assertEquals(NPD_Preference.ACTION, nextStarted(home).getAction());
 
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		home.findViewById(R.id.ib_homeMenu).performClick();
 		clickPopupEntry(home.getString(R.string.home_sdcard));
 		clickPopupEntry(home.getResources().getStringArray(R.array.home_backups)[2]);
 		assertEquals(NoteManager.BACKUP_WEEKLY, NPD_Preference.getNoteBackup(context));
 		assertNotNull(shadowOf((android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+	}
+
+	@Test
+	public void dropboxLinkStoresTheTokensAndTheSyncBroadcastReloads() throws Exception {
+		NPD_Home home = start();
+		home.findViewById(R.id.ib_cloud).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dboxRefresh).performClick();
+		controller.pause().resume();
+		assertTrue(NPD_Preference.getDropboxKey(context).length() > 0);
+		assertTrue(NPD_Preference.getDropboxSecret(context).length() > 0);
+
+		// the download runs the task with an AccountEntry[] (a plain Object[] failed its cast)
+		home.findViewById(R.id.ib_cloud).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dboxDownload).performClick();
+		home.syncTask.get();
+		idle();
+
+		save(store("cloud", "from the sync service"));
+		assertEquals(0, shownTitles(home).size());
+		home.sendBroadcast(new Intent("com.dalrarex.client.android.service.receiver")
+				.putExtra("com.dalrarex.client.android.service.command", CloudSyncTask.downloadDatabase));
+		idle();
+		assertEquals(List.of("cloud"), shownTitles(home));
+	}
+
+	@Test
+	public void popupIconReportsItsOwnEntryAndHiddenEntriesStayHidden() {
+		NPD_Home home = start();
+		ActionPopup popup = new ActionPopup(home, false);
+		android.graphics.drawable.Drawable icon = home.getResources().getDrawable(R.drawable.empty);
+		MenuEntry hidden = new MenuEntry(5, icon, "five");
+		hidden.hide();
+		popup.addItem(new MenuEntry(3, icon, "three"));
+		popup.addItem(new MenuEntry(4, icon, "four"));
+		popup.addItem(hidden);
+		final List<Integer> picked = new ArrayList<Integer>();
+		popup.setItemListener(id -> picked.add(id));
+		popup.show(home.findViewById(R.id.ly_headerBar));
+		View four = (View) findText(popup.contentView, "four").getParent();
+		four.findViewById(R.id.iv_icon).performClick();
+		assertEquals(List.of(4), picked);
+		View five = (View) findText(popup.contentView, "five").getParent().getParent();
+		assertEquals(View.GONE, five.getVisibility());
 	}
 
 	@Test

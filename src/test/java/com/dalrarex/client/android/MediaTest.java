@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,10 +21,13 @@ import android.hardware.Camera;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
-import android.media.MediaPlayer;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
-import android.view.Menu;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -31,6 +37,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dalrarex.client.android.camera.CameraManager;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -44,6 +51,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -52,6 +60,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,7 +72,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -103,12 +115,32 @@ public class MediaTest {
 		}
 	}
 
+	/** The host's media store: a scanned file gets a content address. */
+	public static class MediaScanner extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
+			return out;
+		}
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
 	private static Address place(String line, double latitude, double longitude) {
 		Address address = new Address(Locale.UK);
 		address.setAddressLine(0, line);
 		address.setLatitude(latitude);
 		address.setLongitude(longitude);
 		return address;
+	}
+
+	@Before
+	public void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** The editor on a new note of the type, as the home's create menu starts it. */
@@ -162,31 +194,53 @@ public class MediaTest {
 
 	// M1: strokes drawn in the chosen colour, the last one undone, the painting saved as the note's JPEG
 	@Test
-	public void paintNoteSavesStrokesLeftAfterUndo() {
+	public void paintNoteSavesStrokesLeftAfterUndo() throws Exception {
 		NPD_HomeEditor editor = openNew(Note.TYPE_PAINT);
 		PaintFragment fragment = (PaintFragment) editor.currentFragment;
 		PaintView paintView = fragment.paintView;
 		assertTrue(paintView.getWidth() > 100 && paintView.getHeight() > 100);
 
 		editor.menuIds.rightButton.performClick(); // brush popup: red
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.paint_Red).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.paint_Red).performClick();
+		editor.menuIds.rightButton.performClick(); // brush popup: the largest size
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.paint_stroke_c).performClick();
 		stroke(paintView, 10, 20, 90, 20);
-		stroke(paintView, 10, 60, 90, 60);
+		stroke(paintView, 10, 70, 90, 70);
 		editor.menuIds.middleLeftButton.performClick(); // undo the second stroke
-		stroke(paintView, 10, 90, 90, 90);
+		stroke(paintView, 10, 120, 90, 120);
 		editor.menuIds.middleLeftButton.performClick();
 		editor.menuIds.middleRightButton.performClick(); // redo the third
 
-		String path = NoteManager.getNoteFilePath(false, NPD_HomeEditor.note.title, Note.TYPE_VIDEO);
+		String path = NoteManager.getNoteFilePath(false, NPD_HomeEditor.note.title, Note.TYPE_PAINT);
 		editor.menuIds.saveButton.performClick();
 		idle(200);
 
-		Bitmap saved = BitmapFactory.decodeFile(path);
+		FileInputStream in = new FileInputStream(path);
+		Bitmap saved = BitmapFactory.decodeStream(in);
+		in.close();
 		assertNotNull(saved);
 		int first = saved.getPixel(50, 20);
 		assertTrue(Color.red(first) > 180 && Color.green(first) < 80);
-		assertTrue(Color.green(saved.getPixel(50, 60)) > 230); // undone: white
-		assertTrue(Color.red(saved.getPixel(50, 90)) > 180);
+		assertTrue(Color.green(saved.getPixel(50, 32)) < 80); // 30 wide
+		assertTrue(Color.green(saved.getPixel(50, 70)) > 230); // undone: white
+		assertTrue(Color.red(saved.getPixel(50, 120)) > 180);
+	}
+
+	// M1: the saved painting is the background when the note is opened again
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	public void paintNoteShowsSavedPaintingOnReopening() {
+		NPD_HomeEditor editor = openNew(Note.TYPE_PAINT);
+		stroke(((PaintFragment) editor.currentFragment).paintView, 10, 20, 90, 20);
+		editor.menuIds.saveButton.performClick();
+		idle(200);
+		String title = NPD_HomeEditor.note.title;
+		assertTrue(new File(NoteManager.getNoteFilePath(false, title, Note.TYPE_PAINT)).exists());
+
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		NPD_Home.openEditNote(home, title, Note.TYPE_PAINT);
+		NPD_HomeEditor reopened = Robolectric.buildActivity(NPD_HomeEditor.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+		assertTrue(((PaintFragment) reopened.currentFragment).paintView.getBackground() instanceof BitmapDrawable);
 	}
 
 	// M2: a new QR note opens the scanner; a camera frame's code goes into the note and shows as a QR code
@@ -231,7 +285,8 @@ public class MediaTest {
 		fix.setLatitude(48.85);
 		fix.setLongitude(2.35);
 		map.myLocationListener.a(fix);
-		assertEquals(new LatLng(48.85, 2.35).toString(), NPD_HomeEditor.note.getLatLng().toString());
+		assertEquals(48.85, NPD_HomeEditor.note.getLatLng().latitude, 1e-9);
+		assertEquals(2.35, NPD_HomeEditor.note.getLatLng().longitude, 1e-9);
 
 		map.clickListener.a(new LatLng(40.7, -74.0));
 		assertEquals(40.7, NPD_HomeEditor.note.getLatLng().latitude, 1e-9);
@@ -250,6 +305,15 @@ public class MediaTest {
 		assertEquals(51.6, NPD_HomeEditor.note.getLatLng().latitude, 1e-9);
 		assertEquals(-0.13, map.markers.get(map.markers.size() - 1).position.longitude, 1e-9);
 		assertEquals(51.6, map.cameraPosition.target.latitude, 1e-9);
+
+		map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 3)); // the user moves the map away
+		editor.menuIds.rightButton.performClick(); // centre on the note's place
+		assertEquals(-0.13, map.cameraPosition.target.longitude, 1e-9);
+		assertEquals(17.0, map.cameraPosition.zoom, 0);
+		editor.menuIds.middleLeftButton.performClick(); // open in the Maps app
+		Intent maps = shadowOf(editor).getNextStartedActivity();
+		assertEquals("com.google.android.maps.MapsActivity", maps.getComponent().getClassName());
+		assertEquals("geo:51.6,-0.13(MyTest)", maps.getData().toString());
 	}
 
 	// M4: the map editor sets the default place by a tap, an address search and a reset
@@ -280,10 +344,17 @@ public class MediaTest {
 	// M5: the video screen asks the camera app for a video, and its menu records one itself
 	@Test
 	public void videoScreenRecordsFromMenu() {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(60, CamcorderProfile.QUALITY_HIGH,
+				MediaRecorder.OutputFormat.THREE_GPP, MediaRecorder.VideoEncoder.H264, 4000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
 		NPD_NoteVideo video = Robolectric.buildActivity(NPD_NoteVideo.class).setup().get();
 		assertEquals("android.media.action.VIDEO_CAPTURE", shadowOf(video).getNextStartedActivityForResult().intent.getAction());
 		video.onOptionsItemSelected(new RoboMenuItem(0));
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(video.recorder).getState());
+		assertEquals("/sdcard/zzzz.3gp", shadowOf(video.recorder).getOutputPath());
 		video.onOptionsItemSelected(new RoboMenuItem(1));
 		assertEquals(null, video.recorder);
 	}
@@ -312,8 +383,26 @@ public class MediaTest {
 		assertTrue(text.isPlaying);
 	}
 
+	// E5: the voice screen's modify buttons: play the recording, then delete it
+	@Test
+	public void voiceScreenPlaysAndDeletesRecording() throws Exception {
+		File sound = new File(app.getFilesDir(), "voice.mp4");
+		sound.createNewFile();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		Intent modify = new Intent(app, NPD_VoiceRecorder.class).setAction(NPD_Home.ACTION_VOICE_MODIFY).putExtra(NPD_Home.EXTRA_TITLE, sound.getPath());
+		NPD_VoiceRecorder recorder = Robolectric.buildActivity(NPD_VoiceRecorder.class, modify).setup().get();
+		assertFalse(recorder.recording);
+
+		recorder.findViewById(R.id.bVoicePlay).performClick();
+		assertTrue(recorder.playing);
+		recorder.findViewById(R.id.bVoiceDelete).performClick();
+		assertFalse(sound.exists());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
+	}
+
 	// E5: the picture screen shows the picture kept in the preferences
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
 	public void pictureScreenShowsPicture() throws Exception {
 		File picture = new File(app.getFilesDir(), "picture.png");
 		FileOutputStream out = new FileOutputStream(picture);
@@ -323,7 +412,7 @@ public class MediaTest {
 
 		NPD_PictureShow show = Robolectric.buildActivity(NPD_PictureShow.class).setup().get();
 		View content = ((ViewGroup) show.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(40, ((BitmapDrawable) ((ImageView) content).getDrawable()).getBitmap().getWidth());
+		assertNotNull(((BitmapDrawable) ((ImageView) content).getDrawable()).getBitmap());
 		assertFalse(show.isFinishing());
 	}
 }

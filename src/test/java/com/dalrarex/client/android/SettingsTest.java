@@ -214,6 +214,11 @@ public class SettingsTest {
 		assertEquals(NPD_HomeEditor.class.getName(), open.getComponent().getClassName());
 		assertEquals("note-42", open.getStringExtra(NPD_ShorcutCreator.SHORTCUT_NOTE_TITLE_EXTRA));
 		assertEquals(Activity.RESULT_OK, shadowOf(creator).getResultCode());
+
+		// The launcher starts that intent: the editor opens the note.
+		saveNote("note-42", 3, Note.SEC_PLAIN);
+		Robolectric.buildActivity(NPD_HomeEditor.class, open).setup();
+		assertEquals("note-42", NPD_HomeEditor.note.title);
 	}
 
 	// S5: feedback hands a mailto: view intent to the mail app and closes.
@@ -300,22 +305,29 @@ public class SettingsTest {
 		assertEquals(NPD_PickupColor.ACTION_PICKUP_COLOR, shadowOf(pickup).getResultIntent().getAction());
 	}
 
-	// E3: the category picker marks the note's category and returns the one tapped; Back cancels.
+	// E3: the editor's category button opens the picker on the note's category; the tap changes it.
 	@Test
-	public void categoryPickerReturnsTappedCategory() {
-		Intent request = new Intent(ctx, NPD_CategoryPickup.class).setAction(NPD_CategoryPickup.ACTION)
-				.putExtra(NPD_CategoryPickup.COLOR_EXTRA, 4);
+	public void categoryButtonChangesNoteCategory() {
+		Intent edit = new Intent(ctx, NPD_NoteEditor.class).putExtra(NPD_Home.EXTRA_COLOR, 4)
+				.putExtra(NPD_Home.EXTRA_TITLE, "t").putExtra(NPD_Home.EXTRA_CONTENT, "body");
+		NPD_NoteEditor editor = Robolectric.buildActivity(NPD_NoteEditor.class, edit).setup().get();
+		editor.findViewById(R.id.ib_noteCategory).performClick();
+		Intent request = shadowOf(editor).getNextStartedActivity();
+
 		NPD_CategoryPickup pickup = Robolectric.buildActivity(NPD_CategoryPickup.class, request).setup().get();
 		ViewGroup row2 = (ViewGroup) pickup.findViewById(R.id.ly_categoryRow2);
 		assertEquals(View.VISIBLE, row2.getChildAt(1).findViewById(R.id.ib_imageIsSelected).getVisibility());
 		assertEquals(View.INVISIBLE, row2.getChildAt(0).findViewById(R.id.ib_imageIsSelected).getVisibility());
 		ViewGroup row1 = (ViewGroup) pickup.findViewById(R.id.ly_categoryRow1);
 		assertEquals("Yellow", ((TextView) row1.getChildAt(1).findViewById(R.id.tv_setectText)).getText().toString());
-
 		row1.getChildAt(2).findViewById(R.id.tSetectColor).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(pickup).getResultCode());
-		assertEquals(2, shadowOf(pickup).getResultIntent().getIntExtra(NPD_CategoryPickup.COLOR_EXTRA, -1));
 		assertTrue(pickup.isFinishing());
+
+		shadowOf(editor).receiveResult(request, shadowOf(pickup).getResultCode(), shadowOf(pickup).getResultIntent());
+		assertEquals(NPD_CategoryPickup.shapeOvalCategory[2],
+				shadowOf(editor.findViewById(R.id.ib_noteCategory).getBackground()).getCreatedFromResId());
+		editor.saveAndFinish(true);
+		assertEquals(2, shadowOf(editor).getResultIntent().getIntExtra(NPD_Home.EXTRA_COLOR, -1));
 
 		NPD_CategoryPickup cancelled = Robolectric.buildActivity(NPD_CategoryPickup.class, request).setup().get();
 		back(cancelled);
