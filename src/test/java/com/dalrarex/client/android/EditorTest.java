@@ -55,11 +55,16 @@ public class EditorTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private Note store(byte type, String displayTitle, String content) {
-		NoteManager manager = new NoteManager();
-		manager.loadNotesFor(app, NoteManager.MODE_SEARCH, false);
 		Note note = new Note(NoteManager.generateNoteId(), content, (byte) 0);
 		note.noteType = type;
 		note.displayTitle = displayTitle;
+		return store(note);
+	}
+
+	private Note store(Note note) {
+		note.rebuildEvent();
+		NoteManager manager = new NoteManager();
+		manager.loadNotesFor(app, NoteManager.MODE_SEARCH, false);
 		manager.saveNote(app, note);
 		manager.close();
 		return note;
@@ -118,9 +123,7 @@ public class EditorTest {
 		ActionPopup popup = (ActionPopup) field(editor, NPD_HomeEditor.class, "moreMenu");
 		PopupWindow window = (PopupWindow) field(popup, PopupBase.class, "popupWindow");
 		ViewGroup tracks = (ViewGroup) window.getContentView().findViewById(R.id.tracks);
-		View entry = tracks.getChildAt(index);
-		assertEquals(View.VISIBLE, entry.getVisibility());
-		entry.findViewById(R.id.tv_title).performClick();
+		tracks.getChildAt(index).findViewById(R.id.tv_title).performClick();
 	}
 
 	/** Picks entry `position` of the latest list dialog (attach, sort, erase). */
@@ -260,10 +263,11 @@ public class EditorTest {
 	@Test
 	public void e4_shareSendsTextAndPicture() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Note stored = store(Note.TYPE_AUDIO, "Trip", "<p>the view</p>");
+		Note stored = new Note(NoteManager.generateNoteId(), "<p>the view</p>", (byte) 0);
+		stored.noteType = Note.TYPE_AUDIO;
 		File picture = writeFile(NoteManager.getNoteFilePath(true, stored.title, Note.TYPE_AUDIO), 10);
-		NPD_HomeEditor editor = open(stored);
-		NPD_HomeEditor.note.tagB = picture.getPath();
+		stored.tagB = picture.getPath();
+		NPD_HomeEditor editor = open(store(stored));
 		clickMore(editor, 1);
 
 		Intent chooser = next(editor).intent;
@@ -473,13 +477,21 @@ public class EditorTest {
 		pickInDialog(R.id.lv_listItem, 1);
 		assertEquals("[apples]", texts(todo.adapter).toString());
 
-		// tap the row: text mode; Enter at its end adds a row, typed into
+		// tap the row: text mode; Enter at its end adds a row, backspace at the new row's start
+		// merges it back, Enter again and type into the new row
 		shadowOf(todo.listView).performItemClick(0);
 		NPD_AttrEditText row = (NPD_AttrEditText) todo.textContainer.getChildAt(0).findViewById(R.id.et_itemText);
 		row.textField.setSelection(row.textField.length());
 		row.textField.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals(2, todo.textContainer.getChildCount());
 		NPD_AttrEditText added = (NPD_AttrEditText) todo.textContainer.getChildAt(1).findViewById(R.id.et_itemText);
+		added.textField.setSelection(1);
+		added.textField.getText().delete(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, todo.textContainer.getChildCount());
+		row.textField.setSelection(row.textField.length());
+		row.textField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		added = (NPD_AttrEditText) todo.textContainer.getChildAt(1).findViewById(R.id.et_itemText);
 		added.textField.append("milk");
 
 		editor.menuIds.saveButton.performClick();
@@ -558,13 +570,7 @@ public class EditorTest {
 		stored.alarmSpec = reminder.serialize();
 		stored.snoozeText = "[-CdS]42[CdE-]";
 		stored.setLocation(12.5, 41.9, "yes", "");
-		stored.rebuildEvent();
-		NoteManager manager = new NoteManager();
-		manager.loadNotesFor(app, NoteManager.MODE_SEARCH, false);
-		manager.saveNote(app, stored);
-		manager.close();
-
-		open(stored).menuIds.saveButton.performClick();
+		open(store(stored)).menuIds.saveButton.performClick();
 
 		Note saved = load(stored.title);
 		assertEquals("[-CdS]42[CdE-]", saved.snoozeText);

@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +71,13 @@ public class HomeScreenTest {
 	}
 
 	private ActivityController<NPD_Home> controller;
+
+	@Before
+	public void freshProcess() {
+		// the home's static state starts as in a new process
+		NPD_Home.viewNotesType = NPD_Home.VIEW_ALL;
+		NPD_Home.searchResult = "";
+	}
 
 	private NPD_Home start(Intent intent) {
 		controller = Robolectric.buildActivity(NPD_Home.class, intent).setup();
@@ -315,6 +323,14 @@ public class HomeScreenTest {
 		typePinAndConfirm("2468");
 		assertEquals(Note.SEC_SECURE, load("n1").securityType);
 		assertEquals(Note.SEC_PLAIN, load("n2").securityType);
+
+		// the third action moves the selection to the archive
+		int second = shownTitles(home).indexOf("n2");
+		list.getOnItemLongClickListener().onItemLongClick(list, null, second, second);
+		idle();
+		clickPopupEntry(home.getString(R.string.nm_archive));
+		assertEquals(NPD_Home.TRASH_ARCHIVED, load("n2").trash);
+		assertEquals(List.of("n1"), shownTitles(home));
 	}
 
 	@Test
