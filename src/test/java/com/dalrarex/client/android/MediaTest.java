@@ -271,6 +271,12 @@ public class MediaTest {
 		editor.menuIds.middleRightButton.performClick(); // open as a link
 		Intent link = shadowOf(editor).getNextStartedActivity();
 		assertEquals(Uri.parse("https://example.org/scanned"), link.getData());
+
+		String key = NPD_HomeEditor.note.title;
+		editor.menuIds.saveButton.performClick(); // saving keeps the note's key
+		NoteManager store = new NoteManager();
+		store.loadNotesFor(app, NoteManager.MODE_SEARCH, false);
+		assertEquals("https://example.org/scanned", store.findNote(key).content);
 	}
 
 	// M3: a map note gets its place from the first fix, then by a tap, then by an address search
