@@ -317,6 +317,7 @@ public class EditorTest {
 		Intent view = next(editor).intent;
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.fromFile(picked), view.getData());
+		assertEquals(NPD_PictureShow.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
 
 		editor.menuIds.saveButton.performClick();
 		Note saved = load(stored.title);
