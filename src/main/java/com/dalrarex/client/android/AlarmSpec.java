@@ -1162,8 +1162,8 @@ public final class AlarmSpec
     {
         // At most 1000 steps are taken. When firstStepInPlace is true, the first step adds
         // nothing, so the current start is tested before any move. The spec changes in place:
-        // startTime moves, and for a count end occurrenceCount drops by one on each step that does
-        // not return. The method returns false when the count reaches 1.
+        // startTime moves, and for a count end occurrenceCount drops by one on each move that reaches
+        // an occurrence. The method returns false when a move leaves an occurrence with count 1.
         boolean result = false;
         int step = 0;
         while (true)
@@ -1287,6 +1287,17 @@ public final class AlarmSpec
             {
                 break;
             }
+            if ((endType == endAfterCount)&&(amount != 0)&&((frequency != frequencyWeekdays)||weekdayMatches(startTime)))
+            {
+                if (occurrenceCount == 1)
+                {
+                    return result;
+                }
+                if (occurrenceCount > 1)
+                {
+                    occurrenceCount--;
+                }
+            }
             if (isInFuture())
             {
                 if (frequency != frequencyWeekdays)
@@ -1305,17 +1316,6 @@ public final class AlarmSpec
             {
                 // A one-off event that is not in the future has no later occurrence.
                 return result;
-            }
-            if (endType == endAfterCount)
-            {
-                if (occurrenceCount == 1)
-                {
-                    return result;
-                }
-                if (occurrenceCount > 1)
-                {
-                    occurrenceCount--;
-                }
             }
         }
         return result;

@@ -93,6 +93,14 @@ public class AlarmSpecTest {
         assertTrue(counted.advanceToNextOccurrence(false));
         assertTrue(counted.isInFuture());
 
+        AlarmSpec firedOnTime = new AlarmSpec(at(2035, Calendar.JANUARY, 1, 10));
+        firedOnTime.frequency = AlarmSpec.frequencyDaily;
+        firedOnTime.endType = AlarmSpec.endAfterCount;
+        firedOnTime.occurrenceCount = 3;
+        assertTrue(firedOnTime.advanceToNextOccurrence(false));
+        assertTrue(firedOnTime.advanceToNextOccurrence(false));
+        assertFalse(firedOnTime.advanceToNextOccurrence(false));
+
         AlarmSpec until = new AlarmSpec(at(2035, Calendar.JANUARY, 31, 10));
         until.frequency = AlarmSpec.frequencyDaily;
         until.endType = AlarmSpec.endUntilDate;
