@@ -21,21 +21,6 @@ import com.dropbox.client2.session.Session;
 
 public class DropboxAPI<SESS_T extends Session> {
 
-	/** Metadata of a stored file. */
-	public static class Entry {
-		public String path;
-		public long bytes;
-	}
-
-	/** What a download fetched. */
-	public static class DropboxFileInfo {
-		final Entry metadata;
-
-		DropboxFileInfo(Entry metadata) {
-			this.metadata = metadata;
-		}
-	}
-
 	protected final SESS_T session;
 
 	public DropboxAPI(SESS_T session) {
@@ -47,26 +32,23 @@ public class DropboxAPI<SESS_T extends Session> {
 	}
 
 	/** Stores length bytes of is under path, replacing what is there. */
-	public Entry putFileOverwrite(String path, InputStream is, long length, ProgressListener listener)
-			throws DropboxException {
+	public void putFileOverwrite(String path, InputStream is, long length) throws DropboxException {
 		File file = serverFile(path);
 		file.getParentFile().mkdirs();
 		try {
 			OutputStream os = new FileOutputStream(file);
 			try {
-				copy(is, os, length, listener);
+				copy(is, os, length);
 			} finally {
 				os.close();
 			}
 		} catch (IOException e) {
 			throw new DropboxIOException(e);
 		}
-		return entry(path, file);
 	}
 
-	/** Writes the file stored under path to os; rev is not kept by this store and is ignored. */
-	public DropboxFileInfo getFile(String path, String rev, OutputStream os, ProgressListener listener)
-			throws DropboxException {
+	/** Writes the file stored under path to os. */
+	public void getFile(String path, OutputStream os) throws DropboxException {
 		File file = serverFile(path);
 		if (!file.isFile()) {
 			throw new DropboxServerException(DropboxServerException._404_NOT_FOUND);
@@ -74,14 +56,13 @@ public class DropboxAPI<SESS_T extends Session> {
 		try {
 			InputStream is = new FileInputStream(file);
 			try {
-				copy(is, os, file.length(), listener);
+				copy(is, os, file.length());
 			} finally {
 				is.close();
 			}
 		} catch (IOException e) {
 			throw new DropboxIOException(e);
 		}
-		return new DropboxFileInfo(entry(path, file));
 	}
 
 	private File serverFile(String path) throws DropboxUnlinkedException {
@@ -93,24 +74,13 @@ public class DropboxAPI<SESS_T extends Session> {
 		return new File(root, path);
 	}
 
-	private static Entry entry(String path, File file) {
-		Entry e = new Entry();
-		e.path = path;
-		e.bytes = file.length();
-		return e;
-	}
-
-	private static void copy(InputStream is, OutputStream os, long length, ProgressListener listener)
-			throws IOException {
+	private static void copy(InputStream is, OutputStream os, long length) throws IOException {
 		byte[] buffer = new byte[8192];
 		long done = 0;
 		int n;
 		while (done < length && (n = is.read(buffer, 0, (int) Math.min(buffer.length, length - done))) > 0) {
 			os.write(buffer, 0, n);
 			done += n;
-			if (listener != null) {
-				listener.onProgress(done, length);
-			}
 		}
 	}
 }

@@ -23,7 +23,6 @@ public final class GoogleMap
     public g clickListener;
     public i myLocationListener;
     public OnMarkerClickListener markerClickListener;
-    public boolean myLocationEnabled = false;
 
     /** set the map-click listener */
     public final void a(g listener)
@@ -55,10 +54,9 @@ public final class GoogleMap
         cameraPosition = update.applyTo(cameraPosition);
     }
 
-    /** turn the my-location layer on; fixes then reach the my-location listener */
+    /** turn the my-location layer on; the stand-in draws nothing, fixes reach the my-location listener */
     public final void c()
     {
-        myLocationEnabled = true;
     }
 
     /** a user-interface setting of the drawn map; the stand-in draws nothing */

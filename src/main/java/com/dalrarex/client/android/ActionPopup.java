@@ -300,7 +300,7 @@ public final class ActionPopup extends PopupBase implements PopupWindow.OnDismis
                 // Checked entries get the highlight text color.
                 text.setTextColor(Color.parseColor("#5EB6DD"));
             }
-            // Title and right text report the row index and the entry id; the icon reports only
+            // Title and right text report the row index and the entry id; the icon is given only
             // the index.
             text.setOnClickListener(new RowClickListener(this, i, entryId));
             text.setFocusable(true);

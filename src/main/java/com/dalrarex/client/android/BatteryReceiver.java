@@ -17,12 +17,10 @@ final class BatteryReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-			if (intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) > 0) {
-				timer.cancelPending();
-			} else {
-				timer.restartTimer();
-			}
+		if (intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) > 0) {
+			timer.cancelPending();
+		} else {
+			timer.restartTimer();
 		}
 	}
 }

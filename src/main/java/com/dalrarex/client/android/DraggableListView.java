@@ -45,7 +45,7 @@ public class DraggableListView extends ListView {
 			cancel.setAction(MotionEvent.ACTION_CANCEL);
 			super.onTouchEvent(cancel);
 			cancel.recycle();
-			if (action == MotionEvent.ACTION_UP && to != INVALID_POSITION && to != from && moveListener != null)
+			if (action == MotionEvent.ACTION_UP && to != INVALID_POSITION && to != from)
 				moveListener.onItemMoved(from, to);
 		}
 		return true;

@@ -525,7 +525,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 			editor.OnMenuMore(editor.menuIds.viewActionsButton);
 		} else if (id == MenuIds.DELETE) {
 			// delete
-			NPD_Home.showYesNoDialog(editor, getString(R.string.noten), getString(R.string.deleten), NPD_Home.DELETE_ACTION, editor);
+			NPD_Home.showYesNoDialog(editor, getString(R.string.noten), getString(R.string.deleten), NPD_Home.REQUEST_DELETE, editor);
 		} else if (id == MenuIds.SHORTCUT) {
 			editor.createShortcut();
 		} else if (id == MenuIds.CATEGORY) {

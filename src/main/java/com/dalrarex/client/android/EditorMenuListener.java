@@ -28,7 +28,7 @@ final class EditorMenuListener implements ItemSelectionListener
 		}
         else if (action == 4)
         {        		
-    		NPD_Home.showYesNoDialog(editor.activity, editor.getString(R.string.noten), editor.getString(R.string.deleten), NPD_Home.DELETE_NOTE_ACTION, editor.activity);
+    		NPD_Home.showYesNoDialog(editor.activity, editor.getString(R.string.noten), editor.getString(R.string.deleten), NPD_Home.REQUEST_DELETE, editor.activity);
         }
 	}
 }

@@ -3,14 +3,11 @@ package com.dalrarex.client.android;
 import android.os.Handler;
 
 /**
- * Handler bound to the QR code editor screen.
+ * The QR code editor screen's handler.
  */
 final class KeyHandler extends Handler
 {
-    final NPD_QRCodeEditor activity;
-
     KeyHandler(NPD_QRCodeEditor qrCodeEditor)
     {
-        activity = qrCodeEditor;
     }
 }

@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -42,8 +41,6 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	public static final String ACTION_EDIT_CREATE = PACKAGE_NAME + ".EDIT_CREATE";
 	public static final String ACTION_EDIT_MODIFY = PACKAGE_NAME + ".EDIT_MODIFY";
 	public static final String ACTION_EDIT_CREATE_NEWCAL_EVENT = PACKAGE_NAME + ".EDIT_CREATE_NEWCAL_EVENT";
-	public static final String ACTION_NOTE_CREATED = ACTION_EDIT_CREATE;
-	public static final String ACTION_NOTE_EDITED = ACTION_EDIT_MODIFY;
 	public static final String ACTION_NEW_NOTE = ACTION_EDIT_CREATE;
 	public static final String ACTION_EDIT_NOTE = ACTION_EDIT_MODIFY;
 	public static final String ACTION_UPDATE_NOTE = ACTION_EDIT_MODIFY;
@@ -58,7 +55,6 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	public static final String ACTION_WIDGET_CREATE = PACKAGE_NAME + ".WIDGET_CREATE";
 
 	public static final String EXTRA_TITLE = PACKAGE_NAME + ".TITLE";
-	public static final String EXTRA_NOTE_NAME = EXTRA_TITLE;
 	public static final String EXTRA_CONTENT = PACKAGE_NAME + ".CONTENT";
 	public static final String EXTRA_COLOR = PACKAGE_NAME + ".COLOR";
 	public static final String EXTRA_NOTE_TYPE = PACKAGE_NAME + ".NOTE_TYPE";
@@ -104,7 +100,6 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	public static final int CREATE_PIN_DIALOG_ID = 2105;
 	public static final int EDIT_NOTE_ID = 2106;
 	public static final int DIALOG_NOTE_MISSING = 2107;
-	public static final int DIALOG_SAVE_CLOSE = 2108;
 	public static final int DIALOG_REPEAT_NOTIFICATION = 2109;
 	public static final int DIALOG_DELETE_REMINDER = 2110;
 	public static final int DIALOG_REMOVE_IMAGE = 2111;
@@ -114,14 +109,8 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	public static final int DIALOG_COPY = 2115;
 	public static final int DIALOG_SNOOZE = 2116;
 	public static final int DIALOG_ALARM = 2117;
-	public static final int PHOTO_DELETE = DIALOG_REMOVE_IMAGE;
-	public static final int VIDEO_DELETE = DIALOG_REMOVE_VIDEO;
-	public static final int VOICE_DELETE = DIALOG_REMOVE_AUDIO;
 	// "Delete this note?"
 	public static final int REQUEST_DELETE = 2118;
-	public static final int callbackCode = REQUEST_DELETE;
-	public static final int DELETE_ACTION = REQUEST_DELETE;
-	public static final int DELETE_NOTE_ACTION = REQUEST_DELETE;
 	static final int OPEN_NOTE_ID = 2119;
 
 	// Note.trash: 0 live, 1 deleted, 2 archived
@@ -276,17 +265,6 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	}
 
 	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent event)
-	{
-		if (keyCode == KeyEvent.KEYCODE_MENU)
-		{
-			showOptionsMenu(headerBar);
-			return true;
-		}
-		return super.onKeyUp(keyCode, event);
-	}
-
-	@Override
 	public boolean onSearchRequested()
 	{
 		// A new search starts from no saved query, so cancelling it shows all notes again
@@ -331,10 +309,7 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	 */
 	static void initHome()
 	{
-		if (current != null)
-		{
-			current.refreshList();
-		}
+		current.refreshList();
 	}
 
 	/**
@@ -342,11 +317,8 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	 */
 	static void onContentScrolled()
 	{
-		if (current != null)
-		{
-			InputMethodManager imm = (InputMethodManager) current.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(current.quickNoteEdit.getWindowToken(), 0);
-		}
+		InputMethodManager imm = (InputMethodManager) current.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(current.quickNoteEdit.getWindowToken(), 0);
 	}
 
 	int getViewType()
@@ -958,7 +930,7 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 			java.io.FileInputStream in = new java.io.FileInputStream(file);
 			try
 			{
-				session.putFileOverwrite("/" + cloudName, in, file.length(), null);
+				session.putFileOverwrite("/" + cloudName, in, file.length());
 			}
 			finally
 			{
@@ -977,7 +949,7 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 		try
 		{
 			java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
-			session.getFile("/" + cloudName, null, data, null);
+			session.getFile("/" + cloudName, data);
 			java.io.File file = new java.io.File(localPath);
 			file.getParentFile().mkdirs();
 			java.io.FileOutputStream out = new java.io.FileOutputStream(file);

@@ -122,8 +122,8 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	
 
 	/**
-	 * Same as the plain editor, but it sends htmlContent, so the returned text replaces
-	 * htmlContent.
+	 * Same as the plain editor, but it sends customL, so the returned text replaces
+	 * customL.
 	 */
 	public final void openNoteEditorRich(Context context, int resultCode)
    {
@@ -366,7 +366,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
       imm.hideSoftInputFromWindow(menuIds.noteText.getWindowToken(),0);
       
       // TYPE_NULL keeps the keyboard from opening while the view stays clickable. The body is
-      // rendered from htmlContent.
+      // rendered from customL.
       menuIds.noteText.setInputType(InputType.TYPE_NULL);
       menuIds.noteText.setClickable(true);
       menuIds.noteText.setCursorVisible(false);         	
@@ -941,7 +941,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 											note.displayTitle = NoteManager.getSentinel();
 										}
 
-										// The rich path writes htmlContent and the text path
+										// The rich path writes customL and the text path
 										// writes content. Each must match the field that
 										// openNoteEditorRich or openNoteEditorPlain sent out.
 										note.customL = new String(receivedContent);
@@ -1380,16 +1380,16 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
     			// noteType also stays TYPE_NOTE.
     			if ((note.noteType == Note.TYPE_DEFAULT) || 
     				 (note.noteType == Note.TYPE_FILE) || 
-    				 (note.noteType == Note.TYPE_AUDIO) ||
+    				 (note.noteType == Note.TYPE_IMAGE) ||
     				 (note.noteType == Note.TYPE_MAP))
 	         {
     				fragmentType = TYPE_NOTE;
 	         }
-    			else if	(note.noteType == Note.TYPE_3)
+    			else if	(note.noteType == Note.TYPE_TODO)
     			{
     				fragmentType = TYPE_TODO; 
     			}
-    			else if	(note.noteType == Note.TYPE_VIDEO)
+    			else if	(note.noteType == Note.TYPE_PAINT)
     			{
     				fragmentType = TYPE_PAINT; 
     			}
@@ -1397,7 +1397,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
     			{
     				fragmentType = TYPE_MAP; 
     			}
-    			else if	(note.noteType == Note.TYPE_4)
+    			else if	(note.noteType == Note.TYPE_QRCODE)
     			{
     				fragmentType = TYPE_QR; 
     			}

@@ -131,7 +131,7 @@ public class NPD_MapEditorView extends NPD_MapEditor implements AdapterView.OnIt
         ArrayList<String> lines = new ArrayList<String>();
         for (Address address : addresses)
         {
-            lines.add(address.getAddressLine(0) != null ? address.getAddressLine(0) : address.getFeatureName() + "");
+            lines.add(address.getAddressLine(0));
         }
         ListView list = new ListView(context);
         list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, lines));

@@ -13,7 +13,7 @@ final class PhotoDeleteListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         try {
-            NPD_Home.showYesNoDialog(owner.host, owner.getString(R.string.nphoto), owner.getString(R.string.deleten), NPD_Home.PHOTO_DELETE, owner.host);
+            NPD_Home.showYesNoDialog(owner.host, owner.getString(R.string.nphoto), owner.getString(R.string.deleten), NPD_Home.DIALOG_REMOVE_IMAGE, owner.host);
         } catch (Exception ignored) {
         }
         // Returning true consumes the long press, so the view's ordinary click does not also fire.

@@ -183,7 +183,7 @@ public final class QrCodeFragment extends Fragment implements RowCellCallback {
     	} else if ( rowOffset == MenuIds.MORE ) {   
     		host.OnMenuMore(host.menuIds.viewActionsButton);
     	} else if ( rowOffset == MenuIds.DELETE ) {
-    		NPD_Home.showYesNoDialog(host, getString(R.string.noten), getString(R.string.deleten), NPD_Home.callbackCode, host);
+    		NPD_Home.showYesNoDialog(host, getString(R.string.noten), getString(R.string.deleten), NPD_Home.REQUEST_DELETE, host);
     	} else if ( rowOffset == MenuIds.SHORTCUT ) { 
     		host.createShortcut();
     	} else if ( rowOffset == MenuIds.SPLIT ) { 

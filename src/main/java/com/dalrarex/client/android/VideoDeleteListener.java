@@ -13,7 +13,7 @@ final class VideoDeleteListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         try {
-            NPD_Home.showYesNoDialog(owner.host, owner.getString(R.string.nvideo), owner.getString(R.string.deleten), NPD_Home.VIDEO_DELETE, owner.host);
+            NPD_Home.showYesNoDialog(owner.host, owner.getString(R.string.nvideo), owner.getString(R.string.deleten), NPD_Home.DIALOG_REMOVE_VIDEO, owner.host);
         } catch (Exception ignored) {
         }
         // True consumes the long press, so the view's click listener is not also triggered.

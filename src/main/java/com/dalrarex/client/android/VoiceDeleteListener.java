@@ -13,7 +13,7 @@ final class VoiceDeleteListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         try {
-            NPD_Home.showYesNoDialog(owner.host, owner.getString(R.string.nvoice), owner.getString(R.string.deleten), NPD_Home.VOICE_DELETE, owner.host);
+            NPD_Home.showYesNoDialog(owner.host, owner.getString(R.string.nvoice), owner.getString(R.string.deleten), NPD_Home.DIALOG_REMOVE_AUDIO, owner.host);
         } catch (Exception ignored) {
         }
         // The long press is always consumed, even when showing the dialog throws, so no click

@@ -25,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 /** Reminders, the alarm receivers, the note widget and the light event dialog (jobs R1-R4, R6, R7). */
@@ -79,34 +81,56 @@ public class AlarmTest {
         assertTrue("expected about " + expected + " got " + actual, Math.abs(expected - actual) < 61000);
     }
 
-    /** R1: a reminder saved with a note sets a wake-up alarm for its time, less the alert lead. */
+    /** Opens the stored note in the editor with the home's own open-note intent. */
+    private NPD_HomeEditor editor(Note note) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        NPD_Home.openEditNote(home, note.title, note.noteType);
+        return Robolectric.buildActivity(NPD_HomeEditor.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** R1: the editor's reminder button opens the event editor; the reminder it returns is saved
+     *  with the note and sets a wake-up alarm for its time. */
     @Test
     public void savingAReminderSetsTheAlarm() {
-        AlarmSpec spec = new AlarmSpec(reminder(120, AlarmSpec.frequencyNone));
-        spec.reminderAmount = 30;
-        storeWithReminder("R1", spec.serialize());
+        AlarmSpec set = new AlarmSpec(reminder(120, AlarmSpec.frequencyNone));
+        set.reminderAmount = 30;
+        Note note = new Note("R1", "text of R1", (byte) 0);
+        note.alarmSpec = set.serialize();
+        NoteManager store = new NoteManager();
+        store.loadNotesFor(ctx, NoteManager.MODE_SEARCH, false);
+        assertTrue(store.saveNote(ctx, note));
+        store.close();
+        NPD_HomeEditor editor = editor(note);
+        editor.menuIds.reminderButton.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        NPD_NoteEvent event = Robolectric.buildActivity(NPD_NoteEvent.class, started.intent).setup().get();
+        event.findViewById(R.id.bSaveAlarm).performClick();
+        shadowOf(editor).receiveResult(started.intent, shadowOf(event).getResultCode(), shadowOf(event).getResultIntent());
+        editor.menuIds.saveButton.performClick();
 
+        AlarmSpec spec = new AlarmSpec(load("R1").alarmSpec);
+        assertEquals(AlarmSpec.valueOne, spec.typeFlag);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
-        assertNear(spec.getStartTime().getTimeInMillis() - 30 * 60000L, alarm.triggerAtTime);
+        assertNear(set.getStartTime().getTimeInMillis() - 30 * 60000L, alarm.triggerAtTime);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(NPD_AlarmReceiver.class.getName(), fired.getComponent().getClassName());
         assertEquals("R1", fired.getStringExtra(NPD_AlarmReceiver.extraTitle));
-        assertEquals(AlarmSpec.valueOne, new AlarmSpec(load("R1").alarmSpec).typeFlag);
     }
 
-    /** R2: deleting the reminder (a spec marked deleted, as the editor sends it) cancels the alarm. */
+    /** R2: tapping the reminder text and answering yes cancels the alarm and clears the spec. */
     @Test
     public void deletingAReminderCancelsTheAlarm() {
         Note note = storeWithReminder("R2", reminder(60, AlarmSpec.frequencyNone));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 
-        AlarmSpec deleted = new AlarmSpec();
-        deleted.typeFlag = AlarmSpec.valueTwo;
-        note.onAlarmFired(deleted.serialize(), ctx);
+        NPD_HomeEditor editor = editor(note);
+        editor.menuIds.alarmText.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialogYes).performClick();
 
         assertTrue(shadowOf(alarm.operation).isCanceled());
-        assertEquals("", note.alarmSpec);
+        assertEquals("", NPD_HomeEditor.note.alarmSpec);
     }
 
     /** R3: the alarm's broadcast posts the note's notification, which opens the note as an alarm;

@@ -140,7 +140,6 @@ public class CalendarTest {
 	private static Uri addDeviceCalendar(String name) {
 		ContentValues values = new ContentValues();
 		values.put("name", name);
-		values.put("account_name", name + "@device");
 		return RuntimeEnvironment.getApplication().getContentResolver().insert(CALENDARS, values);
 	}
 

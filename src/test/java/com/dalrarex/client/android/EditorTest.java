@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -404,6 +405,8 @@ public class EditorTest {
 		assertEquals(NoteManager.getNoteFilePath(false, stored.title, Note.TYPE_FILE), path);
 		// The recorder records from the microphone (the host's shadow) into that file until stopped.
 		NPD_VoiceRecorder voice = Robolectric.buildActivity(NPD_VoiceRecorder.class, recorder.intent).setup().get();
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(voice.recorder.recorder).getState());
+		assertEquals(path, shadowOf(voice.recorder.recorder).getOutputPath());
 		voice.findViewById(R.id.bVoiceStop).performClick();
 		writeFile(path, 50);
 		returnResult(editor, recorder, voice);

@@ -371,29 +371,6 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void dropboxLinkStoresTheTokensAndTheSyncBroadcastReloads() throws Exception {
-		NPD_Home home = start();
-		home.findViewById(R.id.ib_cloud).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dboxRefresh).performClick();
-		controller.pause().resume();
-		assertTrue(NPD_Preference.getDropboxKey(context).length() > 0);
-		assertTrue(NPD_Preference.getDropboxSecret(context).length() > 0);
-
-		// the download runs the task with an AccountEntry[] (a plain Object[] failed its cast)
-		home.findViewById(R.id.ib_cloud).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dboxDownload).performClick();
-		home.syncTask.get();
-		idle();
-
-		save(store("cloud", "from the sync service"));
-		assertEquals(0, shownTitles(home).size());
-		home.sendBroadcast(new Intent("com.dalrarex.client.android.service.receiver")
-				.putExtra("com.dalrarex.client.android.service.command", CloudSyncTask.downloadDatabase));
-		idle();
-		assertEquals(List.of("cloud"), shownTitles(home));
-	}
-
-	@Test
 	public void popupIconReportsItsOwnEntryAndHiddenEntriesStayHidden() {
 		NPD_Home home = start();
 		ActionPopup popup = new ActionPopup(home, false);

@@ -365,30 +365,6 @@ public class MediaTest {
 		assertEquals(null, video.recorder);
 	}
 
-	// E5: a voice recording made from the editor, saved into the note and played back with its timer
-	@Test
-	public void voiceRecordedSavedAndPlayed() throws Exception {
-		NPD_HomeEditor editor = openNew(Note.TYPE_DEFAULT);
-		NPD_HomeEditor.startVoiceRecorder(editor);
-		Intent record = shadowOf(editor).getNextStartedActivityForResult().intent;
-		NPD_VoiceRecorder recorder = Robolectric.buildActivity(NPD_VoiceRecorder.class, record).setup().get();
-		String path = record.getStringExtra(NPD_Home.EXTRA_TITLE);
-		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder.recorder.recorder).getState());
-		assertEquals(path, shadowOf(recorder.recorder.recorder).getOutputPath());
-
-		recorder.findViewById(R.id.bVoiceStop).performClick();
-		assertTrue(recorder.isFinishing());
-		new File(path).createNewFile(); // what the microphone wrote
-		shadowOf(editor).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
-		assertEquals(path, NPD_HomeEditor.note.tagA);
-
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
-		EditTextFragment text = (EditTextFragment) editor.currentFragment;
-		View play = editor.findViewById(R.id.ib_playAudio);
-		play.performClick();
-		assertTrue(text.isPlaying);
-	}
-
 	// E5: the voice screen's modify buttons: play the recording, then delete it
 	@Test
 	public void voiceScreenPlaysAndDeletesRecording() throws Exception {

@@ -9,7 +9,6 @@ public final class Marker
     public final String snippet;
     public final BitmapDescriptor icon;
     public boolean visible = true;
-    public boolean infoWindowShown = false;
 
     public Marker(MarkerOptions options)
     {
@@ -25,9 +24,8 @@ public final class Marker
         visible = show;
     }
 
-    /** show the info window */
+    /** show the info window; the stand-in draws nothing */
     public final void a()
     {
-        infoWindowShown = true;
     }
 }
