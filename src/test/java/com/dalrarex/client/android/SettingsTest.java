@@ -189,9 +189,9 @@ public class SettingsTest {
 		assertEquals("Done", ShadowToast.getTextOfLatestToast());
 	}
 
-	// Shortcut: the INSTALL_SHORTCUT broadcast carries an intent that reopens the note.
+	// Shortcut: a fixed-size icon, and an INSTALL_SHORTCUT broadcast whose intent names the note (EditorTest reopens it).
 	@Test
-	public void shortcutBroadcastOpensItsNote() {
+	public void shortcutBroadcastCarriesTheNotesIntent() {
 		Intent request = new Intent(NPD_ShorcutCreator.SHORTCUT_ACTION);
 		request.putExtra(NPD_ShorcutCreator.SHORTCUT_CLASS_EXTRA, "NPD_HomeEditor");
 		request.putExtra(NPD_ShorcutCreator.SHORTCUT_TITLE_EXTRA, "Shopping");
@@ -214,11 +214,6 @@ public class SettingsTest {
 		assertEquals(NPD_HomeEditor.class.getName(), open.getComponent().getClassName());
 		assertEquals("note-42", open.getStringExtra(NPD_ShorcutCreator.SHORTCUT_NOTE_TITLE_EXTRA));
 		assertEquals(Activity.RESULT_OK, shadowOf(creator).getResultCode());
-
-		// The launcher starts that intent: the editor opens the note.
-		saveNote("note-42", 3, Note.SEC_PLAIN);
-		Robolectric.buildActivity(NPD_HomeEditor.class, open).setup();
-		assertEquals("note-42", NPD_HomeEditor.note.title);
 	}
 
 	// S5: feedback hands a mailto: view intent to the mail app and closes.
