@@ -405,7 +405,8 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 		OptionsState display = note.buildDisplay(this, 0, false);
 		NoteData row = new NoteData(note.title, note.color, note.getDisplayTitle(this, false), note.getSummary(false),
 				display.title, "", "", note.isSecure(), note.noteType, note.isFavorite(), display.sortMode);
-		if (note.noteType == Note.TYPE_3)
+		// A secure to-do shows none of its rows, as its summary shows none of its text
+		if (note.noteType == Note.TYPE_3 && !note.isSecure())
 		{
 			note.parseItems();
 			boolean done = note.getItemCount() > 0;
@@ -681,7 +682,7 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 		}
 		else if (id == ERASE_PIN_ENTRY)
 		{
-			startActivity(new Intent(this, NPD_ErasePinCode.class));
+			startActivityForResult(new Intent(this, NPD_ErasePinCode.class), EDITOR_REQUEST);
 		}
 		else if (id == FEEDBACK_ENTRY)
 		{

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -156,7 +157,12 @@ public class HomeScreenTest {
 
 	@Test
 	public void h2_switchViewFromTheOptionsMenuIsKept() {
-		save(store("n1", "text"));
+		Note secureTodo = store("s", "");
+		secureTodo.noteType = Note.TYPE_3;
+		secureTodo.securityType = Note.SEC_SECURE;
+		secureTodo.addItem(new LengthPrefixedField("hidden row", '0', 0));
+		secureTodo.joinItems();
+		save(store("n1", "text"), secureTodo);
 		NPD_Home home = start();
 		home.findViewById(R.id.ib_homeMenu).performClick();
 		clickPopupEntry(home.getString(R.string.home_view_grid));
@@ -165,7 +171,11 @@ public class HomeScreenTest {
 		assertEquals(NPD_Home.VIEW_GRID, NPD_Preference.getViewGridNote(context));
 		NPD_Home again = start();
 		assertEquals(NPD_Home.VIEW_GRID, again.getViewType());
-		assertEquals(1, shownTitles(again).size());
+		assertEquals(2, shownTitles(again).size());
+		// a secure to-do card shows none of its rows
+		GridView grid = (GridView) again.findViewById(R.id.gv_notes);
+		View card = grid.getAdapter().getView(shownTitles(again).indexOf("s"), null, grid);
+		assertEquals(View.GONE, card.findViewById(R.id.ly_noteAbstractCheckOne).getVisibility());
 	}
 
 	@Test
@@ -356,7 +366,10 @@ public class HomeScreenTest {
 			home.findViewById(R.id.ib_homeMenu).performClick();
 			clickPopupEntry(home.getString(R.string.home_menu));
 			clickPopupEntry(home.getString(labels[i]));
-			assertEquals(screens[i].getName(), nextStarted(home).getComponent().getClassName());
+			ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+			assertEquals(screens[i].getName(), started.intent.getComponent().getClassName());
+			// the calendar, the organizer and the erase screen answer with a result: the list reloads
+			assertEquals(i < 3, started.requestCode >= 0);
 		}
 		home.findViewById(R.id.ib_homeMenu).performClick();
 		clickPopupEntry(home.getString(R.string.home_settings));
