@@ -1,37 +1,15 @@
 package com.dalrarex.client.android;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.List;
 
 /**
- * Cells of a GridActionDialog: the entry's icon and label, a checked entry highlighted.
+ * Cells of a GridActionDialog: the rows of ListActionAdapter in the horizontal cell layout.
  */
-final class GridActionAdapter extends ArrayAdapter<MenuEntry> {
-	private final LayoutInflater inflater;
+final class GridActionAdapter extends ListActionAdapter {
 
 	public GridActionAdapter(Context context, List<MenuEntry> items) {
-		super(context, R.layout.action_item_horizontal, R.id.tv_title, items);
-		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.action_item_horizontal, parent, false);
-		}
-		MenuEntry entry = getItem(position);
-		((ImageView) convertView.findViewById(R.id.iv_icon)).setImageDrawable(entry.getIcon());
-		TextView title = (TextView) convertView.findViewById(R.id.tv_title);
-		title.setText(entry.getLabel());
-		title.setTextColor(entry.isChecked() ? Color.parseColor("#5EB6DD") : Color.BLACK);
-		return convertView;
+		super(context, items, R.layout.action_item_horizontal);
 	}
 }

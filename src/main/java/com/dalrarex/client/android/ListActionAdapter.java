@@ -14,18 +14,24 @@ import java.util.List;
 /**
  * Rows of a ListActionDialog: the entry's icon and label, a checked entry highlighted.
  */
-final class ListActionAdapter extends ArrayAdapter<MenuEntry> {
+class ListActionAdapter extends ArrayAdapter<MenuEntry> {
 	private final LayoutInflater inflater;
+	private final int layout;
 
 	public ListActionAdapter(Context context, List<MenuEntry> items) {
-		super(context, R.layout.action_item_vertical, R.id.tv_title, items);
+		this(context, items, R.layout.action_item_vertical);
+	}
+
+	ListActionAdapter(Context context, List<MenuEntry> items, int layout) {
+		super(context, layout, R.id.tv_title, items);
 		inflater = LayoutInflater.from(context);
+		this.layout = layout;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.action_item_vertical, parent, false);
+			convertView = inflater.inflate(layout, parent, false);
 		}
 		MenuEntry entry = getItem(position);
 		((ImageView) convertView.findViewById(R.id.iv_icon)).setImageDrawable(entry.getIcon());
