@@ -98,7 +98,8 @@ public class NoteStoreTest {
 		first.operation.send();   // the alarm goes off
 		ShadowLooper.idleMainLooper();
 
-		File xml = new File(Environment.getExternalStorageDirectory(), "data/AccessNote/Bkp/backup0.xml");
+		File appDir = new File(NoteManager.getNoteFilePath(true, "x", Note.TYPE_IMAGE)).getParentFile().getParentFile();
+		File xml = new File(appDir, "Bkp/backup0.xml");
 		assertTrue(xml.exists());
 		String text = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
 		assertTrue(text.contains("plain text"));

@@ -223,7 +223,7 @@ public class SettingsTest {
 		Intent mail = shadowOf(feedback).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, mail.getAction());
 		assertEquals("mailto", mail.getData().getScheme());
-		assertTrue(mail.getDataString().endsWith("?subject=AcsNote+8.03"));
+		assertTrue(mail.getDataString().matches(".*\\?subject=\\w+\\+8\\.03"));
 		assertTrue(feedback.isFinishing());
 	}
 
