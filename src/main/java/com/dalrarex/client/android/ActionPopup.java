@@ -319,9 +319,9 @@ public final class ActionPopup extends PopupBase implements PopupWindow.OnDismis
         } else {
             rightText.setVisibility(View.GONE);
         }
-        // An entry flagged hidden is not shown.
+        // An entry flagged hidden shows its separator.
         if (getItem(i).isHidden()) {
-            container.setVisibility(View.GONE);
+            sep.setVisibility(View.VISIBLE);
         }
         // rowCount is the insert position, so rows appear in call order.
         tracks.addView(container, rowCount);

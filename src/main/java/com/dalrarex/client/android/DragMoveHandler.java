@@ -15,6 +15,7 @@ final class DragMoveHandler implements DragMoveListener {
             final ListItemInfo ii = owner.adapter.getItem(from);
             owner.adapter.remove(ii);
             owner.adapter.insert(ii, to);
+            NPD_HomeEditor.note.items.add(to, NPD_HomeEditor.note.items.remove(from));
             owner.listView.setAdapter(owner.adapter);
             owner.listView.postInvalidate();
         }

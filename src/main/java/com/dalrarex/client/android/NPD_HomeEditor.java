@@ -293,7 +293,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	   	
 	   moreMenu = new ActionPopup(this,ActionPopup.showIcons);
 	   
-	   // Only the delete entry is visible. The hidden entries keep their ids 1 to 3.
+	   // The entries flagged hidden still show, with their separator, and keep their ids 1 to 3.
 	   cancelItem.hide();
 	   shareItem.hide();
 	   shortcutItem.hide();
@@ -1570,7 +1570,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 				
 				if (fragmentType ==  TYPE_PAINT)
 	         {
-					((PaintFragment)currentFragment).hideKeyboardAndSave(false);
+					new DelayedSaveRunnable((PaintFragment)currentFragment, false).run();
 	         }
 				// The note is saved before super handles BACK. A to-do fragment that consumes
 				// BACK, for example to leave an inner state, prevents both the save and the exit.

@@ -734,9 +734,9 @@ public final class Note {
     }
 
     /**
-     * Only STATE_DELETED and STATE_PENDING are acted on; any other state leaves alarmSpec
-     * untouched. A pending spec is rescheduled only when targetType is not NONE, and it is then
-     * stored as STATE_SCHEDULED.
+     * Only STATE_DELETED and STATE_PENDING are acted on; any other state, or an empty spec (no
+     * reminder), leaves alarmSpec untouched. A pending spec is rescheduled only when targetType is
+     * not NONE, and it is then stored as STATE_SCHEDULED.
      */
     public final void onAlarmFired(String newSpec, Context context) {
         AlarmSpec spec = new AlarmSpec(newSpec);
@@ -750,7 +750,7 @@ public final class Note {
             this.cancelSnoozeAlarm(context, activityName);
             spec.typeFlag = AlarmSpec.valueThree;
             this.alarmSpec = new String("");
-        } else if (spec.typeFlag == AlarmSpec.valueZero) {
+        } else if (spec.typeFlag == AlarmSpec.valueZero && newSpec.length() > 0) {
             this.cancelAlarm(context, activityName);
             this.cancelSnoozeAlarm(context, activityName);
             if (spec.reminderUnit != AlarmSpec.frequencyNone) {

@@ -119,7 +119,7 @@ public class AlarmTest {
         assertEquals("R1", fired.getStringExtra(NPD_AlarmReceiver.extraTitle));
     }
 
-    /** R2: tapping the reminder text and answering yes cancels the alarm and clears the spec. */
+    /** R2: tapping the reminder text and answering yes cancels the alarm and clears the spec, also once saved. */
     @Test
     public void deletingAReminderCancelsTheAlarm() {
         Note note = storeWithReminder("R2", reminder(60, AlarmSpec.frequencyNone));
@@ -131,6 +131,8 @@ public class AlarmTest {
 
         assertTrue(shadowOf(alarm.operation).isCanceled());
         assertEquals("", NPD_HomeEditor.note.alarmSpec);
+        editor.menuIds.saveButton.performClick(); // saving does not bring it back
+        assertEquals("", load("R2").alarmSpec);
     }
 
     /** R3: the alarm's broadcast posts the note's notification, which opens the note as an alarm;

@@ -3,14 +3,18 @@ package com.dalrarex.client.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -26,6 +30,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,13 +123,20 @@ public class EditorTest {
 		return f.get(owner);
 	}
 
-	/** Clicks entry `index` of the editor's More menu (the popup's rows in order). */
-	private void clickMore(NPD_HomeEditor editor, int index) throws Exception {
+	/** Clicks the entry of the editor's More menu that shows `label`, as a user sees it. */
+	private void clickMore(NPD_HomeEditor editor, int label) throws Exception {
 		editor.menuIds.moreButton.performClick();
 		ActionPopup popup = (ActionPopup) field(editor, NPD_HomeEditor.class, "moreMenu");
 		PopupWindow window = (PopupWindow) field(popup, PopupBase.class, "popupWindow");
 		ViewGroup tracks = (ViewGroup) window.getContentView().findViewById(R.id.tracks);
-		tracks.getChildAt(index).findViewById(R.id.tv_title).performClick();
+		for (int i = 0; i < tracks.getChildCount(); i++) {
+			TextView title = (TextView) tracks.getChildAt(i).findViewById(R.id.tv_title);
+			if (title != null && title.isShown() && title.getText().toString().equals(editor.getString(label))) {
+				title.performClick();
+				return;
+			}
+		}
+		fail("no entry shows " + editor.getString(label));
 	}
 
 	/** Picks entry `position` of the latest list dialog (attach, sort, erase). */
@@ -176,6 +188,8 @@ public class EditorTest {
 
 		Note saved = load(stored.title);
 		assertEquals("Groceries", saved.displayTitle);
+		assertEquals("", saved.alarmSpec); // no reminder was set, none is made
+		assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
 		assertEquals("milk and bread", Html.fromHtml(saved.content).toString().trim());
 
 		NPD_HomeEditor again = open(saved);
@@ -269,7 +283,7 @@ public class EditorTest {
 		File picture = writeFile(NoteManager.getNoteFilePath(true, stored.title, Note.TYPE_AUDIO), 10);
 		stored.tagB = picture.getPath();
 		NPD_HomeEditor editor = open(store(stored));
-		clickMore(editor, 1);
+		clickMore(editor, R.string.sharenote);
 
 		Intent chooser = next(editor).intent;
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -284,7 +298,7 @@ public class EditorTest {
 	public void e4_shortcutReopensTheNote() throws Exception {
 		Note stored = store(Note.TYPE_DEFAULT, "Pinned", "body");
 		NPD_HomeEditor editor = open(stored);
-		clickMore(editor, 2);
+		clickMore(editor, R.string.shortcnote);
 
 		ShadowActivity.IntentForResult started = next(editor);
 		NPD_ShorcutCreator creator = Robolectric.buildActivity(NPD_ShorcutCreator.class, started.intent).setup().get();
@@ -475,36 +489,42 @@ public class EditorTest {
 		View last = todo.listView.getChildAt(2);
 		todo.listView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, last.getTop() + last.getHeight() / 2, 0));
 		assertEquals("[Bread+, eggs+, apples]", texts(todo.adapter).toString());
+		// a check on the dragged row reaches that item, as the next sort (by name) shows
+		todo.adapter.getView(0, null, todo.listView).findViewById(R.id.iv_itemCheck).performClick();
+		editor.menuIds.rightButton.performClick();
+		pickInDialog(R.id.lv_listItem, 3);
+		assertEquals("[apples, Bread, eggs+]", texts(todo.adapter).toString());
 
 		// erase the completed ones
 		editor.menuIds.middleRightButton.performClick();
 		pickInDialog(R.id.lv_listItem, 1);
-		assertEquals("[apples]", texts(todo.adapter).toString());
+		assertEquals("[apples, Bread]", texts(todo.adapter).toString());
 
-		// tap the row: text mode; Enter at its end adds a row, backspace at the new row's start
+		// tap the last row: text mode; Enter at its end adds a row, backspace at the new row's start
 		// merges it back, Enter again and type into the new row
-		shadowOf(todo.listView).performItemClick(0);
-		NPD_AttrEditText row = (NPD_AttrEditText) todo.textContainer.getChildAt(0).findViewById(R.id.et_itemText);
+		shadowOf(todo.listView).performItemClick(1);
+		NPD_AttrEditText row = (NPD_AttrEditText) todo.textContainer.getChildAt(1).findViewById(R.id.et_itemText);
 		row.textField.setSelection(row.textField.length());
 		row.textField.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		assertEquals(2, todo.textContainer.getChildCount());
-		NPD_AttrEditText added = (NPD_AttrEditText) todo.textContainer.getChildAt(1).findViewById(R.id.et_itemText);
+		assertEquals(3, todo.textContainer.getChildCount());
+		NPD_AttrEditText added = (NPD_AttrEditText) todo.textContainer.getChildAt(2).findViewById(R.id.et_itemText);
 		added.textField.setSelection(1);
 		added.textField.getText().delete(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, todo.textContainer.getChildCount());
+		assertEquals(2, todo.textContainer.getChildCount());
 		row.textField.setSelection(row.textField.length());
 		row.textField.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		added = (NPD_AttrEditText) todo.textContainer.getChildAt(1).findViewById(R.id.et_itemText);
+		added = (NPD_AttrEditText) todo.textContainer.getChildAt(2).findViewById(R.id.et_itemText);
 		added.textField.append("milk");
 
 		editor.menuIds.saveButton.performClick();
 		Note saved = load(stored.title);
 		saved.parseItems();
-		assertEquals(2, saved.getItemCount());
+		assertEquals(3, saved.getItemCount());
 		assertEquals("apples", saved.getItem(0).text);
 		assertEquals(Note.PRIORITY_FLAGGED, saved.getItem(0).sortKey);
-		assertEquals("milk", saved.getItem(1).text);
+		assertEquals("Bread", saved.getItem(1).text);
+		assertEquals("milk", saved.getItem(2).text);
 	}
 
 	@Test

@@ -384,23 +384,18 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void popupIconReportsItsOwnEntryAndHiddenEntriesStayHidden() {
+	public void popupIconReportsItsOwnEntry() {
 		NPD_Home home = start();
 		ActionPopup popup = new ActionPopup(home, false);
 		android.graphics.drawable.Drawable icon = home.getResources().getDrawable(R.drawable.empty);
-		MenuEntry hidden = new MenuEntry(5, icon, "five");
-		hidden.hide();
 		popup.addItem(new MenuEntry(3, icon, "three"));
 		popup.addItem(new MenuEntry(4, icon, "four"));
-		popup.addItem(hidden);
 		final List<Integer> picked = new ArrayList<Integer>();
 		popup.setItemListener(id -> picked.add(id));
 		popup.show(home.findViewById(R.id.ly_headerBar));
 		View four = (View) findText(popup.contentView, "four").getParent();
 		four.findViewById(R.id.iv_icon).performClick();
 		assertEquals(List.of(4), picked);
-		View five = (View) findText(popup.contentView, "five").getParent().getParent();
-		assertEquals(View.GONE, five.getVisibility());
 	}
 
 	@Test

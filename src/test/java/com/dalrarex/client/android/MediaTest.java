@@ -28,6 +28,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -226,16 +227,20 @@ public class MediaTest {
 		assertTrue(Color.red(saved.getPixel(50, 120)) > 180);
 	}
 
-	// M1: the saved painting is the background when the note is opened again
+	// M1: a painting left with Back is stored with the note and is the background when the note is opened again
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.LEGACY)
-	public void paintNoteShowsSavedPaintingOnReopening() {
+	public void paintNoteLeftWithBackShowsItsPaintingOnReopening() {
 		NPD_HomeEditor editor = openNew(Note.TYPE_PAINT);
 		stroke(((PaintFragment) editor.currentFragment).paintView, 10, 20, 90, 20);
-		editor.menuIds.saveButton.performClick();
-		idle(200);
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		String title = NPD_HomeEditor.note.title;
-		assertTrue(new File(NoteManager.getNoteFilePath(false, title, Note.TYPE_PAINT)).exists());
+		NoteManager store = new NoteManager();
+		store.loadNotesFor(app, NoteManager.MODE_SEARCH, false);
+		Note saved = store.findNote(title);
+		store.close();
+		saved.parseEvent();
+		assertEquals(Note.ONE, saved.customI);
 
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 		NPD_Home.openEditNote(home, title, Note.TYPE_PAINT);
