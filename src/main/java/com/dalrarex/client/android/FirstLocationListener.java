@@ -21,8 +21,8 @@ final class FirstLocationListener implements com.google.android.gms.maps.i
     @Override
     public final void a(Location location)
     {
-        // Only the first fix is used. The flag is static and nothing here clears it, so it holds
-        // across fragment instances.
+        // Only the first fix is used. The flag is static; the fragment clears it when it registers
+        // this listener, so each new map note takes its first fix.
         if(NoteLocationFragment.initialLocationSet == false)
         {
             NoteLocationFragment.initialLocationSet = true;

@@ -546,13 +546,14 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 				note.securityType = (note.securityType == Note.SEC_SECURE ? Note.SEC_PLAIN : Note.SEC_SECURE);
 				noteStore.updateNote(this, note.title, note, true, false);
 			}
-			refreshList();
 		}
 		else if (requestId == OPEN_NOTE_ID && answer == 1)
 		{
 			Note note = noteStore.findNote(pendingTitle);
 			openEditNote(this, note.title, note.noteType);
 		}
+		// Whatever the answer, the selection ends as after any other action
+		refreshList();
 	}
 
 	@Override

@@ -151,7 +151,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 				Intent resultIntent = new Intent(eventCreateKey);
 				resultIntent.setAction(eventCreateKey);
 				resultIntent.putExtra(eventTitleKey, eventData.title);
-				currentEvent.typeFlag = AlarmSpec.valueOne;
+				currentEvent.typeFlag = AlarmSpec.valueZero;
 
 				eventData.color = NPD_Home.DEFAULT_SETTING;
 				eventData.alarmSpec = currentEvent.serialize();
@@ -168,8 +168,9 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 					eventData.displayTitle = NoteManager.getSentinel();
 				}
 
-				// The create path saves the note here, before setting the result, so the note is
-				// stored even if the caller ignores the result.
+				// The create path arms the reminder and saves the note here, before setting the
+				// result, so the note is stored even if the caller ignores the result.
+				eventData.onAlarmFired(eventData.alarmSpec, this);
 				eventStorage.saveNote(this, eventData);
 				setResult(RESULT_OK, resultIntent);
 				return;

@@ -510,7 +510,7 @@ public final class Note {
 
             } else if (spec.isSameStartAndEnd()) {
                 String fixedTitle = spec.formatTime(android.text.format.DateFormat.is24HourFormat(ctxt), AlarmSpec.refCurrent);
-                String dateTitle = spec.formatRelativeDate(ctxt, AlarmSpec.formatDefault, AlarmSpec.refCurrent);
+                String dateTitle = spec.formatRelativeDate(ctxt, NPD_Preference.getDateFormatId(ctxt), AlarmSpec.refCurrent);
                 spec.formatRelativeDate(ctxt, AlarmSpec.formatDefault, AlarmSpec.refComputed);
                 state.title = new String(fixedTitle) + "-" + new String(dateTitle);
                 state.summary = "";
@@ -518,8 +518,8 @@ public final class Note {
             } else {
                 String startTime = spec.formatTime(android.text.format.DateFormat.is24HourFormat(ctxt), AlarmSpec.refCurrent);///startTime
                 String endTime = spec.formatTime(android.text.format.DateFormat.is24HourFormat(ctxt), AlarmSpec.refEnd);////endTime
-                String dateTitle = spec.formatRelativeDate(ctxt, AlarmSpec.formatDefault, AlarmSpec.refCurrent);/////days
-                String monthTitle = spec.formatRelativeDate(ctxt, AlarmSpec.formatDefault, AlarmSpec.refComputed);////months
+                String dateTitle = spec.formatRelativeDate(ctxt, NPD_Preference.getDateFormatId(ctxt), AlarmSpec.refCurrent);/////days
+                String monthTitle = spec.formatRelativeDate(ctxt, NPD_Preference.getDateFormatId(ctxt), AlarmSpec.refComputed);////months
                 state.title = new String(startTime) + "-" + dateTitle;
                 state.summary = new String(endTime) + "-" + monthTitle;
             }

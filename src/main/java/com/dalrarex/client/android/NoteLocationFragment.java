@@ -331,6 +331,8 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 						// FirstLocationListener places one.
 						googleMap.a( new MapTapListener(self));
 						
+						// Each new map note takes its own first fix.
+						initialLocationSet = false;
 					    googleMap.a( new FirstLocationListener(self));
 					}
 				}

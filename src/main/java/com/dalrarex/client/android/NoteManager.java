@@ -923,8 +923,9 @@ final public class NoteManager
 		else
 		{
 			boolean isSync = !note.isSecure();
-			// Calendar fields are set on the note before the insert so they are stored with it.
-			if ( isSync && calendarSyncEnabled )
+			// Calendar fields are set on the note before the insert so they are stored with it. As
+			// for updates, only a chosen device calendar is written to.
+			if ( isSync && this.resolveCalendarId( ctx, String.valueOf( NPD_Preference.getCalendarId( ctx ) ) ) > 0 )
 			{
 				// inserisce l'evento nel calendario
 				CalendarEvent event = syncCalendarEvent( ctx, note );

@@ -264,6 +264,7 @@ public class AlarmTest {
         Note stored = load(id);
         assertEquals("call the plumber", stored.content);
         assertEquals(AlarmSpec.valueOne, new AlarmSpec(stored.alarmSpec).typeFlag);
+        assertEquals(id, shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getStringExtra(NPD_AlarmReceiver.extraTitle));
 
         Intent task = new Intent(NPD_NoteEventLight.eventTaskKey)
                 .putExtra(NPD_NoteEventLight.eventReminderKey, spec)

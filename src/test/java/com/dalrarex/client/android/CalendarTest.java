@@ -330,6 +330,16 @@ public class CalendarTest {
 		store.deleteNote(host, store.findNote("n-c2"));
 		assertEquals(0, resolver.query(EVENTS, null, null, null, null).getCount());
 		store.close();
+
+		// after "No calendar" a new note goes to none
+		Robolectric.buildActivity(NPD_PickupCalendar.class, new Intent(NPD_PickupCalendar.ACTION_PICKUP_CALENDAR)).setup();
+		clickListRow(latestDialogList(R.id.listviewperso), 0);
+		store.loadNotesFor(host, NoteManager.MODE_MAIN, true);
+		Note unsynced = new Note("n-c2b", "pay the rent", (byte) 1);
+		unsynced.alarmSpec = spec.serialize();
+		assertTrue(store.saveNote(host, unsynced));
+		assertEquals(0, resolver.query(EVENTS, null, null, null, null).getCount());
+		store.close();
 	}
 
 	// ---------------------------------------------------------------- C3

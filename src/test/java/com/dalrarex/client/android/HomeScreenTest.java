@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -315,7 +318,13 @@ public class HomeScreenTest {
 		assertEquals(3, load("n1").color);
 		assertEquals(0, load("n2").color);
 
-		// no PIN yet: the home offers to create one
+		// no PIN yet: the home offers to create one; "No" ends the selection as any answer does
+		list.getOnItemLongClickListener().onItemLongClick(list, null, first, first);
+		idle();
+		clickPopupEntry(home.getString(R.string.secure));
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialogNo).performClick();
+		idle();
+		assertTrue(home.selectedNotes.isEmpty());
 		list.getOnItemLongClickListener().onItemLongClick(list, null, first, first);
 		idle();
 		clickPopupEntry(home.getString(R.string.secure));
@@ -324,9 +333,8 @@ public class HomeScreenTest {
 		Intent create = nextStarted(home);
 		assertEquals(NPD_CreatePinCode.ACTION, create.getAction());
 
-		// with a PIN: n1 is still selected, so two long presses select it again and show the actions
+		// with a PIN: one long press selects n1 again and shows the actions
 		NPD_Preference.setPinCodeName(context, "2468");
-		list.getOnItemLongClickListener().onItemLongClick(list, null, first, first);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, first, first);
 		idle();
 		clickPopupEntry(home.getString(R.string.secure));
@@ -341,6 +349,22 @@ public class HomeScreenTest {
 		clickPopupEntry(home.getString(R.string.nm_archive));
 		assertEquals(NPD_Home.TRASH_ARCHIVED, load("n2").trash);
 		assertEquals(List.of("n1"), shownTitles(home));
+	}
+
+	// S1 in the list: a reminder's date follows the date format of the settings
+	@Test
+	public void listReminderDateFollowsTheDateFormatSetting() {
+		Note note = store("r", "on a date");
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 10);
+		AlarmSpec spec = new AlarmSpec(day.getTimeInMillis());
+		note.alarmSpec = spec.serialize();
+		save(note);
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("dateformat", "2012/12/31").commit();
+		NPD_Home home = start();
+		String shown = spec.formatTime(DateFormat.is24HourFormat(context), AlarmSpec.refCurrent) + "-"
+				+ spec.formatRelativeDate(context, AlarmSpec.formatYearMonthDay, AlarmSpec.refCurrent);
+		assertNotNull(findText(home.findViewById(R.id.lv_notes), shown));
 	}
 
 	@Test

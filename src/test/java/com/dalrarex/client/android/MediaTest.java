@@ -325,6 +325,11 @@ public class MediaTest {
 		Intent maps = shadowOf(editor).getNextStartedActivity();
 		assertEquals("com.google.android.maps.MapsActivity", maps.getComponent().getClassName());
 		assertEquals("geo:51.6,-0.13(MyTest)", maps.getData().toString());
+
+		// the next new map note takes its own first fix
+		NPD_HomeEditor next = openNew(Note.TYPE_14);
+		((SupportMapFragment) next.getSupportFragmentManager().findFragmentById(R.id.ob_map)).getMap().myLocationListener.a(fix);
+		assertEquals(48.85, NPD_HomeEditor.note.getLatLng().latitude, 1e-9);
 	}
 
 	// M4: the map editor sets the default place by a tap, an address search and a reset
