@@ -63,7 +63,7 @@ public class NPD_MapEditorView extends NPD_MapEditor implements AdapterView.OnIt
         reset.setOnClickListener(new MapEditorResetListener(this));
         buttons.addView(reset);
         Button close = new Button(this);
-        close.setText(R.string.map_close);
+        close.setText(R.string.closen);
         close.setOnClickListener(new MapEditorCloseListener(this));
         buttons.addView(close);
         setContentView(content);
