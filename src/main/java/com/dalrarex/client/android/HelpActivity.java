@@ -14,7 +14,7 @@ import android.webkit.WebView;
  */
 public class HelpActivity extends Activity {
 
-	static Uri helpUri = Uri.parse("https://help.example/");
+	static Uri helpUri = Uri.parse("file:///android_asset/help.html");
 
 	WebView webView;
 
