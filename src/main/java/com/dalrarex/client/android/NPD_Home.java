@@ -920,7 +920,28 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 
 	public static boolean downloadDatabase(DropboxAPI<AndroidAuthSession> session)
 	{
-		return downloadFile(CloudSyncTask.context.getDatabasePath(NoteManager.DB_FOLDER).getPath(), NoteManager.DB_FILE_NAME, session);
+		boolean done = downloadFile(CloudSyncTask.context.getDatabasePath(NoteManager.DB_FOLDER).getPath(), NoteManager.DB_FILE_NAME, session);
+		// A picture, painting (tagB) or audio (tagA) whose file is not on this device waits in the
+		// store: opening its note fetches it.
+		NoteManager store = new NoteManager();
+		if (done && store.loadNotesFor(CloudSyncTask.context, NoteManager.MODE_SEARCH, false))
+		{
+			for (Note note : store.getNotes())
+			{
+				note.parseEvent();
+				boolean picture = note.tagB.length() > 0 && !new java.io.File(note.tagB).exists();
+				boolean audio = note.tagA.length() > 0 && !new java.io.File(note.tagA).exists();
+				if (picture) note.customI = Note.SYNC_PENDING;
+				if (audio) note.customJ = Note.SYNC_PENDING;
+				if (picture || audio)
+				{
+					note.rebuildEvent();
+					store.updateNote(CloudSyncTask.context, note.title, note, false, false);
+				}
+			}
+			store.close();
+		}
+		return done;
 	}
 
 	public static boolean uploadFile(String localPath, String cloudName, DropboxAPI<AndroidAuthSession> session)

@@ -11,12 +11,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListAdapter;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Dropbox sync (jobs D1-D4) against the stand-in's store, a temporary folder.
@@ -217,34 +221,57 @@ public class SyncTest {
 		assertEquals(1, shown(home));
 	}
 
-	@Test
-	public void openingNoteFetchesPictureWaitingInStore() throws Exception {
-		linkAccount();
-		Note note = storeNote(Note.TYPE_DEFAULT, "", Note.SYNC_PENDING, "", Note.ZERO);
-		write(new File(store, note.title + ".jpg").getPath(), "picture");
+	/** Taps the note's row on the home screen and opens the editor that starts. */
+	private static NPD_HomeEditor openFromHome(NPD_Home home, Note note) {
+		int row = 0;
+		while (!((NoteData) home.listCtl.listView.getAdapter().getItem(row)).title.equals(note.title)) row++;
+		home.listCtl.listView.performItemClick(null, row, 0);
+		Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(NPD_HomeEditor.class, intent).setup().get();
+	}
 
-		NPD_HomeEditor editor = openEditor(note);
-		finish(editor.syncTask);
-
-		File picture = new File(NoteManager.getNoteFilePath(false, note.title, Note.TYPE_AUDIO));
-		assertEquals("picture", new String(Files.readAllBytes(picture.toPath()), "UTF-8"));
-		assertEquals(picture.getPath(), NPD_HomeEditor.note.tagB);
-		assertEquals(Note.MEDIA_SYNCED, NPD_HomeEditor.note.customI);
-		assertTrue(((EditTextFragment) editor.currentFragment).hasImage);
+	private static byte[] read(String path) throws Exception {
+		return Files.readAllBytes(new File(path).toPath());
 	}
 
 	@Test
-	public void openingPaintNoteFetchesAndShowsPaintWaitingInStore() throws Exception {
+	public void notesOfAnotherDeviceFetchTheirMediaWhenOpened() throws Exception {
 		linkAccount();
-		Note note = storeNote(Note.TYPE_VIDEO, "", Note.SYNC_PENDING, "", Note.ZERO);
-		write(new File(store, note.title + ".jpg").getPath(), "paint");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// Device A: a paint note, then a text note with a photo and a voice memo, each saved and uploaded.
+		Note paintNote = storeNote(Note.TYPE_PAINT, "", Note.ZERO, "", Note.ZERO);
+		openEditor(paintNote).menuIds.saveButton.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		runService(shadowOf(app).getNextStartedService());
+		File picture = write(NoteManager.getNoteFilePath(true, "pic", Note.TYPE_IMAGE), "picture");
+		File audio = write(NoteManager.getNoteFilePath(true, "snd", Note.TYPE_FILE), "audio");
+		Note note = storeNote(Note.TYPE_DEFAULT, picture.getPath(), Note.ONE, audio.getPath(), Note.ONE);
+		openEditor(note).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		runService(shadowOf(app).getNextStartedService());
 
-		NPD_HomeEditor editor = openEditor(note);
+		// Device B: none of A's files or notes, the database downloaded with the home's sync button.
+		String paint = NoteManager.getNoteFilePath(false, paintNote.title, Note.TYPE_PAINT);
+		byte[] painted = read(paint);
+		new File(paint).delete();
+		picture.delete();
+		audio.delete();
+		app.deleteDatabase(NoteManager.DB_FOLDER);
+		NPD_Home home = Robolectric.buildActivity(NPD_Home.class).setup().get();
+		home.findViewById(R.id.ib_cloud).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dboxDownload).performClick();
+		finish(home.syncTask);
+
+		NPD_HomeEditor editor = openFromHome(home, note);
+		finish(editor.syncTask); // the audio, then the picture
 		finish(editor.syncTask);
+		assertEquals("audio", new String(read(NoteManager.getNoteFilePath(false, note.title, Note.TYPE_FILE)), "UTF-8"));
+		assertEquals("picture", new String(read(NoteManager.getNoteFilePath(false, note.title, Note.TYPE_IMAGE)), "UTF-8"));
+		EditTextFragment text = (EditTextFragment) editor.currentFragment;
+		assertTrue(text.hasAudio && text.hasImage);
 
-		File paint = new File(NoteManager.getNoteFilePath(false, note.title, Note.TYPE_VIDEO));
-		assertEquals("paint", new String(Files.readAllBytes(paint.toPath()), "UTF-8"));
-		assertEquals(paint.getPath(), NPD_HomeEditor.note.tagB);
-		assertEquals(Note.MEDIA_SYNCED, NPD_HomeEditor.note.customI);
+		editor = openFromHome(home, paintNote);
+		finish(editor.syncTask);
+		assertArrayEquals(painted, read(paint));
+		assertTrue(((PaintFragment) editor.currentFragment).paintView.getBackground() instanceof BitmapDrawable);
 	}
 }
