@@ -496,6 +496,7 @@ public final class Note {
         if (this.alarmSpec.length() > 0) {
             state.enabled = true;
             AlarmSpec spec = new AlarmSpec(this.alarmSpec);
+            int dateFormat = NPD_Preference.getDateFormatId(ctxt);
 
             //////////  Sort mode by alarm type
             if (spec.frequency == AlarmSpec.frequencyNone) {
@@ -510,7 +511,7 @@ public final class Note {
 
             } else if (spec.isSameStartAndEnd()) {
                 String fixedTitle = spec.formatTime(android.text.format.DateFormat.is24HourFormat(ctxt), AlarmSpec.refCurrent);
-                String dateTitle = spec.formatRelativeDate(ctxt, NPD_Preference.getDateFormatId(ctxt), AlarmSpec.refCurrent);
+                String dateTitle = spec.formatRelativeDate(ctxt, dateFormat, AlarmSpec.refCurrent);
                 spec.formatRelativeDate(ctxt, AlarmSpec.formatDefault, AlarmSpec.refComputed);
                 state.title = new String(fixedTitle) + "-" + new String(dateTitle);
                 state.summary = "";
@@ -518,8 +519,8 @@ public final class Note {
             } else {
                 String startTime = spec.formatTime(android.text.format.DateFormat.is24HourFormat(ctxt), AlarmSpec.refCurrent);///startTime
                 String endTime = spec.formatTime(android.text.format.DateFormat.is24HourFormat(ctxt), AlarmSpec.refEnd);////endTime
-                String dateTitle = spec.formatRelativeDate(ctxt, NPD_Preference.getDateFormatId(ctxt), AlarmSpec.refCurrent);/////days
-                String monthTitle = spec.formatRelativeDate(ctxt, NPD_Preference.getDateFormatId(ctxt), AlarmSpec.refComputed);////months
+                String dateTitle = spec.formatRelativeDate(ctxt, dateFormat, AlarmSpec.refCurrent);/////days
+                String monthTitle = spec.formatRelativeDate(ctxt, dateFormat, AlarmSpec.refComputed);////months
                 state.title = new String(startTime) + "-" + dateTitle;
                 state.summary = new String(endTime) + "-" + monthTitle;
             }
