@@ -54,8 +54,8 @@ final class CloudSyncTask extends AsyncTask {
 
 	private Void runTransfer(AccountEntry... e) {
 		String tt = new String("");
-		// Any exception ends the transfer silently, and the callback still receives result as far
-		// as it was set.
+		// Any exception ends the transfer, and the callback still receives result as far as it was
+		// set, marked not linked.
 		try {
 			AccountEntry entry = e[0];
 			// The callback receives this copy, not the caller's entry. If e is empty, the
@@ -141,6 +141,8 @@ final class CloudSyncTask extends AsyncTask {
 			}
 
 		} catch (Exception ex) {
+			if (result != null)
+				result.linked = false;
 		}
 		return null;
 	}

@@ -123,8 +123,8 @@ final class FileTable {
       else {
         cursor.moveToFirst();
         note = readEntry(cursor);
-        cursor.close();
       }
+      cursor.close();
     }
     catch (Exception e)
     {
@@ -153,8 +153,8 @@ final class FileTable {
       else {
         cursor.moveToFirst();
         note = readEntry(cursor);
-        cursor.close();
       }
+      cursor.close();
     }
     catch (Exception e)
     {
@@ -164,10 +164,10 @@ final class FileTable {
     return note;
   }
 
-  // Returns the table mode, not the id of the inserted row.
+  // Returns the id of the inserted row, or -1 when no row was written.
   public long insert(Note note)
   {
-    // Any exception is swallowed, so the result gives no sign of whether a row was written.
+    long rowId = -1;
     try
     {
       ContentValues values;
@@ -175,21 +175,21 @@ final class FileTable {
       {
         // ID is never put into the values, so the stored ID is not taken from note.dbId.
         values = toContentValues(note);
-        database.insert("table_files", null, values);
+        rowId = database.insert("table_files", null, values);
       }
       else
       {
         values = toContentValues(note);
-        database.insert("table_files", null, values);
+        rowId = database.insert("table_files", null, values);
       }
     }
     catch (Exception e) {} 
-    return mode;
+    return rowId;
   }
 
   /**
    * Updates every row whose NAME matches the LIKE pattern, not just one. Returns the number of
-   * rows changed, or 0 on failure.
+   * rows changed, or -1 on failure.
    */
   public int updateByName(String noteName, Note note)
   {
@@ -207,7 +207,9 @@ final class FileTable {
         updated = database.update("table_files", values, "NAME LIKE ?", new String[] { String.valueOf(noteName) });
       }
     }
-    catch (Exception e) {} 
+    catch (Exception e) {
+      updated = -1;
+    }
     return updated;
   }
 
@@ -253,8 +255,8 @@ final class FileTable {
             notes.addNote(note);
           cursor.moveToNext();
         }
-        cursor.close();
       }
+      cursor.close();
     }
     catch (Exception e) {
       fillEntries = 0;
@@ -285,8 +287,8 @@ final class FileTable {
             list.add(note);
           cursor.moveToNext();
         }
-        cursor.close();
       }
+      cursor.close();
     }
     catch (Exception e) {
     }
@@ -309,8 +311,7 @@ final class FileTable {
       {
         try
         {
-          // dbId is narrowed to a byte, so an ID of 300 reads back as 44.
-          note.dbId = (byte)cursor.getInt(0);
+          note.dbId = cursor.getInt(0);
           note.title = new String(cursor.getString(1));
           note.color = (byte)cursor.getInt(2);
           note.updateDate = new String(cursor.getString(3));
@@ -370,7 +371,7 @@ final class FileTable {
         // Secondary mode reads only indexes 0 to 23, matching its shorter column list.
         try
         {
-          note.dbId = (byte)cursor.getInt(0);
+          note.dbId = cursor.getInt(0);
           note.title = new String(cursor.getString(1));
           note.color = (byte)cursor.getInt(2);
           note.updateDate = new String(cursor.getString(3));

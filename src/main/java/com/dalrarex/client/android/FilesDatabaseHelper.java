@@ -14,11 +14,13 @@ final class FilesDatabaseHelper extends SQLiteOpenHelper {
 	public final void onCreate(SQLiteDatabase db) {
 		try {
 			// The create statement already includes every column up to FOLDCOL, so a fresh
-			// database needs no upgrade. A failing CREATE is ignored.
+			// database needs no upgrade. A failing CREATE is passed on, so the version is not
+			// recorded and the next open tries again.
 			db
 					.execSQL("CREATE TABLE table_files (ID INTEGER PRIMARY KEY AUTOINCREMENT, NAME TEXT NOT NULL, COLOR INTEGER, DATE TEXT, ALARM TEXT, WIDGET_ID INTEGER, LOCKED INTEGER, CONTENT TEXT, FORMAT TEXT, NTTYPE INTEGER, FAVORITE INTEGER, TRASH INTEGER, PENDTXT TEXT, PENDTTL TEXT, PENDID TEXT, RFU TEXT, HASEVENT INTEGER, EVENTID TEXT, EVENTRMDID TEXT, NOTECALID TEXT, NOTETASKID TEXT, EVENTCOL TEXT, PENDCOL TEXT, FOLDCOL TEXT );");
 
 		} catch (Exception er) {
+			throw er;
 		}
 	}
 

@@ -93,7 +93,7 @@ public class NPD_DboxSyncService extends IntentService implements DropboxSession
         {
             extras = intent.getExtras();
             // Intents without extras are ignored. Any exception below, including a missing
-            // command, is swallowed and the intent ends silently.
+            // command, is swallowed: the note manager is closed and the intent ends silently.
             if(extras != null)
             {
                 String mFileName = extras.getString("com.dalrarex.client.android.service.command");
@@ -132,6 +132,7 @@ public class NPD_DboxSyncService extends IntentService implements DropboxSession
         }
         catch(Exception e)
         {
+            this.fileManager.close();
         }
     }
 }

@@ -660,6 +660,13 @@ final public class NoteManager
 				}
 				catch ( Exception e )
 				{
+					try
+					{
+						writer.close();
+					}
+					catch ( Exception ce )
+					{
+					}
 				}
 			}
 		}
@@ -944,7 +951,7 @@ final public class NoteManager
 				}
 			}
 			// scrive la nota nel database
-			this.database.insert( note );
+			success = this.database.insert( note ) != -1;
 		}
 		return success;
 	}
@@ -1038,7 +1045,7 @@ final public class NoteManager
 									String key = inner.getKey();
 									if ( key.equals( newNote.eventId )  )
 									{
-										newNote.eventText = event.getEventId();
+										newNote.eventText = inner.getEventId();
 										break; 
 									}
 								} 
@@ -1051,9 +1058,9 @@ final public class NoteManager
 				}
 			}
 			// aggiorna il database 
-			this.database.updateByName( name, newNote );
+			int updated = this.database.updateByName( name, newNote );
 			refreshWidgetFor( ctx, newNote );
-			success = true;
+			success = updated >= 0;
 		}
 		catch ( Exception e )
 		{

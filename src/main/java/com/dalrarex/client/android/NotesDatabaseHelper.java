@@ -30,8 +30,8 @@ final class NotesDatabaseHelper extends SQLiteOpenHelper
 		// create the database schema
 	    try
 	    {
-	        // Only table_files is created. A failure is swallowed and the helper still records the
-	        // version, so onCreate does not run again for this database.
+	        // Only table_files is created. A failure is passed on, so the helper records no
+	        // version and onCreate runs again at the next open.
 	        db.execSQL("CREATE TABLE table_files (ID INTEGER PRIMARY KEY AUTOINCREMENT, "
 	                + "NAME TEXT NOT NULL, "
 	                + "COLOR INTEGER, "
@@ -62,6 +62,7 @@ final class NotesDatabaseHelper extends SQLiteOpenHelper
 	                + ");");
 	    } catch(Exception e)
 	    {
+	        throw e;
 	    }
 	}
 
