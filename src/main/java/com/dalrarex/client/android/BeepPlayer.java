@@ -47,6 +47,12 @@ public final class BeepPlayer {
 			mediaPlayer.prepare();
 		} catch (IOException e) {
 			Log.w(tag, e);
+			// The descriptor is open still when setDataSource failed; a second close does nothing.
+			try {
+				file.close();
+			} catch (IOException ignored) {
+			}
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		return mediaPlayer;

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +64,7 @@ final class DelayedSaveRunnable implements Runnable
            photoFile.delete();
         }
         // Now write the data.
-        FileOutputStream  fos;
+        FileOutputStream  fos = null;
         try
         {
             fos = new FileOutputStream(photoFile);
@@ -81,7 +82,15 @@ final class DelayedSaveRunnable implements Runnable
         }
         catch (Exception e)
         {
-          // error
+          // error: the stream is closed and the user told that the image was not written
+          try
+          {
+              if(fos != null) fos.close();
+          }
+          catch (Exception ignored)
+          {
+          }
+          Toast.makeText(editor, editor.getString(R.string.nrsdnotavailable), Toast.LENGTH_LONG).show();
         }
 
         // The note is saved even when writing the image failed.

@@ -51,8 +51,8 @@ public class NPD_ColorSelect extends BaseActivity implements ColorPickListener {
         menu.add(0, 1, 0, "Color").setShortcut('3', 'c');
         menu.add(0, 2, 0, "Emboss").setShortcut('4', 's');
         menu.add(0, 3, 0, "Blur").setShortcut('5', 'z');
-        menu.add(0, 4, 0, "Erase").setShortcut('5', 'z');
-        menu.add(0, 5, 0, "SrcATop").setShortcut('5', 'z');
+        menu.add(0, 4, 0, "Erase").setShortcut('6', 'x');
+        menu.add(0, 5, 0, "SrcATop").setShortcut('7', 'a');
      
         return true;
     }

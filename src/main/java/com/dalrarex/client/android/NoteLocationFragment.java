@@ -139,7 +139,7 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 	 */
 	private void focusCameraOnSelected()
 	{
-		if(googleMap != null)
+		if(googleMap == null)
 		{
 			googleMap = ((SupportMapFragment) editor.getSupportFragmentManager().findFragmentById(R.id.ob_map)).getMap();
 		}

@@ -32,7 +32,10 @@ final class ScaledBitmap {
 			BitmapFactory.decodeStream(in, null, options);
 			scaleParams = computeScale(options.outWidth, options.outHeight);
 		} finally {
-			in.close();
+			// in stays null when the file cannot be opened; that IOException is passed on.
+			if (in != null) {
+				in.close();
+			}
 		}
 
 		// Decode with the sample size, then scale to a width of 100 pixels.
@@ -43,6 +46,10 @@ final class ScaledBitmap {
 			final BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 			bitmapOptions.inSampleSize = scaleParams.sampleSize;
 			bitmap = BitmapFactory.decodeStream(in, null, bitmapOptions);
+			// A file that is not an image decodes to null.
+			if (bitmap == null) {
+				throw new IOException("Not a decodable image: " + file);
+			}
 			int widthOrg = bitmap.getWidth();
 			int heightOrg = bitmap.getHeight();
 			int minD = 100;
