@@ -49,15 +49,19 @@ final class AudioRecorder extends AsyncTask {
 
     /**
      * After release the recorder is null, so later stops do nothing and this instance cannot
-     * record again.
+     * record again. The recorder is released even when stop throws, as it does when nothing was
+     * recorded yet; the exception is then passed on.
      */
     public final void stopRecording() {
        if (recorder == null)
            return;
-       recorder.stop();
-       recorder.reset();
-       recorder.release();
-       recorder = null;        
+       try {
+           recorder.stop();
+       } finally {
+           recorder.reset();
+           recorder.release();
+           recorder = null;        
+       }
     }
 
 	@Override

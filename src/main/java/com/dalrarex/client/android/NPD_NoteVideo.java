@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -57,8 +58,12 @@ public class NPD_NoteVideo extends Activity  {
 	        mediaFile = new File(mediaStorageDir.getPath() + File.separator + "VID_" + "jenesaispas" + ".mp4");
 
 	    }//end of else
-	    outputUri=Uri.fromFile(mediaFile);
-	    intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+	    // Without the folder there is no file to name, and the camera app keeps the video where it
+	    // chooses.
+	    if (mediaFile != null){
+	        outputUri=Uri.fromFile(mediaFile);
+	        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+	    }
         // Quality 1 requests high quality (0 is low). Request code 200 identifies this capture in
         // onActivityResult.
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
@@ -92,7 +97,9 @@ public class NPD_NoteVideo extends Activity  {
                 {
                 	// MediaRecorder requires this order: unlock the camera before setCamera, set
                 	// sources before the profile, and set the output file and call prepare()
-                	// before start().
+                	// before start(). The recorder held so far, the field's first one or one still
+                	// recording, is released before it is replaced.
+                	if (recorder != null) recorder.release();
                 	recorder = new MediaRecorder();
                 	camera = Camera.open();
                 	camera.unlock();
@@ -114,18 +121,47 @@ public class NPD_NoteVideo extends Activity  {
                 {
                     Log.i( null, "Problem Start" + ex.getMessage() );
     				recorder.release();
+    				// Nothing records, so Stop finds no recorder; the user is told.
+    				recorder = null;
+    				Toast.makeText(this, getString(R.string.video_record_problem), Toast.LENGTH_LONG).show();
                 }
                 break;
                
             case 1: //Stop Recording
 				// stop() then release(); the field is cleared, so the recorder cannot be reused
-				// afterwards.
-				recorder.stop();
-				recorder.release();
-				recorder = null;
+				// afterwards. With no recorder (a failed start, a second stop) there is nothing to
+				// stop; stop() throws when the recorder never started or recorded nothing yet.
+				if (recorder != null)
+				{
+					try
+					{
+						recorder.stop();
+					}
+					catch ( RuntimeException ex )
+					{
+						// nothing was recorded
+					}
+					recorder.release();
+					recorder = null;
+				}
+				// The camera Start opened is given back, so the next Start can open it again.
+				if (camera != null)
+				{
+					camera.release();
+					camera = null;
+				}
                 break;              
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // A recorder and camera still held, recording or not, are released with the screen.
+        if (recorder != null) recorder.release();
+        if (camera != null) camera.release();
+        super.onDestroy();
     }
 
 

@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -175,13 +176,18 @@ public class NPD_VoiceRecorder extends Activity
     
         try
         {
-          // progress becomes 1 before the start call. An IOException is ignored, and the progress
-          // thread below starts either way.
+          // progress becomes 1 before the start call. On an IOException nothing records: the user
+          // is told and the screen ends with no recording, before the progress thread starts.
           progress = 1;
           recorder.startRecording();
         }
         catch (IOException ex)
         {
+          stopRecording();
+          Toast.makeText(activity, getString(R.string.nrsdnotavailable), Toast.LENGTH_LONG).show();
+          finishWithResult(false);
+          finish();
+          return;
         }
 
         Thread th = new Thread(new ProgressTimerRunnable(this));
@@ -261,6 +267,7 @@ public class NPD_VoiceRecorder extends Activity
    // Both are stopped here so neither a recorder nor a player outlives the activity.
    stopRecording();
    stopPlayback();
+   tonePlayer.release();
    
    super.onDestroy();
  }

@@ -33,6 +33,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -55,6 +56,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,7 +73,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -81,6 +82,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -131,6 +133,19 @@ public class MediaTest {
 		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
+	/** The host's recorder as a device has it: stop() throws unless it is recording. */
+	@Implements(MediaRecorder.class)
+	public static class DeviceRecorder extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void stop() {
+			if (getState() != STATE_RECORDING) {
+				throw new IllegalStateException("stop called in state " + getState());
+			}
+			super.stop();
+		}
+	}
+
 	private static Address place(String line, double latitude, double longitude) {
 		Address address = new Address(Locale.UK);
 		address.setAddressLine(0, line);
@@ -152,6 +167,11 @@ public class MediaTest {
 		intent.putExtra(NPD_Home.EXTRA_MAP, false);
 		intent.putExtra(NPD_NoteEvent.REMINDER_EXTRA, "");
 		return Robolectric.buildActivity(NPD_HomeEditor.class, intent).setup().get();
+	}
+
+	/** The options menu's item picked as a user picks it. */
+	private static void menu(Activity activity, int id) {
+		activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0);
 	}
 
 	private static void idle(long ms) {
@@ -368,11 +388,28 @@ public class MediaTest {
 				MediaRecorder.OutputFormat.THREE_GPP, MediaRecorder.VideoEncoder.H264, 4000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
 		NPD_NoteVideo video = Robolectric.buildActivity(NPD_NoteVideo.class).setup().get();
 		assertEquals("android.media.action.VIDEO_CAPTURE", shadowOf(video).getNextStartedActivityForResult().intent.getAction());
-		video.onOptionsItemSelected(new RoboMenuItem(0));
+		menu(video, 0);
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(video.recorder).getState());
 		assertEquals("/sdcard/zzzz.3gp", shadowOf(video.recorder).getOutputPath());
-		video.onOptionsItemSelected(new RoboMenuItem(1));
+		menu(video, 1);
 		assertEquals(null, video.recorder);
+	}
+
+	// M5: with no folder for the camera app's video the screen still starts; Stop with nothing recording leaves it up
+	@Test
+	@Config(shadows = DeviceRecorder.class)
+	public void videoScreenStaysUpWithoutFolderOrRecording() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		// a broken link stands where the screen's folder would be, so the folder cannot be made
+		Files.createSymbolicLink(new File(pictures, "MyCameraApp").toPath(), new File(pictures, "gone").toPath());
+		NPD_NoteVideo video = Robolectric.buildActivity(NPD_NoteVideo.class).setup().get();
+		assertEquals("android.media.action.VIDEO_CAPTURE", shadowOf(video).getNextStartedActivityForResult().intent.getAction());
+
+		menu(video, 1); // Stop before any Start
+		menu(video, 0); // no camcorder profile: the recorder cannot start
+		menu(video, 1);
+		assertFalse(video.isFinishing());
 	}
 
 	// E5: the voice screen's modify buttons: play the recording, then delete it
@@ -390,6 +427,19 @@ public class MediaTest {
 		recorder.findViewById(R.id.bVoiceDelete).performClick();
 		assertFalse(sound.exists());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
+	}
+
+	// E5: a recording whose folder cannot be made is reported, and the screen ends with no recording
+	@Test
+	public void voiceScreenReportsRecordingThatCannotStart() throws Exception {
+		File data = new File(app.getFilesDir(), "data");
+		assertTrue(data.createNewFile()); // a file stands where the recording's folders would be made
+		Intent create = new Intent(app, NPD_VoiceRecorder.class).setAction(NPD_Home.ACTION_VOICE_CREATE).putExtra(NPD_Home.EXTRA_TITLE, data + "/snd/voice.mp4");
+		NPD_VoiceRecorder recorder = Robolectric.buildActivity(NPD_VoiceRecorder.class, create).setup().get();
+		assertFalse(recorder.recording);
+		assertTrue(recorder.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
+		assertEquals(app.getString(R.string.nrsdnotavailable), ShadowToast.getTextOfLatestToast());
 	}
 
 	// E5: the picture screen shows the picture kept in the preferences
