@@ -75,7 +75,7 @@ public final class ActionPopup extends PopupBase implements PopupWindow.OnDismis
     }
 
     /**
-     * darkFlag chooses the dark or the light vertical layout.
+     * darkFlag chooses the dark or the light vertical layout and item rows.
      */
     public ActionPopup(Context context, boolean darkFlag) {
         super(context);
@@ -83,7 +83,7 @@ public final class ActionPopup extends PopupBase implements PopupWindow.OnDismis
         popupWidth = 0;
         anchorTop = false;
         stacked = false;
-        dark = true;
+        dark = darkFlag;
         keepOpen = false;
         orientation = 1;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

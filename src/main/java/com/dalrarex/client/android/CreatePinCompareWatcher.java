@@ -38,20 +38,22 @@ final class CreatePinCompareWatcher implements TextWatcher {
 		// Reset on every edit, so only the latest comparison can make the PIN valid.
 		owner.pinValid = false;
 		button.setTextColor(Color.LTGRAY);
-		// Under four characters stays black; a length mismatch turns red.
+		// Under four characters stays black; a mismatch turns red.
 		if (pin2 < 4) {
 			owner.confirmPinField.setTextColor(Color.BLACK);
 		} else if (pin1 != pin2) {
 			owner.confirmPinField.setTextColor(Color.RED);
 		} else {
 			// Only equal text of four or more characters sets pinValid. Equal length with
-			// different text leaves the colours unchanged.
+			// different text turns red.
 			if (owner.newPinField.getText().toString().equals(
 					owner.confirmPinField.getText().toString())
 					&& pin2 > 3) {
 				owner.pinValid = true;
 				owner.confirmPinField.setTextColor(Color.GREEN);
 				button.setTextColor(Color.BLACK);
+			} else {
+				owner.confirmPinField.setTextColor(Color.RED);
 			}
 		}
 	}

@@ -124,15 +124,20 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	private static int readAudioDuration() {
 		int duration = 0;
 		MediaPlayer player = new MediaPlayer();
+		FileInputStream inputStream = null;
 		try {  
 			File file =  new File(NPD_HomeEditor.note.tagA);
-			FileInputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 			player.setDataSource(inputStream.getFD());				    
 			player.prepare();
 			duration = player.getDuration();
-			player.release();
-			inputStream.close();
 		} catch (Exception ex) {
+		} finally {
+			player.release();
+			try {
+				if (inputStream != null) inputStream.close();
+			} catch (Exception ex) {
+			}
 		}
 		return duration;
 	}

@@ -19,25 +19,30 @@ final class ItemOrderComparator implements Comparator {
 	 */
 	private static int compareDeletedLast(final ListItem itemData1,
 			final ListItem itemData2) {
-		// Starts at -1, so a FIRST item1 always sorts first. An ORDERED item1 goes after an
-		// ORDERED item2 only at equal or higher order. Other states go by group, then order. Never
-		// returns 0.
+		// SINGLE items sort first and FIRST items next, each FIRST by order. The other states go
+		// after both, by group, then order. Equal items give 0.
 		int iResult = -1;
 		if (itemData1.data.type != AlarmSpec.occurrenceOne) {
-			if (itemData1.data.type == AlarmSpec.occurrenceFirst) {
-				if (itemData2.data.type == AlarmSpec.occurrenceFirst
-						&& itemData1.data.position >= itemData2.data.position) {
-					iResult = 1;
+			if (itemData2.data.type == AlarmSpec.occurrenceOne) {
+				iResult = 1;
+			} else if (itemData1.data.type == AlarmSpec.occurrenceFirst) {
+				if (itemData2.data.type == AlarmSpec.occurrenceFirst) {
+					iResult = Integer.compare(itemData1.data.position,
+							itemData2.data.position);
 				}
+			} else if (itemData2.data.type == AlarmSpec.occurrenceFirst) {
+				iResult = 1;
 			} else {
 				if (itemData1.data.count != itemData2.data.count) {
 					iResult = (itemData1.data.count >= itemData2.data.count) ? 1
 							: -1;
 				} else {
-					iResult = (itemData1.data.position >= itemData2.data.position) ? 1
-							: -1;
+					iResult = Integer.compare(itemData1.data.position,
+							itemData2.data.position);
 				}
 			}
+		} else if (itemData2.data.type == AlarmSpec.occurrenceOne) {
+			iResult = 0;
 		}
 		return iResult;
 	}

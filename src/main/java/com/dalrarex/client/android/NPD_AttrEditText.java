@@ -38,7 +38,7 @@ public class NPD_AttrEditText extends LinearLayout {
 	boolean pendingFocus = true;
 			
 	public NPD_AttrEditText(Context context, AttributeSet attrs, int defStyle) {
-		this(context, attrs);
+		super(context, attrs, defStyle);
 		initView(context);
 	}
 	public NPD_AttrEditText(Context context, AttributeSet attrs) {

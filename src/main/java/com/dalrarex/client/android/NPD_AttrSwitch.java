@@ -21,7 +21,7 @@ public class NPD_AttrSwitch extends LinearLayout {
 	private TextView rightLabel = null;
 	
 	public NPD_AttrSwitch(Context context, AttributeSet attrs, int defStyle) {
-		this(context, attrs);
+		super(context, attrs, defStyle);
 		initView(context);
 	}
 	

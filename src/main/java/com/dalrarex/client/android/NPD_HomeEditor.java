@@ -1620,8 +1620,8 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
       bundleNew = savedInstanceState.getBoolean("m_bundleNew");
       
       // The note is restored again here after onCreate, so these values win over anything onCreate
-      // set.
-      note.restoreState(savedInstanceState);
+      // set. A missing note stays null.
+      if (note != null) note.restoreState(savedInstanceState);
    }
 
 	@Override
@@ -1650,7 +1650,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
       outState.putBoolean("m_showMapEditor", showMapEditor);
       outState.putBoolean("m_bundleNew", bundleNew);
       
-      note.saveState(outState);
+      if (note != null) note.saveState(outState);
 	}
 	
 	/* Dropbox stuff */

@@ -665,7 +665,8 @@ protected void onResume() {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		dateFormatPreference.setSummary(" "+preferences.getString ("dateformat", ""));
-		repeatFormatPreference.setSummary(" "+preferences.getString ("repeatformat", ""));
+		String repeatFormat = preferences.getString ("repeatformat", "");
+		repeatFormatPreference.setSummary(" "+repeatFormat+(repeatFormat.length() > 0 ? " "+getString(R.string.nremindminutes) : ""));
 		// These defaults must match those in onSharedPreferenceChanged: week numbers default to
 		// shown, vibrate and persistent to off.
 		showWeekNumberPreference.setSummary(preferences.getBoolean ("nshowweeknumber", true) ? getString(R.string.nyes) : getString(R.string.nno));

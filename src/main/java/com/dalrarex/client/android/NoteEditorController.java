@@ -84,8 +84,8 @@ final class NoteEditorController {
     /**
      * Moves the media file stored under oldTitle to the path for newTitle, for file, audio and
      * video notes only. Other note types return true without touching disk. A missing old file
-     * also counts as success. The method returns false when the card check fails or an exception
-     * is thrown.
+     * also counts as success. The method returns false when the card check fails, the rename fails
+     * or an exception is thrown.
      */
     private boolean moveMediaFiles(String oldTitle, String newTitle) {
         boolean moved = true;
@@ -103,9 +103,9 @@ final class NoteEditorController {
                     if (oldFile.exists()) {
                         Context context1 = this.mContext;
                         String newPath = NoteManager.getNoteFilePath(false, newTitle, noteType);
-                        oldFile.renameTo(new File(newPath));
+                        moved = oldFile.renameTo(new File(newPath));
                     }
-                    // Reached whether or not the old file existed.
+                    // Reached whether or not the old file existed; false when its rename failed.
                     return moved;
                 }
             } catch (Exception e) {

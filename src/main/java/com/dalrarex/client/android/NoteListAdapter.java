@@ -158,7 +158,8 @@ public final class NoteListAdapter
           }
         }
 
-        // secureImage shows at most one type icon; types outside this chain hide it.
+        // secureImage shows at most one type icon; types outside this chain show the lock of an
+        // archived note and otherwise hide it.
         if (note.color == Note.TYPE_4) {
           // qr code
           secureImage.setVisibility(View.VISIBLE);
@@ -184,7 +185,7 @@ public final class NoteListAdapter
           secureImage.setVisibility(View.VISIBLE);
           secureImage.setImageResource(R.drawable.ic_in_note_add_map_view_small);
         } else {
-          secureImage.setVisibility(View.GONE);
+          secureImage.setVisibility(note.archived ? View.VISIBLE : View.GONE);
         }
 
         if (note.hidden) {
@@ -316,6 +317,7 @@ public final class NoteListAdapter
         // lock image OR qrcode, imagefile
         secureImage.setVisibility(View.VISIBLE);
         if (note.archived) {
+          secureImage.setImageResource(R.drawable.ic_in_noteview_secure);
           abstractText.setText("" + note.notes);
         }
         if (note.color == Note.TYPE_4) {
@@ -337,7 +339,7 @@ public final class NoteListAdapter
           // mapfile
           secureImage.setImageResource(R.drawable.ic_in_note_add_map_view_small);
         } else {
-          secureImage.setVisibility(View.GONE);
+          secureImage.setVisibility(note.archived ? View.VISIBLE : View.GONE);
         }
 
         // To-do widgets and line mode are reset before the to-do branch, since views are recycled.
@@ -408,7 +410,7 @@ public final class NoteListAdapter
     }
     catch (Exception e)
     {
-      rowView = null;
+      throw new IllegalStateException("cannot draw the note at " + position, e);
     }
     return rowView;
   }

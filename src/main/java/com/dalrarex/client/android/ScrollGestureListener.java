@@ -148,8 +148,9 @@ final class ScrollGestureListener implements GestureDetector.OnGestureListener, 
 			}
 			}
 		public boolean isClosed() {
-			// While animating, the target offset decides the result, not the current one.
-			return  ((!scroller.isFinished() ? scroller.getFinalX()
+			// While animating, the target offset decides the result, not the current one. run()
+			// moves the layout against the scroller, so the target mirrors the final X at the start.
+			return  ((!scroller.isFinished() ? 2 * scroller.getStartX() - scroller.getFinalX()
 					: contentView.scrollLayout.getScrollX()) == 0);
 		}
 

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -572,6 +573,18 @@ public class EditorTest {
 		assertEquals(null, editor.menuIds);
 		clickYes();
 		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void missingNoteSurvivesARotation() {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		NPD_Home.openEditNote(home, "no such note", Note.TYPE_DEFAULT);
+		ActivityController<NPD_HomeEditor> controller = Robolectric.buildActivity(NPD_HomeEditor.class,
+				shadowOf(home).getNextStartedActivityForResult().intent).setup();
+		controller.recreate();
+		assertEquals(null, controller.get().menuIds);
+		clickYes();
+		assertTrue(controller.get().isFinishing());
 	}
 
 	@Test

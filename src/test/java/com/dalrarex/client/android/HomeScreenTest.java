@@ -179,6 +179,7 @@ public class HomeScreenTest {
 		GridView grid = (GridView) again.findViewById(R.id.gv_notes);
 		View card = grid.getAdapter().getView(shownTitles(again).indexOf("s"), null, grid);
 		assertEquals(View.GONE, card.findViewById(R.id.ly_noteAbstractCheckOne).getVisibility());
+		assertEquals(View.VISIBLE, card.findViewById(R.id.iv_noteSecureImage).getVisibility());
 	}
 
 	@Test
@@ -229,6 +230,11 @@ public class HomeScreenTest {
 		assertEquals(NPD_HomeEditor.class.getName(), editor.getComponent().getClassName());
 		assertEquals(NPD_Home.ACTION_EDIT_MODIFY, editor.getAction());
 		assertEquals("a", editor.getStringExtra(NPD_Home.EXTRA_TITLE));
+
+		// the secure text note shows its lock in the list
+		ListView list = (ListView) home.findViewById(R.id.lv_notes);
+		View row = list.getAdapter().getView(titles.indexOf("s"), null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_noteSecureImage).getVisibility());
 
 		tapRow(home, titles.indexOf("s"));
 		assertNull(nextStarted(home));
@@ -420,6 +426,15 @@ public class HomeScreenTest {
 		View four = (View) findText(popup.contentView, "four").getParent();
 		four.findViewById(R.id.iv_icon).performClick();
 		assertEquals(List.of(4), picked);
+	}
+
+	@Test
+	public void lightPopupShowsDarkTextOnItsLightRows() {
+		NPD_Home home = start();
+		home.findViewById(R.id.ib_homeMenu).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		TextView entry = (TextView) findText(popup.getContentView(), home.getString(R.string.home_settings));
+		assertEquals(android.graphics.Color.BLACK, entry.getCurrentTextColor());
 	}
 
 	@Test
