@@ -626,9 +626,9 @@ public final class AlarmSpec
     
     /**
      * Computes the last moment a recurrence may show. For a count end it is the base plus count *
-     * interval units, so daily with count 5 and interval 2 gives base + 10 days. Frequencies
-     * without a unit here leave the limit at the base itself. An until end uses untilTime, and no
-     * end gives fifty years from now.
+     * interval units, so daily with count 5 and interval 2 gives base + 10 days; weekdays step past
+     * count weekdays. Frequencies without a unit here leave the limit at the base itself. An until
+     * end uses untilTime, and no end gives fifty years from now.
      */
     private Calendar getRecurrenceLimit()
     {
@@ -647,10 +647,24 @@ public final class AlarmSpec
                 limit.add(Calendar.WEEK_OF_YEAR, occurrenceCount * interval);
             }           
             else
-            if (frequency == frequencyMonthlyByMonthDay)
+            if ((frequency == frequencyMonthlyByMonthDay)||(frequency == frequencyMonthlyByWeekday))
             {
                 limit.add(Calendar.MONTH, occurrenceCount * interval);               
             }  
+            else
+            if (frequency == frequencyWeekdays)
+            {
+                // only days among the first five of the week count, so step until that many have
+                // passed (at most 1000 steps, as in advanceToNextOccurrence)
+                for (int n = 0, step = 0; (n < occurrenceCount)&&(step < 1000); step++)
+                {
+                    if (weekdayMatches(limit))
+                    {
+                        n++;
+                    }
+                    limit.add(Calendar.DATE, interval);
+                }
+            }
             else
             if (frequency == frequencyYearly)
             {
@@ -1636,7 +1650,15 @@ public final class AlarmSpec
                         
             dateText = new String(dateFormat.format(value));
             weekdayText = weekdayName(false);
-            displayText = weekdayText + ", " + dateText;
+            if ((format >= formatWeekdayMonthDay)&&(format <= formatWeekdayMonthDayYear))
+            {
+                // these formats carry the weekday already
+                displayText = dateText;
+            }
+            else
+            {
+                displayText = weekdayText + ", " + dateText;
+            }
         }
         return displayText;
     }
@@ -1687,19 +1709,11 @@ public final class AlarmSpec
             else
             // this allows spanning over months from the first day to the last
             {
-                // A timed single event is shown when the base moment, moved into the target month
-                // and year, lies between base and end. A base of Jan 10 10:00 ending Feb 20 shows
-                // in February because Feb 10 10:00 is inside.
-                Calendar c1 = Calendar.getInstance();
-                c1.setTimeInMillis(recurrenceBase.getTimeInMillis());
-                c1.set(Calendar.MONTH, matchMonthValue);
-                c1.set(Calendar.YEAR, matchYearValue);
-                long startTime = getCalendar(refStart).getTimeInMillis();
-                long endTime = getCalendar(refEnd).getTimeInMillis();
+                // A timed single event is shown in every month from its start month through its
+                // end month, so a base of Jan 25 ending Feb 5 shows in January and February.
+                int matchMonthIndex = matchYearValue * 12 + matchMonthValue;
                 
-                long rTime = c1.getTimeInMillis();
-                
-                if ((startTime <= rTime)&&(rTime <= endTime))
+                if ((getYear(refStart) * 12 + getMonth(refStart) <= matchMonthIndex)&&(matchMonthIndex <= getYear(refEnd) * 12 + getMonth(refEnd)))
                 {
                     show = true;
                 }
@@ -1763,8 +1777,13 @@ public final class AlarmSpec
                 byte eMonth = getMonth(refEnd);
                 short eYear = getYear(refEnd);
                 
-                if ((targetMonth == bMonth)||(bYear == targetYear))
+                if ((targetYear > bYear)||(targetYear == bYear)&&(targetMonth >= bMonth))
                 {
+                    // a span that began in an earlier month runs from the 1st
+                    if ((targetMonth != bMonth)||(targetYear != bYear))
+                    {
+                        day = 1;
+                    }
                     int maxDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);   
                     // a span ending in a later month runs to the end of this month
                     if (eMonth != targetMonth)
@@ -1959,7 +1978,7 @@ public final class AlarmSpec
                     // months too short for it are skipped.
                     for (i = 0; i < 64; i++)
                     {
-                        if (targetMonth == current.get(Calendar.MONTH))
+                        if ((targetMonth == current.get(Calendar.MONTH))&&(targetYear == current.get(Calendar.YEAR)))
                         {
                             result2 = baseDay;
                             break;
@@ -2040,7 +2059,7 @@ public final class AlarmSpec
                     // day reached in the target month.
                     for (i = 0; i < 36; i++)
                     {
-                        if (targetMonth == current.get(Calendar.MONTH))
+                        if ((targetMonth == current.get(Calendar.MONTH))&&(targetYear == current.get(Calendar.YEAR)))
                         {
                             result2 = current.get(Calendar.DAY_OF_MONTH);
                             break;

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * compareTo and equals use eventId only. getKey combines id, description, title, start, end and
+ * compareTo, equals and hashCode use eventId only. getKey combines id, description, title, start, end and
  * rule, so it changes when the content changes.
  */
 public final class CalendarEvent implements Comparable {
@@ -165,6 +165,11 @@ public final class CalendarEvent implements Comparable {
         if (o == null) return false;
         return (o instanceof CalendarEvent) ? eventId
                 .equals(((CalendarEvent) o).eventId) : false;
+    }
+
+    @Override
+    public int hashCode() {
+        return eventId.hashCode();
     }
 
     public CalendarEvent(TimeZone timeZone) {

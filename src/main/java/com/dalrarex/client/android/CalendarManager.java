@@ -135,11 +135,6 @@ public final class CalendarManager {
         long start = calEvent.getStart().getTime();
         long end = calEvent.getEnd().getTime();
 
-        // For all-day events, dtstart is written equal to dtend.
-        if (calEvent.isAllDay()) {
-            start = end;
-        }
-
         eventValues.put("dtstart", start);
         eventValues.put("dtend", end);
         eventValues.put("allDay", (calEvent.isAllDay() == true ? 1 : 0));
@@ -311,7 +306,7 @@ public final class CalendarManager {
             eventValues.put("hasAlarm", newEvent.getHasAlarm());
             eventValues.put("eventLocation", "");
             eventValues.put("eventTimezone", TimeZone.getDefault()
-                    .getDisplayName());
+                    .getID());
             if (newEvent.getRecurrenceRule().length() > 0) {
                 eventValues.put("rrule", newEvent.getRecurrenceRule());
             }

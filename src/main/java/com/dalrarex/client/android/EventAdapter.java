@@ -80,6 +80,8 @@ final class EventAdapter extends ArrayAdapter<ListItem> {
 		else
   		 txtTitle.setText(event.extra);
 
+		// a reused row may come with another event's white hour text; start from the name's colour
+		txtTime.setTextColor(eventName.getTextColors());
 		if (event.data.type == AlarmSpec.occurrenceFirst) {
 			txtTime.setTextColor(android.graphics.Color.WHITE);
 		}

@@ -20,9 +20,13 @@ public class NPD_AlarmBootReceiver extends BroadcastReceiver {
 			for (int i = 0; i < count; i++) {
 
 				Note note = store.getNoteAt(i);			
-				note.refreshAlarm(context);
-				
-				store.updateNote(context, note.title, note, false, false);
+				// one note that fails is skipped, so the others are still re-armed
+				try {
+					note.refreshAlarm(context);
+					
+					store.updateNote(context, note.title, note, false, false);
+				} catch (Exception exc2) {
+				}
 
 			}
 			

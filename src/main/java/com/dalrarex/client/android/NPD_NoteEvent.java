@@ -530,8 +530,8 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
     action = serviceIntent.getAction();
 	
 	if (ACTION_EXTRA.equals(action)){
-		reminderData = new String(serviceIntent.getStringExtra(REMINDER_EXTRA));
-		eventTitle   = new String(serviceIntent.getStringExtra(TITLE_EXTRA));
+		reminderData = serviceIntent.getStringExtra(REMINDER_EXTRA);
+		if (serviceIntent.getStringExtra(TITLE_EXTRA) != null){ eventTitle = serviceIntent.getStringExtra(TITLE_EXTRA); }
 	} else { finish(); }
 
 	if (reminderData != null){

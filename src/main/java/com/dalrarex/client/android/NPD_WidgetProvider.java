@@ -9,8 +9,6 @@ import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import java.util.Random;
-
 public class NPD_WidgetProvider extends AppWidgetProvider
 {
 	private static NoteManager noteStore = new NoteManager();
@@ -163,14 +161,13 @@ public class NPD_WidgetProvider extends AppWidgetProvider
     noteStore.close();
   }
 
-  // A random request code keeps each view's PendingIntent separate, so every
-  // RemoteViews element gets its own click intent.
+  // The widget id is the request code, so each widget's PendingIntent stays separate; the
+  // elements of one widget share it, since they carry the same extras.
   private static void setClickIntent(Context context, RemoteViews views, int viewId, int elementId, String nav)
   {
-  	// Codes fall in 0 to 9999. PendingIntents match on request code and intent, not extras. If two
-  	// share a code and action, FLAG_UPDATE_CURRENT replaces the earlier extras.
-  	Random generator = new Random();
-	  int i = generator.nextInt(10000);
+  	// PendingIntents match on request code and intent, not extras. If two share a code and action,
+  	// FLAG_UPDATE_CURRENT replaces the earlier extras.
+	  int i = viewId;
   	
 		Intent intent = new Intent(context, NPD_Home.class);
 	  // Callers pass the widget id as viewId, so the opened activity gets the widget id under
@@ -186,13 +183,11 @@ public class NPD_WidgetProvider extends AppWidgetProvider
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds)
 	{
-  	// Only the first deleted id is handled. An empty array throws here, since this line is outside
-  	// the try.
-  	int appWidgetId = appWidgetIds[0];
-	
     try
     {   	
     	noteStore.loadNotesFor(context, NoteManager.MODE_SEARCH, false);
+    	for (int appWidgetId : appWidgetIds)
+    	{
    		Note n = noteStore.getNote(appWidgetId);
 			if (n != null)
 			{
@@ -202,6 +197,7 @@ public class NPD_WidgetProvider extends AppWidgetProvider
 										
 				noteStore.updateNote(context, n.title, n, false, true);															
 			}		  	      
+    	}
 			noteStore.close();
     } 
     catch (Exception e)

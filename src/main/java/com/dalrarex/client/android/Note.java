@@ -342,7 +342,7 @@ public final class Note {
      */
     private boolean cancelAlarm(Context ctxt, String activityNameA) {
         int i = 0;
-        if (this.pendingId != null && this.pendingId.length() > 1) {
+        if (this.pendingId != null && this.pendingId.length() > 0) {
             Integer id = new Integer(this.pendingId);
             i = id.intValue();
             Intent myIntent = new Intent(ctxt.getApplicationContext(), NPD_AlarmReceiver.class);
@@ -433,7 +433,7 @@ public final class Note {
             this.snoozeIdA = allText.substring(indexStart + 6, indexEnd);
         }
 
-        if (this.snoozeIdA != null && this.snoozeIdA.length() > 1) {
+        if (this.snoozeIdA != null && this.snoozeIdA.length() > 0) {
             Integer id = new Integer(this.snoozeIdA);
             i = id.intValue();
             Intent myIntent = new Intent(ctxt.getApplicationContext(), NPD_AlarmReceiver.class);
@@ -1198,6 +1198,10 @@ public final class Note {
 
     @Override
     public final int hashCode() {
+        // follows equals: notes with both event ids are compared on them
+        if (this.eventId.length() > 0 && this.eventGroupId.length() > 0) {
+            return (this.eventId + this.eventGroupId).hashCode();
+        }
         return this.title.hashCode();
     }
 

@@ -25,7 +25,7 @@ final class SwipeTouchListener implements View.OnTouchListener {
 			downX = event.getX();
 			downY = event.getY();
 			longPressFired = false;
-			// Fires the long press after 500 ms unless ACTION_UP removes it first.
+			// Fires the long press after 500 ms unless ACTION_UP or ACTION_CANCEL removes it first.
 			handler.postDelayed(longPressRunnable, 500);
 			return true;
 		}
@@ -68,6 +68,10 @@ final class SwipeTouchListener implements View.OnTouchListener {
 					return DC.selectDay(position);
 				}
 			}
+			return false;
+		}
+		case MotionEvent.ACTION_CANCEL: {
+			handler.removeCallbacks(longPressRunnable);
 			return false;
 		}
 		}

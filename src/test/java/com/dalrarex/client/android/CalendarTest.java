@@ -30,6 +30,7 @@ import com.android.providers.calendar.CalendarProvider;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +73,23 @@ public class CalendarTest {
 		AlarmSpec spec = new AlarmSpec();
 		spec.setDate(AlarmSpec.refStart, (byte) day, (byte) c.get(Calendar.MONTH), (short) c.get(Calendar.YEAR));
 		spec.setTime(AlarmSpec.refStart, (byte) 9, (byte) 0);
+		return spec;
+	}
+
+	private static long at(int year, int month, int day, int hour) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year, month, day, hour, 0);
+		return c.getTimeInMillis();
+	}
+
+	/** A repeating reminder from the given base, repeating every interval. */
+	private static AlarmSpec repeat(char frequency, int interval, long base) {
+		AlarmSpec spec = new AlarmSpec(base, base + 3600000L);
+		spec.frequency = frequency;
+		spec.interval = interval;
+		spec.weekdayNumber = Calendar.TUESDAY;
+		spec.weekOrdinal = 2;
 		return spec;
 	}
 
@@ -177,6 +195,37 @@ public class CalendarTest {
 	}
 
 	@Test
+	public void monthGridMarksRepeatsAndSpansOnlyWhereTheyFall() {
+		// every 5 months on the 10th, and on the second Tuesday: Jan, Jun, Nov 2035, none in Jan 2036
+		storeNote("n-c1r1", "Every fifth month", repeat(AlarmSpec.frequencyMonthlyByMonthDay, 5, at(2035, Calendar.JANUARY, 10, 9)));
+		storeNote("n-c1r2", "Fifth month Tuesday", repeat(AlarmSpec.frequencyMonthlyByWeekday, 5, at(2035, Calendar.JANUARY, 9, 9)));
+		// ten weekdays from Monday, March 26th; the second Tuesday three times from January
+		AlarmSpec weekdays = repeat(AlarmSpec.frequencyWeekdays, 1, at(2035, Calendar.MARCH, 26, 9));
+		weekdays.endType = AlarmSpec.endAfterCount;
+		weekdays.occurrenceCount = 10;
+		storeNote("n-c1r3", "Ten weekdays", weekdays);
+		AlarmSpec thrice = repeat(AlarmSpec.frequencyMonthlyByWeekday, 1, at(2035, Calendar.JANUARY, 9, 9));
+		thrice.endType = AlarmSpec.endAfterCount;
+		thrice.occurrenceCount = 3;
+		storeNote("n-c1r4", "Three Tuesdays", thrice);
+		// single events spanning into the next month and the next year
+		storeNote("n-c1r5", "Long trip", new AlarmSpec(at(2035, Calendar.JANUARY, 10, 10), at(2035, Calendar.FEBRUARY, 20, 11)));
+		storeNote("n-c1r6", "Holidays", new AlarmSpec(at(2035, Calendar.DECEMBER, 20, 10), at(2036, Calendar.JANUARY, 5, 11)));
+		NPD_HomeCalendar calendar = startCalendar();
+
+		pickDate(calendar.datePicker, 2035, Calendar.FEBRUARY, 1);
+		assertTrue(marked(calendar, 1));
+		pickDate(calendar.datePicker, 2035, Calendar.MARCH, 1);
+		assertTrue(marked(calendar, 13));
+		pickDate(calendar.datePicker, 2035, Calendar.APRIL, 1);
+		assertTrue(marked(calendar, 3));
+		pickDate(calendar.datePicker, 2036, Calendar.JANUARY, 1);
+		assertTrue(marked(calendar, 2));
+		assertFalse(marked(calendar, 9));
+		assertFalse(marked(calendar, 10));
+	}
+
+	@Test
 	public void tapDayListsItsNotesAndTapOneOpensIt() {
 		storeNote("n-c1c", "Dentist", specOn(12, 0));
 		storeNote("n-c1d", "Gym", specOn(12, 0));
@@ -205,6 +254,29 @@ public class CalendarTest {
 		assertEquals(NPD_Home.ACTION_CALENDAR_CLOSED, shadowOf(calendar).getResultIntent().getAction());
 	}
 
+	private static int hourColour(View row) {
+		return ((TextView) row.findViewById(R.id.textDisplayHour)).getCurrentTextColor();
+	}
+
+	@Test
+	public void dayListRowReusedForAnotherNoteTakesThatNotesHourColour() {
+		AlarmSpec trip = specOn(5, 0);
+		trip.setDate(AlarmSpec.refEnd, (byte) 6, trip.getMonth(AlarmSpec.refStart), trip.getYear(AlarmSpec.refStart));
+		storeNote("n-c1g", "Trip", trip);
+		storeNote("n-c1h", "Call", specOn(5, 0));
+		NPD_HomeCalendar calendar = startCalendar();
+		View day = cellView(calendar, 5);
+		touch(day, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(day, MotionEvent.ACTION_UP, 5, 5);
+
+		// the list hands each row the view of the other one, as it does when scrolling
+		ListView list = (ListView) calendar.findViewById(R.id.lv_alarms);
+		for (int i = 0; i < 2; i++) {
+			View reused = list.getAdapter().getView(1 - i, list.getAdapter().getView(i, null, list), list);
+			assertEquals(hourColour(list.getAdapter().getView(1 - i, null, list)), hourColour(reused));
+		}
+	}
+
 	@Test
 	public void secureNoteOpensFromCalendarOnlyWithThePin() {
 		NPD_Preference.setPinCodeName(RuntimeEnvironment.getApplication(), "4321");
@@ -231,6 +303,12 @@ public class CalendarTest {
 		NPD_HomeCalendar calendar = startCalendar();
 		View day = cellView(calendar, 17);
 		int selectedBefore = calendar.selectedPosition;
+
+		// a press the parent takes over ends in a cancel and opens nothing
+		touch(day, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(day, MotionEvent.ACTION_CANCEL, 5, 5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertNull(ShadowDialog.getLatestDialog());
 
 		touch(day, MotionEvent.ACTION_DOWN, 5, 5);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -309,6 +387,7 @@ public class CalendarTest {
 		assertEquals(work.getLastPathSegment(), events.getString(events.getColumnIndex("calendar_id")));
 		assertEquals("Bank", events.getString(events.getColumnIndex("title")));
 		assertEquals(spec.getStartTime().getTimeInMillis(), events.getLong(events.getColumnIndex("dtstart")));
+		assertEquals(TimeZone.getDefault().getID(), events.getString(events.getColumnIndex("eventTimezone")));
 		Cursor reminders = resolver.query(REMINDERS, null, null, null, null);
 		assertEquals(1, reminders.getCount());
 		reminders.moveToFirst();
@@ -325,6 +404,17 @@ public class CalendarTest {
 		assertEquals(1, events.getCount());
 		events.moveToFirst();
 		assertEquals(later.getStartTime().getTimeInMillis(), events.getLong(events.getColumnIndex("dtstart")));
+
+		// a whole day, midnight to midnight, keeps its start
+		AlarmSpec allDay = specOn(10, 1);
+		allDay.setTime(AlarmSpec.refStart, (byte) 0, (byte) 0);
+		allDay.setDate(AlarmSpec.refEnd, (byte) 11, allDay.getMonth(AlarmSpec.refStart), allDay.getYear(AlarmSpec.refStart));
+		allDay.setTime(AlarmSpec.refEnd, (byte) 0, (byte) 0);
+		stored.alarmSpec = allDay.serialize();
+		assertTrue(store.updateNote(host, "n-c2", stored, true, true));
+		events = resolver.query(EVENTS, null, null, null, null);
+		events.moveToFirst();
+		assertEquals(allDay.getStartTime().getTimeInMillis(), events.getLong(events.getColumnIndex("dtstart")));
 
 		// deleting the note deletes its event
 		store.deleteNote(host, store.findNote("n-c2"));
@@ -487,6 +577,12 @@ public class CalendarTest {
 		choose(editor.findViewById(R.id.et_alarmAlert), 0);
 		editor.findViewById(R.id.bSaveAlarm).performClick();
 		assertEquals(AlarmSpec.frequencyNone, result(editor).reminderUnit);
+
+		// started without a reminder or a title, it edits a new reminder
+		editor = Robolectric.buildActivity(NPD_NoteEvent.class, new Intent(RuntimeEnvironment.getApplication(),
+				NPD_NoteEvent.class).setAction(NPD_NoteEvent.ACTION_EXTRA)).setup().get();
+		editor.findViewById(R.id.bSaveAlarm).performClick();
+		assertEquals(AlarmSpec.valueZero, result(editor).typeFlag);
 
 		// delete returns the reminder marked for removal
 		editor = startEditor(specOn(1, 13));
