@@ -149,7 +149,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void h1_startShowsTheStoredNotes() {
+	public void startShowsTheStoredNotes() {
 		save(store("n1", "first text"), store("n2", "second text"));
 		NPD_Home home = start();
 		List<String> titles = shownTitles(home);
@@ -159,7 +159,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void h2_switchViewFromTheOptionsMenuIsKept() {
+	public void switchViewFromTheOptionsMenuIsKept() {
 		Note secureTodo = store("s", "");
 		secureTodo.noteType = Note.TYPE_3;
 		secureTodo.securityType = Note.SEC_SECURE;
@@ -183,7 +183,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void h3_sidePanelFiltersAndCounts() {
+	public void sidePanelFiltersAndCounts() {
 		Note favorite = store("fav", "liked");
 		favorite.favorite = 1;
 		Note archived = store("old", "kept");
@@ -217,7 +217,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void h4_tapOpensTheNoteAndASecureOneOnlyWithThePin() {
+	public void tapOpensTheNoteAndASecureOneOnlyWithThePin() {
 		Note secure = store("s", "hidden");
 		secure.securityType = Note.SEC_SECURE;
 		save(store("a", "open"), secure);
@@ -245,7 +245,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void h5_createMenuStartsTheEditorOfThatKindAndTheSavedNoteIsListed() {
+	public void createMenuStartsTheEditorOfThatKindAndTheSavedNoteIsListed() {
 		NPD_Home home = start();
 		home.findViewById(R.id.ib_create).performClick();
 		idle();
@@ -269,7 +269,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void h6_quickNoteFromTheTextBox() {
+	public void quickNoteFromTheTextBox() {
 		NPD_Home home = start();
 		EditText box = (EditText) home.findViewById(R.id.et_quickNote);
 		box.setText("call Bob");
@@ -290,7 +290,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void h7_searchShowsMatchesAndCancelShowsAllAgain() {
+	public void searchShowsMatchesAndCancelShowsAllAgain() {
 		save(store("n1", "apple pie"), store("n2", "banana"));
 		NPD_Home home = start();
 		home.findViewById(R.id.ib_search).performClick();
@@ -309,7 +309,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void h8_selectionActionsChangeCategoryAndSecurity() {
+	public void selectionActionsChangeCategoryAndSecurity() {
 		save(store("n1", "one"), store("n2", "two"));
 		NPD_Home home = start();
 		ListView list = (ListView) home.findViewById(R.id.lv_notes);
@@ -374,7 +374,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void h9_sortFromTheMainMenuIsKept() {
+	public void sortFromTheMainMenuIsKept() {
 		save(store("a", "1"), store("b", "2"), store("c", "3"));
 		NPD_Home home = start();
 		assertEquals(List.of("a", "b", "c"), shownTitles(home));
@@ -386,7 +386,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void h10_menusOpenTheScreensNothingElseStarts() {
+	public void menusOpenTheScreensNothingElseStarts() {
 		NPD_Home home = start();
 		int[] labels = { R.string.home_calendar, R.string.home_categories, R.string.home_erase_pin, R.string.home_feedback,
 				R.string.home_help };
@@ -438,7 +438,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void h11_widgetOpensItsNoteAndLinksANewOne() {
+	public void widgetOpensItsNoteAndLinksANewOne() {
 		Note linked = store("w", "on the widget");
 		linked.widgetId = 7;
 		save(linked);
