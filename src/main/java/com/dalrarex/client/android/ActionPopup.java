@@ -65,8 +65,8 @@ public final class ActionPopup extends PopupBase implements PopupWindow.OnDismis
         strokeA = null;
         strokeB = null;
         strokeC = null;
-        selectedColor = 0;
         selectedStroke = 0;
+        selectedColor = 0;
         orientation = 1;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflateLayout(R.layout.action_vert_layout_paint);
@@ -135,25 +135,25 @@ public final class ActionPopup extends PopupBase implements PopupWindow.OnDismis
     }
 
     /**
-     * Highlights the button whose size equals colorSize with the drawable for strokeSize and
-     * resets the other two. strokeSize indexes PAINT_DRAWABLES, so it must be in range. strokeA to
+     * Highlights the button whose size equals strokeSize with the drawable for colorIndex and
+     * resets the other two. colorIndex indexes PAINT_DRAWABLES, so it must be in range. strokeA to
      * strokeC must already exist.
      */
-    final void setPaintSelection(int colorSize, int strokeSize) {
-        selectedColor = colorSize;
+    final void setPaintSelection(int strokeSize, int colorIndex) {
         selectedStroke = strokeSize;
-        int drawable = PaintFragment.PAINT_DRAWABLES[strokeSize];
-        if (colorSize == PaintFragment.SIZE_SMALL) {
+        selectedColor = colorIndex;
+        int drawable = PaintFragment.PAINT_DRAWABLES[colorIndex];
+        if (strokeSize == PaintFragment.SIZE_SMALL) {
             strokeA.setBackgroundResource(drawable);
         } else {
             strokeA.setBackgroundResource(R.drawable.shape_paint_stroke);
         }
-        if (colorSize == PaintFragment.SIZE_MEDIUM) {
+        if (strokeSize == PaintFragment.SIZE_MEDIUM) {
             strokeB.setBackgroundResource(drawable);
         } else {
             strokeB.setBackgroundResource(R.drawable.shape_paint_stroke);
         }
-        if (colorSize == PaintFragment.SIZE_LARGE) {
+        if (strokeSize == PaintFragment.SIZE_LARGE) {
             strokeC.setBackgroundResource(drawable);
         } else {
             strokeC.setBackgroundResource(R.drawable.shape_paint_stroke);
@@ -373,12 +373,12 @@ public final class ActionPopup extends PopupBase implements PopupWindow.OnDismis
     /**
      * Creates the three stroke buttons, so setPaintSelection must not be called before this.
      */
-    public final void addStrokeRow(int colorSize, int strokeSize) {
+    public final void addStrokeRow(int strokeSize, int colorIndex) {
         View container = inflater.inflate(R.layout.action_paint_stroke, null);
         strokeA = (Button) container.findViewById(R.id.paint_stroke_a);
         strokeB = (Button) container.findViewById(R.id.paint_stroke_b);
         strokeC = (Button) container.findViewById(R.id.paint_stroke_c);
-        setPaintSelection(colorSize, strokeSize);
+        setPaintSelection(strokeSize, colorIndex);
         bindStrokeButton(strokeA, PaintFragment.SIZE_SMALL);
         bindStrokeButton(strokeB, PaintFragment.SIZE_MEDIUM);
         bindStrokeButton(strokeC, PaintFragment.SIZE_LARGE);
@@ -440,9 +440,9 @@ public final class ActionPopup extends PopupBase implements PopupWindow.OnDismis
 
     int itemCount;
 
-    int selectedColor;
-
     int selectedStroke;
+
+    int selectedColor;
 
     public static boolean clicksEnabled = false;
 

@@ -18,6 +18,6 @@ final class ColorButtonClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (owner.itemListener != null)
 			owner.itemListener.onItemSelected(id);
-		owner.setPaintSelection(owner.selectedColor, id - PaintFragment.COLOR_ID_BASE);
+		owner.setPaintSelection(owner.selectedStroke, id - PaintFragment.COLOR_ID_BASE);
 	}
 }

@@ -18,6 +18,6 @@ final class StrokeButtonClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (owner.itemListener != null)
 			owner.itemListener.onItemSelected(id);
-		owner.setPaintSelection(id, owner.selectedStroke);
+		owner.setPaintSelection(id, owner.selectedColor);
 	}
 }
