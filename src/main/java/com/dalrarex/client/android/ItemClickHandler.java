@@ -13,14 +13,14 @@ final class ItemClickHandler implements View.OnClickListener, View.OnLongClickLi
     private int row = 0;
     private int column = 0;
 
-    public ItemClickHandler(RowCellCallback callbackHandler, int memberValue, int arrays) {
-        this.callback = callbackHandler;
-        this.row = memberValue;
-        this.column = arrays;
+    public ItemClickHandler(RowCellCallback callback, int row, int column) {
+        this.callback = callback;
+        this.row = row;
+        this.column = column;
     }
 
     @Override
-    public final void onClick(View arraysVal) {
+    public final void onClick(View view) {
         if (this.callback != null) {
             this.callback.onCellClick(this.row, this.column);
         }
@@ -37,10 +37,8 @@ final class ItemClickHandler implements View.OnClickListener, View.OnLongClickLi
     @Override
     public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (this.callback != null) {
-            RowCellCallback rowCellCallback = this.callback;
-            int i = this.row;
             // A long press on an item passes only its adapter position; the row is not forwarded.
-            rowCellCallback.onItemLongClick(position);
+            this.callback.onItemLongClick(position);
         }
         return true;
     }
@@ -48,10 +46,8 @@ final class ItemClickHandler implements View.OnClickListener, View.OnLongClickLi
     @Override
     public final boolean onLongClick(View view) {
         if (this.callback != null) {
-            RowCellCallback rowCellCallback = this.callback;
-            int i = this.row;
             // A long click on the view passes only the column.
-            rowCellCallback.onRowLongClick(this.column);
+            this.callback.onRowLongClick(this.column);
         }
         return true;
     }

@@ -17,10 +17,7 @@ final class RowClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // With no listener set, the click still reaches the disabled-item check below.
         if (this.adapter.itemListener != null) {
-            ItemSelectionListener itemSelectionListener = this.adapter.itemListener;
-            ActionPopup actionPopup = this.adapter;
-            int i = this.position;
-            itemSelectionListener.onItemSelected(this.column);
+            this.adapter.itemListener.onItemSelected(this.column);
         }
         // A disabled item clears the selection and hides the popup; an enabled one leaves it open.
         if (!this.adapter.getItem(this.position).isEnabled()) {
