@@ -404,7 +404,7 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	{
 		OptionsState display = note.buildDisplay(this, 0, false);
 		NoteData row = new NoteData(note.title, note.color, note.getDisplayTitle(this, false), note.getSummary(false),
-				display.title, "", "", note.isSecure(), note.noteType, note.isFavorite(), display.sortMode);
+				display.title, "", "", note.isSecure(), note.noteType, note.isFavorite(), display.alarmType);
 		// A secure to-do shows none of its rows, as its summary shows none of its text
 		if (note.noteType == Note.TYPE_3 && !note.isSecure())
 		{

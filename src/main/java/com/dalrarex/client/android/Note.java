@@ -500,9 +500,9 @@ public final class Note {
 
             //////////  Sort mode by alarm type
             if (spec.frequency == AlarmSpec.frequencyNone) {
-                state.sortMode = ALARM_ONCE;
+                state.alarmType = ALARM_ONCE;
             } else {
-                state.sortMode = ALARM_REPEAT;
+                state.alarmType = ALARM_REPEAT;
             }
 
             if (spec.allDay == 1) {

@@ -9,9 +9,9 @@ import android.graphics.Bitmap;
  */
 final class NoteData {
     public String title = new String("");
-    public String location = new String("");
+    public String displayTitle = "";
     public String notes = new String("");
-    public String organizer = new String("");
+    public String alarmText = "";
     public String url = new String("");
     public String tag = new String("");
     public boolean allDay = false;
@@ -21,36 +21,36 @@ final class NoteData {
     public boolean visible = true;
     public boolean dirty = false;
     public boolean locked = false;
-    public boolean archived = false;
-    public boolean hidden = false;
+    public boolean secure = false;
+    public boolean favorite = false;
     public boolean deleted = false;
-    public byte type = (byte) 0;
-    public int color = Note.DEFAULT_COLOR;
-    public int priority = 0;
+    public byte category = (byte) 0;
+    public int noteType = Note.DEFAULT_COLOR;
+    public int alarmType = 0;
     public boolean pinned = false;
     public int repeatCount = 0;
     public String content = new String();
     public Bitmap thumbnail = null;
     public boolean selected = false;
 
-    public NoteData(String title, byte type, String location,
-            String notes, String organizer, String url,
-            String tag, boolean isArchive, int color,
-            boolean isHidden, int priority) {
+    public NoteData(String title, byte category, String displayTitle,
+            String notes, String alarmText, String url,
+            String tag, boolean isSecure, int noteType,
+            boolean isFavorite, int alarmType) {
         this.title = title;
         this.deleted = false;
-        this.type = type;
-        this.location = location;
+        this.category = category;
+        this.displayTitle = displayTitle;
         this.notes = notes;
-        this.organizer = organizer;
+        this.alarmText = alarmText;
         this.url = url;
         this.tag = tag;
         this.dirty = false;
         this.locked = false;
-        this.archived = isArchive;
-        this.color = color;
-        this.hidden = isHidden;
-        this.priority = priority;
+        this.secure = isSecure;
+        this.noteType = noteType;
+        this.favorite = isFavorite;
+        this.alarmType = alarmType;
         this.pinned = false;
         this.repeatCount = 0;
         this.thumbnail = null;

@@ -116,27 +116,27 @@ public final class NoteListAdapter
           rowView.setTag(new ViewHolder(null, title, abstractText, secureImage, alarmImage, alarmText, favImage, noteLayout, headerLayout, headerText, countText, previewImage, checkImage, null, null, null, null, null, null, null, borderLayout));
         }
 
-        title.setText(note.location);
+        title.setText(note.displayTitle);
         abstractText.setText(note.notes);
 
-        // organizer must be non-null; an empty string hides the alarm icon and text. List rows use
+        // alarmText must be non-null; an empty string hides the alarm icon and text. List rows use
         // GONE, grid cells use INVISIBLE.
-        if (note.organizer.length()>0) {
+        if (note.alarmText.length()>0) {
           alarmImage.setVisibility(View.VISIBLE);
           alarmText.setVisibility(View.VISIBLE);
-          // ALARM_ONCE gets one icon; every other priority gets the red icon.
-          if (note.priority == Note.ALARM_ONCE) {
+          // ALARM_ONCE gets one icon; every other alarm type gets the red icon.
+          if (note.alarmType == Note.ALARM_ONCE) {
             alarmImage.setImageResource(R.drawable.ic_in_noteview_alarm_yes);
           } else {
             alarmImage.setImageResource(R.drawable.ic_in_noteview_alarm_red);
           }
-          alarmText.setText(note.organizer);
+          alarmText.setText(note.alarmText);
         } else {
           alarmImage.setVisibility(View.GONE);
           alarmText.setVisibility(View.GONE);
         }
 
-        if (note.archived) {
+        if (note.secure) {
           // lock image
           secureImage.setVisibility(View.VISIBLE);
           secureImage.setImageResource(R.drawable.ic_in_noteview_secure);
@@ -148,7 +148,7 @@ public final class NoteListAdapter
         checkImage.setVisibility(View.GONE);
 
         // For to-do notes allDay holds the checked state.
-        if (note.color == Note.TYPE_3) {
+        if (note.noteType == Note.TYPE_3) {
           // todo checked marked
           checkImage.setVisibility(View.VISIBLE);
           if (note.allDay) {
@@ -158,47 +158,47 @@ public final class NoteListAdapter
           }
         }
 
-        // secureImage shows at most one type icon; types outside this chain show the lock of an
-        // archived note and otherwise hide it.
-        if (note.color == Note.TYPE_4) {
+        // secureImage shows at most one type icon; types outside this chain show the lock of a
+        // secure note and otherwise hide it.
+        if (note.noteType == Note.TYPE_4) {
           // qr code
           secureImage.setVisibility(View.VISIBLE);
           secureImage.setImageResource(R.drawable.ic_in_note_add_qrcode_view_small);
-        } else if (note.color == Note.TYPE_AUDIO) {
+        } else if (note.noteType == Note.TYPE_AUDIO) {
           // imagefile
           secureImage.setVisibility(View.VISIBLE);
           secureImage.setImageResource(R.drawable.ic_in_note_add_picture_view_small);
-        } else if (note.color == Note.TYPE_FILE) {
+        } else if (note.noteType == Note.TYPE_FILE) {
           // audiofile
           secureImage.setVisibility(View.VISIBLE);
           secureImage.setImageResource(R.drawable.ic_in_note_add_audio_view_small);
-        } else if (note.color == Note.TYPE_VIDEO) {
+        } else if (note.noteType == Note.TYPE_VIDEO) {
           // paint
           secureImage.setVisibility(View.VISIBLE);
           secureImage.setImageResource(R.drawable.ic_in_note_add_paint_view_small);
-        } else  if (note.color == Note.TYPE_MAP) {
+        } else  if (note.noteType == Note.TYPE_MAP) {
           // videofile
           secureImage.setVisibility(View.VISIBLE);
           secureImage.setImageResource(R.drawable.ic_in_note_add_video_view_small);
-        } else  if (note.color == Note.TYPE_14) {
+        } else  if (note.noteType == Note.TYPE_14) {
           // mapfile
           secureImage.setVisibility(View.VISIBLE);
           secureImage.setImageResource(R.drawable.ic_in_note_add_map_view_small);
         } else {
-          secureImage.setVisibility(note.archived ? View.VISIBLE : View.GONE);
+          secureImage.setVisibility(note.secure ? View.VISIBLE : View.GONE);
         }
 
-        if (note.hidden) {
+        if (note.favorite) {
           favImage.setVisibility(View.VISIBLE);
         } else {
           // INVISIBLE keeps the star's space in the row, unlike GONE in grid mode.
           favImage.setVisibility(View.INVISIBLE);
         }
-        // note.type indexes both category shape arrays and must lie within their bounds; otherwise
+        // note.category indexes both category shape arrays and must lie within their bounds; otherwise
         // the index exception lands in the catch below.
-        noteLayout.setBackgroundResource(NPD_CategoryPickup.shapeRoundCategory[note.type]);
+        noteLayout.setBackgroundResource(NPD_CategoryPickup.shapeRoundCategory[note.category]);
 
-        borderLayout.setBackgroundResource(NPD_CategoryPickup.shapeCategory[note.type]);
+        borderLayout.setBackgroundResource(NPD_CategoryPickup.shapeCategory[note.category]);
 
         // getBackground returns the drawable set just above. Selected rows get a gray multiply
         // filter, others an alpha of 195 out of 255, about 76% opaque.
@@ -297,18 +297,18 @@ public final class NoteListAdapter
           rowView.setTag(new ViewHolder(titleLayout, title, abstractText, secureImage, alarmImage, alarmText, favImage, noteLayout, null, null, null, previewImage, checkImage, checkOneLayout, checkOneText, checkOneImage, checkTwoLayout, checkTwoText, checkTwoImage, previewLayout, null));
         }
 
-        title.setText(note.location);
+        title.setText(note.displayTitle);
         abstractText.setText(note.notes);
 
-        if (note.organizer.length()>0) {
+        if (note.alarmText.length()>0) {
           alarmImage.setVisibility(View.VISIBLE);
           alarmText.setVisibility(View.VISIBLE);
-          if (note.priority == Note.ALARM_ONCE) {
+          if (note.alarmType == Note.ALARM_ONCE) {
             alarmImage.setImageResource(R.drawable.ic_in_noteview_alarm_yes);
           } else {
             alarmImage.setImageResource(R.drawable.ic_in_noteview_alarm_red);
           }
-          alarmText.setText(note.organizer);
+          alarmText.setText(note.alarmText);
         } else {
           // INVISIBLE keeps the alarm's space in the grid cell.
           alarmImage.setVisibility(View.INVISIBLE);
@@ -316,30 +316,30 @@ public final class NoteListAdapter
         }
         // lock image OR qrcode, imagefile
         secureImage.setVisibility(View.VISIBLE);
-        if (note.archived) {
+        if (note.secure) {
           secureImage.setImageResource(R.drawable.ic_in_noteview_secure);
           abstractText.setText("" + note.notes);
         }
-        if (note.color == Note.TYPE_4) {
+        if (note.noteType == Note.TYPE_4) {
           // qr code
           secureImage.setImageResource(R.drawable.ic_in_note_add_qrcode_view_small);
-        } else if (note.color == Note.TYPE_AUDIO) {
+        } else if (note.noteType == Note.TYPE_AUDIO) {
           // imagefile
           secureImage.setImageResource(R.drawable.ic_in_note_add_picture_view_small);
-        } else if (note.color == Note.TYPE_FILE) {
+        } else if (note.noteType == Note.TYPE_FILE) {
           // audiofile
           secureImage.setImageResource(R.drawable.ic_in_note_add_audio_view_small);
-        } else if (note.color == Note.TYPE_VIDEO) {
+        } else if (note.noteType == Note.TYPE_VIDEO) {
           // paint
           secureImage.setImageResource(R.drawable.ic_in_note_add_paint_view_small);
-        } else  if (note.color == Note.TYPE_MAP) {
+        } else  if (note.noteType == Note.TYPE_MAP) {
           // videofile
           secureImage.setImageResource(R.drawable.ic_in_note_add_video_view_small);
-        } else  if (note.color == Note.TYPE_14) {
+        } else  if (note.noteType == Note.TYPE_14) {
           // mapfile
           secureImage.setImageResource(R.drawable.ic_in_note_add_map_view_small);
         } else {
-          secureImage.setVisibility(note.archived ? View.VISIBLE : View.GONE);
+          secureImage.setVisibility(note.secure ? View.VISIBLE : View.GONE);
         }
 
         // To-do widgets and line mode are reset before the to-do branch, since views are recycled.
@@ -350,7 +350,7 @@ public final class NoteListAdapter
 
         // To-do cards show the abstract on one line and up to two sub-items with their own check
         // states: repeatRule with reminderEnabled, reminderText with visible.
-        if (note.color == Note.TYPE_3) {
+        if (note.noteType == Note.TYPE_3) {
           abstractText.setSingleLine(true);
           // todo checked marked
           checkImage.setVisibility(View.VISIBLE);
@@ -381,13 +381,13 @@ public final class NoteListAdapter
           }
         }
 
-        if (note.hidden) {
+        if (note.favorite) {
           favImage.setVisibility(View.VISIBLE);
         } else {
           favImage.setVisibility(View.GONE);
         }
         // Grid cells use only shapeCategory and have no border layout.
-        noteLayout.setBackgroundResource(NPD_CategoryPickup.shapeCategory[note.type]);
+        noteLayout.setBackgroundResource(NPD_CategoryPickup.shapeCategory[note.category]);
 
         // The preview stays hidden unless a thumbnail was loaded.
         previewImage.setVisibility(View.GONE);

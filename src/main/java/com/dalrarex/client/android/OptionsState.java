@@ -8,7 +8,7 @@ final class OptionsState
   public String title = "";
   public String summary = "";
   public boolean enabled = false;
-  public int sortMode = Note.ALARM_NONE;
+  public int alarmType = Note.ALARM_NONE;
 
   public boolean visible = false;
   public boolean changed = false;
