@@ -115,7 +115,7 @@ public final class HomeListController implements RowCellCallback
 			{
 				// With null notes, the empty placeholder appears only for the default notes type.
 				// Otherwise the content stays visible with its adapter cleared.
-				if (NPD_Home.viewNotesType == NPD_Home.DEFAULT_NOTES_TYPE)
+				if (NPD_Home.viewNotesType == NPD_Home.VIEW_ALL)
 				{
 					emptyView.setVisibility(View.VISIBLE);
 					contentView.setVisibility(View.GONE);

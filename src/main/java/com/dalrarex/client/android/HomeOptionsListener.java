@@ -19,11 +19,11 @@ final class HomeOptionsListener implements ItemSelectionListener {
             home.showActionMenu(NPD_Home.DEFAULT_MENU);
         } else if (item == 1) {
             // Switches between the two known view types; any other viewType is left unchanged.
-            if (home.viewType == NPD_Home.NORMAL_VIEW) {
-                home.setViewType(NPD_Home.ALTERNATE_VIEW);
+            if (home.viewType == NPD_Home.VIEW_LIST) {
+                home.setViewType(NPD_Home.VIEW_GRID);
                 home.refreshList();
-            } else if (home.viewType == NPD_Home.ALTERNATE_VIEW) {
-                home.setViewType(NPD_Home.NORMAL_VIEW);
+            } else if (home.viewType == NPD_Home.VIEW_GRID) {
+                home.setViewType(NPD_Home.VIEW_LIST);
                 home.refreshList();
             }
         } else if (item == 2) {

@@ -54,9 +54,9 @@ public class NPD_AlarmReceiver extends BroadcastReceiver
 			alarmStore.loadNotesFor(context, NoteManager.MODE_SEARCH, false);
 			note = alarmStore.getNoteByTitle(title);
 			if (note != null) {
-				// Only notes with an alarm spec and a trash value of 0 or TRASH_FLAG produce a
+				// Only notes with an alarm spec and a trash value of 0 or TRASH_ARCHIVED produce a
 				// notification.
-				if ((note.alarmSpec.length() > 0) && ((note.trash == 0) || (note.trash == NPD_Home.TRASH_FLAG)))
+				if ((note.alarmSpec.length() > 0) && ((note.trash == 0) || (note.trash == NPD_Home.TRASH_ARCHIVED)))
 				{
 					AlarmSpec a = new AlarmSpec(note.alarmSpec);
 					receivedAt = a.getStartTime().getTimeInMillis();

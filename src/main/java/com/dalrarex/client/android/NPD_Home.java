@@ -41,9 +41,6 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	public static final String ACTION_EDIT_CREATE = PACKAGE_NAME + ".EDIT_CREATE";
 	public static final String ACTION_EDIT_MODIFY = PACKAGE_NAME + ".EDIT_MODIFY";
 	public static final String ACTION_EDIT_CREATE_NEWCAL_EVENT = PACKAGE_NAME + ".EDIT_CREATE_NEWCAL_EVENT";
-	public static final String ACTION_NEW_NOTE = ACTION_EDIT_CREATE;
-	public static final String ACTION_EDIT_NOTE = ACTION_EDIT_MODIFY;
-	public static final String ACTION_UPDATE_NOTE = ACTION_EDIT_MODIFY;
 	public static final String ACTION_VIEW = PACKAGE_NAME + ".VIEW_NOTE";
 	public static final String ACTION_VOICE_CREATE = PACKAGE_NAME + ".VOICE_CREATE";
 	public static final String ACTION_VOICE_MODIFY = PACKAGE_NAME + ".VOICE_MODIFY";
@@ -68,16 +65,12 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 
 	public static final int VIEW_LIST = 0;
 	public static final int VIEW_GRID = 1;
-	public static final int NORMAL_VIEW = VIEW_LIST;
-	public static final int ALTERNATE_VIEW = VIEW_GRID;
-	public static final int GRID_VIEW_DEFAULT = VIEW_LIST;
 
 	// Sort orders kept in voNoteSort: creation, modified, color, type, each up then down
 	public static final int SORT_DEFAULT = 0;
 
 	// Filters of the side panel, in the order of HomeActionsController.categoryIds; search is the last
 	public static final int VIEW_ALL = 0;
-	public static final int DEFAULT_NOTES_TYPE = VIEW_ALL;
 	static final int VIEW_AGENDA = 1;
 	static final int VIEW_FAVORITES = 2;
 	static final int VIEW_SECURE = 3;
@@ -90,7 +83,6 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	static final int EDITOR_REQUEST = 21;
 
 	public static final int NEW_NOTE_ACTION = 2000;
-	public static final int REQUEST_NEW_NOTE = NEW_NOTE_ACTION;
 
 	// Dialog request ids
 	public static final int REQUEST_ADD_EVENT = 2101;
@@ -115,7 +107,6 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 
 	// Note.trash: 0 live, 1 deleted, 2 archived
 	public static final int TRASH_ARCHIVED = 2;
-	public static final int TRASH_FLAG = TRASH_ARCHIVED;
 	public static final byte DEFAULT_SETTING = 0;
 	public static final byte DEFAULT_FOLDER = 0;
 	public static byte defaultColor = 0;

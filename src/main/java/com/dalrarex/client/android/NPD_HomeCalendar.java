@@ -1246,7 +1246,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 	@Override
 	public final void onCellItemClick(int row, int item) {
 
-		// REQUEST_NEW_NOTE comes from the create menu; otherwise row is a cell index and item an
+		// NEW_NOTE_ACTION comes from the create menu; otherwise row is a cell index and item an
 		// index into that day's list.
 		if (row == NPD_Home.NEW_NOTE_ACTION) {
 			if (this.dialog != null) {

@@ -132,8 +132,8 @@ public class NPD_Preference extends PreferenceActivity implements SharedPreferen
 	{
 		SharedPreferences settings = context.getSharedPreferences(prefsName, 0);
 		String key = "voViewGridNote";
-		// Falls back to NPD_Home.GRID_VIEW_DEFAULT when no view was saved.
-		int value = settings.getInt(key, NPD_Home.GRID_VIEW_DEFAULT);
+		// Falls back to NPD_Home.VIEW_LIST when no view was saved.
+		int value = settings.getInt(key, NPD_Home.VIEW_LIST);
 		return value;		
 	}
 

@@ -13,11 +13,11 @@ final class ToggleModeListener implements ItemSelectionListener {
 		// Only item 1 acts: it flips between normal and alternate view and refreshes; other
 		// indexes are ignored.
 		if (item == 1) {
-			if (home.viewType == NPD_Home.NORMAL_VIEW) {
-				home.setViewType(NPD_Home.ALTERNATE_VIEW);
+			if (home.viewType == NPD_Home.VIEW_LIST) {
+				home.setViewType(NPD_Home.VIEW_GRID);
 				home.refreshList();
-			} else if (home.viewType == NPD_Home.ALTERNATE_VIEW) {
-				home.setViewType(NPD_Home.NORMAL_VIEW);
+			} else if (home.viewType == NPD_Home.VIEW_GRID) {
+				home.setViewType(NPD_Home.VIEW_LIST);
 				home.refreshList();
 			}
 		}
