@@ -5,7 +5,7 @@ package com.dalrarex.client.android;
  */
 interface ActionHost {
 
-	ActionCounts getActionView();
+	ActionCounts getActionCounts();
 	
 	void selectPosition(int position);	
 }

@@ -67,15 +67,15 @@ final class ActionListAdapter extends ArrayAdapter<ListEntry> {
 		}
 
 		subtitleView.setText(entry.key);
-		if (entry.path.length() > 0) {
+		if (entry.count.length() > 0) {
 			badgeView.setVisibility(View.VISIBLE);
-			badgeView.setText(entry.path);
+			badgeView.setText(entry.count);
 		} else {
 			
 			// INVISIBLE keeps the badge's space, so rows stay aligned. The label below uses GONE
 			// and collapses.
 			badgeView.setVisibility(View.INVISIBLE);
-			badgeView.setText(entry.path);
+			badgeView.setText(entry.count);
 		}
 		if (entry.title.length() > 0) {
 			labelLayout.setVisibility(View.VISIBLE);
@@ -84,8 +84,8 @@ final class ActionListAdapter extends ArrayAdapter<ListEntry> {
 			labelLayout.setVisibility(View.GONE);
 			titleView.setText(entry.title);
 		}
-		// entry.position is passed as a drawable resource id.
-		iconView.setImageResource(entry.position);
+		// entry.iconId is passed as a drawable resource id.
+		iconView.setImageResource(entry.iconId);
 		if (entry.dirty) {
 			divider.setVisibility(View.VISIBLE);	
 		} else {

@@ -31,7 +31,7 @@ public class ActionsContentView extends ViewGroup {
 	boolean movable = true;
 	int animDuration = 250;
 	boolean touchHandled = false;
-	boolean flag = false;
+	boolean longPressed = false;
 
 	public ActionsContentView(Context context, AttributeSet attrs) {
 		super(context, attrs);

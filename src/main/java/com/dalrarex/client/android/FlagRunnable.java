@@ -1,7 +1,7 @@
 package com.dalrarex.client.android;
 
 /**
- * Sets flag on the owner's contentView, which is looked up when run, not when constructed.
+ * Sets longPressed on the owner's contentView, which is looked up when run, not when constructed.
  */
 final class FlagRunnable
 implements Runnable
@@ -15,6 +15,6 @@ implements Runnable
 
     public final void run()
     {
-        owner.contentView.flag = true;
+        owner.contentView.longPressed = true;
     }
 }

@@ -35,16 +35,16 @@ public final class HomeActionsController implements RowCellCallback
 	{
 		ListEntry entry = adapter.getItem(index);
 		String text = "" + countValue;
-		// The count is stored as text in the entry's path field, e.g. 7 gives "7" and 42 gives
+		// The count is stored as text in the entry's count field, e.g. 7 gives "7" and 42 gives
 		// "42".
-		entry.path = new String(countValue < 10 ? ( "" + countValue) : text);
+		entry.count = new String(countValue < 10 ? ( "" + countValue) : text);
 		adapter.remove(entry);
 		adapter.insert(entry, index);
 	}
 
 	public final void refreshCounts()
 	{
-		ActionCounts counts = listener.getActionView();
+		ActionCounts counts = listener.getActionCounts();
 		// These indices follow the order the entries are added in attach. Reordering one needs the
 		// other changed too.
 		setItemCount(0, counts.allNotesCount);

@@ -12,8 +12,8 @@ final class ListEntry {
 	/** The Key. */
 	public String key = new String("");
 
-	/** The path. */
-	public String path = new String("");
+	/** The count shown beside the entry. */
+	public String count = "";
 
 	/**
 	 * To indicate if this list entry is selected.
@@ -21,9 +21,9 @@ final class ListEntry {
 	public boolean selected = false;
 
 	/**
-	 * To indicate the position of the element.
+	 * The drawable resource id of the entry icon.
 	 */
-	public int position = 0;
+	public int iconId = 0;
 
 	/**
 	 * To indicate if this element is dirty.
@@ -33,23 +33,23 @@ final class ListEntry {
 	/**
 	 * Class constructor taking list entry data.
 	 * 
-	 * @param itemPosition
-	 *            Position in list
+	 * @param itemIcon
+	 *            Drawable resource id of the icon
 	 * @param itemText
 	 *            The entry title
 	 * @param itemKey
 	 *            The item unique key
-	 * @param itemPath
-	 *            The path
+	 * @param itemCount
+	 *            The count
 	 * @param selectItem
 	 *            The selected flag
 	 */
-	public ListEntry(final int itemPosition, final String itemText,
-			final String itemKey, final String itemPath, final boolean selectItem) {
-		position = itemPosition;
+	public ListEntry(final int itemIcon, final String itemText,
+			final String itemKey, final String itemCount, final boolean selectItem) {
+		iconId = itemIcon;
 		title = itemText;
 		key = itemKey;
-		path = itemPath;
+		count = itemCount;
 		selected = selectItem;
 		// A new entry always starts clean, whatever its other data.
 		dirty = false;
@@ -57,7 +57,7 @@ final class ListEntry {
 
 	@Override
 	public boolean equals(final Object obj) {
-		// Identity is the key alone; title, path, position and flags are ignored. A null key on
+		// Identity is the key alone; title, count, icon and flags are ignored. A null key on
 		// this entry throws.
 		if (obj == null || (obj instanceof ListEntry == false)) {
 			return false;

@@ -436,7 +436,7 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	}
 
 	@Override
-	public ActionCounts getActionView()
+	public ActionCounts getActionCounts()
 	{
 		return actionCounts;
 	}
