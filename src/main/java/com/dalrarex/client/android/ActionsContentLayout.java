@@ -5,11 +5,11 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 final class ActionsContentLayout extends LinearLayout {
-	final ActionsContentView contentLayout;
+	final ActionsContentView contentView;
 
-	ActionsContentLayout(ActionsContentView av, Context context) {
+	ActionsContentLayout(ActionsContentView view, Context context) {
 		super(context);
-		contentLayout = av;
+		contentView = view;
 	}
 	
 	// Consumes touches that land inside this layout's bounds, shifted by the current scroll
@@ -17,11 +17,11 @@ final class ActionsContentLayout extends LinearLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		
 		// Writes into the shared hitRect rather than allocating one per event.
-		getHitRect(contentLayout.hitRect);
-		contentLayout.hitRect.offset(-contentLayout.scrollLayout.getScrollX(),
-								contentLayout.scrollLayout.getScrollY());
+		getHitRect(contentView.hitRect);
+		contentView.hitRect.offset(-contentView.scrollLayout.getScrollX(),
+								contentView.scrollLayout.getScrollY());
 		// Touches inside the rect are consumed before LinearLayout sees them.
-		return contentLayout.hitRect.contains((int)event.getX(), (int)event.getY())?
+		return contentView.hitRect.contains((int)event.getX(), (int)event.getY())?
 					true: super.onTouchEvent(event);
 	}
 
