@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 final class ActionsContentLayout extends LinearLayout {
 	final ActionsContentView contentView;
 
-	ActionsContentLayout(ActionsContentView view, Context context) {
+	ActionsContentLayout(ActionsContentView av, Context context) {
 		super(context);
-		contentView = view;
+		contentView = av;
 	}
 	
 	// Consumes touches that land inside this layout's bounds, shifted by the current scroll

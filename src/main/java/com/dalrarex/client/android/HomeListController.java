@@ -150,15 +150,15 @@ public final class HomeListController implements RowCellCallback
 	 * Flips the selection of the note at this index and returns its new state. Items must already
 	 * be filled and the index in range.
 	 */
-	public final boolean toggleItem(int actionListIndex)
+	public final boolean toggleItem(int index)
 	{
 		// Setting the adapter again resets scrolling, so the scroll state is saved first and
 		// restored at the end.
 		Parcelable state = saveScrollState();
 		int viewType = home.getViewType();
-		NoteData Entry = items.get(actionListIndex);
-		Entry.selected = !Entry.selected;
-		items.set(actionListIndex, Entry);
+		NoteData entry = items.get(index);
+		entry.selected = !entry.selected;
+		items.set(index, entry);
 
 		if (NPD_Home.VIEW_LIST == viewType)
 		{
@@ -179,7 +179,7 @@ public final class HomeListController implements RowCellCallback
 		}
 
 		restoreScrollState(state);
-		return Entry.selected;
+		return entry.selected;
 	}
 	
 	@Override

@@ -18,6 +18,6 @@ final class SearchCancelListener implements SearchManager.OnCancelListener {
         // search text.
         searchManager.setOnCancelListener(null);
         searchManager.stopSearch();
-        NPD_Home.searchResult = "";
+        NPD_Home.searchResult = new String("");
     }
 }
