@@ -84,12 +84,12 @@ public class NPD_CreatePinCode extends Activity {
           submitButton.setTextColor(Color.LTGRAY);
           submitButton.setOnClickListener(new CreatePinClickListener(this)); 
           Button cancelButton = (Button) findViewById(R.id.bPinCancel);
-          cancelButton.setOnClickListener(new CreatePinConfirmListener(this));
+          cancelButton.setOnClickListener(new CreatePinCancelListener(this));
           
           if(isNewPin)
           { 
-              newPinField.addTextChangedListener(new CreatePinFirstWatcher(this, submitButton));
-              confirmPinField.addTextChangedListener(new CreatePinMatchWatcher(this, submitButton));
+              newPinField.addTextChangedListener(new CreatePinNewPinWatcher(this, submitButton));
+              confirmPinField.addTextChangedListener(new CreatePinConfirmWatcher(this, submitButton));
               newPinField.requestFocus();
               // The keyboard runnable is posted 50 ms after the focus request rather than run
               // inline.
@@ -97,9 +97,9 @@ public class NPD_CreatePinCode extends Activity {
           }
           else 
           {
-              oldPinField.addTextChangedListener(new CreatePinEntryWatcher(this, submitButton));
-              newPinField.addTextChangedListener(new CreatePinResetWatcher(this, submitButton));
-              confirmPinField.addTextChangedListener(new CreatePinCompareWatcher(this, submitButton));
+              oldPinField.addTextChangedListener(new CreatePinOldPinWatcher(this, submitButton));
+              newPinField.addTextChangedListener(new CreatePinChangeNewPinWatcher(this, submitButton));
+              confirmPinField.addTextChangedListener(new CreatePinChangeConfirmWatcher(this, submitButton));
               oldPinField.requestFocus();
               oldPinField.postDelayed(new CreatePinFocusKeyboard(this), 50);
           }

@@ -8,14 +8,14 @@ import android.widget.Button;
 /**
  * Text watcher clearing the confirmation when the new PIN changes.
  */
-final class CreatePinFirstWatcher implements TextWatcher {
+final class CreatePinChangeNewPinWatcher implements TextWatcher {
 	/** The button recoloured by this watcher. */
 	private final Button button;
 
 	/** Owner holder */
 	final NPD_CreatePinCode owner;
 
-	CreatePinFirstWatcher(final NPD_CreatePinCode owner,final Button pb) {
+	CreatePinChangeNewPinWatcher(final NPD_CreatePinCode owner, final Button pb) {
 		super();
 		this.owner = owner;
 		button = pb;

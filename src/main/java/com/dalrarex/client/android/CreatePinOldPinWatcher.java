@@ -8,14 +8,14 @@ import android.widget.Button;
 /**
  * Text watcher checking the entered old PIN.
  */
-final class CreatePinEntryWatcher implements TextWatcher {
+final class CreatePinOldPinWatcher implements TextWatcher {
 	/** The button recoloured by this watcher. */
 	private final Button button;
 
 	/** Owner holder */
 	final NPD_CreatePinCode owner;
 
-	CreatePinEntryWatcher(final NPD_CreatePinCode owner, final Button pb) {
+	CreatePinOldPinWatcher(final NPD_CreatePinCode owner, final Button pb) {
 		super();
 		this.owner = owner;
 		button = pb;

@@ -8,14 +8,14 @@ import android.widget.Button;
 /**
  * Text watcher checking that the confirmation matches the new PIN.
  */
-final class CreatePinMatchWatcher implements TextWatcher {
+final class CreatePinConfirmWatcher implements TextWatcher {
 	/** The button recoloured by this watcher. */
 	private final Button button;
 
 	/** Owner holder */
 	final NPD_CreatePinCode owner;
 
-	CreatePinMatchWatcher(final NPD_CreatePinCode owner, final Button pb) {
+	CreatePinConfirmWatcher(final NPD_CreatePinCode owner, final Button pb) {
 		super();
 		this.owner = owner;
 		button = pb;

@@ -8,14 +8,14 @@ import android.widget.Button;
 /**
  * Text watcher checking that the confirmation matches the new PIN.
  */
-final class CreatePinCompareWatcher implements TextWatcher {
+final class CreatePinChangeConfirmWatcher implements TextWatcher {
 	/** The button recoloured by this watcher. */
 	private final Button button;
 
 	/** Owner holder */
 	final NPD_CreatePinCode owner;
 
-	CreatePinCompareWatcher(final NPD_CreatePinCode owner, final Button pb) {
+	CreatePinChangeConfirmWatcher(final NPD_CreatePinCode owner, final Button pb) {
 		super();
 		this.owner = owner;
 		button = pb;

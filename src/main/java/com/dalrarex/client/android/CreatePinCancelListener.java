@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click listener cancelling the PIN creation.
  */
-final class CreatePinConfirmListener implements View.OnClickListener {
+final class CreatePinCancelListener implements View.OnClickListener {
 	/** Owner holder */
 	final NPD_CreatePinCode owner;
 
-	CreatePinConfirmListener(final NPD_CreatePinCode owner) {
+	CreatePinCancelListener(final NPD_CreatePinCode owner) {
 		super();
 		this.owner = owner;
 	}
