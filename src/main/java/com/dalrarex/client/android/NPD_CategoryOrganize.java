@@ -76,9 +76,9 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
     
     Dialog editDialog = null;
        
-    private View.OnClickListener allNotesClick = new CategoryOrganizeFirstClickListener(this);
-    private View.OnClickListener okClick = new CategoryOrganizeSecondClickListener(this);
-    private View.OnClickListener cancelClick = new CategoryOrganizeToggleClickListener(this);
+    private View.OnClickListener allNotesClick = new CategoryOrganizeAllNotesClickListener(this);
+    private View.OnClickListener okClick = new CategoryOrganizeOkClickListener(this);
+    private View.OnClickListener cancelClick = new CategoryOrganizeDiscardClickListener(this);
 	
     GridActionDialog pendingTask = null;
 

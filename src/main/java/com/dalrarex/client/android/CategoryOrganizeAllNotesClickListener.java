@@ -5,18 +5,18 @@ import android.view.View;
 /**
  * Click listener saving the categories and closing.
  */
-final class CategoryOrganizeSecondClickListener implements View.OnClickListener {
+final class CategoryOrganizeAllNotesClickListener implements View.OnClickListener {
 	/** Owner holder */
 	final NPD_CategoryOrganize owner;
 
-	CategoryOrganizeSecondClickListener(final NPD_CategoryOrganize owner) {
+	CategoryOrganizeAllNotesClickListener(final NPD_CategoryOrganize owner) {
 		super();
 		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(final View view) {
-		// Passes true for both flags, the same as the first save listener.
+		// Passes true for both flags, the same as the OK button's listener.
 		owner.saveAndClose(true, true);
 	}
 }

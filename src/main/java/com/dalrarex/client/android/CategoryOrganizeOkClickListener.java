@@ -5,18 +5,18 @@ import android.view.View;
 /**
  * Click listener saving the categories and closing.
  */
-final class CategoryOrganizeFirstClickListener implements View.OnClickListener {
+final class CategoryOrganizeOkClickListener implements View.OnClickListener {
 	/** Owner holder */
 	final NPD_CategoryOrganize owner;
 
-	CategoryOrganizeFirstClickListener(final NPD_CategoryOrganize owner) {
+	CategoryOrganizeOkClickListener(final NPD_CategoryOrganize owner) {
 		super();
 		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(final View view) {
-		// Passes true for both flags, the same as the second save listener.
+		// Passes true for both flags, the same as the all-notes button's listener.
 		owner.saveAndClose(true, true);
 	}
 }

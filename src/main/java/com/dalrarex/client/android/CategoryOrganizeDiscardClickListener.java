@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click listener closing the category organizer.
  */
-final class CategoryOrganizeToggleClickListener implements View.OnClickListener {
+final class CategoryOrganizeDiscardClickListener implements View.OnClickListener {
 	/** Owner holder */
 	final NPD_CategoryOrganize owner;
 
-	CategoryOrganizeToggleClickListener(final NPD_CategoryOrganize owner) {
+	CategoryOrganizeDiscardClickListener(final NPD_CategoryOrganize owner) {
 		super();
 		this.owner = owner;
 	}
