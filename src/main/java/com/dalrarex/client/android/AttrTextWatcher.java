@@ -31,9 +31,9 @@ final class AttrTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(final Editable s) {
-		final boolean startBold = (owner.mode & NPD_AttrEditText.modeStart) != 0;
-		final boolean endBold = (owner.mode & NPD_AttrEditText.modeEnd) != 0;
-		final boolean underline = (owner.mode & NPD_AttrEditText.modeAll) != 0;
+		final boolean bold = (owner.mode & NPD_AttrEditText.modeBold) != 0;
+		final boolean italic = (owner.mode & NPD_AttrEditText.modeItalic) != 0;
+		final boolean underline = (owner.mode & NPD_AttrEditText.modeUnderline) != 0;
 
 		final int tmpPos = Selection
 				.getSelectionStart(owner.textField.getText());
@@ -63,13 +63,13 @@ final class AttrTextWatcher implements TextWatcher {
 					}
 				}
 				// this is for the bold and the italic...
-				if (startBold) {
+				if (bold) {
 					// Bold spans (style 1) in the range are dropped before a fresh one is added,
 					// so they do not stack.
 					final StyleSpan[] spans = s.getSpans(owner.selectedIndex,
 							pos, StyleSpan.class);
 					for (int i = 0; i < spans.length; ++i) {
-						if (spans[i].getStyle() == 1) {
+						if (spans[i].getStyle() == android.graphics.Typeface.BOLD) {
 							s.removeSpan(spans[i]);
 						}
 					}
@@ -78,12 +78,12 @@ final class AttrTextWatcher implements TextWatcher {
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				}
-				if (endBold) {
+				if (italic) {
 					// Same as bold, for italic spans (style 2).
 					final StyleSpan[] spans = s.getSpans(owner.selectedIndex,
 							pos, StyleSpan.class);
 					for (int i = 0; i < spans.length; ++i) {
-						if (spans[i].getStyle() == 2) {
+						if (spans[i].getStyle() == android.graphics.Typeface.ITALIC) {
 							s.removeSpan(spans[i]);
 						}
 					}

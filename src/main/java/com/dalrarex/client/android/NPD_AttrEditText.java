@@ -22,12 +22,12 @@ public class NPD_AttrEditText extends LinearLayout {
 	private int position = 0;
 	
 	/**
-	 * Mode bit flags: start is 1, end is 2, all is 4, and the default 0 sets none.
+	 * Style bit flags: bold is 1, italic is 2, underline is 4, and the default 0 sets none.
 	 */
 	private static byte modeDefault = 0;
-	static byte modeStart = 1;
-	static byte modeEnd = (1<<1);
-	static byte modeAll = (1<<2);
+	static byte modeBold = 1;
+	static byte modeItalic = (1<<1);
+	static byte modeUnderline = (1<<2);
 	
 	RecorderCallback listener = null;
 	byte mode = modeDefault;
