@@ -67,7 +67,7 @@ public class SettingsTest {
 		return notes;
 	}
 
-	// S1: the settings screen writes what the app reads, the summaries follow, and Back returns OK.
+	// The settings screen writes what the app reads, the summaries follow, and Back returns OK.
 	@Test
 	public void settingsChangedAndReadBack() {
 		NPD_Preference.setFirstDayOfWeek(ctx, 2);
@@ -101,7 +101,7 @@ public class SettingsTest {
 		assertEquals(NPD_Preference.ACTION, shadowOf(screen).getResultIntent().getAction());
 	}
 
-	// S2: nine rows with their counts; a rename survives a row tap (rows rebuilt) and OK saves it.
+	// Nine rows with their counts; a rename survives a row tap (rows rebuilt) and OK saves it.
 	@Test
 	public void categoriesRenamedAndCounted() {
 		saveNote("n1", 2, Note.SEC_PLAIN);
@@ -128,7 +128,7 @@ public class SettingsTest {
 		assertTrue(org.isFinishing());
 	}
 
-	// S3: a new PIN is saved once both entries match; a change needs the old PIN.
+	// A new PIN is saved once both entries match; a change needs the old PIN.
 	@Test
 	public void pinCreatedThenChangedOnlyWithOldPin() {
 		NPD_CreatePinCode create = Robolectric.buildActivity(NPD_CreatePinCode.class, new Intent(NPD_CreatePinCode.ACTION)).setup().get();
@@ -161,7 +161,7 @@ public class SettingsTest {
 		assertTrue(Robolectric.buildActivity(NPD_CreatePinCode.class).setup().get().isFinishing());
 	}
 
-	// S4: "yes" erases the secure notes and resets the PIN; "no" leaves both.
+	// "yes" erases the secure notes and resets the PIN; "no" leaves both.
 	@Test
 	public void erasePinRemovesSecureNotes() {
 		NPD_Preference.setPinCodeName(ctx, "1234");
@@ -216,7 +216,7 @@ public class SettingsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(creator).getResultCode());
 	}
 
-	// S5: feedback hands a mailto: view intent to the mail app and closes.
+	// Feedback hands a mailto: view intent to the mail app and closes.
 	@Test
 	public void feedbackOpensMail() {
 		NPD_SendUsFeedBack feedback = Robolectric.buildActivity(NPD_SendUsFeedBack.class).setup().get();
@@ -227,7 +227,7 @@ public class SettingsTest {
 		assertTrue(feedback.isFinishing());
 	}
 
-	// S6: the colour picked in the dialog paints the next stroke; Erase clears instead of painting.
+	// The colour picked in the dialog paints the next stroke; Erase clears instead of painting.
 	@Test
 	public void colourPickedPaintsStrokes() {
 		NPD_ColorSelect select = Robolectric.buildActivity(NPD_ColorSelect.class).setup().get();
@@ -264,7 +264,7 @@ public class SettingsTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
-	// S7: the help page is shown, Back and Close work, and the link opens in the browser.
+	// The help page is shown, Back and Close work, and the link opens in the browser.
 	@Test
 	public void helpPageShown() {
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
@@ -285,7 +285,7 @@ public class SettingsTest {
 		assertTrue(help.isFinishing());
 	}
 
-	// S8: the two small screens show their layout and answer Back with their action.
+	// The two small screens show their layout and answer Back with their action.
 	@Test
 	public void smallResultScreensAnswerBack() {
 		NPD_EraseSecure erase = Robolectric.buildActivity(NPD_EraseSecure.class).setup().get();
@@ -300,7 +300,7 @@ public class SettingsTest {
 		assertEquals(NPD_PickupColor.ACTION_PICKUP_COLOR, shadowOf(pickup).getResultIntent().getAction());
 	}
 
-	// E3: the editor's category button opens the picker on the note's category; the tap changes it.
+	// The editor's category button opens the picker on the note's category; the tap changes it.
 	@Test
 	public void categoryButtonChangesNoteCategory() {
 		Intent edit = new Intent(ctx, NPD_NoteEditor.class).putExtra(NPD_Home.EXTRA_COLOR, 4)
