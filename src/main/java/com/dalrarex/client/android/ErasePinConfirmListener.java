@@ -22,7 +22,7 @@ final class ErasePinConfirmListener implements
 		// Trash is purged before the PIN is reset to the default and the screen finishes with a
 		// true result.
 		owner.fileManager.purgeTrash();
-		NPD_Preference.setPinCodeName(owner.activity,
+		NPD_Preference.setPinCode(owner.activity,
 				NPD_CreatePinCode.DEFAULT_PIN);
 		owner.finishWithResult(true);
 		// Duration 0 is Toast.LENGTH_SHORT.

@@ -25,7 +25,7 @@ final class HomeActionListener implements ItemSelectionListener {
 			home.startActivityForResult(categoryIntent, NoteEditorController.REQUEST_CODE_7);
 		}
 		if (item == 1) {
-			home.nextPinCode = NPD_Preference.getPinCodeName(home.context);
+			home.nextPinCode = NPD_Preference.getPinCode(home.context);
 			// While the stored PIN still equals the default, the user is offered PIN creation
 			// instead of the edit dialog.
 			if (home.nextPinCode.equals(NPD_CreatePinCode.DEFAULT_PIN)) {

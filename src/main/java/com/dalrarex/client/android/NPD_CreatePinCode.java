@@ -34,7 +34,7 @@ public class NPD_CreatePinCode extends Activity {
         String pin = confirmPinField.getText().toString();
         if(pinValid)
         {
-            NPD_Preference.setPinCodeName(this, pin);
+            NPD_Preference.setPinCode(this, pin);
             setResult(Activity.RESULT_OK, new Intent(NPD_CreatePinCode.ACTION));
             finish();
         }
@@ -59,7 +59,7 @@ public class NPD_CreatePinCode extends Activity {
        String action = getIntent().getAction();
        if(ACTION.equals(action))
        {
-          storedPin = NPD_Preference.getPinCodeName(this);
+          storedPin = NPD_Preference.getPinCode(this);
            
           // A stored value equal to DEFAULT_PIN means no pin is set yet. The create layout, which
           // has no old-pin field, is shown.

@@ -867,7 +867,7 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 		dialog.setContentView(R.layout.dlg_pin);
 		EditText pinEdit = (EditText) dialog.findViewById(R.id.eEnterPinCode);
 		Button confirm = (Button) dialog.findViewById(R.id.bPinOk);
-		pinEdit.addTextChangedListener(new PinTextWatcher(confirm, pinEdit, NPD_Preference.getPinCodeName(c)));
+		pinEdit.addTextChangedListener(new PinTextWatcher(confirm, pinEdit, NPD_Preference.getPinCode(c)));
 		confirm.setOnClickListener(new PinConfirmClickListener(cb, id, 0));
 		dialog.findViewById(R.id.bPinCancel).setOnClickListener(new PinDismissClickListener(cb, id, 0));
 		activeDialog = dialog;

@@ -502,24 +502,24 @@ public static String getColorLabel(Context context, int colorIndex) {
 				
 				
 				//Write the value into SharedPreferences file  
-				public static void setPinCodeName(Context context,String pinCodeName) 
+				public static void setPinCode(Context context,String pinCode) 
 				{
 					SharedPreferences settings = context.getSharedPreferences(prefsName, 0);
 					SharedPreferences.Editor editor = settings.edit();
 					String key = "pincodename" ;
-					editor.putString(key,pinCodeName );
+					editor.putString(key,pinCode );
 					editor.commit();
 				}
 
 				//Read the value from the Shared Preferences file  
-				public static String getPinCodeName(Context context) 
+				public static String getPinCode(Context context) 
 				{
 					SharedPreferences settings = context.getSharedPreferences(prefsName, 0);
 					String key = "pincodename" ;
-					// Falls back to NPD_CreatePinCode.DEFAULT_PIN when no name was saved.
-					String pinCodeName = settings.getString(key, NPD_CreatePinCode.DEFAULT_PIN);
+					// Falls back to NPD_CreatePinCode.DEFAULT_PIN when no PIN was saved.
+					String pinCode = settings.getString(key, NPD_CreatePinCode.DEFAULT_PIN);
 					
-					return pinCodeName;
+					return pinCode;
 				}
 
 				//Write the value into SharedPreferences file

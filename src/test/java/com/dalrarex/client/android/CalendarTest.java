@@ -279,7 +279,7 @@ public class CalendarTest {
 
 	@Test
 	public void secureNoteOpensFromCalendarOnlyWithThePin() {
-		NPD_Preference.setPinCodeName(RuntimeEnvironment.getApplication(), "4321");
+		NPD_Preference.setPinCode(RuntimeEnvironment.getApplication(), "4321");
 		storeNote("n-c1s", "Secret", specOn(6, 0), Note.SEC_SECURE);
 		NPD_HomeCalendar calendar = startCalendar();
 		View day = cellView(calendar, 6);

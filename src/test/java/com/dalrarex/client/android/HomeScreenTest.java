@@ -221,7 +221,7 @@ public class HomeScreenTest {
 		Note secure = store("s", "hidden");
 		secure.securityType = Note.SEC_SECURE;
 		save(store("a", "open"), secure);
-		NPD_Preference.setPinCodeName(context, "4321");
+		NPD_Preference.setPinCode(context, "4321");
 		NPD_Home home = start();
 		List<String> titles = shownTitles(home);
 
@@ -340,7 +340,7 @@ public class HomeScreenTest {
 		assertEquals(NPD_CreatePinCode.ACTION, create.getAction());
 
 		// with a PIN: one long press selects n1 again and shows the actions
-		NPD_Preference.setPinCodeName(context, "2468");
+		NPD_Preference.setPinCode(context, "2468");
 		list.getOnItemLongClickListener().onItemLongClick(list, null, first, first);
 		idle();
 		clickPopupEntry(home.getString(R.string.secure));

@@ -136,10 +136,10 @@ public class SettingsTest {
 		((EditText) create.findViewById(R.id.eEnterPinCode)).setText("1234");
 		((EditText) create.findViewById(R.id.eConfirmPinCode)).setText("1235");
 		create.findViewById(R.id.bPinOk).performClick();
-		assertEquals(NPD_CreatePinCode.DEFAULT_PIN, NPD_Preference.getPinCodeName(ctx));
+		assertEquals(NPD_CreatePinCode.DEFAULT_PIN, NPD_Preference.getPinCode(ctx));
 		((EditText) create.findViewById(R.id.eConfirmPinCode)).setText("1234");
 		create.findViewById(R.id.bPinOk).performClick();
-		assertEquals("1234", NPD_Preference.getPinCodeName(ctx));
+		assertEquals("1234", NPD_Preference.getPinCode(ctx));
 		assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
 
 		NPD_CreatePinCode change = Robolectric.buildActivity(NPD_CreatePinCode.class, new Intent(NPD_CreatePinCode.ACTION)).setup().get();
@@ -148,13 +148,13 @@ public class SettingsTest {
 		((EditText) change.findViewById(R.id.eEnterPinCode)).setText("5678");
 		((EditText) change.findViewById(R.id.eConfirmPinCode)).setText("5678");
 		change.findViewById(R.id.bPinOk).performClick();
-		assertEquals("1234", NPD_Preference.getPinCodeName(ctx));
+		assertEquals("1234", NPD_Preference.getPinCode(ctx));
 		assertFalse(change.isFinishing());
 
 		old.setText("1234");
 		((EditText) change.findViewById(R.id.eConfirmPinCode)).setText("5678");
 		change.findViewById(R.id.bPinOk).performClick();
-		assertEquals("5678", NPD_Preference.getPinCodeName(ctx));
+		assertEquals("5678", NPD_Preference.getPinCode(ctx));
 		assertTrue(change.isFinishing());
 
 		// Without its action the screen closes at once.
@@ -164,7 +164,7 @@ public class SettingsTest {
 	// "yes" erases the secure notes and resets the PIN; "no" leaves both.
 	@Test
 	public void erasePinRemovesSecureNotes() {
-		NPD_Preference.setPinCodeName(ctx, "1234");
+		NPD_Preference.setPinCode(ctx, "1234");
 		saveNote("plain", 0, Note.SEC_PLAIN);
 		saveNote("hidden", 0, Note.SEC_SECURE);
 
@@ -183,7 +183,7 @@ public class SettingsTest {
 		List<Note> left = storedNotes();
 		assertEquals(1, left.size());
 		assertEquals("plain", left.get(0).title);
-		assertEquals(NPD_CreatePinCode.DEFAULT_PIN, NPD_Preference.getPinCodeName(ctx));
+		assertEquals(NPD_CreatePinCode.DEFAULT_PIN, NPD_Preference.getPinCode(ctx));
 		assertEquals(Activity.RESULT_OK, shadowOf(yes).getResultCode());
 		assertEquals(NPD_ErasePinCode.ACTION, shadowOf(yes).getResultIntent().getAction());
 		assertEquals("Done", ShadowToast.getTextOfLatestToast());
