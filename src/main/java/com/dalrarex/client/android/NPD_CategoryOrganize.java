@@ -328,7 +328,7 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
 			
 				String key = NPD_Preference.getColorLabel( activity, NPD_CategoryPickup.categoryNameIds[i]); 
 				
-				NPD_Preference.setNote(activity, key, this.categoryRows[i].getText());	
+				NPD_Preference.setCustomLabel(activity, key, this.categoryRows[i].getText());	
 				
 				NPD_Preference.setDefaultNoteColor(this.activity, this.selectedIndex);
 			}

@@ -80,7 +80,7 @@ public class NPD_Preference extends PreferenceActivity implements SharedPreferen
 	
 	
 	//Write the prefKey/prefValue pair into SharedPreferences file
-	public static void setNote(Context context, String prefKey, String value) 
+	public static void setCustomLabel(Context context, String prefKey, String value) 
 	{
 		// Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the value is stored before
 		// this returns; its boolean result is not checked.
@@ -95,7 +95,7 @@ public class NPD_Preference extends PreferenceActivity implements SharedPreferen
 	}
 
 	//Read the value from the Shared Preferences file based on the key
-	public static String getNote(Context context, String prefKey) 
+	public static String getCustomLabel(Context context, String prefKey) 
 	{
 		SharedPreferences settings = context.getSharedPreferences(prefsName, 0);
 		String key = "voNote" + prefKey;
@@ -338,25 +338,25 @@ public static String getColorName(Context context, int colorIndex) {
 	
 	// Index 6 and any index not listed map to the none label.
 	if (colorIndex ==  NPD_CategoryPickup.CATEGORY_INDEX_6 )
-		return NPD_Preference.getNote(context, context.getString( R.string.nonone));
+		return NPD_Preference.getCustomLabel(context, context.getString( R.string.nonone));
 	else if (colorIndex ==  NPD_CategoryPickup.CATEGORY_INDEX_0 )
-		return NPD_Preference.getNote(context, context.getString( R.string.nyellow));
+		return NPD_Preference.getCustomLabel(context, context.getString( R.string.nyellow));
 	else if (colorIndex ==  NPD_CategoryPickup.CATEGORY_INDEX_1 )
-		return NPD_Preference.getNote(context, context.getString( R.string.npurple));
+		return NPD_Preference.getCustomLabel(context, context.getString( R.string.npurple));
 	else if (colorIndex ==  NPD_CategoryPickup.CATEGORY_INDEX_2 )
-		return NPD_Preference.getNote(context, context.getString( R.string.ngreen));
+		return NPD_Preference.getCustomLabel(context, context.getString( R.string.ngreen));
 	else if (colorIndex ==  NPD_CategoryPickup.CATEGORY_INDEX_3 )
-		return NPD_Preference.getNote(context, context.getString( R.string.ncyan));
+		return NPD_Preference.getCustomLabel(context, context.getString( R.string.ncyan));
 	else if (colorIndex ==  NPD_CategoryPickup.CATEGORY_INDEX_4 )
-		return NPD_Preference.getNote(context, context.getString( R.string.norange));
+		return NPD_Preference.getCustomLabel(context, context.getString( R.string.norange));
 	else if (colorIndex ==  NPD_CategoryPickup.CATEGORY_INDEX_5 )
-		return NPD_Preference.getNote(context, context.getString( R.string.norose));
+		return NPD_Preference.getCustomLabel(context, context.getString( R.string.norose));
 	else if (colorIndex ==  NPD_CategoryPickup.CATEGORY_INDEX_7 )
-		return NPD_Preference.getNote(context, context.getString( R.string.nlightcyan));
+		return NPD_Preference.getCustomLabel(context, context.getString( R.string.nlightcyan));
 	else if (colorIndex ==  NPD_CategoryPickup.CATEGORY_INDEX_8 )
-		return NPD_Preference.getNote(context, context.getString( R.string.naltgreen));
+		return NPD_Preference.getCustomLabel(context, context.getString( R.string.naltgreen));
 	else
-	return NPD_Preference.getNote(context, context.getString(R.string.nonone));
+	return NPD_Preference.getCustomLabel(context, context.getString(R.string.nonone));
 }
 
 
