@@ -101,7 +101,7 @@ public class NPD_AttrEditText extends LinearLayout {
     public final String readText(boolean all)
     {
     	String temp = textField.getText().toString();
-    	String t = new String(temp);
+    	String t = temp;
     	if (all == false)
     	{
     		int len = temp.length();

@@ -24,7 +24,7 @@ public class NPD_CreatePinCode extends Activity {
     boolean pinValid = false;
     EditText oldPinField = null, newPinField = null, confirmPinField = null;
     
-    String storedPin = new String();
+    String storedPin = "";
     
     /**
      * Saves the confirm field's text only while pinValid is true. Otherwise nothing happens and

@@ -30,7 +30,7 @@ public class NPD_Preference extends PreferenceActivity implements SharedPreferen
 	 * repeat interval and the checkboxes on this screen live in the default shared preferences
 	 * instead, so a key has to be read from the same store it was written to.
 	 */
-	private static String prefsName = new String("vonotesEditColor");
+	private static String prefsName = "vonotesEditColor";
 	private ListPreference dateFormatPreference;
 	private CheckBoxPreference showWeekNumberPreference;
 	private CheckBoxPreference vibratePreference;
@@ -103,7 +103,7 @@ public class NPD_Preference extends PreferenceActivity implements SharedPreferen
 		// one is saved.
 		String value = settings.getString(key, prefKey);
 		if (value==null)
-			value = new String (prefKey);
+			value = prefKey;
 		return value;
 	}
 	
@@ -565,11 +565,11 @@ public static String getColorLabel(Context context, int colorIndex) {
 					// value, not the prefsName file.
 					SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences (context); 
 				    int formatId = AlarmSpec.formatDefault; 
-				    String format = new String (""); 
+				    String format = ""; 
 				   
 				        format = settings.getString ("dateformat", "");
 				        if (format == null) 
-				            format = new String (""); 
+				            format = ""; 
 				           // The list stores the sample date text itself, so its values must match
 				           // these literals exactly. Anything else, including an unset value,
 				           // yields formatDefault.
@@ -590,12 +590,12 @@ public static String getColorLabel(Context context, int colorIndex) {
 				SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences (context); 
 				// 5 minutes is used when the value is unset or not one of "5", "15" or "30".
 				int repeatInMinutes = 5; 
-				String format = new String (""); 
+				String format = ""; 
 				
 				    format = settings.getString ("repeatformat", ""); 
 				    
 				    if (format == null) 
-				        format = new String (""); 
+				        format = ""; 
 				    if (format.equals("5")) 
 				        repeatInMinutes = 5; 
 				    else if (format.equals("15")) 
@@ -614,7 +614,7 @@ public static String getColorLabel(Context context, int colorIndex) {
 		         // firstDay comes from the "firstdayofweek" key in the prefsName file, not from
 		         // the "firstdayweek" entry on this screen.
 		         int firstDay = getFirstDayOfWeek(context);
-		         String formatDateString = new String ("");
+		         String formatDateString = "";
 		         Calendar calendar = Calendar.getInstance();
 		         
 		         int weekDay = 0;

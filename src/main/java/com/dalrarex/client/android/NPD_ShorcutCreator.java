@@ -26,12 +26,12 @@ public class NPD_ShorcutCreator extends Activity {
 	
 	
 	
-	private String shortcutClass = new String("");
-	private String shortcutTitle = new String("");
-	private String intentAction = new String ();
-	private String noteTitle = new String ("");
-	private String noteData = new String ("");
-	private String noteColor = new String ("");
+	private String shortcutClass = "";
+	private String shortcutTitle = "";
+	private String intentAction = "";
+	private String noteTitle = "";
+	private String noteData = "";
+	private String noteColor = "";
 	
 	
 	@Override

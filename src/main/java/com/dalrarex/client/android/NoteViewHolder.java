@@ -12,7 +12,7 @@ final class NoteViewHolder {
 	/**
 	 * Starts empty, and setText rejects null, so getText never returns null.
 	 */
-	private String text = new String("");
+	private String text = "";
 
 	public NoteViewHolder() {
 	}
