@@ -25,8 +25,7 @@ final class ErasePinConfirmListener implements
 		NPD_Preference.setPinCode(owner.activity,
 				NPD_CreatePinCode.DEFAULT_PIN);
 		owner.finishWithResult(true);
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(owner.activity, owner.getString(R.string.operationok), 0)
+		Toast.makeText(owner.activity, owner.getString(R.string.operationok), Toast.LENGTH_SHORT)
 				.show();
 
 	}

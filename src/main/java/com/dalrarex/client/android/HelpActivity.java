@@ -30,7 +30,7 @@ public class HelpActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 0, R.string.help_open_browser);
+		menu.add(Menu.NONE, 1, Menu.NONE, R.string.help_open_browser);
 		return true;
 	}
 

@@ -359,7 +359,7 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
 	        editDialog = new Dialog(this);
 	        	        
 	        // Transparent window background, so only the layout's own shape shows.
-	        editDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	        editDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	        editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        editDialog.setContentView(R.layout.category_item_change);
 			
