@@ -52,12 +52,12 @@ final class AttrTextWatcher implements TextWatcher {
 			}
 			if (pos > 0) {
 				// check if the cursor has been moved.
-				if (owner.selectedIndex > pos || pos > (owner.count + 1)) {
-					// After a cursor jump, styling restarts at count if the cursor ran ahead by
-					// more than one, else only the last character is styled. With count 5: pos 8
+				if (owner.selectedIndex > pos || pos > (owner.lastCursor + 1)) {
+					// After a cursor jump, styling restarts at lastCursor if the cursor ran ahead by
+					// more than one, else only the last character is styled. With lastCursor 5: pos 8
 					// gives 5, pos 6 gives 5.
-					if (pos - owner.count > 1) {
-						owner.selectedIndex = owner.count;
+					if (pos - owner.lastCursor > 1) {
+						owner.selectedIndex = owner.lastCursor;
 					} else {
 						owner.selectedIndex = pos - 1;
 					}
@@ -104,7 +104,7 @@ final class AttrTextWatcher implements TextWatcher {
 				}
 			}
 			// Keeps the cursor position after this edit, for detecting a moved cursor next time.
-			owner.count = Selection.getSelectionStart(owner.textField.getText());
+			owner.lastCursor = Selection.getSelectionStart(owner.textField.getText());
 			owner.pendingFocus = false;
 		}
 	}

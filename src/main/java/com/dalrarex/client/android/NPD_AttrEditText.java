@@ -33,7 +33,7 @@ public class NPD_AttrEditText extends LinearLayout {
 	byte mode = modeDefault;
 	
 	int selectedIndex = -1;
-	int count = 0;
+	int lastCursor = 0;
 	
 	boolean pendingFocus = true;
 			
