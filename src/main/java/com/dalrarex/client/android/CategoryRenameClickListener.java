@@ -14,21 +14,21 @@ final class CategoryRenameClickListener implements View.OnClickListener {
 	private final EditText text;
 
 	/** Index of the category to rename. */
-	private final int value;
+	private final int categoryIndex;
 
 	CategoryRenameClickListener(final NPD_CategoryOrganize owner,
-			final EditText text, final int value) {
+			final EditText text, final int categoryIndex) {
 		super();
 		this.owner = owner;
 		this.text = text;
-		this.value = value;
+		this.categoryIndex = categoryIndex;
 	}
 
 	@Override
 	public void onClick(final View view) {
 		final String sCatName = text.getText().toString();
-		// value must index a row of categoryRows.
-		owner.categoryRows[value].setText(sCatName);
+		// categoryIndex must index a row of categoryRows.
+		owner.categoryRows[categoryIndex].setText(sCatName);
 		// All nine row labels are refreshed from their names, not just the renamed one; at least
 		// nine rows are needed.
 		for (int j = 0; j < 9; j++) {

@@ -21,7 +21,7 @@ final class ErasePinConfirmListener implements
 			final int which) {
 		// Trash is purged before the PIN is reset to the default and the screen finishes with a
 		// true result.
-		owner.fileManager.purgeTrash();
+		owner.noteStore.purgeTrash();
 		NPD_Preference.setPinCode(owner.activity,
 				NPD_CreatePinCode.DEFAULT_PIN);
 		owner.finishWithResult(true);

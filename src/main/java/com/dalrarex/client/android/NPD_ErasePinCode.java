@@ -18,7 +18,7 @@ public class NPD_ErasePinCode extends Activity
     public static String ACTION = "com.dalrarex.client.android.NPD_ERASE_PIN";
     NPD_ErasePinCode activity = this;
     private Button eraseButton = null;
-    NoteManager fileManager = new NoteManager();
+    NoteManager noteStore = new NoteManager();
     private View.OnClickListener eraseClickListener = new ErasePinClickListener(this);
 
     static void showEraseConfirmDialog(NPD_ErasePinCode code)
@@ -51,7 +51,7 @@ public class NPD_ErasePinCode extends Activity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Notes are loaded here and closed in onDestroy, so the manager stays open for the
         // activity's lifetime.
-        this.fileManager.loadNotesFor(this, NoteManager.MODE_SEARCH, false);
+        this.noteStore.loadNotesFor(this, NoteManager.MODE_SEARCH, false);
         setContentView(R.layout.anpd_erase_secure);
         
         this.eraseButton = (Button) this.findViewById(R.id.bEraseThePinCode);
@@ -61,7 +61,7 @@ public class NPD_ErasePinCode extends Activity
     @Override
     protected void onDestroy()
     {
-        this.fileManager.close();
+        this.noteStore.close();
         super.onDestroy();
     }
 

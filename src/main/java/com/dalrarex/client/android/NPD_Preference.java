@@ -255,12 +255,12 @@ public static String getCalendarAccount(Context context) {
 	
 	}
 
-public static void setCalendarName(Context context, String accountSt) {
+public static void setCalendarName(Context context, String calendarName) {
 	
 	SharedPreferences settings = context.getSharedPreferences(prefsName, 0);
 	SharedPreferences.Editor editor = settings.edit();
 	String key = "notecalendarname";
-	editor.putString(key, accountSt);
+	editor.putString(key, calendarName);
 	editor.commit();
 	
 }
@@ -309,12 +309,12 @@ public static int getCalendarId(Context context) {
 	
 	
 
-public static void setKeyTaskSortType(Context context, int accountSt) {
+public static void setKeyTaskSortType(Context context, int sortType) {
 	
 	SharedPreferences settings = context.getSharedPreferences(prefsName, 0);
 	SharedPreferences.Editor editor = settings.edit();
 	String key = "keytaskstorttype";
-	editor.putInt(key,accountSt);
+	editor.putInt(key,sortType);
 	editor.commit();
 	
 }
