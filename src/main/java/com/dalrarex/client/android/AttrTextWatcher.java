@@ -31,9 +31,9 @@ final class AttrTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(final Editable s) {
-		final boolean startBold = (owner.mode & NPD_AttrEditText.modeStart) != 0;
-		final boolean endBold = (owner.mode & NPD_AttrEditText.modeEnd) != 0;
-		final boolean underline = (owner.mode & NPD_AttrEditText.modeAll) != 0;
+		final boolean bold = (owner.mode & NPD_AttrEditText.modeBold) != 0;
+		final boolean italic = (owner.mode & NPD_AttrEditText.modeItalic) != 0;
+		final boolean underline = (owner.mode & NPD_AttrEditText.modeUnderline) != 0;
 
 		final int tmpPos = Selection
 				.getSelectionStart(owner.textField.getText());
@@ -52,24 +52,24 @@ final class AttrTextWatcher implements TextWatcher {
 			}
 			if (pos > 0) {
 				// check if the cursor has been moved.
-				if (owner.selectedIndex > pos || pos > (owner.count + 1)) {
-					// After a cursor jump, styling restarts at count if the cursor ran ahead by
-					// more than one, else only the last character is styled. With count 5: pos 8
+				if (owner.selectedIndex > pos || pos > (owner.lastCursor + 1)) {
+					// After a cursor jump, styling restarts at lastCursor if the cursor ran ahead by
+					// more than one, else only the last character is styled. With lastCursor 5: pos 8
 					// gives 5, pos 6 gives 5.
-					if (pos - owner.count > 1) {
-						owner.selectedIndex = owner.count;
+					if (pos - owner.lastCursor > 1) {
+						owner.selectedIndex = owner.lastCursor;
 					} else {
 						owner.selectedIndex = pos - 1;
 					}
 				}
 				// this is for the bold and the italic...
-				if (startBold) {
+				if (bold) {
 					// Bold spans (style 1) in the range are dropped before a fresh one is added,
 					// so they do not stack.
 					final StyleSpan[] spans = s.getSpans(owner.selectedIndex,
 							pos, StyleSpan.class);
 					for (int i = 0; i < spans.length; ++i) {
-						if (spans[i].getStyle() == 1) {
+						if (spans[i].getStyle() == android.graphics.Typeface.BOLD) {
 							s.removeSpan(spans[i]);
 						}
 					}
@@ -78,12 +78,12 @@ final class AttrTextWatcher implements TextWatcher {
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				}
-				if (endBold) {
+				if (italic) {
 					// Same as bold, for italic spans (style 2).
 					final StyleSpan[] spans = s.getSpans(owner.selectedIndex,
 							pos, StyleSpan.class);
 					for (int i = 0; i < spans.length; ++i) {
-						if (spans[i].getStyle() == 2) {
+						if (spans[i].getStyle() == android.graphics.Typeface.ITALIC) {
 							s.removeSpan(spans[i]);
 						}
 					}
@@ -104,7 +104,7 @@ final class AttrTextWatcher implements TextWatcher {
 				}
 			}
 			// Keeps the cursor position after this edit, for detecting a moved cursor next time.
-			owner.count = Selection.getSelectionStart(owner.textField.getText());
+			owner.lastCursor = Selection.getSelectionStart(owner.textField.getText());
 			owner.pendingFocus = false;
 		}
 	}

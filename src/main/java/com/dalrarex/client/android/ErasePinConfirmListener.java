@@ -21,12 +21,11 @@ final class ErasePinConfirmListener implements
 			final int which) {
 		// Trash is purged before the PIN is reset to the default and the screen finishes with a
 		// true result.
-		owner.fileManager.purgeTrash();
-		NPD_Preference.setPinCodeName(owner.activity,
+		owner.noteStore.purgeTrash();
+		NPD_Preference.setPinCode(owner.activity,
 				NPD_CreatePinCode.DEFAULT_PIN);
 		owner.finishWithResult(true);
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(owner.activity, owner.getString(R.string.operationok), 0)
+		Toast.makeText(owner.activity, owner.getString(R.string.operationok), Toast.LENGTH_SHORT)
 				.show();
 
 	}

@@ -76,9 +76,9 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
     
     Dialog editDialog = null;
        
-    private View.OnClickListener allNotesClick = new CategoryOrganizeFirstClickListener(this);
-    private View.OnClickListener okClick = new CategoryOrganizeSecondClickListener(this);
-    private View.OnClickListener cancelClick = new CategoryOrganizeToggleClickListener(this);
+    private View.OnClickListener allNotesClick = new CategoryOrganizeAllNotesClickListener(this);
+    private View.OnClickListener okClick = new CategoryOrganizeOkClickListener(this);
+    private View.OnClickListener cancelClick = new CategoryOrganizeDiscardClickListener(this);
 	
     GridActionDialog pendingTask = null;
 
@@ -328,7 +328,7 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
 			
 				String key = NPD_Preference.getColorLabel( activity, NPD_CategoryPickup.categoryNameIds[i]); 
 				
-				NPD_Preference.setNote(activity, key, this.categoryRows[i].getText());	
+				NPD_Preference.setCustomLabel(activity, key, this.categoryRows[i].getText());	
 				
 				NPD_Preference.setDefaultNoteColor(this.activity, this.selectedIndex);
 			}
@@ -359,7 +359,7 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
 	        editDialog = new Dialog(this);
 	        	        
 	        // Transparent window background, so only the layout's own shape shows.
-	        editDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	        editDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	        editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        editDialog.setContentView(R.layout.category_item_change);
 			

@@ -24,7 +24,7 @@ public class NPD_CreatePinCode extends Activity {
     boolean pinValid = false;
     EditText oldPinField = null, newPinField = null, confirmPinField = null;
     
-    String storedPin = new String();
+    String storedPin = "";
     
     /**
      * Saves the confirm field's text only while pinValid is true. Otherwise nothing happens and
@@ -34,7 +34,7 @@ public class NPD_CreatePinCode extends Activity {
         String pin = confirmPinField.getText().toString();
         if(pinValid)
         {
-            NPD_Preference.setPinCodeName(this, pin);
+            NPD_Preference.setPinCode(this, pin);
             setResult(Activity.RESULT_OK, new Intent(NPD_CreatePinCode.ACTION));
             finish();
         }
@@ -59,7 +59,7 @@ public class NPD_CreatePinCode extends Activity {
        String action = getIntent().getAction();
        if(ACTION.equals(action))
        {
-          storedPin = NPD_Preference.getPinCodeName(this);
+          storedPin = NPD_Preference.getPinCode(this);
            
           // A stored value equal to DEFAULT_PIN means no pin is set yet. The create layout, which
           // has no old-pin field, is shown.
@@ -84,12 +84,12 @@ public class NPD_CreatePinCode extends Activity {
           submitButton.setTextColor(Color.LTGRAY);
           submitButton.setOnClickListener(new CreatePinClickListener(this)); 
           Button cancelButton = (Button) findViewById(R.id.bPinCancel);
-          cancelButton.setOnClickListener(new CreatePinConfirmListener(this));
+          cancelButton.setOnClickListener(new CreatePinCancelListener(this));
           
           if(isNewPin)
           { 
-              newPinField.addTextChangedListener(new CreatePinFirstWatcher(this, submitButton));
-              confirmPinField.addTextChangedListener(new CreatePinMatchWatcher(this, submitButton));
+              newPinField.addTextChangedListener(new CreatePinNewPinWatcher(this, submitButton));
+              confirmPinField.addTextChangedListener(new CreatePinConfirmWatcher(this, submitButton));
               newPinField.requestFocus();
               // The keyboard runnable is posted 50 ms after the focus request rather than run
               // inline.
@@ -97,9 +97,9 @@ public class NPD_CreatePinCode extends Activity {
           }
           else 
           {
-              oldPinField.addTextChangedListener(new CreatePinEntryWatcher(this, submitButton));
-              newPinField.addTextChangedListener(new CreatePinResetWatcher(this, submitButton));
-              confirmPinField.addTextChangedListener(new CreatePinCompareWatcher(this, submitButton));
+              oldPinField.addTextChangedListener(new CreatePinOldPinWatcher(this, submitButton));
+              newPinField.addTextChangedListener(new CreatePinChangeNewPinWatcher(this, submitButton));
+              confirmPinField.addTextChangedListener(new CreatePinChangeConfirmWatcher(this, submitButton));
               oldPinField.requestFocus();
               oldPinField.postDelayed(new CreatePinFocusKeyboard(this), 50);
           }

@@ -30,7 +30,7 @@ public class NPD_Preference extends PreferenceActivity implements SharedPreferen
 	 * repeat interval and the checkboxes on this screen live in the default shared preferences
 	 * instead, so a key has to be read from the same store it was written to.
 	 */
-	private static String prefsName = new String("vonotesEditColor");
+	private static String prefsName = "vonotesEditColor";
 	private ListPreference dateFormatPreference;
 	private CheckBoxPreference showWeekNumberPreference;
 	private CheckBoxPreference vibratePreference;
@@ -80,7 +80,7 @@ public class NPD_Preference extends PreferenceActivity implements SharedPreferen
 	
 	
 	//Write the prefKey/prefValue pair into SharedPreferences file
-	public static void setNote(Context context, String prefKey, String value) 
+	public static void setCustomLabel(Context context, String prefKey, String value) 
 	{
 		// Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the value is stored before
 		// this returns; its boolean result is not checked.
@@ -95,7 +95,7 @@ public class NPD_Preference extends PreferenceActivity implements SharedPreferen
 	}
 
 	//Read the value from the Shared Preferences file based on the key
-	public static String getNote(Context context, String prefKey) 
+	public static String getCustomLabel(Context context, String prefKey) 
 	{
 		SharedPreferences settings = context.getSharedPreferences(prefsName, 0);
 		String key = "voNote" + prefKey;
@@ -103,7 +103,7 @@ public class NPD_Preference extends PreferenceActivity implements SharedPreferen
 		// one is saved.
 		String value = settings.getString(key, prefKey);
 		if (value==null)
-			value = new String (prefKey);
+			value = prefKey;
 		return value;
 	}
 	
@@ -255,12 +255,12 @@ public static String getCalendarAccount(Context context) {
 	
 	}
 
-public static void setCalendarName(Context context, String accountSt) {
+public static void setCalendarName(Context context, String calendarName) {
 	
 	SharedPreferences settings = context.getSharedPreferences(prefsName, 0);
 	SharedPreferences.Editor editor = settings.edit();
 	String key = "notecalendarname";
-	editor.putString(key, accountSt);
+	editor.putString(key, calendarName);
 	editor.commit();
 	
 }
@@ -309,12 +309,12 @@ public static int getCalendarId(Context context) {
 	
 	
 
-public static void setKeyTaskSortType(Context context, int accountSt) {
+public static void setKeyTaskSortType(Context context, int sortType) {
 	
 	SharedPreferences settings = context.getSharedPreferences(prefsName, 0);
 	SharedPreferences.Editor editor = settings.edit();
 	String key = "keytaskstorttype";
-	editor.putInt(key,accountSt);
+	editor.putInt(key,sortType);
 	editor.commit();
 	
 }
@@ -338,25 +338,25 @@ public static String getColorName(Context context, int colorIndex) {
 	
 	// Index 6 and any index not listed map to the none label.
 	if (colorIndex ==  NPD_CategoryPickup.CATEGORY_INDEX_6 )
-		return NPD_Preference.getNote(context, context.getString( R.string.nonone));
+		return NPD_Preference.getCustomLabel(context, context.getString( R.string.nonone));
 	else if (colorIndex ==  NPD_CategoryPickup.CATEGORY_INDEX_0 )
-		return NPD_Preference.getNote(context, context.getString( R.string.nyellow));
+		return NPD_Preference.getCustomLabel(context, context.getString( R.string.nyellow));
 	else if (colorIndex ==  NPD_CategoryPickup.CATEGORY_INDEX_1 )
-		return NPD_Preference.getNote(context, context.getString( R.string.npurple));
+		return NPD_Preference.getCustomLabel(context, context.getString( R.string.npurple));
 	else if (colorIndex ==  NPD_CategoryPickup.CATEGORY_INDEX_2 )
-		return NPD_Preference.getNote(context, context.getString( R.string.ngreen));
+		return NPD_Preference.getCustomLabel(context, context.getString( R.string.ngreen));
 	else if (colorIndex ==  NPD_CategoryPickup.CATEGORY_INDEX_3 )
-		return NPD_Preference.getNote(context, context.getString( R.string.ncyan));
+		return NPD_Preference.getCustomLabel(context, context.getString( R.string.ncyan));
 	else if (colorIndex ==  NPD_CategoryPickup.CATEGORY_INDEX_4 )
-		return NPD_Preference.getNote(context, context.getString( R.string.norange));
+		return NPD_Preference.getCustomLabel(context, context.getString( R.string.norange));
 	else if (colorIndex ==  NPD_CategoryPickup.CATEGORY_INDEX_5 )
-		return NPD_Preference.getNote(context, context.getString( R.string.norose));
+		return NPD_Preference.getCustomLabel(context, context.getString( R.string.norose));
 	else if (colorIndex ==  NPD_CategoryPickup.CATEGORY_INDEX_7 )
-		return NPD_Preference.getNote(context, context.getString( R.string.nlightcyan));
+		return NPD_Preference.getCustomLabel(context, context.getString( R.string.nlightcyan));
 	else if (colorIndex ==  NPD_CategoryPickup.CATEGORY_INDEX_8 )
-		return NPD_Preference.getNote(context, context.getString( R.string.naltgreen));
+		return NPD_Preference.getCustomLabel(context, context.getString( R.string.naltgreen));
 	else
-	return NPD_Preference.getNote(context, context.getString(R.string.nonone));
+	return NPD_Preference.getCustomLabel(context, context.getString(R.string.nonone));
 }
 
 
@@ -502,24 +502,24 @@ public static String getColorLabel(Context context, int colorIndex) {
 				
 				
 				//Write the value into SharedPreferences file  
-				public static void setPinCodeName(Context context,String pinCodeName) 
+				public static void setPinCode(Context context,String pinCode) 
 				{
 					SharedPreferences settings = context.getSharedPreferences(prefsName, 0);
 					SharedPreferences.Editor editor = settings.edit();
 					String key = "pincodename" ;
-					editor.putString(key,pinCodeName );
+					editor.putString(key,pinCode );
 					editor.commit();
 				}
 
 				//Read the value from the Shared Preferences file  
-				public static String getPinCodeName(Context context) 
+				public static String getPinCode(Context context) 
 				{
 					SharedPreferences settings = context.getSharedPreferences(prefsName, 0);
 					String key = "pincodename" ;
-					// Falls back to NPD_CreatePinCode.DEFAULT_PIN when no name was saved.
-					String pinCodeName = settings.getString(key, NPD_CreatePinCode.DEFAULT_PIN);
+					// Falls back to NPD_CreatePinCode.DEFAULT_PIN when no PIN was saved.
+					String pinCode = settings.getString(key, NPD_CreatePinCode.DEFAULT_PIN);
 					
-					return pinCodeName;
+					return pinCode;
 				}
 
 				//Write the value into SharedPreferences file
@@ -565,11 +565,11 @@ public static String getColorLabel(Context context, int colorIndex) {
 					// value, not the prefsName file.
 					SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences (context); 
 				    int formatId = AlarmSpec.formatDefault; 
-				    String format = new String (""); 
+				    String format = ""; 
 				   
 				        format = settings.getString ("dateformat", "");
 				        if (format == null) 
-				            format = new String (""); 
+				            format = ""; 
 				           // The list stores the sample date text itself, so its values must match
 				           // these literals exactly. Anything else, including an unset value,
 				           // yields formatDefault.
@@ -590,12 +590,12 @@ public static String getColorLabel(Context context, int colorIndex) {
 				SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences (context); 
 				// 5 minutes is used when the value is unset or not one of "5", "15" or "30".
 				int repeatInMinutes = 5; 
-				String format = new String (""); 
+				String format = ""; 
 				
 				    format = settings.getString ("repeatformat", ""); 
 				    
 				    if (format == null) 
-				        format = new String (""); 
+				        format = ""; 
 				    if (format.equals("5")) 
 				        repeatInMinutes = 5; 
 				    else if (format.equals("15")) 
@@ -614,7 +614,7 @@ public static String getColorLabel(Context context, int colorIndex) {
 		         // firstDay comes from the "firstdayofweek" key in the prefsName file, not from
 		         // the "firstdayweek" entry on this screen.
 		         int firstDay = getFirstDayOfWeek(context);
-		         String formatDateString = new String ("");
+		         String formatDateString = "";
 		         Calendar calendar = Calendar.getInstance();
 		         
 		         int weekDay = 0;
