@@ -1,5 +1,4 @@
-// Stand-in for the Google Maps API (not available here): builds camera updates, under the names
-// the code calls (a() zooms in by one level, a(zoom) zooms to a level).
+// Stand-in for the Google Maps API (not available here): builds camera updates.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -21,14 +20,12 @@ public final class CameraUpdateFactory
         return new CameraUpdate(cameraPosition, null, -1, 0);
     }
 
-    /** zoom in by one level */
-    public static CameraUpdate a()
+    public static CameraUpdate zoomIn()
     {
         return new CameraUpdate(null, null, -1, 1);
     }
 
-    /** zoom to the given level */
-    public static CameraUpdate a(float zoom)
+    public static CameraUpdate zoomTo(float zoom)
     {
         return new CameraUpdate(null, null, zoom, 0);
     }

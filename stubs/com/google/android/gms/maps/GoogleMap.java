@@ -1,7 +1,9 @@
-// Stand-in for the Google Maps API (not available here). It draws nothing: it keeps the camera
-// position, the markers and the listeners that the code hands it, under the names the code calls
-// (a/b/c). A tap or a location fix reaches the code through the listeners it holds.
+// Stand-in for the Google Maps API (not available here): the map. It draws nothing: it keeps the
+// camera position, the markers and the listeners that the code hands it. A tap or a location fix
+// reaches the code through the listeners it holds.
 package com.google.android.gms.maps;
+
+import android.location.Location;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -13,6 +15,16 @@ import java.util.List;
 
 public final class GoogleMap
 {
+    public interface OnMapClickListener
+    {
+        void onMapClick(LatLng point);
+    }
+
+    public interface OnMyLocationChangeListener
+    {
+        void onMyLocationChange(Location location);
+    }
+
     public interface OnMarkerClickListener
     {
         boolean onMarkerClick(Marker marker);
@@ -20,46 +32,38 @@ public final class GoogleMap
 
     public CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2.0F, 0, 0);
     public final List<Marker> markers = new ArrayList<Marker>();
-    public g clickListener;
-    public i myLocationListener;
+    public OnMapClickListener clickListener;
+    public OnMyLocationChangeListener myLocationListener;
     public OnMarkerClickListener markerClickListener;
 
-    /** set the map-click listener */
-    public final void a(g listener)
+    public final void setOnMapClickListener(OnMapClickListener listener)
     {
         clickListener = listener;
     }
 
-    /** set the my-location-change listener */
-    public final void a(i listener)
+    public final void setOnMyLocationChangeListener(OnMyLocationChangeListener listener)
     {
         myLocationListener = listener;
     }
 
-    /** move the camera */
-    public final void a(CameraUpdate update)
+    public final void moveCamera(CameraUpdate update)
     {
         cameraPosition = update.applyTo(cameraPosition);
     }
 
-    /** animate the camera; with nothing drawn it ends where it would end */
-    public final void b(CameraUpdate update)
+    /** with nothing drawn, the camera ends at once where the animation would end */
+    public final void animateCamera(CameraUpdate update)
     {
         cameraPosition = update.applyTo(cameraPosition);
     }
 
-    /** animate the camera */
-    public final void c(CameraUpdate update)
-    {
-        cameraPosition = update.applyTo(cameraPosition);
-    }
-
-    /** turn the my-location layer on; the stand-in draws nothing, fixes reach the my-location listener */
-    public final void c()
+    /** the stand-in draws no my-location layer; fixes reach the my-location listener */
+    public final void setMyLocationEnabled(boolean enabled)
     {
     }
 
-    /** a user-interface setting of the drawn map; the stand-in draws nothing */
+    /** called once, with no argument and no result used; which call of the real map this is, its
+     *  use does not show. The stand-in does nothing. */
     public final void b()
     {
     }

@@ -3,12 +3,13 @@ package com.dalrarex.client.android;
 import android.location.Location;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Responds to location fixes and centers the map view on the first on-going location only.
  */
-final class FirstLocationListener implements com.google.android.gms.maps.i
+final class FirstLocationListener implements GoogleMap.OnMyLocationChangeListener
 {
 
     final NoteLocationFragment fragment;
@@ -19,7 +20,7 @@ final class FirstLocationListener implements com.google.android.gms.maps.i
     }
 
     @Override
-    public final void a(Location location)
+    public final void onMyLocationChange(Location location)
     {
         // Only the first fix is used. The flag is static; the fragment clears it when it registers
         // this listener, so each new map note takes its first fix.
@@ -41,11 +42,11 @@ final class FirstLocationListener implements com.google.android.gms.maps.i
 
             // fragment.googleMap is set, because this listener is only registered after the map
             // was obtained.
-            fragment.googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLongitude, currentLatitude), NoteLocationFragment.initialZoom));
+            fragment.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLongitude, currentLatitude), NoteLocationFragment.initialZoom));
           
-            fragment.googleMap.b(CameraUpdateFactory.a());
+            fragment.googleMap.animateCamera(CameraUpdateFactory.zoomIn());
 
-            fragment.googleMap.c(CameraUpdateFactory.a(NoteLocationFragment.detailZoom));
+            fragment.googleMap.animateCamera(CameraUpdateFactory.zoomTo(NoteLocationFragment.detailZoom));
               
             // assign a default location to the note
             NPD_HomeEditor.note.setLocation(currentLongitude, currentLatitude, "yes", "");

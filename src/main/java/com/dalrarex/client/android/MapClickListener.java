@@ -1,8 +1,9 @@
 package com.dalrarex.client.android;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
-final class MapClickListener implements com.google.android.gms.maps.g
+final class MapClickListener implements GoogleMap.OnMapClickListener
 {
 	final NPD_MapEditorView mapView;
 
@@ -12,7 +13,7 @@ final class MapClickListener implements com.google.android.gms.maps.g
     }
     
 	@Override
-	public final void a(LatLng position)
+	public final void onMapClick(LatLng position)
 	{
 		// Moves the map to the tapped point and stores it as the static default location.
 		mapView.updateMap (position.latitude, position.longitude);

@@ -1,11 +1,12 @@
 package com.dalrarex.client.android;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Responds to a location press by changing the current location marker to the new position.
  */
-final class MapPressListener implements com.google.android.gms.maps.g
+final class MapPressListener implements GoogleMap.OnMapClickListener
 {
     final NoteLocationFragment fragment;
 
@@ -15,13 +16,13 @@ final class MapPressListener implements com.google.android.gms.maps.g
     }
 
     @Override
-    public final void a(LatLng newLocation)
+    public final void onMapClick(LatLng newLocation)
     {
         // Presses are ignored until a marker exists; onCreateView places one right after
         // registering this listener.
         if(fragment.marker != null)
         {                	
-            fragment.marker.a(false);
+            fragment.marker.setVisible(false);
             NPD_HomeEditor.note.setLocation(newLocation.latitude, newLocation.longitude, "yes", "");
             // The selection is rebuilt from the note, so marker and stored location agree.
             NoteLocationFragment.selectedLatLng = new LatLng(NPD_HomeEditor.note.longitude, NPD_HomeEditor.note.latitude);        

@@ -71,7 +71,7 @@ public class NPD_MapEditorView extends NPD_MapEditor implements AdapterView.OnIt
         SupportMapFragment mapFragment = new SupportMapFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.ob_map, mapFragment).commit();
         googleMap = mapFragment.getMap();
-        googleMap.a(new MapClickListener(this));
+        googleMap.setOnMapClickListener(new MapClickListener(this));
         if (defaultLocation != null)
         {
             updateMap(defaultLocation.latitude, defaultLocation.longitude);
@@ -84,10 +84,10 @@ public class NPD_MapEditorView extends NPD_MapEditor implements AdapterView.OnIt
     final void updateMap(double latitude, double longitude)
     {
         defaultLocation = new LatLng(latitude, longitude);
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(defaultLocation, NoteLocationFragment.detailZoom));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLocation, NoteLocationFragment.detailZoom));
         if (marker != null)
         {
-            marker.a(false);
+            marker.setVisible(false);
         }
         marker = googleMap.addMarker(new MarkerOptions().position(defaultLocation));
     }

@@ -159,13 +159,13 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 		// view first shown.
 		CameraPosition cameraPosition = new CameraPosition.Builder()
         .target(selectedLatLng)      // Sets the center of the map to centre on the current selected location
-        .a(17.0F)
-        .c(90)
-        .b(30)
+        .zoom(17.0F)
+        .bearing(90)
+        .tilt(30)
         .build();
 
         
-		googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+		googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 	}
 
 
@@ -218,17 +218,17 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 		// marker is null until the first placement, so this step only runs on later calls.
 		if(marker != null)
 		{				
-			marker.a(false);
+			marker.setVisible(false);
 		}
 		
 		String snippet	= NoteManager.getNoteDisplayText(NPD_HomeEditor.note);
 
 		// googleMap must be set here, or this throws NullPointerException. The new marker replaces
 		// the field, so later calls act on the latest one only.
-		marker = googleMap.addMarker(new MarkerOptions().position(selectedLatLng).a(title).b(snippet).icon(icon));
+		marker = googleMap.addMarker(new MarkerOptions().position(selectedLatLng).title(title).snippet(snippet).icon(icon));
 		
-		marker.a(true);
-		marker.a();
+		marker.setVisible(true);
+		marker.showInfoWindow();
 	}
 	
 	
@@ -280,26 +280,26 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 							selectedLatLng = new LatLng(NPD_HomeEditor.note.longitude, NPD_HomeEditor.note.latitude);
 						}
 						
-						googleMap.a(new MapPressListener(self));
+						googleMap.setOnMapClickListener(new MapPressListener(self));
 
-						googleMap.a(CameraUpdateFactory.newLatLngZoom(selectedLatLng, initialZoom));
+						googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(selectedLatLng, initialZoom));
 					
-						googleMap.b(CameraUpdateFactory.a());
+						googleMap.animateCamera(CameraUpdateFactory.zoomIn());
 
-						googleMap.c(CameraUpdateFactory.a(detailZoom));
+						googleMap.animateCamera(CameraUpdateFactory.zoomTo(detailZoom));
 						  
 						
 						CameraPosition cameraPosition = new CameraPosition.Builder()
 				           .target(selectedLatLng)      // Sets the center of the map to centre on the current selected location
-				           .a(17.0F)
-				           .c(90)
-				           .b(30)
+				           .zoom(17.0F)
+				           .bearing(90)
+				           .tilt(30)
 				           .build();
 
 				        
-						googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+						googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 						
-						googleMap.c();
+						googleMap.setMyLocationEnabled(true);
 
 						googleMap.b();
 
@@ -325,15 +325,15 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 					
 					if(googleMap != null)
 					{
-						googleMap.c();
+						googleMap.setMyLocationEnabled(true);
 						
 						// There is no marker yet, so this tap listener does nothing until
 						// FirstLocationListener places one.
-						googleMap.a( new MapTapListener(self));
+						googleMap.setOnMapClickListener( new MapTapListener(self));
 						
 						// Each new map note takes its own first fix.
 						initialLocationSet = false;
-					    googleMap.a( new FirstLocationListener(self));
+					    googleMap.setOnMyLocationChangeListener( new FirstLocationListener(self));
 					}
 				}
 		} catch(Exception e)

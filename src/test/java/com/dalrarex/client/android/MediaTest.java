@@ -315,11 +315,11 @@ public class MediaTest {
 		Location fix = new Location("gps");
 		fix.setLatitude(48.85);
 		fix.setLongitude(2.35);
-		map.myLocationListener.a(fix);
+		map.myLocationListener.onMyLocationChange(fix);
 		assertEquals(48.85, NPD_HomeEditor.note.getLatLng().latitude, 1e-9);
 		assertEquals(2.35, NPD_HomeEditor.note.getLatLng().longitude, 1e-9);
 
-		map.clickListener.a(new LatLng(40.7, -74.0));
+		map.clickListener.onMapClick(new LatLng(40.7, -74.0));
 		assertEquals(40.7, NPD_HomeEditor.note.getLatLng().latitude, 1e-9);
 		Marker marker = map.markers.get(map.markers.size() - 1);
 		assertEquals(-74.0, marker.position.longitude, 1e-9);
@@ -337,7 +337,7 @@ public class MediaTest {
 		assertEquals(-0.13, map.markers.get(map.markers.size() - 1).position.longitude, 1e-9);
 		assertEquals(51.6, map.cameraPosition.target.latitude, 1e-9);
 
-		map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 3)); // the user moves the map away
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 3)); // the user moves the map away
 		editor.menuIds.rightButton.performClick(); // centre on the note's place
 		assertEquals(-0.13, map.cameraPosition.target.longitude, 1e-9);
 		assertEquals(17.0, map.cameraPosition.zoom, 0);
@@ -348,7 +348,7 @@ public class MediaTest {
 
 		// the next new map note takes its own first fix
 		NPD_HomeEditor next = openNew(Note.TYPE_14);
-		((SupportMapFragment) next.getSupportFragmentManager().findFragmentById(R.id.ob_map)).getMap().myLocationListener.a(fix);
+		((SupportMapFragment) next.getSupportFragmentManager().findFragmentById(R.id.ob_map)).getMap().myLocationListener.onMyLocationChange(fix);
 		assertEquals(48.85, NPD_HomeEditor.note.getLatLng().latitude, 1e-9);
 	}
 
@@ -359,7 +359,7 @@ public class MediaTest {
 		NPD_MapEditorView mapEditor = Robolectric.buildActivity(NPD_MapEditorView.class).setup().get();
 		GoogleMap map = ((SupportMapFragment) mapEditor.getSupportFragmentManager().findFragmentById(R.id.ob_map)).getMap();
 
-		map.clickListener.a(new LatLng(35.68, 139.69));
+		map.clickListener.onMapClick(new LatLng(35.68, 139.69));
 		assertEquals(35.68, NPD_MapEditorView.defaultLocation.latitude, 1e-9);
 
 		ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) mapEditor.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);

@@ -1,5 +1,4 @@
-// Stand-in for the Google Maps API (not available here): a camera position, built by a Builder
-// under the names the code calls (a zoom, b tilt, c bearing).
+// Stand-in for the Google Maps API (not available here): a camera position and its Builder.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition
@@ -30,22 +29,19 @@ public final class CameraPosition
             return this;
         }
 
-        /** zoom */
-        public Builder a(float value)
+        public Builder zoom(float value)
         {
             zoom = value;
             return this;
         }
 
-        /** tilt */
-        public Builder b(float value)
+        public Builder tilt(float value)
         {
             tilt = value;
             return this;
         }
 
-        /** bearing */
-        public Builder c(float value)
+        public Builder bearing(float value)
         {
             bearing = value;
             return this;

@@ -1,5 +1,4 @@
-// Stand-in for the Google Maps API (not available here): a marker on the map, under the names the
-// code calls (a(boolean) sets it visible, a() shows its info window).
+// Stand-in for the Google Maps API (not available here): a marker on the map.
 package com.google.android.gms.maps.model;
 
 public final class Marker
@@ -18,14 +17,13 @@ public final class Marker
         icon = options.icon;
     }
 
-    /** set visible */
-    public final void a(boolean show)
+    public final void setVisible(boolean show)
     {
         visible = show;
     }
 
-    /** show the info window; the stand-in draws nothing */
-    public final void a()
+    /** the stand-in draws no info window */
+    public final void showInfoWindow()
     {
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Google Maps API (not available here): what a new marker is made of, under the
-// names the code calls (a title, b snippet).
+// Stand-in for the Google Maps API (not available here): what a new marker is made of.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions
@@ -15,15 +14,13 @@ public final class MarkerOptions
         return this;
     }
 
-    /** title */
-    public MarkerOptions a(String text)
+    public MarkerOptions title(String text)
     {
         title = text;
         return this;
     }
 
-    /** snippet */
-    public MarkerOptions b(String text)
+    public MarkerOptions snippet(String text)
     {
         snippet = text;
         return this;
