@@ -213,7 +213,7 @@ public class MediaTest {
 		return (Camera) field.get(CameraManager.get());
 	}
 
-	// M1: strokes drawn in the chosen colour, the last one undone, the painting saved as the note's JPEG
+	// strokes drawn in the chosen colour, the last one undone, the painting saved as the note's JPEG
 	@Test
 	public void paintNoteSavesStrokesLeftAfterUndo() throws Exception {
 		NPD_HomeEditor editor = openNew(Note.TYPE_PAINT);
@@ -247,7 +247,7 @@ public class MediaTest {
 		assertTrue(Color.red(saved.getPixel(50, 120)) > 180);
 	}
 
-	// M1: a painting left with Back is stored with the note and is the background when the note is opened again
+	// a painting left with Back is stored with the note and is the background when the note is opened again
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.LEGACY)
 	public void paintNoteLeftWithBackShowsItsPaintingOnReopening() {
@@ -268,7 +268,7 @@ public class MediaTest {
 		assertTrue(((PaintFragment) reopened.currentFragment).paintView.getBackground() instanceof BitmapDrawable);
 	}
 
-	// M2: a new QR note opens the scanner; a camera frame's code goes into the note and shows as a QR code
+	// a new QR note opens the scanner; a camera frame's code goes into the note and shows as a QR code
 	@Test
 	public void newQrNoteScansCameraFrameAndShowsCode() throws Exception {
 		NPD_HomeEditor editor = openNew(Note.TYPE_QRCODE);
@@ -304,7 +304,7 @@ public class MediaTest {
 		assertEquals("https://example.org/scanned", store.findNote(key).content);
 	}
 
-	// M3: a map note gets its place from the first fix, then by a tap, then by an address search
+	// a map note gets its place from the first fix, then by a tap, then by an address search
 	@Test
 	public void mapNotePlaceSetByFixTapAndAddressSearch() {
 		PlaceGeocoder.places = Arrays.asList(place("1 Main Street", 51.5, -0.12), place("2 Main Street", 51.6, -0.13));
@@ -352,7 +352,7 @@ public class MediaTest {
 		assertEquals(48.85, NPD_HomeEditor.note.getLatLng().latitude, 1e-9);
 	}
 
-	// M4: the map editor sets the default place by a tap, an address search and a reset
+	// the map editor sets the default place by a tap, an address search and a reset
 	@Test
 	public void mapEditorSetsDefaultPlace() {
 		PlaceGeocoder.places = Arrays.asList(place("10 Harbour Road", -33.86, 151.21));
@@ -377,7 +377,7 @@ public class MediaTest {
 		assertTrue(mapEditor.isFinishing());
 	}
 
-	// M5: the video screen asks the camera app for a video, and its menu records one itself
+	// the video screen asks the camera app for a video, and its menu records one itself
 	@Test
 	public void videoScreenRecordsFromMenu() {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
@@ -395,7 +395,7 @@ public class MediaTest {
 		assertEquals(null, video.recorder);
 	}
 
-	// M5: with no folder for the camera app's video the screen still starts; Stop with nothing recording leaves it up
+	// with no folder for the camera app's video the screen still starts; Stop with nothing recording leaves it up
 	@Test
 	@Config(shadows = DeviceRecorder.class)
 	public void videoScreenStaysUpWithoutFolderOrRecording() throws Exception {
@@ -412,7 +412,7 @@ public class MediaTest {
 		assertFalse(video.isFinishing());
 	}
 
-	// E5: the voice screen's modify buttons: play the recording, then delete it
+	// the voice screen's modify buttons: play the recording, then delete it
 	@Test
 	public void voiceScreenPlaysAndDeletesRecording() throws Exception {
 		File sound = new File(app.getFilesDir(), "voice.mp4");
@@ -429,7 +429,7 @@ public class MediaTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
 	}
 
-	// E5: a recording whose folder cannot be made is reported, and the screen ends with no recording
+	// a recording whose folder cannot be made is reported, and the screen ends with no recording
 	@Test
 	public void voiceScreenReportsRecordingThatCannotStart() throws Exception {
 		File data = new File(app.getFilesDir(), "data");
@@ -442,7 +442,7 @@ public class MediaTest {
 		assertEquals(app.getString(R.string.nrsdnotavailable), ShadowToast.getTextOfLatestToast());
 	}
 
-	// E5: the picture screen shows the picture kept in the preferences
+	// the picture screen shows the picture kept in the preferences
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.LEGACY)
 	public void pictureScreenShowsPicture() throws Exception {
