@@ -37,8 +37,8 @@ public class NPD_VoiceRecorder extends Activity
     private Button stopButton = null;
     String soundPath = new String("sound");
     
-    private View.OnClickListener playClickListener = new DeleteRecordingListener(this); 
-    private View.OnClickListener recordClickListener = new SaveRecordingListener(this); 
+    private View.OnClickListener deleteClickListener = new DeleteRecordingListener(this); 
+    private View.OnClickListener saveClickListener = new SaveRecordingListener(this); 
     
     private MediaPlayer player = null;
     private int playbackStartA = 0;
@@ -56,8 +56,8 @@ public class NPD_VoiceRecorder extends Activity
     
     boolean playing = false;
     
-    private View.OnClickListener cancelClickListener = new PauseRecordingListener(this); 
-    private View.OnClickListener saveClickListener = new StartRecordingListener(this); 
+    private View.OnClickListener recordClickListener = new StartRecordingListener(this); 
+    private View.OnClickListener playClickListener = new StartPlaybackListener(this); 
     private View.OnClickListener stopClickListener = new StopAndSaveListener(this); 
     
     /**
@@ -163,7 +163,6 @@ public class NPD_VoiceRecorder extends Activity
     if (!recording)
     {
       recording = true;
-      NPD_VoiceRecorder self = this.self;
 
       playbackStartA = 0;
       playbackStartB = 0;
@@ -240,10 +239,10 @@ public class NPD_VoiceRecorder extends Activity
    // Initializes UI.
   stopButton = (Button)findViewById(R.id.bVoiceStop);
   stopButton.setOnClickListener(stopClickListener);
-  findViewById(R.id.bVoicePlay).setOnClickListener(saveClickListener);
-  findViewById(R.id.bVoiceRecord).setOnClickListener(cancelClickListener);
-  findViewById(R.id.bVoiceSave).setOnClickListener(recordClickListener);
-  findViewById(R.id.bVoiceDelete).setOnClickListener(playClickListener);
+  findViewById(R.id.bVoicePlay).setOnClickListener(playClickListener);
+  findViewById(R.id.bVoiceRecord).setOnClickListener(recordClickListener);
+  findViewById(R.id.bVoiceSave).setOnClickListener(saveClickListener);
+  findViewById(R.id.bVoiceDelete).setOnClickListener(deleteClickListener);
   
   progressBar = (ProgressBar)findViewById(R.id.voiceprogressBar);
 

@@ -13,8 +13,8 @@ final class StartRecordingListener
 	@Override
 	public final void onClick(View view)
 	{
-		// A click starts playback on the recorder.
-		recorder.startPlayback();
+		// A click calls startRecording on the recorder.
+		recorder.startRecording();
 	}
 
 	final NPD_VoiceRecorder recorder;

@@ -2,10 +2,10 @@ package com.dalrarex.client.android;
 
 import android.view.View;
 
-final class PauseRecordingListener
+final class StartPlaybackListener
 	implements android.view.View.OnClickListener
 {
-	PauseRecordingListener(NPD_VoiceRecorder voiceRecorder)
+	StartPlaybackListener(NPD_VoiceRecorder voiceRecorder)
 	{
 		recorder = voiceRecorder;
 	}
@@ -13,8 +13,8 @@ final class PauseRecordingListener
 	@Override
 	public final void onClick(View view)
 	{
-		// A click calls startRecording on the recorder.
-		recorder.startRecording();
+		// A click starts playback on the recorder.
+		recorder.startPlayback();
 	}
 
 	final NPD_VoiceRecorder recorder;
