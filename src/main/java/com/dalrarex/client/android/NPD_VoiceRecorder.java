@@ -123,13 +123,13 @@ public class NPD_VoiceRecorder extends Activity
         if (player != null)
         {
           player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-          player.setOnCompletionListener(new PlaybackCompletionListener2(this));
+          player.setOnCompletionListener(new VoicePlaybackCompletionListener(this));
   
           playing = true;
           player.start();
         }
   
-        Thread th = new Thread(new RecordingTimerRunnable2(this));
+        Thread th = new Thread(new VoicePlaybackTimerRunnable(this));
         th.start();
       }
     }

@@ -3,9 +3,9 @@ package com.dalrarex.client.android;
 final class TimerProgressRunnable
 	implements Runnable
 {
-	TimerProgressRunnable(RecordingTimerRunnable2 recordingTimer)
+	TimerProgressRunnable(VoicePlaybackTimerRunnable playbackTimer)
 	{
-		timer = recordingTimer;
+		timer = playbackTimer;
 	}
 
 	@Override
@@ -15,5 +15,5 @@ final class TimerProgressRunnable
 		timer.recorder.progressBar.setProgress(timer.recorder.maxProgress);
 	}
 
-	final RecordingTimerRunnable2 timer;
+	final VoicePlaybackTimerRunnable timer;
 }

@@ -3,9 +3,9 @@ package com.dalrarex.client.android;
 final class TimerStopRunnable
 	implements Runnable
 {
-	TimerStopRunnable(RecordingTimerRunnable2 recordingTimer)
+	TimerStopRunnable(VoicePlaybackTimerRunnable playbackTimer)
 	{
-		timer = recordingTimer;
+		timer = playbackTimer;
 	}
 
 	@Override
@@ -15,5 +15,5 @@ final class TimerStopRunnable
 		timer.recorder.stopPlayback();
 	}
 
-	final RecordingTimerRunnable2 timer;
+	final VoicePlaybackTimerRunnable timer;
 }

@@ -2,10 +2,10 @@ package com.dalrarex.client.android;
 
 import android.media.MediaPlayer;
 
-final class PlaybackCompletionListener2
+final class VoicePlaybackCompletionListener
 	implements MediaPlayer.OnCompletionListener
 {
-	PlaybackCompletionListener2(NPD_VoiceRecorder voiceRecorder)
+	VoicePlaybackCompletionListener(NPD_VoiceRecorder voiceRecorder)
 	{
 		recorder = voiceRecorder;
 	}

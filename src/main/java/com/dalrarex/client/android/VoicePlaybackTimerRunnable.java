@@ -4,10 +4,10 @@ package com.dalrarex.client.android;
  * Playback loop that posts progress before each 1-second tick adding 1, until maxProgress reaches
  * 120 or playing clears, then posts a stop.
  */
-final class RecordingTimerRunnable2
+final class VoicePlaybackTimerRunnable
 	implements Runnable
 {
-	RecordingTimerRunnable2(NPD_VoiceRecorder voiceRecorder)
+	VoicePlaybackTimerRunnable(NPD_VoiceRecorder voiceRecorder)
 	{
 		recorder = voiceRecorder;
 	}
