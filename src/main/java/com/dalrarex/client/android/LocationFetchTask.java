@@ -3,7 +3,7 @@ package com.dalrarex.client.android;
 import android.os.AsyncTask;
 
 /**
- * Geocodes in the background, then hands the copied LabelledItem to the fragment on the UI thread.
+ * Geocodes in the background, then hands the copied AddressSearchRequest to the fragment on the UI thread.
  */
 final class LocationFetchTask extends AsyncTask
 {
@@ -11,7 +11,7 @@ final class LocationFetchTask extends AsyncTask
 
   NoteLocationFragment activity = null;
   public int status = 1;
-  LabelledItem result = null;
+  AddressSearchRequest result = null;
   String message = new String("Please wait");
 
   public LocationFetchTask(NoteLocationFragment noteActivity, String info)
@@ -24,18 +24,15 @@ final class LocationFetchTask extends AsyncTask
    * Only the first element is used. An empty or null array is caught and leaves result null.
    * checked is set only if geocodeAddress returns without throwing.
    */
-  private Void fetchLocation(LabelledItem... nearbyPlaces)
+  private Void searchAddress(AddressSearchRequest... requests)
   {
-    String s = new String("");
     try
     {
-      LabelledItem nearbyPlace = nearbyPlaces[0];
-      result = new LabelledItem(nearbyPlace);
-      // The label is compared with NotifyLocationTask's constant, which holds the same
-      // "getlocation" text as this class's.
-      if (nearbyPlace.label.equals(NotifyLocationTask.ACTION_GET_LOCATION))
+      AddressSearchRequest request = requests[0];
+      result = new AddressSearchRequest(request);
+      if (request.label.equals(ACTION_GET_LOCATION))
       {
-        activity.geocodeAddress(nearbyPlace.value);
+        activity.geocodeAddress(request.value);
         result.checked = true;
       }
     }
@@ -47,7 +44,7 @@ final class LocationFetchTask extends AsyncTask
 
   protected final Object doInBackground(Object[] params) 
   {
-    return fetchLocation((LabelledItem) params[0]);
+    return searchAddress((AddressSearchRequest) params[0]);
   }
 
   protected final void onCancelled()

@@ -157,7 +157,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 	private int weekNumberColumn = 0;
 	private LinearLayout	gridLayout1		= null;
 	private LinearLayout	gridLayout2		= null;
-	NotifyLocationTask loadTask = null;
+	MonthLoadTask loadTask = null;
 
 	ItemGroup dayItems[] = new ItemGroup[AttrModes.DEFAULT_SIZE];
 	int	selectedPosition = -1;
@@ -652,9 +652,9 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 		buildCalendarGrid();
 		// loadingData stays true from here until loadMonthEvents clears it.
-		loadTask = new NotifyLocationTask(self, NotifyLocationTask.ACTION_GET_LOCATION);
+		loadTask = new MonthLoadTask(self, MonthLoadTask.ACTION_LOAD_MONTH);
 		loadingData = true;
-		loadTask.execute(new LabelledValue[] { new LabelledValue (NotifyLocationTask.ACTION_GET_LOCATION) });
+		loadTask.execute(new MonthLoadRequest[] { new MonthLoadRequest (MonthLoadTask.ACTION_LOAD_MONTH) });
 	}
 
 	@Override

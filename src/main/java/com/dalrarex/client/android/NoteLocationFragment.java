@@ -563,12 +563,12 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 	/*
 	 * displays a list with address search results from the locations fetch task
 	 */
-	final void showAddressResults(LabelledItem labelledItem)
+	final void showAddressResults(AddressSearchRequest request)
 	{
 		// There is nothing to show when the search failed or has not finished.
 		if(addressResults == null) return;
 		// An unchecked item shows no list even when results exist.
-		if(labelledItem.checked == false) return;
+		if(request.checked == false) return;
 		
 		int count = addressResults.size();
         int index = 0;

@@ -30,6 +30,6 @@ final class SearchButtonListener implements android.view.View.OnClickListener
         // lastQuery feeds the picker title and the exact-match check in showAddressResults.
         fragment.lastQuery = new String(searchTarget);
         fragment.searchTask = new LocationFetchTask(fragment.self, LocationFetchTask.ACTION_GET_LOCATION);
-        fragment.searchTask.execute(new LabelledItem(NotifyLocationTask.ACTION_GET_LOCATION, searchTarget));
+        fragment.searchTask.execute(new AddressSearchRequest(LocationFetchTask.ACTION_GET_LOCATION, searchTarget));
     }
 }

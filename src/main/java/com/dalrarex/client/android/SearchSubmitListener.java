@@ -36,7 +36,7 @@ final class SearchSubmitListener implements android.widget.TextView.OnEditorActi
             // lastQuery becomes the picker title and the exact-match test in showAddressResults.
             fragment.lastQuery = new String(searchTarget);
             fragment.searchTask = new LocationFetchTask(fragment.self, LocationFetchTask.ACTION_GET_LOCATION);
-            fragment.searchTask.execute(new LabelledItem(NotifyLocationTask.ACTION_GET_LOCATION, searchTarget));
+            fragment.searchTask.execute(new AddressSearchRequest(LocationFetchTask.ACTION_GET_LOCATION, searchTarget));
 
             handled = true;
         }

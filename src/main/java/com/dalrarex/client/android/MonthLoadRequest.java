@@ -1,19 +1,19 @@
 package com.dalrarex.client.android;
 
-final class LabelledValue {
+final class MonthLoadRequest {
 
 	public String label = new String("");
 	public String value = new String("");
 
 	public boolean checked = false;
 
-	LabelledValue(LabelledValue c) {
+	MonthLoadRequest(MonthLoadRequest c) {
 		this.value = c.value;
 		this.label = c.label;
 		this.checked = c.checked;
 	}
 
-	LabelledValue(String label) {
+	MonthLoadRequest(String label) {
 		// This constructor leaves value as null, not "".
 		value = null;
 		this.label = label;

@@ -1,6 +1,6 @@
 package com.dalrarex.client.android;
 
-final class LabelledItem {
+final class AddressSearchRequest {
 	public String label = new String("");
 	public String value = new String("");
 
@@ -9,13 +9,13 @@ final class LabelledItem {
 	/**
 	 * Copies the field values. Strings are shared, which is harmless since they are immutable.
 	 */
-	LabelledItem(LabelledItem c) {
+	AddressSearchRequest(AddressSearchRequest c) {
 		this.value = c.value;
 		this.label = c.label;
 		this.checked = c.checked;
 	}
 
-	LabelledItem(String label, String value) {
+	AddressSearchRequest(String label, String value) {
 		this.value = value;
 		this.label = label;
 		this.checked = false;

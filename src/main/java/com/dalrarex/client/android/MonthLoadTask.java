@@ -5,34 +5,33 @@ import android.os.AsyncTask;
 /**
  * Calls updateAlarmsForMonth in the background, then loadMonthEvents on the UI thread.
  */
-final class NotifyLocationTask extends AsyncTask
+final class MonthLoadTask extends AsyncTask
 {
-  public static String ACTION_GET_LOCATION = "getlocation";
+  public static String ACTION_LOAD_MONTH = "getlocation";
 
   NPD_HomeCalendar activity = null;
   public int status = 1;
-  LabelledValue result = null;
+  MonthLoadRequest result = null;
   String message = new String("Please wait");
 
-  public NotifyLocationTask(NPD_HomeCalendar noteActivity, String info)
+  public MonthLoadTask(NPD_HomeCalendar noteActivity, String info)
   {
     message = new String(info);
     activity = noteActivity;
   }
 
   /**
-   * Only the first element is used, and the update runs only when its label equals "getlocation".
+   * Only the first element is used, and the update runs only when its label equals ACTION_LOAD_MONTH.
    * checked is set only if updateAlarmsForMonth returns normally. All exceptions, including an
    * empty array, are swallowed.
    */
-  private Void fetchLocation(LabelledValue... nearbyPlaces)
+  private Void loadMonth(MonthLoadRequest... requests)
   {
-    String s = new String("");
     try
     {
-      LabelledValue nearbyPlace = nearbyPlaces[0];
-      result = new LabelledValue(nearbyPlace);
-      if (nearbyPlace.label.equals(ACTION_GET_LOCATION))
+      MonthLoadRequest request = requests[0];
+      result = new MonthLoadRequest(request);
+      if (request.label.equals(ACTION_LOAD_MONTH))
       {
         activity.updateAlarmsForMonth();
         result.checked = true;
@@ -46,7 +45,7 @@ final class NotifyLocationTask extends AsyncTask
 
   protected final Object doInBackground(Object[] params) 
   {
-    return fetchLocation((LabelledValue[])(LabelledValue[])params);
+    return loadMonth((MonthLoadRequest[]) params);
   }
 
   protected final void onCancelled()
