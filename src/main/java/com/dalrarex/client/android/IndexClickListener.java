@@ -7,12 +7,12 @@ import android.view.View;
  * handled.
  */
 final class IndexClickListener implements View.OnClickListener, View.OnLongClickListener {
-    IntCallback callback = null;
+    IndexPickCallback callback = null;
     private int index = 0;
 
-    public IndexClickListener(IntCallback indexCallback, int bindex) {
+    public IndexClickListener(IndexPickCallback indexCallback, int index) {
         this.callback = indexCallback;
-        this.index = bindex;
+        this.index = index;
     }
 
     @Override
@@ -22,8 +22,6 @@ final class IndexClickListener implements View.OnClickListener, View.OnLongClick
 
     @Override
     public final boolean onLongClick(View v) {
-        IntCallback intCallback = this.callback;
-        int i = this.index;
         return true;
     }
 }

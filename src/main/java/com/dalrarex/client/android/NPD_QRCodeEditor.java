@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 
-public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,IntCallback {
+public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,IndexPickCallback {
 	
  /**
   * Request codes run 1 to 5: codeSecond 2, codeThird 3, scanRequestCode 4, codeFifth 5. Each is
@@ -57,7 +57,7 @@ public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,IntC
  private ImageButton copyImageButton = null;
  
  private Button seventhButton = null;
- private KeyHandler keyHandler = new KeyHandler (this);
+ private QrEditorHandler handler = new QrEditorHandler (this);
  private ImageButton eighthImageButton = null;
  
  int backAction = 0;
@@ -79,7 +79,6 @@ public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,IntC
 			intent.putExtra("ENCODE_DATA", contents);
 			intent.putExtra("ENCODE_FORMAT", BarcodeFormat.QR_CODE.toString());
 			intent.putExtra("ENCODE_TYPE", "TEXT_TYPE");
-			KeyHandler handler = keyHandler;
 		}
 
  
@@ -203,12 +202,11 @@ public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,IntC
 					
 					if ( action.equals(NPD_ShareNote.ACTION) && requestCode == NoteEditorController.REQUEST_SHARE) {
 						
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(this, getString(R.string.operationok), 0).show();
+						Toast.makeText(this, getString(R.string.operationok), Toast.LENGTH_SHORT).show();
 					}
 					if ( action.equals("com.android.launcher.action.INSTALL_SHORTCUT") && requestCode == NoteEditorController.REQUEST_SHORTCUT) {
 						
-						Toast.makeText(this, getString(R.string.operationok), 0).show();
+						Toast.makeText(this, getString(R.string.operationok), Toast.LENGTH_SHORT).show();
 					}
 					
 					

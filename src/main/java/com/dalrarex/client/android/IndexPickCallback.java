@@ -3,6 +3,6 @@ package com.dalrarex.client.android;
 /**
  * Receives the index bound to the clicked item, as sent by IndexClickListener.
  */
-interface IntCallback {
+interface IndexPickCallback {
     void onIndexPicked(int position);
 }

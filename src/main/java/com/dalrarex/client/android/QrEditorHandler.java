@@ -5,9 +5,9 @@ import android.os.Handler;
 /**
  * The QR code editor screen's handler.
  */
-final class KeyHandler extends Handler
+final class QrEditorHandler extends Handler
 {
-    KeyHandler(NPD_QRCodeEditor qrCodeEditor)
+    QrEditorHandler(NPD_QRCodeEditor qrCodeEditor)
     {
     }
 }
