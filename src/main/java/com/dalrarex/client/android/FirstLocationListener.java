@@ -28,28 +28,29 @@ final class FirstLocationListener implements GoogleMap.OnMyLocationChangeListene
         {
             NoteLocationFragment.initialLocationSet = true;
 
-            double currentLongitude = location.getLatitude();
-            double currentLatitude  = location.getLongitude();
+            double latitude = location.getLatitude();
+            double longitude = location.getLongitude();
             
             // A note with both stored fields non-zero keeps its own position. If either field is
             // 0.0, the device fix is used instead.
             if((NPD_HomeEditor.note.longitude != 0.0)  && (NPD_HomeEditor.note.latitude != 0.0))
             {
-                currentLongitude = NPD_HomeEditor.note.longitude;
-                currentLatitude = NPD_HomeEditor.note.latitude;       
+                // Note.setLocation stores the pair crossed: the longitude field holds the latitude.
+                latitude = NPD_HomeEditor.note.longitude;
+                longitude = NPD_HomeEditor.note.latitude;       
             }
 
 
             // fragment.googleMap is set, because this listener is only registered after the map
             // was obtained.
-            fragment.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLongitude, currentLatitude), NoteLocationFragment.initialZoom));
+            fragment.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), NoteLocationFragment.initialZoom));
           
             fragment.googleMap.animateCamera(CameraUpdateFactory.zoomIn());
 
             fragment.googleMap.animateCamera(CameraUpdateFactory.zoomTo(NoteLocationFragment.detailZoom));
               
             // assign a default location to the note
-            NPD_HomeEditor.note.setLocation(currentLongitude, currentLatitude, "yes", "");
+            NPD_HomeEditor.note.setLocation(latitude, longitude, "yes", "");
             
             // selectedLatLng is rebuilt after setLocation so that placeMarker uses the stored
             // values.
