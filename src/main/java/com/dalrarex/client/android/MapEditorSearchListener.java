@@ -2,11 +2,11 @@ package com.dalrarex.client.android;
 
 import android.view.View;
 
-final class MapEditorRefreshListener implements View.OnClickListener
+final class MapEditorSearchListener implements View.OnClickListener
 {
 	final NPD_MapEditorView mapView;
 
-	MapEditorRefreshListener(NPD_MapEditorView editorView)
+	MapEditorSearchListener(NPD_MapEditorView editorView)
 	{
 		mapView = editorView;
 	}
@@ -14,7 +14,7 @@ final class MapEditorRefreshListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		// Only opens the edit dialog and does not change the map here.
-		mapView.showEditDialog();
+		// Only opens the search dialog and does not change the map here.
+		mapView.showSearchDialog();
 	}
 }

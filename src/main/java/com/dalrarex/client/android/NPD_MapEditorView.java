@@ -56,7 +56,7 @@ public class NPD_MapEditorView extends NPD_MapEditor implements AdapterView.OnIt
 
         Button search = new Button(this);
         search.setText(R.string.naddress);
-        search.setOnClickListener(new MapEditorRefreshListener(this));
+        search.setOnClickListener(new MapEditorSearchListener(this));
         buttons.addView(search);
         Button reset = new Button(this);
         reset.setText(R.string.map_reset);
@@ -104,7 +104,7 @@ public class NPD_MapEditorView extends NPD_MapEditor implements AdapterView.OnIt
     /**
      * Asks for an address to search for.
      */
-    final void showEditDialog()
+    final void showSearchDialog()
     {
         dialog = new Dialog(self);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
