@@ -1,5 +1,6 @@
 package com.dalrarex.client.android;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -17,10 +18,10 @@ final class EditorFocusRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		// Focus is requested before and after showing the soft keyboard. Flag 1 is SHOW_IMPLICIT,
+		// Focus is requested before and after showing the soft keyboard (SHOW_IMPLICIT),
 		// and the caret is made visible last.
 		this.text.requestFocus();
-		((InputMethodManager) this.mapView.getSystemService("input_method")).showSoftInput(this.text, 1);
+		((InputMethodManager) this.mapView.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.text, InputMethodManager.SHOW_IMPLICIT);
 		this.text.requestFocus();
 		this.text.setCursorVisible(true);
 	}

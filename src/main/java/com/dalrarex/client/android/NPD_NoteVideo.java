@@ -36,8 +36,7 @@ public class NPD_NoteVideo extends Activity  {
         setContentView(R.layout.camera_surface);
         surfaceHolder = ((SurfaceView) findViewById(R.id.videoSurface)).getHolder();
 
-		// This action string is the value of MediaStore.ACTION_VIDEO_CAPTURE.
-		Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 	    
 	    File mediaStorageDir = new File( Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) ,"MyCameraApp");
 	   
