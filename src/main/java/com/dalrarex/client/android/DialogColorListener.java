@@ -4,8 +4,8 @@ final class DialogColorListener implements ColorPickListener {
 
 	final ColorPickerDialog dialog;
 
-	DialogColorListener(ColorPickerDialog mdinlg) {
-		dialog = mdinlg;
+	DialogColorListener(ColorPickerDialog colorDialog) {
+		dialog = colorDialog;
 	}
 
 	@Override

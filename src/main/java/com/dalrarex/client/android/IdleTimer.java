@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * first, so at most one run is scheduled.
  */
 final class IdleTimer {
-	private static final int SYNC_SECONDS = 300;
+	private static final int IDLE_SECONDS = 300;
 	private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(new DaemonThreadFactory());
 	private final Activity activity;
 
@@ -41,7 +41,7 @@ final class IdleTimer {
 		// shutdown is ignored.
 		if (!executor.isShutdown()) {
 			try {
-				pending = executor.schedule(new IdleTask(activity), SYNC_SECONDS, TimeUnit.SECONDS);
+				pending = executor.schedule(new IdleTask(activity), IDLE_SECONDS, TimeUnit.SECONDS);
 			} catch (RejectedExecutionException e) {}
 		}
 	}

@@ -130,9 +130,8 @@ public final class QrCodeFragment extends Fragment implements RowCellCallback {
     		// qrImageView and qrLayout.
     		NPD_HomeEditor.note.parseEvent();
         	restoreNoteText();
-		    NPD_HomeEditor ppRemoteNote = host;
 			FragmentActivity ctx = getActivity();
-		    if (ppRemoteNote.startCreate) {
+		    if (NPD_HomeEditor.startCreate) {
 		    	if (NPD_HomeEditor.bundleNew) {
 		    		// Clearing the flag makes the pending launch run only once.
 		    		NPD_HomeEditor.startCreate = false;
