@@ -34,7 +34,7 @@ implements RowCellCallback
     static int SIZE_SMALL = 5;
     /**
      * Size values are both popup ids and brush widths. They must stay below COLOR_ID_BASE, or
-     * PaintSizeListener also treats them as colours.
+     * PaintChoiceListener also treats them as colours.
      */
     static int SIZE_MEDIUM = 15;
     static int SIZE_LARGE = 30;
@@ -317,7 +317,7 @@ implements RowCellCallback
 		  popupMenu = new ActionPopup(getActivity());
 		  popupMenu.addStrokeRow(brushSize, PaintView.brushColor);
 		  popupMenu.addPaintColors();
-          popupMenu.setItemListener(new PaintSizeListener(this));
+          popupMenu.setItemListener(new PaintChoiceListener(this));
           popupMenu.setDismissListener(new PaintDismissListener(this));
 
           popupMenu.show(target);

@@ -3,11 +3,11 @@ package com.dalrarex.client.android;
 /**
  * Responds to paint popup choices by changing the brush size or the paint color.
  */
-final class PaintSizeListener implements ItemSelectionListener
+final class PaintChoiceListener implements ItemSelectionListener
 {
     final PaintFragment fragment;
 
-    PaintSizeListener(PaintFragment paintFragment)
+    PaintChoiceListener(PaintFragment paintFragment)
     {
         fragment = paintFragment;
     }
