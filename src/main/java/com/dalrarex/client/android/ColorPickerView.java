@@ -21,9 +21,9 @@ final class ColorPickerView extends View {
 	private final Paint ringPaint;
 	private final Paint centerPaint;
 
-	ColorPickerView(Context context, ColorPickListener l, int color) {
+	ColorPickerView(Context context, ColorPickListener colorListener, int color) {
 		super(context);
-		listener = l;
+		listener = colorListener;
 		ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		ringPaint.setShader(new SweepGradient(0, 0, HUES, null));
 		ringPaint.setStyle(Paint.Style.STROKE);

@@ -9,15 +9,15 @@ final class LocationFetchTask extends AsyncTask
 {
   public static String ACTION_GET_LOCATION = "getlocation";
 
-  NoteLocationFragment activity = null;
+  NoteLocationFragment fragment = null;
   public int status = 1;
   AddressSearchRequest result = null;
   String message = new String("Please wait");
 
-  public LocationFetchTask(NoteLocationFragment noteActivity, String info)
+  public LocationFetchTask(NoteLocationFragment locationFragment, String info)
   {
     message = new String(info);
-    activity = noteActivity;
+    fragment = locationFragment;
   }
 
   /**
@@ -32,7 +32,7 @@ final class LocationFetchTask extends AsyncTask
       result = new AddressSearchRequest(request);
       if (request.label.equals(ACTION_GET_LOCATION))
       {
-        activity.geocodeAddress(request.value);
+        fragment.geocodeAddress(request.value);
         result.checked = true;
       }
     }
@@ -62,7 +62,7 @@ final class LocationFetchTask extends AsyncTask
    */
   protected final void onPostExecute(Object result)
   {
-    activity.showAddressResults(this.result);
+    fragment.showAddressResults(this.result);
   } 
 
   protected final void onPreExecute()

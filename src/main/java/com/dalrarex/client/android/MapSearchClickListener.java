@@ -23,7 +23,7 @@ final class MapSearchClickListener implements View.OnClickListener
 	{
 		// The query is read before the dialog is cancelled. The shared static dialog is then
 		// replaced for the results.
-		String str = ((EditText) NPD_MapEditorView.dialog.findViewById(R.id.eNoteItem)).getText().toString();
+		String query = ((EditText) NPD_MapEditorView.dialog.findViewById(R.id.eNoteItem)).getText().toString();
 		NPD_MapEditorView.dialog.cancel();
 
 		Geocoder geoCoder = null;
@@ -34,7 +34,7 @@ final class MapSearchClickListener implements View.OnClickListener
 			// requested, and an I/O failure is swallowed with no dialog shown.
 			if (Geocoder.isPresent())
 			{
-				mapView.addresses = (ArrayList<Address>) geoCoder.getFromLocationName(str, 10);
+				mapView.addresses = (ArrayList<Address>) geoCoder.getFromLocationName(query, 10);
 				if (mapView.addresses != null)
 				{
 					NPD_MapEditorView.dialog = new Dialog(mapView.self);
