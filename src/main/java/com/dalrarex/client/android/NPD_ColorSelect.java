@@ -1,6 +1,7 @@
 package com.dalrarex.client.android;
 
 import android.graphics.BlurMaskFilter;
+import android.graphics.Color;
 import android.graphics.EmbossMaskFilter;
 import android.graphics.MaskFilter;
 import android.graphics.Paint;
@@ -33,7 +34,7 @@ public class NPD_ColorSelect extends BaseActivity implements ColorPickListener {
       paint = new Paint();
       paint.setAntiAlias(true);
       paint.setDither(true);
-      paint.setColor(0xFFFF0000);
+      paint.setColor(Color.RED);
       paint.setStyle(Paint.Style.STROKE);
       paint.setStrokeJoin(Paint.Join.ROUND);
       paint.setStrokeCap(Paint.Cap.ROUND);

@@ -28,7 +28,7 @@ final class SearchButtonListener implements android.view.View.OnClickListener
         // start the address search in the background
         fragment.addressResults = null;
         // lastQuery feeds the picker title and the exact-match check in showAddressResults.
-        fragment.lastQuery = new String(searchTarget);
+        fragment.lastQuery = searchTarget;
         fragment.searchTask = new LocationFetchTask(fragment.self, LocationFetchTask.ACTION_GET_LOCATION);
         fragment.searchTask.execute(new AddressSearchRequest(LocationFetchTask.ACTION_GET_LOCATION, searchTarget));
     }

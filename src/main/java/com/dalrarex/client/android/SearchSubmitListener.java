@@ -34,7 +34,7 @@ final class SearchSubmitListener implements android.widget.TextView.OnEditorActi
             // start the address search in the background
             fragment.addressResults = null;
             // lastQuery becomes the picker title and the exact-match test in showAddressResults.
-            fragment.lastQuery = new String(searchTarget);
+            fragment.lastQuery = searchTarget;
             fragment.searchTask = new LocationFetchTask(fragment.self, LocationFetchTask.ACTION_GET_LOCATION);
             fragment.searchTask.execute(new AddressSearchRequest(LocationFetchTask.ACTION_GET_LOCATION, searchTarget));
 
