@@ -9,11 +9,11 @@ final class ColorPickerDialog extends Dialog {
 	private int color;
 	ColorPickListener listener;
 
-	public ColorPickerDialog(Context context, ColorPickListener xlistener,
-			int incolor) {
+	public ColorPickerDialog(Context context, ColorPickListener colorListener,
+			int initialColor) {
 		super(context);
-		listener = xlistener;
-		color = incolor;
+		listener = colorListener;
+		color = initialColor;
 	}
 
 	@Override

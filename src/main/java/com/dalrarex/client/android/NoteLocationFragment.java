@@ -81,16 +81,16 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 	  /**
 	   * Returns a marker icon tinted with the hue for the given colour index; index 0 gets the default marker.
 	   */
-	  public static BitmapDescriptor markerIcon(int hueid)
+	  public static BitmapDescriptor markerIcon(int colorIndex)
 	  {
 		  // Colour index 0 gets the stock marker instead of markerHues[0]. Any other index must
 		  // lie within markerHues (1 to 17), or the lookup throws ArrayIndexOutOfBoundsException.
-		  if(hueid == 0)
+		  if(colorIndex == 0)
 		  {
 			  return (BitmapDescriptorFactory.defaultMarker()); // default icon for color 0
 		  } else
 		  {
-		      return (BitmapDescriptorFactory.defaultMarker(markerHues[hueid]));
+		      return (BitmapDescriptorFactory.defaultMarker(markerHues[colorIndex]));
 		  }
 	  }
 
@@ -448,8 +448,8 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 
 	    	        edit.setOnEditorActionListener(new SearchSubmitListener(self));
 	    	    	
-	    	    	ImageButton eb  = (ImageButton) dialog.findViewById(R.id.ib_searchAddress);
-	    	        eb.setOnClickListener(new SearchButtonListener(self));
+	    	    	ImageButton searchButton = (ImageButton) dialog.findViewById(R.id.ib_searchAddress);
+	    	        searchButton.setOnClickListener(new SearchButtonListener(self));
 	    	        
 	        		// show up the  keyboard and place cursor in correct box
 	    	        edit.postDelayed(new FocusKeyboardRunnable(self, edit, caller), 50);    
