@@ -3,39 +3,36 @@ package com.dalrarex.client.android;
 import android.os.AsyncTask;
 
 /**
- * Geocodes in the background, then hands the copied LabelledItem to the fragment on the UI thread.
+ * Geocodes in the background, then hands the copied AddressSearchRequest to the fragment on the UI thread.
  */
 final class LocationFetchTask extends AsyncTask
 {
   public static String ACTION_GET_LOCATION = "getlocation";
 
-  NoteLocationFragment activity = null;
+  NoteLocationFragment fragment = null;
   public int status = 1;
-  LabelledItem result = null;
+  AddressSearchRequest result = null;
   String message = new String("Please wait");
 
-  public LocationFetchTask(NoteLocationFragment noteActivity, String info)
+  public LocationFetchTask(NoteLocationFragment locationFragment, String info)
   {
     message = new String(info);
-    activity = noteActivity;
+    fragment = locationFragment;
   }
 
   /**
    * Only the first element is used. An empty or null array is caught and leaves result null.
    * checked is set only if geocodeAddress returns without throwing.
    */
-  private Void fetchLocation(LabelledItem... nearbyPlaces)
+  private Void searchAddress(AddressSearchRequest... requests)
   {
-    String s = new String("");
     try
     {
-      LabelledItem nearbyPlace = nearbyPlaces[0];
-      result = new LabelledItem(nearbyPlace);
-      // The label is compared with NotifyLocationTask's constant, which holds the same
-      // "getlocation" text as this class's.
-      if (nearbyPlace.label.equals(NotifyLocationTask.ACTION_GET_LOCATION))
+      AddressSearchRequest request = requests[0];
+      result = new AddressSearchRequest(request);
+      if (request.label.equals(ACTION_GET_LOCATION))
       {
-        activity.geocodeAddress(nearbyPlace.value);
+        fragment.geocodeAddress(request.value);
         result.checked = true;
       }
     }
@@ -47,7 +44,7 @@ final class LocationFetchTask extends AsyncTask
 
   protected final Object doInBackground(Object[] params) 
   {
-    return fetchLocation((LabelledItem) params[0]);
+    return searchAddress((AddressSearchRequest) params[0]);
   }
 
   protected final void onCancelled()
@@ -65,7 +62,7 @@ final class LocationFetchTask extends AsyncTask
    */
   protected final void onPostExecute(Object result)
   {
-    activity.showAddressResults(this.result);
+    fragment.showAddressResults(this.result);
   } 
 
   protected final void onPreExecute()

@@ -56,7 +56,7 @@ public class NPD_MapEditorView extends NPD_MapEditor implements AdapterView.OnIt
 
         Button search = new Button(this);
         search.setText(R.string.naddress);
-        search.setOnClickListener(new MapEditorRefreshListener(this));
+        search.setOnClickListener(new MapEditorSearchListener(this));
         buttons.addView(search);
         Button reset = new Button(this);
         reset.setText(R.string.map_reset);
@@ -71,7 +71,7 @@ public class NPD_MapEditorView extends NPD_MapEditor implements AdapterView.OnIt
         SupportMapFragment mapFragment = new SupportMapFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.ob_map, mapFragment).commit();
         googleMap = mapFragment.getMap();
-        googleMap.a(new MapClickListener(this));
+        googleMap.setOnMapClickListener(new MapClickListener(this));
         if (defaultLocation != null)
         {
             updateMap(defaultLocation.latitude, defaultLocation.longitude);
@@ -84,10 +84,10 @@ public class NPD_MapEditorView extends NPD_MapEditor implements AdapterView.OnIt
     final void updateMap(double latitude, double longitude)
     {
         defaultLocation = new LatLng(latitude, longitude);
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(defaultLocation, NoteLocationFragment.detailZoom));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLocation, NoteLocationFragment.detailZoom));
         if (marker != null)
         {
-            marker.a(false);
+            marker.setVisible(false);
         }
         marker = googleMap.addMarker(new MarkerOptions().position(defaultLocation));
     }
@@ -104,7 +104,7 @@ public class NPD_MapEditorView extends NPD_MapEditor implements AdapterView.OnIt
     /**
      * Asks for an address to search for.
      */
-    final void showEditDialog()
+    final void showSearchDialog()
     {
         dialog = new Dialog(self);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
