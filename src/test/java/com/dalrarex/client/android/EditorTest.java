@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The note editor (jobs E1-E7), started with the intents the home sends, on notes stored through
+ * The note editor, started with the intents the home sends, on notes stored through
  * NoteManager.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -167,7 +167,7 @@ public class EditorTest {
 	}
 
 	@Test
-	public void e1_textNoteTitleAndBodySavedAndShownAgain() {
+	public void textNoteTitleAndBodySavedAndShownAgain() {
 		Note stored = store(Note.TYPE_DEFAULT, "Old", "<p>old body</p>");
 		NPD_HomeEditor editor = open(stored);
 		editor.menuIds.titleEdit.setText("Groceries");
@@ -199,7 +199,7 @@ public class EditorTest {
 	}
 
 	@Test
-	public void e7_sharedTextBecomesNewTextNote() {
+	public void sharedTextBecomesNewTextNote() {
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_TEXT, "shared words");
@@ -218,7 +218,7 @@ public class EditorTest {
 	}
 
 	@Test
-	public void e2_richCaptionKeepsBoldItalicUnderline() {
+	public void richCaptionKeepsBoldItalicUnderline() {
 		Note stored = store(Note.TYPE_DEFAULT, "Caption", "body");
 		NPD_HomeEditor editor = open(stored);
 		editor.menuIds.editButton.performClick();
@@ -248,7 +248,7 @@ public class EditorTest {
 	}
 
 	@Test
-	public void e3_categoryPickedIsStoredAndShown() {
+	public void categoryPickedIsStoredAndShown() {
 		Note stored = store(Note.TYPE_DEFAULT, "Colour", "body");
 		NPD_HomeEditor editor = open(stored);
 		editor.menuIds.categoryButton.performClick();
@@ -267,7 +267,7 @@ public class EditorTest {
 	}
 
 	@Test
-	public void e4_deleteSendsTheNoteToTheTrash() {
+	public void deleteSendsTheNoteToTheTrash() {
 		Note stored = store(Note.TYPE_DEFAULT, "Old list", "body");
 		NPD_HomeEditor editor = open(stored);
 		editor.menuIds.trashButton.performClick();
@@ -277,7 +277,7 @@ public class EditorTest {
 	}
 
 	@Test
-	public void e4_shareSendsTextAndPicture() throws Exception {
+	public void shareSendsTextAndPicture() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Note stored = new Note(NoteManager.generateNoteId(), "<p>the view</p>", (byte) 0);
 		stored.noteType = Note.TYPE_AUDIO;
@@ -296,7 +296,7 @@ public class EditorTest {
 	}
 
 	@Test
-	public void e4_shortcutReopensTheNote() throws Exception {
+	public void shortcutReopensTheNote() throws Exception {
 		Note stored = store(Note.TYPE_DEFAULT, "Pinned", "body");
 		NPD_HomeEditor editor = open(stored);
 		clickMore(editor, R.string.shortcnote);
@@ -313,7 +313,7 @@ public class EditorTest {
 	}
 
 	@Test
-	public void e5_pictureAttachedViewedAndRemoved() throws Exception {
+	public void pictureAttachedViewedAndRemoved() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Note stored = store(Note.TYPE_DEFAULT, "Media", "body");
 		NPD_HomeEditor editor = open(stored);
@@ -371,7 +371,7 @@ public class EditorTest {
 	}
 
 	@Test
-	public void e5_photoAndVideoCapturedIntoTheNotesFiles() throws Exception {
+	public void photoAndVideoCapturedIntoTheNotesFiles() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(HostMediaStore.class, android.provider.MediaStore.AUTHORITY);
 		Note stored = store(Note.TYPE_DEFAULT, "Capture", "body");
@@ -406,7 +406,7 @@ public class EditorTest {
 	}
 
 	@Test
-	public void e5_voiceRecordedAndPlayedWithItsTimer() throws Exception {
+	public void voiceRecordedAndPlayedWithItsTimer() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Note stored = store(Note.TYPE_DEFAULT, "Voice", "body");
 		NPD_HomeEditor editor = open(stored);
@@ -454,7 +454,7 @@ public class EditorTest {
 	}
 
 	@Test
-	public void e6_todoListCheckedSortedErasedDraggedAndTyped() throws Exception {
+	public void todoListCheckedSortedErasedDraggedAndTyped() throws Exception {
 		Note list = new Note();
 		list.addItem(new LengthPrefixedField("eggs", '0', 0));
 		list.addItem(new LengthPrefixedField("Bread", '1', 0));
