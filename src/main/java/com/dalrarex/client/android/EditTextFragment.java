@@ -282,7 +282,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	        		hasAudio = true;
 	        		int duration = readAudioDuration();
 	        		showDuration(duration);
-		    		playButton.setOnClickListener(new RecordToggleClickListener(this));
+		    		playButton.setOnClickListener(new PlayToggleClickListener(this));
 		    		playButton.setOnLongClickListener(new VoiceDeleteListener(this));
 	        }
             this.updateMediaVisibility();
@@ -319,7 +319,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 					playButton.setImageResource(com.dalrarex.client.android.R.drawable.ic_in_edit_text_note_voice_record_stop);
 					mediaPlayer.start();
 				}
-				new Thread(new RecordingTimerRunnable(this)).start();			        				    
+				new Thread(new PlaybackTimerRunnable(this)).start();			        				    
 	        }
 		} 
 	}
@@ -338,7 +338,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 				imagePreview.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 				imagePreview.setScaleType(ScaleType.CENTER_CROP);
 				imagePreview.setImageBitmap(myBitmap);                                                                                           				
-				imagePreview.setOnClickListener(new AltActionClickListener(this));
+				imagePreview.setOnClickListener(new ImagePreviewClickListener(this));
 				imagePreview.setOnLongClickListener(new PhotoDeleteListener(this));
 
 			}
@@ -465,7 +465,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
         		if (videoFile.exists() == true) {			        			
         			this.hasVideo = true;
         			videoPreview.setVisibility(View.VISIBLE);
-        			videoPreview.setOnClickListener(new TextActionClickListener(this));
+        			videoPreview.setOnClickListener(new VideoPreviewClickListener(this));
         			videoPreview.setOnLongClickListener(new VideoDeleteListener(this));
         		}
 			}
@@ -532,11 +532,11 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 		    			if (NPD_HomeEditor.note.noteType == Note.TYPE_FILE) {
 		    				// Posted rather than run directly, so the attachment action runs after
 		    				// onCreateView has returned.
-		    				host.menuIds.noteText.postDelayed(new EditorLaunchRunnable(this), 50);
+		    				host.menuIds.noteText.postDelayed(new VoiceRecorderRunnable(this), 50);
 		    			} else if (NPD_HomeEditor.note.noteType == Note.TYPE_AUDIO) {
-		    				host.menuIds.noteText.postDelayed(new SecondaryActionRunnable(this), 100);
+		    				host.menuIds.noteText.postDelayed(new TakePhotoRunnable(this), 100);
 		    			} else if (NPD_HomeEditor.note.noteType == Note.TYPE_MAP) {
-		    				host.menuIds.noteText.postDelayed(new TertiaryActionRunnable(this), 100);
+		    				host.menuIds.noteText.postDelayed(new RecordVideoRunnable(this), 100);
 		    			} else if (NPD_HomeEditor.note.noteType == Note.TYPE_DEFAULT) {
 		    				if ( attachOnCreate ) {  
 		    					this.showAttachDialog(this.ATTACH_MODE);

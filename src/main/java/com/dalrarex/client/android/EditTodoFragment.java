@@ -122,7 +122,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 			CompletedComparator comparator = new CompletedComparator();
 			Collections.sort(NPD_HomeEditor.note.items, comparator);
 		} else if (sortMode == SORT_NAME) {
-			NameComparator2 comparator = new NameComparator2();
+			ItemNameComparator comparator = new ItemNameComparator();
 			Collections.sort(NPD_HomeEditor.note.items, comparator);
 		}
 

@@ -304,7 +304,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	   moreMenu.addItem(deleteItem);
     	
 	   moreMenu.setItemListener(new EditorMenuListener(this));
-	   moreMenu.setDismissListener(new EditorNullListener(this));
+	   moreMenu.setDismissListener(new EditorDismissListener(this));
 	   
 	   moreMenu.show(this.menuIds.viewActionsButton);
     	
@@ -1366,7 +1366,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
        	 	menuIds.noteText = (LinedEditorText)findViewById(R.id.et_textNote);
        	 	// The note body is not editable by touch. Taps go to the click listener instead.
        	 	menuIds.noteText.setFocusableInTouchMode(false);
-       	 	menuIds.noteText.setOnClickListener(new EditorSaveClickListener(this));
+       	 	menuIds.noteText.setOnClickListener(new CaptionClickListener(this));
        	 	menuIds.progressBar = (ProgressBar)findViewById(R.id.progressBarDbox);
        	 	
    			/* Configure the input methods */

@@ -2,9 +2,9 @@ package com.dalrarex.client.android;
 
 final class TimerFinishRunnable implements Runnable {
 
-    final RecordingTimerRunnable loop;
+    final PlaybackTimerRunnable loop;
 
-    TimerFinishRunnable(final RecordingTimerRunnable loop) {
+    TimerFinishRunnable(final PlaybackTimerRunnable loop) {
         this.loop = loop;
     }
 

@@ -2,9 +2,9 @@ package com.dalrarex.client.android;
 
 final class TimerTextUpdater implements Runnable {
 
-    final RecordingTimerRunnable loop;
+    final PlaybackTimerRunnable loop;
 
-    TimerTextUpdater(final RecordingTimerRunnable loop) {
+    TimerTextUpdater(final PlaybackTimerRunnable loop) {
         this.loop = loop;
     }
 

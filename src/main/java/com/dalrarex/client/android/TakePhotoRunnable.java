@@ -1,10 +1,10 @@
 package com.dalrarex.client.android;
 
-final class SecondaryActionRunnable implements Runnable {
+final class TakePhotoRunnable implements Runnable {
 
     final EditTextFragment owner;
 
-    SecondaryActionRunnable(final EditTextFragment owner) {
+    TakePhotoRunnable(final EditTextFragment owner) {
         this.owner = owner;
     }
 

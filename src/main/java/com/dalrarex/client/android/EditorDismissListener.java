@@ -3,11 +3,11 @@ package com.dalrarex.client.android;
 /**
  * Keeps a reference to the editor and declares no methods of its own.
  */
-final class EditorNullListener implements EditorListener
+final class EditorDismissListener implements EditorListener
 {
 	final NPD_HomeEditor editor;
 
-	EditorNullListener(NPD_HomeEditor homeEditor)
+	EditorDismissListener(NPD_HomeEditor homeEditor)
 	{
 		editor = homeEditor;
 	}

@@ -1,10 +1,10 @@
 package com.dalrarex.client.android;
 
-final class RecordingTimerRunnable implements Runnable {
+final class PlaybackTimerRunnable implements Runnable {
 
     final EditTextFragment owner;
 
-    RecordingTimerRunnable(final EditTextFragment owner) {
+    PlaybackTimerRunnable(final EditTextFragment owner) {
         this.owner = owner;
     }
 

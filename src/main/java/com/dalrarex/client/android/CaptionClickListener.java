@@ -2,11 +2,11 @@ package com.dalrarex.client.android;
 
 import android.view.View;
 
-final class EditorSaveClickListener implements View.OnClickListener
+final class CaptionClickListener implements View.OnClickListener
 {
 	final NPD_HomeEditor editor;
 
-	EditorSaveClickListener(NPD_HomeEditor homeEditor)
+	CaptionClickListener(NPD_HomeEditor homeEditor)
 	{
 		editor = homeEditor;
 	}

@@ -1,10 +1,10 @@
 package com.dalrarex.client.android;
 
-final class EditorLaunchRunnable implements Runnable {
+final class VoiceRecorderRunnable implements Runnable {
 
     final EditTextFragment owner;
 
-    EditorLaunchRunnable(final EditTextFragment owner) {
+    VoiceRecorderRunnable(final EditTextFragment owner) {
         this.owner = owner;
     }
 

@@ -1,10 +1,10 @@
 package com.dalrarex.client.android;
 
-final class TertiaryActionRunnable implements Runnable {
+final class RecordVideoRunnable implements Runnable {
 
     final EditTextFragment owner;
 
-    TertiaryActionRunnable(final EditTextFragment owner) {
+    RecordVideoRunnable(final EditTextFragment owner) {
         this.owner = owner;
     }
 

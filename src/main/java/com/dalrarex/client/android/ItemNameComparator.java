@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Items by their text, ignoring case.
  */
-final class NameComparator2 implements Comparator<LengthPrefixedField> {
+final class ItemNameComparator implements Comparator<LengthPrefixedField> {
 	@Override
 	public int compare(LengthPrefixedField a, LengthPrefixedField b) {
 		return a.text.compareToIgnoreCase(b.text);

@@ -2,11 +2,11 @@ package com.dalrarex.client.android;
 
 import android.view.View;
 
-final class RecordToggleClickListener implements View.OnClickListener {
+final class PlayToggleClickListener implements View.OnClickListener {
 
     final EditTextFragment owner;
 
-    RecordToggleClickListener(final EditTextFragment owner) {
+    PlayToggleClickListener(final EditTextFragment owner) {
         this.owner = owner;
     }
 

@@ -2,11 +2,11 @@ package com.dalrarex.client.android;
 
 import android.view.View;
 
-final class AltActionClickListener implements View.OnClickListener {
+final class ImagePreviewClickListener implements View.OnClickListener {
 
     final EditTextFragment owner;
 
-    AltActionClickListener(final EditTextFragment owner) {
+    ImagePreviewClickListener(final EditTextFragment owner) {
         this.owner = owner;
     }
 

@@ -2,11 +2,11 @@ package com.dalrarex.client.android;
 
 import android.view.View;
 
-final class TextActionClickListener implements View.OnClickListener {
+final class VideoPreviewClickListener implements View.OnClickListener {
 
     final EditTextFragment owner;
 
-    TextActionClickListener(final EditTextFragment owner) {
+    VideoPreviewClickListener(final EditTextFragment owner) {
         this.owner = owner;
     }
 
