@@ -26,7 +26,7 @@ final class AttrEditorActionListener implements TextView.OnEditorActionListener 
 			final int pos = tmpPos;
 			final String text = owner.readText(false);
 			if (owner.listener != null) {
-				owner.listener.onError(pos, text);
+				owner.listener.onDoneAction(pos, text);
 			}
 		}
 		// Returning false leaves the default handling of the action in place.

@@ -20,12 +20,12 @@ final class AttrFocusListener implements View.OnFocusChangeListener {
 		if (!hasFocus) {
 			if (owner.listener != null) {
 				owner.readText(false);
-				owner.listener.onReset();
+				owner.listener.onFocusLost();
 			}
 		} else {
 			if (owner.listener != null) {
 				owner.readText(false);
-				owner.listener.onStopped();
+				owner.listener.onFocusGained();
 			}
 		}
 	}

@@ -42,7 +42,7 @@ final class AttrTextWatcher implements TextWatcher {
 		if (tmpPos == 0 && owner.pendingFocus == false) {
 			final String text = owner.readText(true);
 			if (owner.listener != null) {
-				owner.listener.onResult(text);
+				owner.listener.onCursorAtStart(text);
 			}
 		} else {
 			int pos = tmpPos;

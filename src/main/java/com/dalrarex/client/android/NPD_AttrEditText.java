@@ -29,7 +29,7 @@ public class NPD_AttrEditText extends LinearLayout {
 	static byte modeEnd = (1<<1);
 	static byte modeAll = (1<<2);
 	
-	RecorderCallback listener = null;
+	AttrEditTextListener listener = null;
 	byte mode = modeDefault;
 	
 	int selectedIndex = -1;
@@ -76,7 +76,7 @@ public class NPD_AttrEditText extends LinearLayout {
     	anchorView = v;
     }
     
-    public final void setListener(RecorderCallback l)
+    public final void setListener(AttrEditTextListener l)
     {
     	this.listener = l;
     }

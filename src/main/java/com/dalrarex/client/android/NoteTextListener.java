@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-final class NoteTextListener implements RecorderCallback {
+final class NoteTextListener implements AttrEditTextListener {
 
     private final NPD_AttrEditText text;
     private final ImageView checkView;
@@ -20,10 +20,10 @@ final class NoteTextListener implements RecorderCallback {
     }
 
     /**
-     * Shows the delete icon. onReset hides it again.
+     * Shows the delete icon. onFocusLost hides it again.
      */
     @Override
-    public final void onStopped() {
+    public final void onFocusGained() {
         deleteView.setVisibility(View.VISIBLE);
     }
 
@@ -32,7 +32,7 @@ final class NoteTextListener implements RecorderCallback {
      * changes nothing.
      */
     @Override
-    public final void onError(final int p, final String remaining) {
+    public final void onDoneAction(final int p, final String remaining) {
         final LinearLayout container = owner.textContainer;
         final int index = EditTodoFragment.indexOfRow(container, text.getAnchorView());
         final int rows = EditTodoFragment.countRows(container);
@@ -66,12 +66,12 @@ final class NoteTextListener implements RecorderCallback {
     }
 
     @Override
-    public final void onResult(final String remaining) {
+    public final void onCursorAtStart(final String remaining) {
         owner.mergeWithPrevious(text, checkView, remaining);
     }
 
     @Override
-    public final void onReset() {
+    public final void onFocusLost() {
         deleteView.setVisibility(View.INVISIBLE);
     }
 }
