@@ -528,7 +528,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 		    if (ppRemoteNote.startCreate) {
 		    	if (NPD_HomeEditor.bundleNew) {
 		    		NPD_HomeEditor.startCreate = false;
-		    		if ( NPD_HomeEditor.actionType == NoteEditorController.ACTION_CLOSE || NPD_HomeEditor.actionType == NoteEditorController.ACTION_DELETE ) {
+		    		if ( NPD_HomeEditor.actionType == NoteEditorController.ACTION_SAVE_NEW || NPD_HomeEditor.actionType == NoteEditorController.ACTION_SAVE_NEW_EVENT ) {
 		    			if (NPD_HomeEditor.note.noteType == Note.TYPE_FILE) {
 		    				// Posted rather than run directly, so the attachment action runs after
 		    				// onCreateView has returned.

@@ -486,11 +486,11 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 			completedView = (TextView) rootView.findViewById(R.id.tv_completed);
 
 			// choice : editor, or list
-			if (NPD_HomeEditor.actionType == NoteEditorController.ACTION_CLOSE || NPD_HomeEditor.actionType == NoteEditorController.ACTION_DELETE)
+			if (NPD_HomeEditor.actionType == NoteEditorController.ACTION_SAVE_NEW || NPD_HomeEditor.actionType == NoteEditorController.ACTION_SAVE_NEW_EVENT)
 				viewMode = MODE_TEXT;
 			else
 				viewMode = MODE_LIST;
-			// Close and delete actions open in text mode, all other actions in list mode. -1
+			// New notes open in text mode, all others in list mode. -1
 			// focuses the last row.
 			applyMode(-1);
 

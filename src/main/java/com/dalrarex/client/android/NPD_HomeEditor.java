@@ -80,7 +80,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    public static String noteTitle = new String("");
    
    private ActionPopup moreMenu = null;
-   public static int actionType = NoteEditorController.ACTION_CLOSE;
+   public static int actionType = NoteEditorController.ACTION_SAVE_NEW;
    
    public static boolean createAttach = false;
    
@@ -543,13 +543,13 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 			this.finish();
        }
 		
-		// The delete confirmation stores the current title, then runs the copy action (to the trash)
+		// The delete confirmation stores the current title, then runs the trash action
 		// before finishing.
 		if ((option1 == NPD_Home.REQUEST_DELETE) && (option2 == 1))
 		{
 			this.saveTitle();
 			this.noteActions.setNote(note);
-			this.noteActions.handleMenuAction(NoteEditorController.ACTION_COPY);
+			this.noteActions.handleMenuAction(NoteEditorController.ACTION_TRASH);
 			this.finish();
 		}
 		
@@ -841,7 +841,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	         	else
 	            {
 	         		// A picker that returns a non-OK result on a new note closes the editor.
-	         		if (actionType == NoteEditorController.ACTION_CLOSE)
+	         		if (actionType == NoteEditorController.ACTION_SAVE_NEW)
 	         		{
 	         			this.finish();
 	         		}
@@ -1145,7 +1145,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 					note.title = new String(NoteManager.generateNoteId());
                note.displayTitle = new String(NoteManager.getSentinel());
 				   note.noteType = (byte) intent.getIntExtra(NPD_Home.EXTRA_NOTE_TYPE,Note.TYPE_DEFAULT);
-					actionType = NoteEditorController.ACTION_CLOSE;
+					actionType = NoteEditorController.ACTION_SAVE_NEW;
 					noteTitle = new String("");
 					createAttach = (intent.getIntExtra(NPD_Home.EXTRA_ATTACH, 0) != 0);
 					showMapEditor = intent.getBooleanExtra(NPD_Home.EXTRA_MAP,false);
@@ -1165,7 +1165,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 					
 					if (NPD_Home.ACTION_EDIT_CREATE_NEWCAL_EVENT.equals(currentAction))
 	         {
-						actionType = NoteEditorController.ACTION_DELETE; 
+						actionType = NoteEditorController.ACTION_SAVE_NEW_EVENT; 
 	         }
 					
 	      	}
@@ -1285,7 +1285,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
       					title = new String(NoteManager.generateNoteId());
       				}
       				
-      				actionType = NoteEditorController.ACTION_CLOSE;
+      				actionType = NoteEditorController.ACTION_SAVE_NEW;
                   note = new Note(title,content,NPD_Home.DEFAULT_FOLDER);
                   note.displayTitle = new String(noteTitle);
                   note.noteType = Note.TYPE_DEFAULT; 
@@ -1323,7 +1323,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 			// Only a newly created note, or one opened to add an attachment, closes the editor
 			// when the first picker, capture or editor launch is cancelled. This value is reset
 			// after the first result in onActivityResult.
-			exitOnCancel = (actionType == NoteEditorController.ACTION_CLOSE) || (createAttach);
+			exitOnCancel = (actionType == NoteEditorController.ACTION_SAVE_NEW) || (createAttach);
 			
 			if (note == null)
       	{

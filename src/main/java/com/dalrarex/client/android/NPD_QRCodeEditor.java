@@ -147,7 +147,7 @@ public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,IntC
 				
 				noteHelper.setNote(note);
 				
-				noteHelper.handleMenuAction(NoteEditorController.ACTION_COPY);
+				noteHelper.handleMenuAction(NoteEditorController.ACTION_TRASH);
 				
 				finish();
 
@@ -246,7 +246,7 @@ public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,IntC
 							}	
 							else {
 								
-								if (backAction == NoteEditorController.ACTION_CLOSE){
+								if (backAction == NoteEditorController.ACTION_SAVE_NEW){
 		 							
 		 							setResult(Activity.RESULT_CANCELED);
 		 							finish();
@@ -293,7 +293,7 @@ public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,IntC
 				
 				// With no result intent, only the close action finishes the screen, and it reports
 				// RESULT_CANCELED.
-				if (backAction == NoteEditorController.ACTION_CLOSE){
+				if (backAction == NoteEditorController.ACTION_SAVE_NEW){
  					
  					setResult(Activity.RESULT_CANCELED);
  					finish();

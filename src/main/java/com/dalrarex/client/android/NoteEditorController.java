@@ -17,11 +17,11 @@ import java.io.File;
  * because results and launches go through it.
  */
 final class NoteEditorController {
-    static int ACTION_CLOSE = 1;
+    static int ACTION_SAVE_NEW = 1;
     static int ACTION_UPDATE = 2;
     static int ACTION_CREATE = 3;
-    static int ACTION_COPY = 4;
-    static int ACTION_DELETE = 5;
+    static int ACTION_TRASH = 4;
+    static int ACTION_SAVE_NEW_EVENT = 5;
     /**
      * Request codes for startActivityForResult; this class uses only 1 to 3.
      */
@@ -176,8 +176,8 @@ final class NoteEditorController {
 
     /**
      * Applies a finishing action after moving any media file to the note's current title.
-     * ACTION_CLOSE and ACTION_DELETE (a new note) save through saveNote and report ACTION_EDIT_CREATE. ACTION_UPDATE and
-     * ACTION_COPY update the stored note and report ACTION_EDIT_MODIFY. These set RESULT_OK (-1)
+     * ACTION_SAVE_NEW and ACTION_SAVE_NEW_EVENT (a new note) save through saveNote and report ACTION_EDIT_CREATE. ACTION_UPDATE and
+     * ACTION_TRASH update the stored note and report ACTION_EDIT_MODIFY. These set RESULT_OK (-1)
      * with the title on the return intent. Any other action, or a failed media move, sets
      * RESULT_CANCELED (0). Always returns true.
      */
@@ -185,7 +185,7 @@ final class NoteEditorController {
         boolean modified = false;
         // Runs before any save; if it fails, nothing is saved.
         if (this.moveMediaFiles(this.note_title, this.masterDBRec.title)) {
-            if (action == ACTION_CLOSE || action == ACTION_DELETE) {
+            if (action == ACTION_SAVE_NEW || action == ACTION_SAVE_NEW_EVENT) {
                 // An expired alarm is refreshed before the note is saved.
                 if (new AlarmSpec(this.masterDBRec.alarmSpec).typeFlag == AlarmSpec.valueThree) {
                     this.masterDBRec.refreshAlarm(this.mContext);
@@ -211,7 +211,7 @@ final class NoteEditorController {
                 this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.masterDBRec.title);
                 this.intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 1);
                 ((Activity) this.mContext).setResult(-1, this.intent);
-            } else if (action == ACTION_COPY) {
+            } else if (action == ACTION_TRASH) {
                 this.masterDBRec.clearAlarms(this.mContext);
                 // The note goes to the trash (1) and loses its favourite mark, and always counts as changed.
                 this.masterDBRec.trash = 1;

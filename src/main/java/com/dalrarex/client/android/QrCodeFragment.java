@@ -136,7 +136,7 @@ public final class QrCodeFragment extends Fragment implements RowCellCallback {
 		    	if (NPD_HomeEditor.bundleNew) {
 		    		// Clearing the flag makes the pending launch run only once.
 		    		NPD_HomeEditor.startCreate = false;
-		    		if ( NPD_HomeEditor.actionType == NoteEditorController.ACTION_CLOSE || NPD_HomeEditor.actionType == NoteEditorController.ACTION_DELETE ) {
+		    		if ( NPD_HomeEditor.actionType == NoteEditorController.ACTION_SAVE_NEW || NPD_HomeEditor.actionType == NoteEditorController.ACTION_SAVE_NEW_EVENT ) {
 		    			showWaitDialog(ctx);
 		    		}
 		    	} 
