@@ -621,9 +621,9 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 			host.OnMenuMore(host.menuIds.viewActionsButton);
 		} else if ( rowOffset == MenuIds.DELETE ) {
 			NPD_Home.showYesNoDialog(host, getString(R.string.noten), getString(R.string.deleten), NPD_Home.REQUEST_DELETE, host);
-		} else if ( rowOffset == MenuIds.SHORTCUT ) { 
-			host.createShortcut();
-		} else if ( rowOffset == MenuIds.SPLIT ) { 
+		} else if ( rowOffset == MenuIds.REMINDER ) { 
+			host.editReminder();
+		} else if ( rowOffset == MenuIds.CAPTION ) { 
 			host.openNoteEditorRich(host, NoteEditorController.REQUEST_CODE_5);
 		}
 	}    

@@ -526,8 +526,8 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 		} else if (id == MenuIds.DELETE) {
 			// delete
 			NPD_Home.showYesNoDialog(editor, getString(R.string.noten), getString(R.string.deleten), NPD_Home.REQUEST_DELETE, editor);
-		} else if (id == MenuIds.SHORTCUT) {
-			editor.createShortcut();
+		} else if (id == MenuIds.REMINDER) {
+			editor.editReminder();
 		} else if (id == MenuIds.CATEGORY) {
 			editor.startCategoryPicker(editor, NPD_HomeEditor.note.color);
 		}

@@ -12,7 +12,7 @@ final class EditorMenuListener implements ItemSelectionListener
 	@Override
 	public final void onItemSelected(int action)
 	{
-		// Actions 1 to 4 save, share, create a widget, or ask to confirm deletion. Any other value
+		// Actions 1 to 4 save, share, create a shortcut, or ask to confirm deletion. Any other value
 		// does nothing.
 		if (action == 1)
 		{
@@ -24,7 +24,7 @@ final class EditorMenuListener implements ItemSelectionListener
 		}
 		else if (action == 3)
 		{
-			editor.createWidget();
+			editor.createShortcut();
 		}
         else if (action == 4)
         {        		

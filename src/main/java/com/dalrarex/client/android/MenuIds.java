@@ -21,10 +21,10 @@ final class MenuIds
 	static int CATEGORY = 5;
 	static int SHARE = 6;
 	static int ALARM = 7;
-	static int SHORTCUT = 8;
+	static int REMINDER = 8;
 	static int MORE = 9;
 	static int DELETE = 10;
-	static int SPLIT = 11;
+	static int CAPTION = 11;
 
 	ImageButton saveButton = null;
 	ImageButton viewActionsButton = null;
@@ -52,11 +52,11 @@ final class MenuIds
 		categoryButton.setOnClickListener(new ItemClickHandler(callback, CATEGORY, 0));
 		categoryLayout.setOnClickListener(new ItemClickHandler(callback, CATEGORY, 0));
 		alarmText.setOnClickListener(new ItemClickHandler(callback, ALARM, 0));
-		reminderButton.setOnClickListener(new ItemClickHandler(callback, SHORTCUT, 0));
+		reminderButton.setOnClickListener(new ItemClickHandler(callback, REMINDER, 0));
 		moreButton.setOnClickListener(new ItemClickHandler(callback, MORE, 0));
 		viewActionsButton.setOnClickListener(new ItemClickHandler(callback, MORE, 0));
 		trashButton.setOnClickListener(new ItemClickHandler(callback, DELETE, 0));
-		editButton.setOnClickListener(new ItemClickHandler(callback, SPLIT, 0));
+		editButton.setOnClickListener(new ItemClickHandler(callback, CAPTION, 0));
 	}
 
 	/**

@@ -340,16 +340,16 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	}
 	
 	
-	public final void createShortcut()
+	public final void editReminder()
 	{	
 		saveTitle();
 		saveFragment();
 		noteActions.setNote(note);
-		noteActions.openNoteEditor();
+		noteActions.openReminderEditor();
 	}
 	
 	
-	public final void createWidget()
+	public final void createShortcut()
 	{	
 		saveTitle();
 		saveFragment();

@@ -234,7 +234,7 @@ final class NoteEditorController {
     /**
      * Opens the event editor with the note's alarm text; its result comes back under REQUEST_EDIT.
      */
-    public final void openNoteEditor() {
+    public final void openReminderEditor() {
         String alarmText = new String(this.masterDBRec.alarmSpec);
         Intent editorIntent = new Intent(this.mContext, NPD_NoteEvent.class);
         editorIntent.setAction(NPD_NoteEvent.ACTION_EXTRA);

@@ -467,11 +467,11 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 			  
 		  } // Focus
 
-		  else if(row == MenuIds.SPLIT)
+		  else if(row == MenuIds.CAPTION)
 		  {
 			  editor.openNoteEditorRich(getActivity(), NoteEditorController.REQUEST_CODE_5);
 
-		  } // SPLIT
+		  } // CAPTION
 		  
 		  else if(row == MenuIds.SHARE)
 		  {
@@ -496,11 +496,11 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 			 
 		  } // DELETE
 		  
-		  else if(row == MenuIds.SHORTCUT)
+		  else if(row == MenuIds.REMINDER)
 		  {
 			// shortcut
-			editor.createShortcut();		      
-		  } // SHORTCUT
+			editor.editReminder();		      
+		  } // REMINDER
 		  
 		  else if(row == MenuIds.CATEGORY)
 		  {

@@ -324,10 +324,10 @@ implements RowCellCallback
           popupMenu.useRightAnimation();		  
 	  } // TOOL
 	  
-	  else if(row == MenuIds.SPLIT)
+	  else if(row == MenuIds.CAPTION)
 	  {
 		  editor.openNoteEditorRich(getActivity(), NoteEditorController.REQUEST_CODE_5);
-	  } // SPLIT
+	  } // CAPTION
 
 	  else if(row == MenuIds.SHARE)
 	  {
@@ -351,11 +351,11 @@ implements RowCellCallback
 		  NPD_Home.showYesNoDialog(editor, getString(R.string.noten), getString(R.string.deleten), NPD_Home.REQUEST_DELETE, editor);		  
 	  } // DELETE
 	  
-	  else if(row == MenuIds.SHORTCUT)
+	  else if(row == MenuIds.REMINDER)
 	  {
 	      //shortcut
-		  editor.createShortcut();
-	  } // SHORTCUT
+		  editor.editReminder();
+	  } // REMINDER
 	  
 	  else if(row == MenuIds.CATEGORY)
 	  {
