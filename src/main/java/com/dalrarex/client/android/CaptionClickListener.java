@@ -15,7 +15,7 @@ final class CaptionClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Starts the rich editor from the editor's activity. Its result returns under
-		// REQUEST_CODE_5.
-		editor.openNoteEditorRich(editor.activity, NoteEditorController.REQUEST_CODE_5);
+		// REQUEST_EDIT_CAPTION.
+		editor.openNoteEditorRich(editor.activity, NoteEditorController.REQUEST_EDIT_CAPTION);
 	}
 }

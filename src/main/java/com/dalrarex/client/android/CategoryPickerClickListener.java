@@ -18,8 +18,8 @@ final class CategoryPickerClickListener implements View.OnClickListener
         Intent intent = new Intent(editor.self, NPD_CategoryPickup.class);
         intent.setAction(NPD_CategoryPickup.ACTION);
         // The current category is sent as the color extra. The pick returns through
-        // onActivityResult under REQUEST_CODE_7.
+        // onActivityResult under REQUEST_CATEGORY.
         intent.putExtra(NPD_CategoryPickup.COLOR_EXTRA, editor.category);
-        editor.startActivityForResult(intent, NoteEditorController.REQUEST_CODE_7);
+        editor.startActivityForResult(intent, NoteEditorController.REQUEST_CATEGORY);
     }
 }

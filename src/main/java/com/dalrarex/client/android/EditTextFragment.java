@@ -541,7 +541,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 		    				if ( attachOnCreate ) {  
 		    					this.showAttachDialog(this.ATTACH_MODE);
 		    				} else {
-		    					host.openNoteEditorPlain(ctx, NoteEditorController.REQUEST_CODE_4);
+		    					host.openNoteEditorPlain(ctx, NoteEditorController.REQUEST_EDIT_TEXT);
 		    				}
 		    			}
 		    		} else if ( NPD_HomeEditor.actionType == NoteEditorController.ACTION_UPDATE ) {
@@ -624,7 +624,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 		} else if ( rowOffset == MenuIds.REMINDER ) { 
 			host.editReminder();
 		} else if ( rowOffset == MenuIds.CAPTION ) { 
-			host.openNoteEditorRich(host, NoteEditorController.REQUEST_CODE_5);
+			host.openNoteEditorRich(host, NoteEditorController.REQUEST_EDIT_CAPTION);
 		}
 	}    
 
@@ -644,15 +644,15 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 			}  
 			if ( items == 0 ) {
 	        	Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-	        	host.startActivityForResult(Intent.createChooser(intent, getString(R.string.nvoice)), NoteEditorController.VIEW_EDIT_CODE);
+	        	host.startActivityForResult(Intent.createChooser(intent, getString(R.string.nvoice)), NoteEditorController.REQUEST_PICK_AUDIO);
 	        } else if ( items == 1 ) {
 	        	 Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	        	 pickPhoto.setType("image/*");
-	        	 host.startActivityForResult(pickPhoto, NoteEditorController.VIEW_EVENT_CODE);
+	        	 host.startActivityForResult(pickPhoto, NoteEditorController.REQUEST_PICK_IMAGE);
 	        } else if ( items == 2 ) {
 	        	Intent pickVideo = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	        	pickVideo.setType("video/*");
-	        	host.startActivityForResult(pickVideo , NoteEditorController.VIEW_PICK_CODE);
+	        	host.startActivityForResult(pickVideo , NoteEditorController.REQUEST_PICK_VIDEO);
 	        } 
 		}
 		if ( row == this.CREATE_MODE ) {

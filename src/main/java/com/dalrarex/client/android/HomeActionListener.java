@@ -22,7 +22,7 @@ final class HomeActionListener implements ItemSelectionListener {
 			// Reads only the first selected note, so at least one note must be selected; its
 			// category id is narrowed to int for the extra.
 			categoryIntent.putExtra(NPD_CategoryPickup.COLOR_EXTRA, (int) home.selectedNotes.get(0).color);
-			home.startActivityForResult(categoryIntent, NoteEditorController.REQUEST_CODE_7);
+			home.startActivityForResult(categoryIntent, NoteEditorController.REQUEST_CATEGORY);
 		}
 		if (item == 1) {
 			home.nextPinCode = NPD_Preference.getPinCodeName(home.context);

@@ -560,7 +560,7 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == NoteEditorController.REQUEST_CODE_7)
+		if (requestCode == NoteEditorController.REQUEST_CATEGORY)
 		{
 			if (resultCode == RESULT_OK && data != null)
 			{

@@ -198,7 +198,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(videoFile));
 				// A quality value of 1 asks the capture app for high quality video.
 				intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-				((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_CODE_9);
+				((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_VIDEO);
 			}
 		}
 		catch (IOException e) 
@@ -250,7 +250,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 				
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-				((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_CODE_8);
+				((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_PHOTO);
 			}
 		}
 		catch (IOException e) 
@@ -269,7 +269,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 		intent.setAction(NPD_Home.ACTION_VOICE_CREATE);
 		// EXTRA_TITLE carries the target audio file path here, not the note title.
 		intent.putExtra( NPD_Home.EXTRA_TITLE, NoteManager.getNoteFilePath(true,note.title,Note.TYPE_FILE));
-		((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_CODE_6);
+		((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_VOICE);
    }
 	
 	
@@ -278,7 +278,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    	Intent intent = new Intent(context, NPD_CategoryPickup.class);
    	intent.setAction(NPD_CategoryPickup.ACTION);
    	intent.putExtra(NPD_CategoryPickup.COLOR_EXTRA, (int) color);
-   	((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_CODE_7);
+   	((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_CATEGORY);
    }
 	
 
@@ -744,9 +744,9 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 		{
 			if (intent != null) 
 	      {
-				if (requestCode == NoteEditorController.VIEW_EVENT_CODE || 
-					 requestCode == NoteEditorController.VIEW_EDIT_CODE || 
-					 requestCode == NoteEditorController.VIEW_PICK_CODE )
+				if (requestCode == NoteEditorController.REQUEST_PICK_IMAGE || 
+					 requestCode == NoteEditorController.REQUEST_PICK_AUDIO || 
+					 requestCode == NoteEditorController.REQUEST_PICK_VIDEO )
 	      	{
 	         	if (resultCode == RESULT_OK)
 	         	{
@@ -780,7 +780,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	         		
 	         		if (realPath.length() > 0)
 	         		{
-	         			if (requestCode == NoteEditorController.VIEW_EVENT_CODE)
+	         			if (requestCode == NoteEditorController.REQUEST_PICK_IMAGE)
 	      				{
 	      					note.tagB = new String(realPath);
 	      					note.flagV = true;
@@ -791,7 +791,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      					}
 	      				}
 	      				
-	      				if (requestCode == NoteEditorController.VIEW_PICK_CODE)
+	      				if (requestCode == NoteEditorController.REQUEST_PICK_VIDEO)
 	      				{
 	      					note.tagF = new String(realPath);
 	      					note.flagV = true;
@@ -802,7 +802,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      					}
 	      				}
 	      				
-	      				if (requestCode == NoteEditorController.VIEW_EDIT_CODE)
+	      				if (requestCode == NoteEditorController.REQUEST_PICK_AUDIO)
 	      				{
 	      					File clonedFile = new File(realPath);
 	      					if (clonedFile.exists())
@@ -847,7 +847,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	         		}
 	            }
 	    	   }
-	      	else if (requestCode == NoteEditorController.VIEW_RESET_CODE)
+	      	else if (requestCode == NoteEditorController.REQUEST_SCAN)
 	        	{
 	         	if (intent != null)
 	         	{
@@ -867,7 +867,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      		{
 	      			if (action.equals(NPD_CategoryPickup.ACTION))
 	      			{
-	      		   	if(requestCode == NoteEditorController.REQUEST_CODE_7)
+	      		   	if(requestCode == NoteEditorController.REQUEST_CATEGORY)
 	      		   	{
 		   				int category = intent.getIntExtra(NPD_CategoryPickup.COLOR_EXTRA, 0);
 		   				setCategory(category);
@@ -889,7 +889,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      		
 	      			if (action.equals(NPD_NoteEvent.ACTION_EXTRA))
 	      			{
-	      				if (requestCode == NoteEditorController.REQUEST_EDIT) 
+	      				if (requestCode == NoteEditorController.REQUEST_REMINDER) 
 	      				{
 	      					if (resultCode == RESULT_OK) 
 	      					{
@@ -913,7 +913,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      		
 	      			if (action.equals(NPD_Home.ACTION_EDIT_MODIFY))
 	      			{
-		      			if (requestCode == NoteEditorController.REQUEST_CODE_5)
+		      			if (requestCode == NoteEditorController.REQUEST_EDIT_CAPTION)
 		               {
 		               	try
 		               	{
@@ -965,7 +965,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	               	}
 		               }
 		               
-		               if (requestCode == NoteEditorController.REQUEST_CODE_4)
+		               if (requestCode == NoteEditorController.REQUEST_EDIT_TEXT)
 		               {
 		               	try
 		               	{
@@ -1012,7 +1012,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      		
 	      			 if ((action.equals(NPD_Home.ACTION_VOICE_CREATE)) || (action.equals(NPD_Home.ACTION_VOICE_MODIFY)))
 	      			 {
-	      				 if (requestCode == NoteEditorController.REQUEST_CODE_6)
+	      				 if (requestCode == NoteEditorController.REQUEST_VOICE)
 	      				 {
 	      					if (resultCode == RESULT_OK) 
 	         				{
@@ -1031,10 +1031,10 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 			{
       		// A picker or scanner that returns no intent closes the editor only on its first
       		// launch for a new or attaching note.
-      		if ((requestCode == NoteEditorController.VIEW_EVENT_CODE) ||
-      			 (requestCode == NoteEditorController.VIEW_EDIT_CODE) || 
-      			 (requestCode == NoteEditorController.VIEW_PICK_CODE) || 
-      			 (requestCode == NoteEditorController.VIEW_RESET_CODE))
+      		if ((requestCode == NoteEditorController.REQUEST_PICK_IMAGE) ||
+      			 (requestCode == NoteEditorController.REQUEST_PICK_AUDIO) || 
+      			 (requestCode == NoteEditorController.REQUEST_PICK_VIDEO) || 
+      			 (requestCode == NoteEditorController.REQUEST_SCAN))
          	{
       			if (exitOnCancel)
              	{

@@ -92,7 +92,7 @@ public class NPD_NoteEditor extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (requestCode == NoteEditorController.REQUEST_CODE_7 && resultCode == RESULT_OK)
+		if (requestCode == NoteEditorController.REQUEST_CATEGORY && resultCode == RESULT_OK)
 		{
 			category = intent.getIntExtra(NPD_CategoryPickup.COLOR_EXTRA, category);
 			categoryButton.setBackgroundResource(NPD_CategoryPickup.shapeOvalCategory[category]);

@@ -212,7 +212,7 @@ public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,IntC
 					}
 					
 					
-					if ((action.equals(NPD_Home.ACTION_EDIT_NOTE) || action.equals(NPD_Home.ACTION_NEW_NOTE) || action.equals(NPD_Home.ACTION_UPDATE_NOTE))&&  requestCode == NoteEditorController.REQUEST_CODE_4) {
+					if ((action.equals(NPD_Home.ACTION_EDIT_NOTE) || action.equals(NPD_Home.ACTION_NEW_NOTE) || action.equals(NPD_Home.ACTION_UPDATE_NOTE))&&  requestCode == NoteEditorController.REQUEST_EDIT_TEXT) {
 						
 						
 						// A missing title or content extra makes new String throw before the note

@@ -26,22 +26,22 @@ final class NoteEditorController {
      * Request codes for startActivityForResult; this class uses only 1 to 3.
      */
     static int REQUEST_SHARE = 1;
-    static int REQUEST_EDIT = 2;
+    static int REQUEST_REMINDER = 2;
     static int REQUEST_SHORTCUT = 3;
-    static int REQUEST_CODE_4 = 4;
-    static int REQUEST_CODE_5 = 5;
-    static int REQUEST_CODE_6 = 6;
-    static int REQUEST_CODE_7 = 7;
-    static int REQUEST_CODE_8 = 8;
-    static int REQUEST_CODE_9 = 9;
+    static int REQUEST_EDIT_TEXT = 4;
+    static int REQUEST_EDIT_CAPTION = 5;
+    static int REQUEST_VOICE = 6;
+    static int REQUEST_CATEGORY = 7;
+    static int REQUEST_PHOTO = 8;
+    static int REQUEST_VIDEO = 9;
 
-    static int VIEW_EVENT_CODE = 100;
-    static int VIEW_EDIT_CODE = 101;
-    static int VIEW_PICK_CODE = 103;
+    static int REQUEST_PICK_IMAGE = 100;
+    static int REQUEST_PICK_AUDIO = 101;
+    static int REQUEST_PICK_VIDEO = 103;
     static int VIEW_DELETE_CODE = 104;
     static int VIEW_COPY_CODE = 105;
     static int VIEW_CLEAR_CODE = 106;
-    static int VIEW_RESET_CODE = 107;
+    static int REQUEST_SCAN = 107;
 
     public Note masterDBRec = null;
     public Note editedDBRec = null;
@@ -232,7 +232,7 @@ final class NoteEditorController {
     }
 
     /**
-     * Opens the event editor with the note's alarm text; its result comes back under REQUEST_EDIT.
+     * Opens the event editor with the note's alarm text; its result comes back under REQUEST_REMINDER.
      */
     public final void openReminderEditor() {
         String alarmText = new String(this.masterDBRec.alarmSpec);
@@ -240,7 +240,7 @@ final class NoteEditorController {
         editorIntent.setAction(NPD_NoteEvent.ACTION_EXTRA);
         editorIntent.putExtra(NPD_NoteEvent.REMINDER_EXTRA, alarmText);
         editorIntent.putExtra(NPD_NoteEvent.TITLE_EXTRA, this.masterDBRec.getDisplayTitle(this.mContext, true));
-        ((Activity) this.mContext).startActivityForResult(editorIntent, REQUEST_EDIT);
+        ((Activity) this.mContext).startActivityForResult(editorIntent, REQUEST_REMINDER);
     }
 
     public final void createShortcut() {

@@ -469,7 +469,7 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 
 		  else if(row == MenuIds.CAPTION)
 		  {
-			  editor.openNoteEditorRich(getActivity(), NoteEditorController.REQUEST_CODE_5);
+			  editor.openNoteEditorRich(getActivity(), NoteEditorController.REQUEST_EDIT_CAPTION);
 
 		  } // CAPTION
 		  
@@ -683,7 +683,7 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 	public final boolean onMarkerClick(Marker arg0)
 	{
         // specifies user has tapped on an existing location marker
-		editor.openNoteEditorPlain(editor, NoteEditorController.REQUEST_CODE_4);
+		editor.openNoteEditorPlain(editor, NoteEditorController.REQUEST_EDIT_TEXT);
 		return(true);
 	}
 

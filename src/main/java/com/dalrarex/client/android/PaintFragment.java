@@ -326,7 +326,7 @@ implements RowCellCallback
 	  
 	  else if(row == MenuIds.CAPTION)
 	  {
-		  editor.openNoteEditorRich(getActivity(), NoteEditorController.REQUEST_CODE_5);
+		  editor.openNoteEditorRich(getActivity(), NoteEditorController.REQUEST_EDIT_CAPTION);
 	  } // CAPTION
 
 	  else if(row == MenuIds.SHARE)

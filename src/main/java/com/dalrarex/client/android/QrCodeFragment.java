@@ -187,7 +187,7 @@ public final class QrCodeFragment extends Fragment implements RowCellCallback {
     	} else if ( rowOffset == MenuIds.REMINDER ) { 
     		host.editReminder();
     	} else if ( rowOffset == MenuIds.CAPTION ) { 
-    		host.openNoteEditorRich(host, NoteEditorController.REQUEST_CODE_5);
+    		host.openNoteEditorRich(host, NoteEditorController.REQUEST_EDIT_CAPTION);
     	} 
     }    
 	/**

@@ -23,8 +23,8 @@ final class ScanStarter implements Runnable {
 		Intent qrIntent = new Intent(ctx, CaptureActivity.class);
 		qrIntent.setAction("com.dalrarex.client.android.SCAN");
 		qrIntent.putExtra("SCAN_MODE", "QR_CODE_MODE");
-		// The result arrives at the host activity under VIEW_RESET_CODE, not at the fragment.
-		this.fragment.host.startActivityForResult(qrIntent, NoteEditorController.VIEW_RESET_CODE);
+		// The result arrives at the host activity under REQUEST_SCAN, not at the fragment.
+		this.fragment.host.startActivityForResult(qrIntent, NoteEditorController.REQUEST_SCAN);
 		this.dialog.dismiss();
 	}
 }

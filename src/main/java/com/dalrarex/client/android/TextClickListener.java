@@ -3,7 +3,7 @@ package com.dalrarex.client.android;
 import android.view.View;
 
 /**
- * A tap on the read-only note text opens the plain editor for REQUEST_CODE_4.
+ * A tap on the read-only note text opens the plain editor for REQUEST_EDIT_TEXT.
  */
 final class TextClickListener implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ final class TextClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Launch the editor
-		fragment.host.openNoteEditorPlain(fragment.getActivity(), NoteEditorController.REQUEST_CODE_4);
+		fragment.host.openNoteEditorPlain(fragment.getActivity(), NoteEditorController.REQUEST_EDIT_TEXT);
 	}
 }

@@ -175,7 +175,7 @@ public class EditorTest {
 		EditTextFragment fragment = (EditTextFragment) editor.currentFragment;
 		fragment.textEditor.performClick();
 		ShadowActivity.IntentForResult started = next(editor);
-		assertEquals(NoteEditorController.REQUEST_CODE_4, started.requestCode);
+		assertEquals(NoteEditorController.REQUEST_EDIT_TEXT, started.requestCode);
 		NPD_NoteEditor plain = noteEditor(started);
 		assertEquals("Groceries", ((EditText) plain.findViewById(R.id.et_editTitle)).getText().toString());
 		assertEquals("old body", NPD_NoteEditor.noteEditor.getText().toString().trim());
@@ -223,7 +223,7 @@ public class EditorTest {
 		NPD_HomeEditor editor = open(stored);
 		editor.menuIds.editButton.performClick();
 		ShadowActivity.IntentForResult started = next(editor);
-		assertEquals(NoteEditorController.REQUEST_CODE_5, started.requestCode);
+		assertEquals(NoteEditorController.REQUEST_EDIT_CAPTION, started.requestCode);
 		NPD_NoteEditor rich = noteEditor(started);
 		EditText body = NPD_NoteEditor.noteEditor;
 		body.setText("one two three");
