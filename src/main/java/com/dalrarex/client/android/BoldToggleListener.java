@@ -1,5 +1,6 @@
 package com.dalrarex.client.android;
 
+import android.graphics.Typeface;
 import android.view.View;
 
 final class BoldToggleListener implements View.OnClickListener
@@ -26,6 +27,6 @@ final class BoldToggleListener implements View.OnClickListener
         	editor.formatFlags |= NPD_NoteEditor.FORMAT_BOLD;
         	editor.boldButton.setBackgroundResource(R.drawable.shape_format_on);
         }
-        editor.toggleStyle (1);
+        editor.toggleStyle (Typeface.BOLD);
     }
 }

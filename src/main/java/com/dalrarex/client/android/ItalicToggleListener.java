@@ -1,5 +1,6 @@
 package com.dalrarex.client.android;
 
+import android.graphics.Typeface;
 import android.view.View;
 
 final class ItalicToggleListener implements View.OnClickListener
@@ -26,6 +27,6 @@ final class ItalicToggleListener implements View.OnClickListener
         	editor.italicButton.setBackgroundResource(R.drawable.shape_format_on);
         	editor.formatFlags |= NPD_NoteEditor.FORMAT_ITALIC;
         }
-        editor.toggleStyle (2);
+        editor.toggleStyle (Typeface.ITALIC);
     }
 }

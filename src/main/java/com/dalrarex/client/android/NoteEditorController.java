@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.format.DateFormat;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Toast;
@@ -166,9 +167,9 @@ final class NoteEditorController {
             String date = spec.formatRelativeDateWithWeekday(this.mContext, this.defdateformat);
             String time = spec.formatStartTime(this.specialDateTimeFormat);
             label = new StringBuilder(String.valueOf(date)).append("-").append(time).toString();
-            clearButton.setVisibility(0);
+            clearButton.setVisibility(View.VISIBLE);
         } else {
-            clearButton.setVisibility(8);
+            clearButton.setVisibility(View.GONE);
         }
 
         button.setText(label);
@@ -195,7 +196,7 @@ final class NoteEditorController {
                 this.intent.setAction(NPD_Home.ACTION_EDIT_CREATE);
                 this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.masterDBRec.title);
                 this.intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 1);
-                ((Activity) this.mContext).setResult(-1, this.intent);
+                ((Activity) this.mContext).setResult(Activity.RESULT_OK, this.intent);
             } else if (action == ACTION_UPDATE) {
                 this.masterDBRec.flagW = true;
                 this.masterDBRec.onAlarmFired(this.masterDBRec.alarmSpec, this.mContext);
@@ -210,7 +211,7 @@ final class NoteEditorController {
                 this.intent.setAction(NPD_Home.ACTION_EDIT_MODIFY);
                 this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.masterDBRec.title);
                 this.intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 1);
-                ((Activity) this.mContext).setResult(-1, this.intent);
+                ((Activity) this.mContext).setResult(Activity.RESULT_OK, this.intent);
             } else if (action == ACTION_TRASH) {
                 this.masterDBRec.clearAlarms(this.mContext);
                 // The note goes to the trash (1) and loses its favourite mark, and always counts as changed.
@@ -220,12 +221,12 @@ final class NoteEditorController {
                 this.intent.setAction(NPD_Home.ACTION_EDIT_MODIFY);
                 this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.masterDBRec.title);
                 this.intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 1);
-                ((Activity) this.mContext).setResult(-1, this.intent);
+                ((Activity) this.mContext).setResult(Activity.RESULT_OK, this.intent);
             } else {
-                ((Activity) this.mContext).setResult(0);
+                ((Activity) this.mContext).setResult(Activity.RESULT_CANCELED);
             }
         } else {
-            ((Activity) this.mContext).setResult(0);
+            ((Activity) this.mContext).setResult(Activity.RESULT_CANCELED);
         }
 
         return true;
@@ -246,7 +247,7 @@ final class NoteEditorController {
     public final void createShortcut() {
         // Secure notes get a short toast instead of a shortcut (0 is Toast.LENGTH_SHORT).
         if (this.masterDBRec.isSecure()) {
-            Toast.makeText(this.mContext, this.mContext.getString(R.string.nnonput), 0).show();
+            Toast.makeText(this.mContext, this.mContext.getString(R.string.nnonput), Toast.LENGTH_SHORT).show();
         } else {
             String noteText = NoteManager.getNoteDisplayText(this.masterDBRec);
             // The colour byte becomes a one-character string decoded with the platform default

@@ -23,7 +23,7 @@ final class NoteEditorFocusRunnable implements Runnable
 		// Focus is requested on both sides of showing the keyboard, and then the caret is shown
 		// and moved.
 		text.requestFocus();
-		((InputMethodManager) editor.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.text, 1);
+		((InputMethodManager) editor.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.text, InputMethodManager.SHOW_IMPLICIT);
 		text.requestFocus();
 		text.setCursorVisible(true);
 		Editable editable = this.text.getText();
