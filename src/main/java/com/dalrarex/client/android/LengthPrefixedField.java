@@ -11,7 +11,7 @@ final class LengthPrefixedField {
     public String text;
 
     public LengthPrefixedField() {
-        this.text = new String("");
+        this.text = "";
         this.typeCode = '0';
     }
 
@@ -23,19 +23,17 @@ final class LengthPrefixedField {
 
     // Format: *<sortKey>&<text length>;<typeCode><text>
     public final String toSerialized() {
-        new String("");
         String serializedField;
         try {
             // Example: sortKey 5, typeCode 'T' and text "ab" give "*5&2;Tab". The length counts
             // chars, not bytes.
             int length = this.text.length();
-            String lengthText = new Integer(length).toString();
-            String body = new String(new StringBuilder(String.valueOf(lengthText)).append(";")
-                    .append(new Character(this.typeCode).toString()).append(this.text).toString());
-            String prefix = "*" + new Long(this.sortKey).toString() + "&";
-            serializedField = new String(new StringBuilder(String.valueOf(prefix)).append(body).toString());
+            String lengthText = String.valueOf(length);
+            String body = lengthText + ";" + this.typeCode + this.text;
+            String prefix = "*" + this.sortKey + "&";
+            serializedField = prefix + body;
         } catch (Exception e) {
-            serializedField = new String("");
+            serializedField = "";
         }
         return serializedField;
     }
@@ -49,37 +47,34 @@ final class LengthPrefixedField {
     public final String parseSerialized(String serializedField) {
         try {
             // Optional "*<sortKey>&" prefix
-            String remainingText = new String(serializedField);
+            String remainingText = serializedField;
             int indexOfStar = serializedField.indexOf('*');
             if (indexOfStar == 0) {
                 // The first '&' ends the numeric key.
                 int indexOfAmpersand = serializedField.indexOf('&');
                 String keyStr = serializedField.substring(indexOfStar + 1, indexOfAmpersand);
-                this.sortKey = new Long(new String(keyStr));
-                remainingText = new String(serializedField.substring(indexOfAmpersand + 1));
+                this.sortKey = Long.parseLong(keyStr);
+                remainingText = serializedField.substring(indexOfAmpersand + 1);
             }
 
             // Length prefix, type code, then the text itself
             int indexOfLengthSeparator = remainingText.indexOf(';');
             String lengthStr = remainingText.substring(0, indexOfLengthSeparator);
-            int textLength = new Integer(lengthStr);
-            String typeCodeStr = remainingText.substring(indexOfLengthSeparator + 1, indexOfLengthSeparator + 2);
-            char[] charArray = new char[typeCodeStr.length()];
-            typeCodeStr.getChars(0, typeCodeStr.length(), charArray, 0);
-            this.typeCode = charArray[0];
+            int textLength = Integer.parseInt(lengthStr);
+            this.typeCode = remainingText.charAt(indexOfLengthSeparator + 1);
             // Rejects a length that runs past the input; e.g. "3;Tab" fails here and falls through
             // to the defaults.
             if (indexOfLengthSeparator + 2 + textLength <= remainingText.length()) {
                 this.text = remainingText.substring(indexOfLengthSeparator + 2, indexOfLengthSeparator + 2 + textLength);
                 // Returns what follows the text; e.g. "2;Tabxyz" leaves "xyz".
-                return new String(remainingText.substring((indexOfLengthSeparator += 2) + textLength));
+                return remainingText.substring(indexOfLengthSeparator + 2 + textLength);
             }
         } catch (Exception e) {
             // malformed input falls back to the defaults below
         }
 
         this.typeCode = '0';
-        return new String("");
+        return "";
     }
 
     @Override
