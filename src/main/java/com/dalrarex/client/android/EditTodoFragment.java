@@ -29,7 +29,7 @@ import java.util.List;
  * Hosts one to-do note in two modes: text mode edits each item as a row of textContainer, list
  * mode shows the items in a draggable list. Both modes read and write NPD_HomeEditor.note.
  */
-public final class EditTodoFragment extends Fragment implements RowCellCallback, DialogResultListener {
+public final class EditTodoFragment extends Fragment implements RowCellCallback, TodoRowListener {
 	static int ITEM_CLICK_ID = 1;
 	static int SORT_MENU_ID = 2;
 	static int FILTER_MENU_ID = 3;
@@ -602,7 +602,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 	}
 
 	@Override
-	public final void onItemStateChanged(final int position, final int state) {
+	public final void onPriorityToggled(final int position, final int state) {
 		if (position >= 0 && position < NPD_HomeEditor.note.items.size()) {
 			LengthPrefixedField item = NPD_HomeEditor.note.items.get(position);
 			// Toggles between flagged and default priority. state is the old priority, so a

@@ -43,7 +43,7 @@ final class TodoItemAdapter extends ArrayAdapter<ListItemInfo> {
 		priorityView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				owner.onItemStateChanged(position, ii.count);
+				owner.onPriorityToggled(position, ii.count);
 			}
 		});
 		return row;
