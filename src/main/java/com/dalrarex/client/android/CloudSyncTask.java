@@ -77,16 +77,16 @@ final class CloudSyncTask extends AsyncTask {
 				byte assetT = Note.TYPE_DEFAULT;
 				String cloudName = new String("");
 				String contentUri = new String("");
-				if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_1)) {
+				if (result.displayName.equals(NPD_HomeEditor.SYNC_PICTURE)) {
 					assetT = Note.TYPE_AUDIO;
 					cloudName = fn + ".jpg";
-				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_3)) {
+				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_PAINTING)) {
 					assetT = Note.TYPE_VIDEO;
 					cloudName = fn + ".jpg";
-				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_2)) {
+				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_AUDIO)) {
 					assetT = Note.TYPE_FILE;
 					cloudName = fn + ".mp4";
-				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_4)) {
+				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_VIDEO)) {
 					assetT = Note.TYPE_MAP;
 					cloudName = fn + ".3gp";
 				} else
@@ -97,13 +97,13 @@ final class CloudSyncTask extends AsyncTask {
 			if (command.equals(uploadMedia)) {
 				String fn = result.account.title;
 				String cloudName = new String("");
-				if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_1)) {
+				if (result.displayName.equals(NPD_HomeEditor.SYNC_PICTURE)) {
 					cloudName = fn + ".jpg";
-				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_3)) {
+				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_PAINTING)) {
 					cloudName = fn + ".jpg";
-				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_2)) {
+				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_AUDIO)) {
 					cloudName = fn + ".mp4";
-				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_4)) {
+				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_VIDEO)) {
 					cloudName = fn + ".3gp";
 				} else
 					return null;

@@ -247,13 +247,13 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 		attachDialog.show();
 	}
 	/**
-	 * The second sync state is checked first, so at most one sync starts and SYNC_CODE_2 wins.
+	 * The second sync state is checked first, so at most one sync starts and SYNC_AUDIO wins.
 	 */
 	public final void applyNoteState() {            	
 		if ( NPD_HomeEditor.note.customJ.equals(Note.SYNC_PENDING) ) {
-			host.startSync(NPD_HomeEditor.SYNC_CODE_2);
+			host.startSync(NPD_HomeEditor.SYNC_AUDIO);
 		} else if ( NPD_HomeEditor.note.customI.equals(Note.SYNC_PENDING) ) {                		
-			host.startSync(NPD_HomeEditor.SYNC_CODE_1);
+			host.startSync(NPD_HomeEditor.SYNC_PICTURE);
 		}
 	}
 		

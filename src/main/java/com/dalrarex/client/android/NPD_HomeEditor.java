@@ -60,10 +60,10 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    private String currentAction = new String("");
    public boolean showMapEditor = false;
    
-   public static String SYNC_CODE_1 = "1";
-   public static String SYNC_CODE_2 = "2";
-   public static String SYNC_CODE_3 = "3";
-   public static String SYNC_CODE_4 = "4";
+   public static String SYNC_PICTURE = "1";
+   public static String SYNC_AUDIO = "2";
+   public static String SYNC_PAINTING = "3";
+   public static String SYNC_VIDEO = "4";
    public static String ANSWER_YES = "YES";
    public static String ANSWER_NO = "NO";
 	
@@ -625,7 +625,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 		if (accountEntry.name.equals(CloudSyncTask.downloadMedia)) 
       {
    		this.setProgressVisible(false);
-   		if (accountEntry.displayName.equals(NPD_HomeEditor.SYNC_CODE_2))
+   		if (accountEntry.displayName.equals(NPD_HomeEditor.SYNC_AUDIO))
    		{
    			String fileName = NoteManager.getNoteFilePath(true,note.title, Note.TYPE_FILE);
    			if (accountEntry.linked)
@@ -641,10 +641,10 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    			// Fetch the image once the audio is done
    			if (note.customI.equals(Note.ATTACHED))
    			{
-   				startSync(NPD_HomeEditor.SYNC_CODE_1);
+   				startSync(NPD_HomeEditor.SYNC_PICTURE);
    			}
    		}
-   		else if ((accountEntry.displayName.equals(NPD_HomeEditor.SYNC_CODE_1) || accountEntry.displayName.equals(NPD_HomeEditor.SYNC_CODE_3)) && accountEntry.linked) 
+   		else if ((accountEntry.displayName.equals(NPD_HomeEditor.SYNC_PICTURE) || accountEntry.displayName.equals(NPD_HomeEditor.SYNC_PAINTING)) && accountEntry.linked) 
    		{
    			// A text note stores its image as an image file. Every other fragment type looks up
    			// the paint file instead.

@@ -158,7 +158,7 @@ implements RowCellCallback
         {
             if(NPD_HomeEditor.note.customI.equals(Note.THREE))
             {
-                editor.startSync(NPD_HomeEditor.SYNC_CODE_3);
+                editor.startSync(NPD_HomeEditor.SYNC_PAINTING);
             }
         }
     }
