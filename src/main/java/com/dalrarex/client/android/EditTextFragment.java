@@ -297,10 +297,10 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 		} else {
 			second +=1;
 		}
-		String aux00, aux01;
-		aux00 = (second < 10) ? ":0" + second : ":" + second;
-		aux01 = (minute < 10) ? "0" + minute : ""+minute;
-		return new String(aux01 + aux00);
+		String secondsText, minutesText;
+		secondsText = (second < 10) ? ":0" + second : ":" + second;
+		minutesText = (minute < 10) ? "0" + minute : ""+minute;
+		return minutesText + secondsText;
 	}
 	public final void startPlayback() {
 		if (hasAudioFile() == true) {
@@ -522,10 +522,10 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 		    loadImageAttachment();
             // Loads the video attachment
             loadVideoAttachment();
-		    NPD_HomeEditor ppRemoteNote = host;
+		    NPD_HomeEditor editor = host;
 			FragmentActivity ctx = getActivity();
 			boolean attachOnCreate = NPD_HomeEditor.createAttach;
-		    if (ppRemoteNote.startCreate) {
+		    if (editor.startCreate) {
 		    	if (NPD_HomeEditor.bundleNew) {
 		    		NPD_HomeEditor.startCreate = false;
 		    		if ( NPD_HomeEditor.actionType == NoteEditorController.ACTION_SAVE_NEW || NPD_HomeEditor.actionType == NoteEditorController.ACTION_SAVE_NEW_EVENT ) {

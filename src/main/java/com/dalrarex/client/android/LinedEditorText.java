@@ -34,8 +34,8 @@ public class LinedEditorText extends EditText {
 		for (int l = 0; l < count; l++) {
 
 			start = getLineBounds(l, lineBounds);
-			for (int latLine = l; latLine<40; latLine++) {
-				canvas.drawLine(lineBounds.left, start+1+latLine*height , lineBounds.right, start+1+latLine*height, lp);
+			for (int row = l; row<40; row++) {
+				canvas.drawLine(lineBounds.left, start+1+row*height , lineBounds.right, start+1+row*height, lp);
 			}
 
 		}

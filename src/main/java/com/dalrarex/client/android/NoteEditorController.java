@@ -98,11 +98,9 @@ final class NoteEditorController {
 
             try {
                 if (NoteManager.checkSdCard(this.mContext)) {
-                    Context context = this.mContext;
                     String oldPath = NoteManager.getNoteFilePath(false, oldTitle, noteType);
                     File oldFile = new File(oldPath);
                     if (oldFile.exists()) {
-                        Context context1 = this.mContext;
                         String newPath = NoteManager.getNoteFilePath(false, newTitle, noteType);
                         moved = oldFile.renameTo(new File(newPath));
                     }
