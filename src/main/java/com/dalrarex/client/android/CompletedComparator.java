@@ -5,9 +5,9 @@ import java.util.Comparator;
 /**
  * Open items ('0') before completed ones ('1').
  */
-final class CompletedComparator implements Comparator<LengthPrefixedField> {
+final class CompletedComparator implements Comparator<TodoItem> {
 	@Override
-	public int compare(LengthPrefixedField a, LengthPrefixedField b) {
+	public int compare(TodoItem a, TodoItem b) {
 		return a.typeCode - b.typeCode;
 	}
 }

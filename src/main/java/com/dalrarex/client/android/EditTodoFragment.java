@@ -133,7 +133,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 			ListItemInfo[] entries = new ListItemInfo[llListItemCount];
 			int count = 0;
 			for (int i = 0; i < llListItemCount; i++) {
-				LengthPrefixedField lpf = NPD_HomeEditor.note.getItem(i);
+				TodoItem lpf = NPD_HomeEditor.note.getItem(i);
 				try {
 					// typeCode '1' marks an item completed. The item text fills both text slots
 					// and sortKey becomes the priority.
@@ -307,7 +307,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 					String text = noteText.readTextValue();
 					char selected = noteText.isFlagged() ? '1' : '0';
 					int sortkey = noteText.getPosition();
-					NPD_HomeEditor.note.addItem(new LengthPrefixedField(text, selected, sortkey));
+					NPD_HomeEditor.note.addItem(new TodoItem(text, selected, sortkey));
 				}
 				NPD_HomeEditor.note.joinItems();
 			} catch (Exception e) {
@@ -339,7 +339,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 				NPD_HomeEditor.note.parseItems();
 				int count = NPD_HomeEditor.note.getItemCount();
 				for (int i = 0; i < count; i++) {
-					LengthPrefixedField lpf = NPD_HomeEditor.note.getItem(i);
+					TodoItem lpf = NPD_HomeEditor.note.getItem(i);
 					boolean flagged = (lpf.typeCode == '1');
 					String text = lpf.text;
 
@@ -423,7 +423,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 				ListItemInfo ii = items.get(i);
 				if (ii != null) {
 					final char cSelected = (ii.selected ? '1' : '0');
-					LengthPrefixedField lpf = new LengthPrefixedField(ii.path, cSelected, ii.count);
+					TodoItem lpf = new TodoItem(ii.path, cSelected, ii.count);
 					NPD_HomeEditor.note.addItem(lpf);
 				}
 			}
@@ -573,14 +573,14 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 			// saved items.
 			saveItemsToEditor();
 			NPD_HomeEditor.note.parseItems();
-			List<LengthPrefixedField> list = new ArrayList<LengthPrefixedField>();
+			List<TodoItem> list = new ArrayList<TodoItem>();
 			list.addAll(NPD_HomeEditor.note.items);
 			NPD_HomeEditor.note.items.clear();
 			if (index != 0) {
 				boolean selected = (index == 1);
 				int rows = list.size();
 				for (int i = 0; i < rows; i++) {
-					LengthPrefixedField item = (LengthPrefixedField) list.get(i);
+					TodoItem item = (TodoItem) list.get(i);
 					boolean sel = (item.typeCode == '1');
 					if (selected) {
 						if (!sel)
@@ -593,7 +593,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 			}
 			// An empty result gets one blank item, so the list never comes back empty.
 			if (NPD_HomeEditor.note.items.size() == 0) {
-				LengthPrefixedField item = new LengthPrefixedField();
+				TodoItem item = new TodoItem();
 				NPD_HomeEditor.note.items.add(item);
 			}
 			refreshList();
@@ -604,7 +604,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 	@Override
 	public final void onPriorityToggled(final int position, final int state) {
 		if (position >= 0 && position < NPD_HomeEditor.note.items.size()) {
-			LengthPrefixedField item = NPD_HomeEditor.note.items.get(position);
+			TodoItem item = NPD_HomeEditor.note.items.get(position);
 			// Toggles between flagged and default priority. state is the old priority, so a
 			// flagged row is shown as default and vice versa.
 			item.sortKey = (item.sortKey == Note.PRIORITY_FLAGGED ? Note.PRIORITY_DEFAULT : Note.PRIORITY_FLAGGED);
@@ -652,7 +652,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 	@Override
 	public final void onCheckChanged(final int position, boolean flagged) {
 		if (position >= 0 && position < NPD_HomeEditor.note.items.size()) {
-			LengthPrefixedField item = NPD_HomeEditor.note.items.get(position);
+			TodoItem item = NPD_HomeEditor.note.items.get(position);
 			item.typeCode = (flagged ? '1' : '0');
 			NPD_HomeEditor.note.items.set(position, item);
 			if (NPD_HomeEditor.note.items.get(position).typeCode == '0') {

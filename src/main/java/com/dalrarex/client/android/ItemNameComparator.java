@@ -5,9 +5,9 @@ import java.util.Comparator;
 /**
  * Items by their text, ignoring case.
  */
-final class ItemNameComparator implements Comparator<LengthPrefixedField> {
+final class ItemNameComparator implements Comparator<TodoItem> {
 	@Override
-	public int compare(LengthPrefixedField a, LengthPrefixedField b) {
+	public int compare(TodoItem a, TodoItem b) {
 		return a.text.compareToIgnoreCase(b.text);
 	}
 }

@@ -53,7 +53,7 @@ public class NPD_WidgetProvider extends AppWidgetProvider
 				n.parseItems();
 				int count2 = n.getItemCount();
 				Boolean b = false;
-				LengthPrefixedField field = null;        			
+				TodoItem field = null;        			
 				String content0 = new String(""), content1 = new String(""), content2 = new String("");
 
 				if (count2 > 0)

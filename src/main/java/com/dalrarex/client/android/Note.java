@@ -118,7 +118,7 @@ public final class Note {
     public String modificationDate = null;
     public byte color = NPD_Home.defaultColor;
     public int dbId = 0;
-    public List<LengthPrefixedField> items = new ArrayList<LengthPrefixedField>();
+    public List<TodoItem> items = new ArrayList<TodoItem>();
     public List<NPD_TaskItem> tasks = new ArrayList<NPD_TaskItem>();
     public int[] positions = null;
 
@@ -531,8 +531,8 @@ public final class Note {
     /**
      * Returns null for a tag outside 0 to size-1.
      */
-    public final LengthPrefixedField getItem(int tag) {
-        LengthPrefixedField f = null;
+    public final TodoItem getItem(int tag) {
+        TodoItem f = null;
         if (tag >= 0 && tag < items.size()) {
             f = items.get(tag);
         }
@@ -720,7 +720,7 @@ public final class Note {
         }
     }
 
-    public final void addItem(LengthPrefixedField toAdd) {
+    public final void addItem(TodoItem toAdd) {
         items.add(toAdd);
     }
 
@@ -1244,9 +1244,9 @@ public final class Note {
         this.items.clear();
         String serial = content;
         String next = "";
-        LengthPrefixedField item = null;
+        TodoItem item = null;
         while (serial.length() > 0) {
-            item = new LengthPrefixedField();
+            item = new TodoItem();
             next = item.parseSerialized(serial);
             items.add(item);
             serial = next;
@@ -1263,7 +1263,7 @@ public final class Note {
         tstring = new String("");
         this.content = "";
         for (int j = 0; j < size; j++) {
-            LengthPrefixedField item = (LengthPrefixedField) items.get(j);
+            TodoItem item = (TodoItem) items.get(j);
             tstring += item.toSerialized();
         }
         this.content = new String(tstring);

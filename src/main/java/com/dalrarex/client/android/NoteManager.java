@@ -347,7 +347,7 @@ final public class NoteManager
 			for ( int i = 0; i < count; i ++ )
 			{
 				// recupera l'item della nota
-				LengthPrefixedField item = note.getItem( i );
+				TodoItem item = note.getItem( i );
 				String itemText = "";
 				if ( item.typeCode == '1' )
 				{

@@ -456,9 +456,9 @@ public class EditorTest {
 	@Test
 	public void todoListCheckedSortedErasedDraggedAndTyped() throws Exception {
 		Note list = new Note();
-		list.addItem(new LengthPrefixedField("eggs", '0', 0));
-		list.addItem(new LengthPrefixedField("Bread", '1', 0));
-		list.addItem(new LengthPrefixedField("apples", '0', 0));
+		list.addItem(new TodoItem("eggs", '0', 0));
+		list.addItem(new TodoItem("Bread", '1', 0));
+		list.addItem(new TodoItem("apples", '0', 0));
 		list.joinItems();
 		Note stored = store(Note.TYPE_3, "Shopping", list.content);
 		NPD_HomeEditor editor = open(stored);

@@ -163,7 +163,7 @@ public class HomeScreenTest {
 		Note secureTodo = store("s", "");
 		secureTodo.noteType = Note.TYPE_3;
 		secureTodo.securityType = Note.SEC_SECURE;
-		secureTodo.addItem(new LengthPrefixedField("hidden row", '0', 0));
+		secureTodo.addItem(new TodoItem("hidden row", '0', 0));
 		secureTodo.joinItems();
 		save(store("n1", "text"), secureTodo);
 		NPD_Home home = start();

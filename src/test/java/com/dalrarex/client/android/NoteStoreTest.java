@@ -122,8 +122,8 @@ public class NoteStoreTest {
 
 		Note todo = new Note("T");
 		todo.noteType = Note.TYPE_TODO;
-		todo.addItem(new LengthPrefixedField("milk", '1', Note.PRIORITY_FLAGGED));
-		todo.addItem(new LengthPrefixedField("b;r*e&ad", '0', Note.PRIORITY_DEFAULT));
+		todo.addItem(new TodoItem("milk", '1', Note.PRIORITY_FLAGGED));
+		todo.addItem(new TodoItem("b;r*e&ad", '0', Note.PRIORITY_DEFAULT));
 		todo.joinItems();
 		assertEquals("+ milk\n- b;r*e&ad\n", NoteManager.getNoteDisplayText(todo));
 	}

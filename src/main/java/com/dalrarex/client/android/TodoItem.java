@@ -1,21 +1,21 @@
 package com.dalrarex.client.android;
 
 /**
- * A text value with a one-character type code and a sort key. It is serialised with a length
- * prefix, so the text may contain any characters, separators included. Equality and hash use only
- * the text.
+ * One to-do item: its text, a one-character type code ('1' done, '0' open) and a sort key (its
+ * priority). It is serialised with a length prefix, so the text may contain any characters,
+ * separators included. Equality and hash use only the text.
  */
-final class LengthPrefixedField {
+final class TodoItem {
     public char typeCode = '0';
     long sortKey = Note.DEFAULT_SORT_KEY;
     public String text;
 
-    public LengthPrefixedField() {
+    public TodoItem() {
         this.text = "";
         this.typeCode = '0';
     }
 
-    public LengthPrefixedField(String dbField, char flag, long number) {
+    public TodoItem(String dbField, char flag, long number) {
         this.text = new String(dbField);
         this.typeCode = flag;
         this.sortKey = number;
@@ -79,11 +79,11 @@ final class LengthPrefixedField {
 
     @Override
     public final boolean equals(Object other) {
-        if (other == null || !(other instanceof LengthPrefixedField)) {
+        if (other == null || !(other instanceof TodoItem)) {
             return false;
         }
         // typeCode and sortKey are ignored, consistent with hashCode.
-        return this.text.equals(((LengthPrefixedField) other).text);
+        return this.text.equals(((TodoItem) other).text);
     }
 
     @Override
