@@ -91,19 +91,19 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 	 * or no items it shows ": 0".
 	 */
 	private void updateCounter() {
-		int count1 = 0;
-		int count2 = 0;
+		int doneCount = 0;
+		int totalCount = 0;
 		String counter = getString(R.string.ncompleted) + ": 0";
 		if (adapter != null) {
-			count2 = adapter.getCount();
-			if (count2 > 0) {
-				for (int i = 0; i < count2; i++) {
+			totalCount = adapter.getCount();
+			if (totalCount > 0) {
+				for (int i = 0; i < totalCount; i++) {
 					ListItemInfo ii = (ListItemInfo) adapter.getItem(i);
 					if (ii.selected)
-						count1++;
+						doneCount++;
 				}
-				counter = getString(R.string.ncompleted) + ": " + count1 + "/"
-						+ count2;
+				counter = getString(R.string.ncompleted) + ": " + doneCount + "/"
+						+ totalCount;
 			}
 		}
 		completedView.setText(counter);

@@ -48,15 +48,15 @@ final class NoteEditorController {
     public Note editedDBRec = null;
 
     Intent intent = null;
-    String note_title = new String("");
-    String note_content = new String("");
+    String originalTitle = new String("");
+    String originalContent = new String("");
     int note_mode = Note.KIND_DEFAULT;
 
     int defdateformat = 0;
     boolean specialDateTimeFormat = false;
 
     private Context mContext = null;
-    private NoteManager NPD_Manager = null;
+    private NoteManager noteManager = null;
 
     /**
      * Copies of the original title and content are kept so later actions can detect a rename or
@@ -73,10 +73,10 @@ final class NoteEditorController {
 
         this.mContext = context;
         this.intent = returnIntent;
-        this.NPD_Manager = noteManager;
+        this.noteManager = noteManager;
 
-        this.note_title = new String(noteTitle);
-        this.note_content = new String(noteContent);
+        this.originalTitle = new String(noteTitle);
+        this.originalContent = new String(noteContent);
         this.note_mode = noteMode;
         this.defdateformat = NPD_Preference.getDateFormatId(this.mContext);
         this.specialDateTimeFormat = DateFormat.is24HourFormat(this.mContext);
@@ -183,14 +183,14 @@ final class NoteEditorController {
     protected final boolean handleMenuAction(int action) {
         boolean modified = false;
         // Runs before any save; if it fails, nothing is saved.
-        if (this.moveMediaFiles(this.note_title, this.masterDBRec.title)) {
+        if (this.moveMediaFiles(this.originalTitle, this.masterDBRec.title)) {
             if (action == ACTION_SAVE_NEW || action == ACTION_SAVE_NEW_EVENT) {
                 // An expired alarm is refreshed before the note is saved.
                 if (new AlarmSpec(this.masterDBRec.alarmSpec).typeFlag == AlarmSpec.valueThree) {
                     this.masterDBRec.refreshAlarm(this.mContext);
                 }
 
-                this.NPD_Manager.saveNote(this.mContext, this.masterDBRec);
+                this.noteManager.saveNote(this.mContext, this.masterDBRec);
                 this.intent.setAction(NPD_Home.ACTION_EDIT_CREATE);
                 this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.masterDBRec.title);
                 this.intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 1);
@@ -200,12 +200,12 @@ final class NoteEditorController {
                 this.masterDBRec.onAlarmFired(this.masterDBRec.alarmSpec, this.mContext);
                 // Changed when title or content differs from the constructor's values, or flagV is
                 // set. The ternary binds loosest, so all three conditions are or-ed first.
-                boolean changed = !this.note_title.equals(this.masterDBRec.title)
-                        || !this.note_content.equals(this.masterDBRec.content)
+                boolean changed = !this.originalTitle.equals(this.masterDBRec.title)
+                        || !this.originalContent.equals(this.masterDBRec.content)
                         || this.masterDBRec.flagV ? true : modified;
                 // The original title is passed alongside the record, whose own title may have been
                 // edited.
-                this.NPD_Manager.updateNote(this.mContext, this.note_title, this.masterDBRec, changed, true);
+                this.noteManager.updateNote(this.mContext, this.originalTitle, this.masterDBRec, changed, true);
                 this.intent.setAction(NPD_Home.ACTION_EDIT_MODIFY);
                 this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.masterDBRec.title);
                 this.intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 1);
@@ -215,7 +215,7 @@ final class NoteEditorController {
                 // The note goes to the trash (1) and loses its favourite mark, and always counts as changed.
                 this.masterDBRec.trash = 1;
                 this.masterDBRec.favorite = 0;
-                this.NPD_Manager.updateNote(this.mContext, this.note_title, this.masterDBRec, true, true);
+                this.noteManager.updateNote(this.mContext, this.originalTitle, this.masterDBRec, true, true);
                 this.intent.setAction(NPD_Home.ACTION_EDIT_MODIFY);
                 this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.masterDBRec.title);
                 this.intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 1);
