@@ -28,22 +28,22 @@ final class TodoItemAdapter extends ArrayAdapter<ListItemInfo> {
 		View row = convertView;
 		if (row == null)
 			row = LayoutInflater.from(getContext()).inflate(R.layout.row_lv_todo_item, parent, false);
-		final ListItemInfo ii = getItem(position);
-		((TextView) row.findViewById(R.id.tv_title)).setText(ii.path);
+		final ListItemInfo item = getItem(position);
+		((TextView) row.findViewById(R.id.tv_title)).setText(item.path);
 		ImageView checkView = (ImageView) row.findViewById(R.id.iv_itemCheck);
-		checkView.setImageResource(ii.selected ? R.drawable.ic_in_edit_todo_note_check_yes : R.drawable.ic_in_edit_todo_note_check_no);
+		checkView.setImageResource(item.selected ? R.drawable.ic_in_edit_todo_note_check_yes : R.drawable.ic_in_edit_todo_note_check_no);
 		checkView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				owner.onCheckChanged(position, !ii.selected);
+				owner.onCheckChanged(position, !item.selected);
 			}
 		});
 		ImageView priorityView = (ImageView) row.findViewById(R.id.iv_noteFavImage);
-		priorityView.setImageResource(ii.count == Note.PRIORITY_FLAGGED ? R.drawable.ic_in_action_favorites : R.drawable.empty);
+		priorityView.setImageResource(item.count == Note.PRIORITY_FLAGGED ? R.drawable.ic_in_action_favorites : R.drawable.empty);
 		priorityView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				owner.onPriorityToggled(position, ii.count);
+				owner.onPriorityToggled(position, item.count);
 			}
 		});
 		return row;
