@@ -46,7 +46,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	 * Static, so it is shared with the static helpers such as isNoteMode and persists across
 	 * instances of this activity.
 	 */
-	private static int fragmentType = TYPE_NOTE, initialNoteType = TYPE_NOTE;
+	private static int fragmentType = TYPE_NOTE, initialFragmentType = TYPE_NOTE;
 	
 	NPD_HomeEditor activity = this;
 	NoteEditorController noteActions = null;
@@ -751,12 +751,12 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	         	if (resultCode == RESULT_OK)
 	         	{
 	         		//Content
-	         		Uri bookUri = intent.getData();
-	         		String uriPath = bookUri.getPath();
+	         		Uri mediaUri = intent.getData();
+	         		String uriPath = mediaUri.getPath();
 	         		String realPath = null;
 	   			   // managedQuery leaves the cursor's lifecycle to the activity, which is why it
 	   			   // is never closed here.
-	   			   Cursor cursor = managedQuery (bookUri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null);
+	   			   Cursor cursor = managedQuery (mediaUri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null);
 	      		   if (cursor != null) 
 	      			{
 	      		      int columnIndexMediaUri = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
@@ -1402,7 +1402,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
     				fragmentType = TYPE_QR; 
     			}
     			
-    			initialNoteType = fragmentType;
+    			initialFragmentType = fragmentType;
     			
     			if (fragmentType == TYPE_PAINT)
     			{
