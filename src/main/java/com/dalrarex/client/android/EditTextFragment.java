@@ -247,13 +247,13 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 		attachDialog.show();
 	}
 	/**
-	 * The second sync state is checked first, so at most one sync starts and SYNC_CODE_2 wins.
+	 * The second sync state is checked first, so at most one sync starts and SYNC_AUDIO wins.
 	 */
 	public final void applyNoteState() {            	
 		if ( NPD_HomeEditor.note.customJ.equals(Note.SYNC_PENDING) ) {
-			host.startSync(NPD_HomeEditor.SYNC_CODE_2);
+			host.startSync(NPD_HomeEditor.SYNC_AUDIO);
 		} else if ( NPD_HomeEditor.note.customI.equals(Note.SYNC_PENDING) ) {                		
-			host.startSync(NPD_HomeEditor.SYNC_CODE_1);
+			host.startSync(NPD_HomeEditor.SYNC_PICTURE);
 		}
 	}
 		
@@ -282,7 +282,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	        		hasAudio = true;
 	        		int duration = readAudioDuration();
 	        		showDuration(duration);
-		    		playButton.setOnClickListener(new RecordToggleClickListener(this));
+		    		playButton.setOnClickListener(new PlayToggleClickListener(this));
 		    		playButton.setOnLongClickListener(new VoiceDeleteListener(this));
 	        }
             this.updateMediaVisibility();
@@ -297,10 +297,10 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 		} else {
 			second +=1;
 		}
-		String aux00, aux01;
-		aux00 = (second < 10) ? ":0" + second : ":" + second;
-		aux01 = (minute < 10) ? "0" + minute : ""+minute;
-		return new String(aux01 + aux00);
+		String secondsText, minutesText;
+		secondsText = (second < 10) ? ":0" + second : ":" + second;
+		minutesText = (minute < 10) ? "0" + minute : ""+minute;
+		return minutesText + secondsText;
 	}
 	public final void startPlayback() {
 		if (hasAudioFile() == true) {
@@ -319,7 +319,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 					playButton.setImageResource(com.dalrarex.client.android.R.drawable.ic_in_edit_text_note_voice_record_stop);
 					mediaPlayer.start();
 				}
-				new Thread(new RecordingTimerRunnable(this)).start();			        				    
+				new Thread(new PlaybackTimerRunnable(this)).start();			        				    
 	        }
 		} 
 	}
@@ -338,7 +338,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 				imagePreview.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 				imagePreview.setScaleType(ScaleType.CENTER_CROP);
 				imagePreview.setImageBitmap(myBitmap);                                                                                           				
-				imagePreview.setOnClickListener(new AltActionClickListener(this));
+				imagePreview.setOnClickListener(new ImagePreviewClickListener(this));
 				imagePreview.setOnLongClickListener(new PhotoDeleteListener(this));
 
 			}
@@ -465,7 +465,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
         		if (videoFile.exists() == true) {			        			
         			this.hasVideo = true;
         			videoPreview.setVisibility(View.VISIBLE);
-        			videoPreview.setOnClickListener(new TextActionClickListener(this));
+        			videoPreview.setOnClickListener(new VideoPreviewClickListener(this));
         			videoPreview.setOnLongClickListener(new VideoDeleteListener(this));
         		}
 			}
@@ -522,26 +522,26 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 		    loadImageAttachment();
             // Loads the video attachment
             loadVideoAttachment();
-		    NPD_HomeEditor ppRemoteNote = host;
+		    NPD_HomeEditor editor = host;
 			FragmentActivity ctx = getActivity();
 			boolean attachOnCreate = NPD_HomeEditor.createAttach;
-		    if (ppRemoteNote.startCreate) {
+		    if (editor.startCreate) {
 		    	if (NPD_HomeEditor.bundleNew) {
 		    		NPD_HomeEditor.startCreate = false;
-		    		if ( NPD_HomeEditor.actionType == NoteEditorController.ACTION_CLOSE || NPD_HomeEditor.actionType == NoteEditorController.ACTION_DELETE ) {
+		    		if ( NPD_HomeEditor.actionType == NoteEditorController.ACTION_SAVE_NEW || NPD_HomeEditor.actionType == NoteEditorController.ACTION_SAVE_NEW_EVENT ) {
 		    			if (NPD_HomeEditor.note.noteType == Note.TYPE_FILE) {
 		    				// Posted rather than run directly, so the attachment action runs after
 		    				// onCreateView has returned.
-		    				host.menuIds.noteText.postDelayed(new EditorLaunchRunnable(this), 50);
+		    				host.menuIds.noteText.postDelayed(new VoiceRecorderRunnable(this), 50);
 		    			} else if (NPD_HomeEditor.note.noteType == Note.TYPE_AUDIO) {
-		    				host.menuIds.noteText.postDelayed(new SecondaryActionRunnable(this), 100);
+		    				host.menuIds.noteText.postDelayed(new TakePhotoRunnable(this), 100);
 		    			} else if (NPD_HomeEditor.note.noteType == Note.TYPE_MAP) {
-		    				host.menuIds.noteText.postDelayed(new TertiaryActionRunnable(this), 100);
+		    				host.menuIds.noteText.postDelayed(new RecordVideoRunnable(this), 100);
 		    			} else if (NPD_HomeEditor.note.noteType == Note.TYPE_DEFAULT) {
 		    				if ( attachOnCreate ) {  
 		    					this.showAttachDialog(this.ATTACH_MODE);
 		    				} else {
-		    					host.openNoteEditorPlain(ctx, NoteEditorController.REQUEST_CODE_4);
+		    					host.openNoteEditorPlain(ctx, NoteEditorController.REQUEST_EDIT_TEXT);
 		    				}
 		    			}
 		    		} else if ( NPD_HomeEditor.actionType == NoteEditorController.ACTION_UPDATE ) {
@@ -621,10 +621,10 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 			host.OnMenuMore(host.menuIds.viewActionsButton);
 		} else if ( rowOffset == MenuIds.DELETE ) {
 			NPD_Home.showYesNoDialog(host, getString(R.string.noten), getString(R.string.deleten), NPD_Home.REQUEST_DELETE, host);
-		} else if ( rowOffset == MenuIds.SHORTCUT ) { 
-			host.createShortcut();
-		} else if ( rowOffset == MenuIds.SPLIT ) { 
-			host.openNoteEditorRich(host, NoteEditorController.REQUEST_CODE_5);
+		} else if ( rowOffset == MenuIds.REMINDER ) { 
+			host.editReminder();
+		} else if ( rowOffset == MenuIds.CAPTION ) { 
+			host.openNoteEditorRich(host, NoteEditorController.REQUEST_EDIT_CAPTION);
 		}
 	}    
 
@@ -644,15 +644,15 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 			}  
 			if ( items == 0 ) {
 	        	Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-	        	host.startActivityForResult(Intent.createChooser(intent, getString(R.string.nvoice)), NoteEditorController.VIEW_EDIT_CODE);
+	        	host.startActivityForResult(Intent.createChooser(intent, getString(R.string.nvoice)), NoteEditorController.REQUEST_PICK_AUDIO);
 	        } else if ( items == 1 ) {
 	        	 Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	        	 pickPhoto.setType("image/*");
-	        	 host.startActivityForResult(pickPhoto, NoteEditorController.VIEW_EVENT_CODE);
+	        	 host.startActivityForResult(pickPhoto, NoteEditorController.REQUEST_PICK_IMAGE);
 	        } else if ( items == 2 ) {
 	        	Intent pickVideo = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	        	pickVideo.setType("video/*");
-	        	host.startActivityForResult(pickVideo , NoteEditorController.VIEW_PICK_CODE);
+	        	host.startActivityForResult(pickVideo , NoteEditorController.REQUEST_PICK_VIDEO);
 	        } 
 		}
 		if ( row == this.CREATE_MODE ) {

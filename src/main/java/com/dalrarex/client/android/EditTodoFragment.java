@@ -29,7 +29,7 @@ import java.util.List;
  * Hosts one to-do note in two modes: text mode edits each item as a row of textContainer, list
  * mode shows the items in a draggable list. Both modes read and write NPD_HomeEditor.note.
  */
-public final class EditTodoFragment extends Fragment implements RowCellCallback, DialogResultListener {
+public final class EditTodoFragment extends Fragment implements RowCellCallback, TodoRowListener {
 	static int ITEM_CLICK_ID = 1;
 	static int SORT_MENU_ID = 2;
 	static int FILTER_MENU_ID = 3;
@@ -91,19 +91,19 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 	 * or no items it shows ": 0".
 	 */
 	private void updateCounter() {
-		int count1 = 0;
-		int count2 = 0;
+		int doneCount = 0;
+		int totalCount = 0;
 		String counter = getString(R.string.ncompleted) + ": 0";
 		if (adapter != null) {
-			count2 = adapter.getCount();
-			if (count2 > 0) {
-				for (int i = 0; i < count2; i++) {
+			totalCount = adapter.getCount();
+			if (totalCount > 0) {
+				for (int i = 0; i < totalCount; i++) {
 					ListItemInfo ii = (ListItemInfo) adapter.getItem(i);
 					if (ii.selected)
-						count1++;
+						doneCount++;
 				}
-				counter = getString(R.string.ncompleted) + ": " + count1 + "/"
-						+ count2;
+				counter = getString(R.string.ncompleted) + ": " + doneCount + "/"
+						+ totalCount;
 			}
 		}
 		completedView.setText(counter);
@@ -122,7 +122,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 			CompletedComparator comparator = new CompletedComparator();
 			Collections.sort(NPD_HomeEditor.note.items, comparator);
 		} else if (sortMode == SORT_NAME) {
-			NameComparator2 comparator = new NameComparator2();
+			ItemNameComparator comparator = new ItemNameComparator();
 			Collections.sort(NPD_HomeEditor.note.items, comparator);
 		}
 
@@ -133,7 +133,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 			ListItemInfo[] entries = new ListItemInfo[llListItemCount];
 			int count = 0;
 			for (int i = 0; i < llListItemCount; i++) {
-				LengthPrefixedField lpf = NPD_HomeEditor.note.getItem(i);
+				TodoItem lpf = NPD_HomeEditor.note.getItem(i);
 				try {
 					// typeCode '1' marks an item completed. The item text fills both text slots
 					// and sortKey becomes the priority.
@@ -307,7 +307,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 					String text = noteText.readTextValue();
 					char selected = noteText.isFlagged() ? '1' : '0';
 					int sortkey = noteText.getPosition();
-					NPD_HomeEditor.note.addItem(new LengthPrefixedField(text, selected, sortkey));
+					NPD_HomeEditor.note.addItem(new TodoItem(text, selected, sortkey));
 				}
 				NPD_HomeEditor.note.joinItems();
 			} catch (Exception e) {
@@ -339,7 +339,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 				NPD_HomeEditor.note.parseItems();
 				int count = NPD_HomeEditor.note.getItemCount();
 				for (int i = 0; i < count; i++) {
-					LengthPrefixedField lpf = NPD_HomeEditor.note.getItem(i);
+					TodoItem lpf = NPD_HomeEditor.note.getItem(i);
 					boolean flagged = (lpf.typeCode == '1');
 					String text = lpf.text;
 
@@ -423,7 +423,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 				ListItemInfo ii = items.get(i);
 				if (ii != null) {
 					final char cSelected = (ii.selected ? '1' : '0');
-					LengthPrefixedField lpf = new LengthPrefixedField(ii.path, cSelected, ii.count);
+					TodoItem lpf = new TodoItem(ii.path, cSelected, ii.count);
 					NPD_HomeEditor.note.addItem(lpf);
 				}
 			}
@@ -486,11 +486,11 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 			completedView = (TextView) rootView.findViewById(R.id.tv_completed);
 
 			// choice : editor, or list
-			if (NPD_HomeEditor.actionType == NoteEditorController.ACTION_CLOSE || NPD_HomeEditor.actionType == NoteEditorController.ACTION_DELETE)
+			if (NPD_HomeEditor.actionType == NoteEditorController.ACTION_SAVE_NEW || NPD_HomeEditor.actionType == NoteEditorController.ACTION_SAVE_NEW_EVENT)
 				viewMode = MODE_TEXT;
 			else
 				viewMode = MODE_LIST;
-			// Close and delete actions open in text mode, all other actions in list mode. -1
+			// New notes open in text mode, all others in list mode. -1
 			// focuses the last row.
 			applyMode(-1);
 
@@ -526,8 +526,8 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 		} else if (id == MenuIds.DELETE) {
 			// delete
 			NPD_Home.showYesNoDialog(editor, getString(R.string.noten), getString(R.string.deleten), NPD_Home.REQUEST_DELETE, editor);
-		} else if (id == MenuIds.SHORTCUT) {
-			editor.createShortcut();
+		} else if (id == MenuIds.REMINDER) {
+			editor.editReminder();
 		} else if (id == MenuIds.CATEGORY) {
 			editor.startCategoryPicker(editor, NPD_HomeEditor.note.color);
 		}
@@ -573,14 +573,14 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 			// saved items.
 			saveItemsToEditor();
 			NPD_HomeEditor.note.parseItems();
-			List<LengthPrefixedField> list = new ArrayList<LengthPrefixedField>();
+			List<TodoItem> list = new ArrayList<TodoItem>();
 			list.addAll(NPD_HomeEditor.note.items);
 			NPD_HomeEditor.note.items.clear();
 			if (index != 0) {
 				boolean selected = (index == 1);
 				int rows = list.size();
 				for (int i = 0; i < rows; i++) {
-					LengthPrefixedField item = (LengthPrefixedField) list.get(i);
+					TodoItem item = (TodoItem) list.get(i);
 					boolean sel = (item.typeCode == '1');
 					if (selected) {
 						if (!sel)
@@ -593,7 +593,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 			}
 			// An empty result gets one blank item, so the list never comes back empty.
 			if (NPD_HomeEditor.note.items.size() == 0) {
-				LengthPrefixedField item = new LengthPrefixedField();
+				TodoItem item = new TodoItem();
 				NPD_HomeEditor.note.items.add(item);
 			}
 			refreshList();
@@ -602,9 +602,9 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 	}
 
 	@Override
-	public final void onItemStateChanged(final int position, final int state) {
+	public final void onPriorityToggled(final int position, final int state) {
 		if (position >= 0 && position < NPD_HomeEditor.note.items.size()) {
-			LengthPrefixedField item = NPD_HomeEditor.note.items.get(position);
+			TodoItem item = NPD_HomeEditor.note.items.get(position);
 			// Toggles between flagged and default priority. state is the old priority, so a
 			// flagged row is shown as default and vice versa.
 			item.sortKey = (item.sortKey == Note.PRIORITY_FLAGGED ? Note.PRIORITY_DEFAULT : Note.PRIORITY_FLAGGED);
@@ -652,7 +652,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 	@Override
 	public final void onCheckChanged(final int position, boolean flagged) {
 		if (position >= 0 && position < NPD_HomeEditor.note.items.size()) {
-			LengthPrefixedField item = NPD_HomeEditor.note.items.get(position);
+			TodoItem item = NPD_HomeEditor.note.items.get(position);
 			item.typeCode = (flagged ? '1' : '0');
 			NPD_HomeEditor.note.items.set(position, item);
 			if (NPD_HomeEditor.note.items.get(position).typeCode == '0') {

@@ -46,7 +46,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	 * Static, so it is shared with the static helpers such as isNoteMode and persists across
 	 * instances of this activity.
 	 */
-	private static int fragmentType = TYPE_NOTE, initialNoteType = TYPE_NOTE;
+	private static int fragmentType = TYPE_NOTE, initialFragmentType = TYPE_NOTE;
 	
 	NPD_HomeEditor activity = this;
 	NoteEditorController noteActions = null;
@@ -60,10 +60,10 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    private String currentAction = new String("");
    public boolean showMapEditor = false;
    
-   public static String SYNC_CODE_1 = "1";
-   public static String SYNC_CODE_2 = "2";
-   public static String SYNC_CODE_3 = "3";
-   public static String SYNC_CODE_4 = "4";
+   public static String SYNC_PICTURE = "1";
+   public static String SYNC_AUDIO = "2";
+   public static String SYNC_PAINTING = "3";
+   public static String SYNC_VIDEO = "4";
    public static String ANSWER_YES = "YES";
    public static String ANSWER_NO = "NO";
 	
@@ -80,7 +80,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    public static String noteTitle = new String("");
    
    private ActionPopup moreMenu = null;
-   public static int actionType = NoteEditorController.ACTION_CLOSE;
+   public static int actionType = NoteEditorController.ACTION_SAVE_NEW;
    
    public static boolean createAttach = false;
    
@@ -198,7 +198,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(videoFile));
 				// A quality value of 1 asks the capture app for high quality video.
 				intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-				((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_CODE_9);
+				((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_VIDEO);
 			}
 		}
 		catch (IOException e) 
@@ -250,7 +250,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 				
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-				((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_CODE_8);
+				((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_PHOTO);
 			}
 		}
 		catch (IOException e) 
@@ -269,7 +269,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 		intent.setAction(NPD_Home.ACTION_VOICE_CREATE);
 		// EXTRA_TITLE carries the target audio file path here, not the note title.
 		intent.putExtra( NPD_Home.EXTRA_TITLE, NoteManager.getNoteFilePath(true,note.title,Note.TYPE_FILE));
-		((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_CODE_6);
+		((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_VOICE);
    }
 	
 	
@@ -278,7 +278,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    	Intent intent = new Intent(context, NPD_CategoryPickup.class);
    	intent.setAction(NPD_CategoryPickup.ACTION);
    	intent.putExtra(NPD_CategoryPickup.COLOR_EXTRA, (int) color);
-   	((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_CODE_7);
+   	((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_CATEGORY);
    }
 	
 
@@ -304,7 +304,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	   moreMenu.addItem(deleteItem);
     	
 	   moreMenu.setItemListener(new EditorMenuListener(this));
-	   moreMenu.setDismissListener(new EditorNullListener(this));
+	   moreMenu.setDismissListener(new EditorDismissListener(this));
 	   
 	   moreMenu.show(this.menuIds.viewActionsButton);
     	
@@ -340,16 +340,16 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	}
 	
 	
-	public final void createShortcut()
+	public final void editReminder()
 	{	
 		saveTitle();
 		saveFragment();
 		noteActions.setNote(note);
-		noteActions.openNoteEditor();
+		noteActions.openReminderEditor();
 	}
 	
 	
-	public final void createWidget()
+	public final void createShortcut()
 	{	
 		saveTitle();
 		saveFragment();
@@ -543,13 +543,13 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 			this.finish();
        }
 		
-		// The delete confirmation stores the current title, then runs the copy action (to the trash)
+		// The delete confirmation stores the current title, then runs the trash action
 		// before finishing.
 		if ((option1 == NPD_Home.REQUEST_DELETE) && (option2 == 1))
 		{
 			this.saveTitle();
 			this.noteActions.setNote(note);
-			this.noteActions.handleMenuAction(NoteEditorController.ACTION_COPY);
+			this.noteActions.handleMenuAction(NoteEditorController.ACTION_TRASH);
 			this.finish();
 		}
 		
@@ -625,7 +625,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 		if (accountEntry.name.equals(CloudSyncTask.downloadMedia)) 
       {
    		this.setProgressVisible(false);
-   		if (accountEntry.displayName.equals(NPD_HomeEditor.SYNC_CODE_2))
+   		if (accountEntry.displayName.equals(NPD_HomeEditor.SYNC_AUDIO))
    		{
    			String fileName = NoteManager.getNoteFilePath(true,note.title, Note.TYPE_FILE);
    			if (accountEntry.linked)
@@ -641,10 +641,10 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    			// Fetch the image once the audio is done
    			if (note.customI.equals(Note.ATTACHED))
    			{
-   				startSync(NPD_HomeEditor.SYNC_CODE_1);
+   				startSync(NPD_HomeEditor.SYNC_PICTURE);
    			}
    		}
-   		else if ((accountEntry.displayName.equals(NPD_HomeEditor.SYNC_CODE_1) || accountEntry.displayName.equals(NPD_HomeEditor.SYNC_CODE_3)) && accountEntry.linked) 
+   		else if ((accountEntry.displayName.equals(NPD_HomeEditor.SYNC_PICTURE) || accountEntry.displayName.equals(NPD_HomeEditor.SYNC_PAINTING)) && accountEntry.linked) 
    		{
    			// A text note stores its image as an image file. Every other fragment type looks up
    			// the paint file instead.
@@ -744,19 +744,19 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 		{
 			if (intent != null) 
 	      {
-				if (requestCode == NoteEditorController.VIEW_EVENT_CODE || 
-					 requestCode == NoteEditorController.VIEW_EDIT_CODE || 
-					 requestCode == NoteEditorController.VIEW_PICK_CODE )
+				if (requestCode == NoteEditorController.REQUEST_PICK_IMAGE || 
+					 requestCode == NoteEditorController.REQUEST_PICK_AUDIO || 
+					 requestCode == NoteEditorController.REQUEST_PICK_VIDEO )
 	      	{
 	         	if (resultCode == RESULT_OK)
 	         	{
 	         		//Content
-	         		Uri bookUri = intent.getData();
-	         		String uriPath = bookUri.getPath();
+	         		Uri mediaUri = intent.getData();
+	         		String uriPath = mediaUri.getPath();
 	         		String realPath = null;
 	   			   // managedQuery leaves the cursor's lifecycle to the activity, which is why it
 	   			   // is never closed here.
-	   			   Cursor cursor = managedQuery (bookUri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null);
+	   			   Cursor cursor = managedQuery (mediaUri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null);
 	      		   if (cursor != null) 
 	      			{
 	      		      int columnIndexMediaUri = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
@@ -780,7 +780,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	         		
 	         		if (realPath.length() > 0)
 	         		{
-	         			if (requestCode == NoteEditorController.VIEW_EVENT_CODE)
+	         			if (requestCode == NoteEditorController.REQUEST_PICK_IMAGE)
 	      				{
 	      					note.tagB = new String(realPath);
 	      					note.flagV = true;
@@ -791,7 +791,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      					}
 	      				}
 	      				
-	      				if (requestCode == NoteEditorController.VIEW_PICK_CODE)
+	      				if (requestCode == NoteEditorController.REQUEST_PICK_VIDEO)
 	      				{
 	      					note.tagF = new String(realPath);
 	      					note.flagV = true;
@@ -802,7 +802,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      					}
 	      				}
 	      				
-	      				if (requestCode == NoteEditorController.VIEW_EDIT_CODE)
+	      				if (requestCode == NoteEditorController.REQUEST_PICK_AUDIO)
 	      				{
 	      					File clonedFile = new File(realPath);
 	      					if (clonedFile.exists())
@@ -841,13 +841,13 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	         	else
 	            {
 	         		// A picker that returns a non-OK result on a new note closes the editor.
-	         		if (actionType == NoteEditorController.ACTION_CLOSE)
+	         		if (actionType == NoteEditorController.ACTION_SAVE_NEW)
 	         		{
 	         			this.finish();
 	         		}
 	            }
 	    	   }
-	      	else if (requestCode == NoteEditorController.VIEW_RESET_CODE)
+	      	else if (requestCode == NoteEditorController.REQUEST_SCAN)
 	        	{
 	         	if (intent != null)
 	         	{
@@ -867,7 +867,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      		{
 	      			if (action.equals(NPD_CategoryPickup.ACTION))
 	      			{
-	      		   	if(requestCode == NoteEditorController.REQUEST_CODE_7)
+	      		   	if(requestCode == NoteEditorController.REQUEST_CATEGORY)
 	      		   	{
 		   				int category = intent.getIntExtra(NPD_CategoryPickup.COLOR_EXTRA, 0);
 		   				setCategory(category);
@@ -889,7 +889,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      		
 	      			if (action.equals(NPD_NoteEvent.ACTION_EXTRA))
 	      			{
-	      				if (requestCode == NoteEditorController.REQUEST_EDIT) 
+	      				if (requestCode == NoteEditorController.REQUEST_REMINDER) 
 	      				{
 	      					if (resultCode == RESULT_OK) 
 	      					{
@@ -913,7 +913,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      		
 	      			if (action.equals(NPD_Home.ACTION_EDIT_MODIFY))
 	      			{
-		      			if (requestCode == NoteEditorController.REQUEST_CODE_5)
+		      			if (requestCode == NoteEditorController.REQUEST_EDIT_CAPTION)
 		               {
 		               	try
 		               	{
@@ -965,7 +965,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	               	}
 		               }
 		               
-		               if (requestCode == NoteEditorController.REQUEST_CODE_4)
+		               if (requestCode == NoteEditorController.REQUEST_EDIT_TEXT)
 		               {
 		               	try
 		               	{
@@ -1012,7 +1012,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      		
 	      			 if ((action.equals(NPD_Home.ACTION_VOICE_CREATE)) || (action.equals(NPD_Home.ACTION_VOICE_MODIFY)))
 	      			 {
-	      				 if (requestCode == NoteEditorController.REQUEST_CODE_6)
+	      				 if (requestCode == NoteEditorController.REQUEST_VOICE)
 	      				 {
 	      					if (resultCode == RESULT_OK) 
 	         				{
@@ -1031,10 +1031,10 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 			{
       		// A picker or scanner that returns no intent closes the editor only on its first
       		// launch for a new or attaching note.
-      		if ((requestCode == NoteEditorController.VIEW_EVENT_CODE) ||
-      			 (requestCode == NoteEditorController.VIEW_EDIT_CODE) || 
-      			 (requestCode == NoteEditorController.VIEW_PICK_CODE) || 
-      			 (requestCode == NoteEditorController.VIEW_RESET_CODE))
+      		if ((requestCode == NoteEditorController.REQUEST_PICK_IMAGE) ||
+      			 (requestCode == NoteEditorController.REQUEST_PICK_AUDIO) || 
+      			 (requestCode == NoteEditorController.REQUEST_PICK_VIDEO) || 
+      			 (requestCode == NoteEditorController.REQUEST_SCAN))
          	{
       			if (exitOnCancel)
              	{
@@ -1145,7 +1145,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 					note.title = new String(NoteManager.generateNoteId());
                note.displayTitle = new String(NoteManager.getSentinel());
 				   note.noteType = (byte) intent.getIntExtra(NPD_Home.EXTRA_NOTE_TYPE,Note.TYPE_DEFAULT);
-					actionType = NoteEditorController.ACTION_CLOSE;
+					actionType = NoteEditorController.ACTION_SAVE_NEW;
 					noteTitle = new String("");
 					createAttach = (intent.getIntExtra(NPD_Home.EXTRA_ATTACH, 0) != 0);
 					showMapEditor = intent.getBooleanExtra(NPD_Home.EXTRA_MAP,false);
@@ -1165,7 +1165,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 					
 					if (NPD_Home.ACTION_EDIT_CREATE_NEWCAL_EVENT.equals(currentAction))
 	         {
-						actionType = NoteEditorController.ACTION_DELETE; 
+						actionType = NoteEditorController.ACTION_SAVE_NEW_EVENT; 
 	         }
 					
 	      	}
@@ -1285,7 +1285,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
       					title = new String(NoteManager.generateNoteId());
       				}
       				
-      				actionType = NoteEditorController.ACTION_CLOSE;
+      				actionType = NoteEditorController.ACTION_SAVE_NEW;
                   note = new Note(title,content,NPD_Home.DEFAULT_FOLDER);
                   note.displayTitle = new String(noteTitle);
                   note.noteType = Note.TYPE_DEFAULT; 
@@ -1323,7 +1323,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 			// Only a newly created note, or one opened to add an attachment, closes the editor
 			// when the first picker, capture or editor launch is cancelled. This value is reset
 			// after the first result in onActivityResult.
-			exitOnCancel = (actionType == NoteEditorController.ACTION_CLOSE) || (createAttach);
+			exitOnCancel = (actionType == NoteEditorController.ACTION_SAVE_NEW) || (createAttach);
 			
 			if (note == null)
       	{
@@ -1366,7 +1366,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
        	 	menuIds.noteText = (LinedEditorText)findViewById(R.id.et_textNote);
        	 	// The note body is not editable by touch. Taps go to the click listener instead.
        	 	menuIds.noteText.setFocusableInTouchMode(false);
-       	 	menuIds.noteText.setOnClickListener(new EditorSaveClickListener(this));
+       	 	menuIds.noteText.setOnClickListener(new CaptionClickListener(this));
        	 	menuIds.progressBar = (ProgressBar)findViewById(R.id.progressBarDbox);
        	 	
    			/* Configure the input methods */
@@ -1402,7 +1402,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
     				fragmentType = TYPE_QR; 
     			}
     			
-    			initialNoteType = fragmentType;
+    			initialFragmentType = fragmentType;
     			
     			if (fragmentType == TYPE_PAINT)
     			{

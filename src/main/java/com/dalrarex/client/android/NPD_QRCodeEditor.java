@@ -146,7 +146,7 @@ public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,Inde
 				
 				noteHelper.setNote(note);
 				
-				noteHelper.handleMenuAction(NoteEditorController.ACTION_COPY);
+				noteHelper.handleMenuAction(NoteEditorController.ACTION_TRASH);
 				
 				finish();
 
@@ -210,7 +210,7 @@ public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,Inde
 					}
 					
 					
-					if ((action.equals(NPD_Home.ACTION_EDIT_MODIFY) || action.equals(NPD_Home.ACTION_EDIT_CREATE) || action.equals(NPD_Home.ACTION_EDIT_MODIFY))&&  requestCode == NoteEditorController.REQUEST_CODE_4) {
+					if ((action.equals(NPD_Home.ACTION_EDIT_MODIFY) || action.equals(NPD_Home.ACTION_EDIT_CREATE) || action.equals(NPD_Home.ACTION_EDIT_MODIFY))&&  requestCode == NoteEditorController.REQUEST_EDIT_TEXT) {
 						
 						
 						// A missing title or content extra makes new String throw before the note
@@ -244,7 +244,7 @@ public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,Inde
 							}	
 							else {
 								
-								if (backAction == NoteEditorController.ACTION_CLOSE){
+								if (backAction == NoteEditorController.ACTION_SAVE_NEW){
 		 							
 		 							setResult(Activity.RESULT_CANCELED);
 		 							finish();
@@ -291,7 +291,7 @@ public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,Inde
 				
 				// With no result intent, only the close action finishes the screen, and it reports
 				// RESULT_CANCELED.
-				if (backAction == NoteEditorController.ACTION_CLOSE){
+				if (backAction == NoteEditorController.ACTION_SAVE_NEW){
  					
  					setResult(Activity.RESULT_CANCELED);
  					finish();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.format.DateFormat;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Toast;
@@ -17,45 +18,45 @@ import java.io.File;
  * because results and launches go through it.
  */
 final class NoteEditorController {
-    static int ACTION_CLOSE = 1;
+    static int ACTION_SAVE_NEW = 1;
     static int ACTION_UPDATE = 2;
     static int ACTION_CREATE = 3;
-    static int ACTION_COPY = 4;
-    static int ACTION_DELETE = 5;
+    static int ACTION_TRASH = 4;
+    static int ACTION_SAVE_NEW_EVENT = 5;
     /**
      * Request codes for startActivityForResult; this class uses only 1 to 3.
      */
     static int REQUEST_SHARE = 1;
-    static int REQUEST_EDIT = 2;
+    static int REQUEST_REMINDER = 2;
     static int REQUEST_SHORTCUT = 3;
-    static int REQUEST_CODE_4 = 4;
-    static int REQUEST_CODE_5 = 5;
-    static int REQUEST_CODE_6 = 6;
-    static int REQUEST_CODE_7 = 7;
-    static int REQUEST_CODE_8 = 8;
-    static int REQUEST_CODE_9 = 9;
+    static int REQUEST_EDIT_TEXT = 4;
+    static int REQUEST_EDIT_CAPTION = 5;
+    static int REQUEST_VOICE = 6;
+    static int REQUEST_CATEGORY = 7;
+    static int REQUEST_PHOTO = 8;
+    static int REQUEST_VIDEO = 9;
 
-    static int VIEW_EVENT_CODE = 100;
-    static int VIEW_EDIT_CODE = 101;
-    static int VIEW_PICK_CODE = 103;
+    static int REQUEST_PICK_IMAGE = 100;
+    static int REQUEST_PICK_AUDIO = 101;
+    static int REQUEST_PICK_VIDEO = 103;
     static int VIEW_DELETE_CODE = 104;
     static int VIEW_COPY_CODE = 105;
     static int VIEW_CLEAR_CODE = 106;
-    static int VIEW_RESET_CODE = 107;
+    static int REQUEST_SCAN = 107;
 
     public Note masterDBRec = null;
     public Note editedDBRec = null;
 
     Intent intent = null;
-    String note_title = new String("");
-    String note_content = new String("");
+    String originalTitle = new String("");
+    String originalContent = new String("");
     int note_mode = Note.KIND_DEFAULT;
 
     int defdateformat = 0;
     boolean specialDateTimeFormat = false;
 
     private Context mContext = null;
-    private NoteManager NPD_Manager = null;
+    private NoteManager noteManager = null;
 
     /**
      * Copies of the original title and content are kept so later actions can detect a rename or
@@ -72,10 +73,10 @@ final class NoteEditorController {
 
         this.mContext = context;
         this.intent = returnIntent;
-        this.NPD_Manager = noteManager;
+        this.noteManager = noteManager;
 
-        this.note_title = new String(noteTitle);
-        this.note_content = new String(noteContent);
+        this.originalTitle = new String(noteTitle);
+        this.originalContent = new String(noteContent);
         this.note_mode = noteMode;
         this.defdateformat = NPD_Preference.getDateFormatId(this.mContext);
         this.specialDateTimeFormat = DateFormat.is24HourFormat(this.mContext);
@@ -97,11 +98,9 @@ final class NoteEditorController {
 
             try {
                 if (NoteManager.checkSdCard(this.mContext)) {
-                    Context context = this.mContext;
                     String oldPath = NoteManager.getNoteFilePath(false, oldTitle, noteType);
                     File oldFile = new File(oldPath);
                     if (oldFile.exists()) {
-                        Context context1 = this.mContext;
                         String newPath = NoteManager.getNoteFilePath(false, newTitle, noteType);
                         moved = oldFile.renameTo(new File(newPath));
                     }
@@ -166,9 +165,9 @@ final class NoteEditorController {
             String date = spec.formatRelativeDateWithWeekday(this.mContext, this.defdateformat);
             String time = spec.formatStartTime(this.specialDateTimeFormat);
             label = new StringBuilder(String.valueOf(date)).append("-").append(time).toString();
-            clearButton.setVisibility(0);
+            clearButton.setVisibility(View.VISIBLE);
         } else {
-            clearButton.setVisibility(8);
+            clearButton.setVisibility(View.GONE);
         }
 
         button.setText(label);
@@ -176,77 +175,77 @@ final class NoteEditorController {
 
     /**
      * Applies a finishing action after moving any media file to the note's current title.
-     * ACTION_CLOSE and ACTION_DELETE (a new note) save through saveNote and report ACTION_EDIT_CREATE. ACTION_UPDATE and
-     * ACTION_COPY update the stored note and report ACTION_EDIT_MODIFY. These set RESULT_OK (-1)
+     * ACTION_SAVE_NEW and ACTION_SAVE_NEW_EVENT (a new note) save through saveNote and report ACTION_EDIT_CREATE. ACTION_UPDATE and
+     * ACTION_TRASH update the stored note and report ACTION_EDIT_MODIFY. These set RESULT_OK (-1)
      * with the title on the return intent. Any other action, or a failed media move, sets
      * RESULT_CANCELED (0). Always returns true.
      */
     protected final boolean handleMenuAction(int action) {
         boolean modified = false;
         // Runs before any save; if it fails, nothing is saved.
-        if (this.moveMediaFiles(this.note_title, this.masterDBRec.title)) {
-            if (action == ACTION_CLOSE || action == ACTION_DELETE) {
+        if (this.moveMediaFiles(this.originalTitle, this.masterDBRec.title)) {
+            if (action == ACTION_SAVE_NEW || action == ACTION_SAVE_NEW_EVENT) {
                 // An expired alarm is refreshed before the note is saved.
                 if (new AlarmSpec(this.masterDBRec.alarmSpec).typeFlag == AlarmSpec.valueThree) {
                     this.masterDBRec.refreshAlarm(this.mContext);
                 }
 
-                this.NPD_Manager.saveNote(this.mContext, this.masterDBRec);
+                this.noteManager.saveNote(this.mContext, this.masterDBRec);
                 this.intent.setAction(NPD_Home.ACTION_EDIT_CREATE);
                 this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.masterDBRec.title);
                 this.intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 1);
-                ((Activity) this.mContext).setResult(-1, this.intent);
+                ((Activity) this.mContext).setResult(Activity.RESULT_OK, this.intent);
             } else if (action == ACTION_UPDATE) {
                 this.masterDBRec.flagW = true;
                 this.masterDBRec.onAlarmFired(this.masterDBRec.alarmSpec, this.mContext);
                 // Changed when title or content differs from the constructor's values, or flagV is
                 // set. The ternary binds loosest, so all three conditions are or-ed first.
-                boolean changed = !this.note_title.equals(this.masterDBRec.title)
-                        || !this.note_content.equals(this.masterDBRec.content)
+                boolean changed = !this.originalTitle.equals(this.masterDBRec.title)
+                        || !this.originalContent.equals(this.masterDBRec.content)
                         || this.masterDBRec.flagV ? true : modified;
                 // The original title is passed alongside the record, whose own title may have been
                 // edited.
-                this.NPD_Manager.updateNote(this.mContext, this.note_title, this.masterDBRec, changed, true);
+                this.noteManager.updateNote(this.mContext, this.originalTitle, this.masterDBRec, changed, true);
                 this.intent.setAction(NPD_Home.ACTION_EDIT_MODIFY);
                 this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.masterDBRec.title);
                 this.intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 1);
-                ((Activity) this.mContext).setResult(-1, this.intent);
-            } else if (action == ACTION_COPY) {
+                ((Activity) this.mContext).setResult(Activity.RESULT_OK, this.intent);
+            } else if (action == ACTION_TRASH) {
                 this.masterDBRec.clearAlarms(this.mContext);
                 // The note goes to the trash (1) and loses its favourite mark, and always counts as changed.
                 this.masterDBRec.trash = 1;
                 this.masterDBRec.favorite = 0;
-                this.NPD_Manager.updateNote(this.mContext, this.note_title, this.masterDBRec, true, true);
+                this.noteManager.updateNote(this.mContext, this.originalTitle, this.masterDBRec, true, true);
                 this.intent.setAction(NPD_Home.ACTION_EDIT_MODIFY);
                 this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.masterDBRec.title);
                 this.intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 1);
-                ((Activity) this.mContext).setResult(-1, this.intent);
+                ((Activity) this.mContext).setResult(Activity.RESULT_OK, this.intent);
             } else {
-                ((Activity) this.mContext).setResult(0);
+                ((Activity) this.mContext).setResult(Activity.RESULT_CANCELED);
             }
         } else {
-            ((Activity) this.mContext).setResult(0);
+            ((Activity) this.mContext).setResult(Activity.RESULT_CANCELED);
         }
 
         return true;
     }
 
     /**
-     * Opens the event editor with the note's alarm text; its result comes back under REQUEST_EDIT.
+     * Opens the event editor with the note's alarm text; its result comes back under REQUEST_REMINDER.
      */
-    public final void openNoteEditor() {
+    public final void openReminderEditor() {
         String alarmText = new String(this.masterDBRec.alarmSpec);
         Intent editorIntent = new Intent(this.mContext, NPD_NoteEvent.class);
         editorIntent.setAction(NPD_NoteEvent.ACTION_EXTRA);
         editorIntent.putExtra(NPD_NoteEvent.REMINDER_EXTRA, alarmText);
         editorIntent.putExtra(NPD_NoteEvent.TITLE_EXTRA, this.masterDBRec.getDisplayTitle(this.mContext, true));
-        ((Activity) this.mContext).startActivityForResult(editorIntent, REQUEST_EDIT);
+        ((Activity) this.mContext).startActivityForResult(editorIntent, REQUEST_REMINDER);
     }
 
     public final void createShortcut() {
         // Secure notes get a short toast instead of a shortcut (0 is Toast.LENGTH_SHORT).
         if (this.masterDBRec.isSecure()) {
-            Toast.makeText(this.mContext, this.mContext.getString(R.string.nnonput), 0).show();
+            Toast.makeText(this.mContext, this.mContext.getString(R.string.nnonput), Toast.LENGTH_SHORT).show();
         } else {
             String noteText = NoteManager.getNoteDisplayText(this.masterDBRec);
             // The colour byte becomes a one-character string decoded with the platform default

@@ -467,11 +467,11 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 			  
 		  } // Focus
 
-		  else if(row == MenuIds.SPLIT)
+		  else if(row == MenuIds.CAPTION)
 		  {
-			  editor.openNoteEditorRich(getActivity(), NoteEditorController.REQUEST_CODE_5);
+			  editor.openNoteEditorRich(getActivity(), NoteEditorController.REQUEST_EDIT_CAPTION);
 
-		  } // SPLIT
+		  } // CAPTION
 		  
 		  else if(row == MenuIds.SHARE)
 		  {
@@ -496,11 +496,11 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 			 
 		  } // DELETE
 		  
-		  else if(row == MenuIds.SHORTCUT)
+		  else if(row == MenuIds.REMINDER)
 		  {
 			// shortcut
-			editor.createShortcut();		      
-		  } // SHORTCUT
+			editor.editReminder();		      
+		  } // REMINDER
 		  
 		  else if(row == MenuIds.CATEGORY)
 		  {
@@ -683,7 +683,7 @@ implements GoogleMap.OnMarkerClickListener, RowCellCallback
 	public final boolean onMarkerClick(Marker arg0)
 	{
         // specifies user has tapped on an existing location marker
-		editor.openNoteEditorPlain(editor, NoteEditorController.REQUEST_CODE_4);
+		editor.openNoteEditorPlain(editor, NoteEditorController.REQUEST_EDIT_TEXT);
 		return(true);
 	}
 

@@ -135,7 +135,7 @@ public final class QrCodeFragment extends Fragment implements RowCellCallback {
 		    	if (NPD_HomeEditor.bundleNew) {
 		    		// Clearing the flag makes the pending launch run only once.
 		    		NPD_HomeEditor.startCreate = false;
-		    		if ( NPD_HomeEditor.actionType == NoteEditorController.ACTION_CLOSE || NPD_HomeEditor.actionType == NoteEditorController.ACTION_DELETE ) {
+		    		if ( NPD_HomeEditor.actionType == NoteEditorController.ACTION_SAVE_NEW || NPD_HomeEditor.actionType == NoteEditorController.ACTION_SAVE_NEW_EVENT ) {
 		    			showWaitDialog(ctx);
 		    		}
 		    	} 
@@ -183,10 +183,10 @@ public final class QrCodeFragment extends Fragment implements RowCellCallback {
     		host.OnMenuMore(host.menuIds.viewActionsButton);
     	} else if ( rowOffset == MenuIds.DELETE ) {
     		NPD_Home.showYesNoDialog(host, getString(R.string.noten), getString(R.string.deleten), NPD_Home.REQUEST_DELETE, host);
-    	} else if ( rowOffset == MenuIds.SHORTCUT ) { 
-    		host.createShortcut();
-    	} else if ( rowOffset == MenuIds.SPLIT ) { 
-    		host.openNoteEditorRich(host, NoteEditorController.REQUEST_CODE_5);
+    	} else if ( rowOffset == MenuIds.REMINDER ) { 
+    		host.editReminder();
+    	} else if ( rowOffset == MenuIds.CAPTION ) { 
+    		host.openNoteEditorRich(host, NoteEditorController.REQUEST_EDIT_CAPTION);
     	} 
     }    
 	/**

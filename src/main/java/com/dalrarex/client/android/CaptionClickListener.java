@@ -2,11 +2,11 @@ package com.dalrarex.client.android;
 
 import android.view.View;
 
-final class EditorSaveClickListener implements View.OnClickListener
+final class CaptionClickListener implements View.OnClickListener
 {
 	final NPD_HomeEditor editor;
 
-	EditorSaveClickListener(NPD_HomeEditor homeEditor)
+	CaptionClickListener(NPD_HomeEditor homeEditor)
 	{
 		editor = homeEditor;
 	}
@@ -15,7 +15,7 @@ final class EditorSaveClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Starts the rich editor from the editor's activity. Its result returns under
-		// REQUEST_CODE_5.
-		editor.openNoteEditorRich(editor.activity, NoteEditorController.REQUEST_CODE_5);
+		// REQUEST_EDIT_CAPTION.
+		editor.openNoteEditorRich(editor.activity, NoteEditorController.REQUEST_EDIT_CAPTION);
 	}
 }
