@@ -78,16 +78,16 @@ final class CloudSyncTask extends AsyncTask {
 				String cloudName = new String("");
 				String contentUri = new String("");
 				if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_1)) {
-					assetT = Note.TYPE_AUDIO;
+					assetT = Note.TYPE_IMAGE;
 					cloudName = fn + ".jpg";
 				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_3)) {
-					assetT = Note.TYPE_VIDEO;
+					assetT = Note.TYPE_PAINT;
 					cloudName = fn + ".jpg";
 				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_2)) {
-					assetT = Note.TYPE_FILE;
+					assetT = Note.TYPE_AUDIO;
 					cloudName = fn + ".mp4";
 				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_4)) {
-					assetT = Note.TYPE_MAP;
+					assetT = Note.TYPE_VIDEO;
 					cloudName = fn + ".3gp";
 				} else
 					return null;
@@ -128,10 +128,10 @@ final class CloudSyncTask extends AsyncTask {
 						result.account.customJ = Note.ZERO;
 					}
 				}
-				if (result.account.noteType == Note.TYPE_VIDEO) {
+				if (result.account.noteType == Note.TYPE_PAINT) {
 					// The local path comes from the editor's current note title, while the cloud
 					// name uses this entry's title.
-					String contentUri = NoteManager.getNoteFilePath(false,NPD_HomeEditor.note.title,Note.TYPE_VIDEO);
+					String contentUri = NoteManager.getNoteFilePath(false,NPD_HomeEditor.note.title,Note.TYPE_PAINT);
 					if (contentUri.length() > 0) {
 						cloudName = fn + ".jpg";
 						NPD_Home.uploadFile(contentUri, cloudName, callback.getSession());

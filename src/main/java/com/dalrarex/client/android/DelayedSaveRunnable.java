@@ -31,7 +31,7 @@ final class DelayedSaveRunnable implements Runnable
         NPD_HomeEditor editor = fragment.editor;
         
         // create file name and save new note
-        String mediaUri = NoteManager.getNoteFilePath(true, NPD_HomeEditor.note.title, Note.TYPE_VIDEO);
+        String mediaUri = NoteManager.getNoteFilePath(true, NPD_HomeEditor.note.title, Note.TYPE_PAINT);
         
         // paintView must exist, so onCreateView must have run before this.
         View mainView = fragment.paintView;

@@ -478,11 +478,11 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	 */
 	final void saveNoteType() {
 		if ( hasVideo ) { 
-			NPD_HomeEditor.note.noteType = Note.TYPE_MAP;
+			NPD_HomeEditor.note.noteType = Note.TYPE_VIDEO;
 		} else if ( hasImage ) { 
-			NPD_HomeEditor.note.noteType = Note.TYPE_AUDIO;
+			NPD_HomeEditor.note.noteType = Note.TYPE_IMAGE;
 		} else if ( hasAudio ) { 
-			NPD_HomeEditor.note.noteType = Note.TYPE_FILE;
+			NPD_HomeEditor.note.noteType = Note.TYPE_AUDIO;
 		} else {
 			NPD_HomeEditor.note.noteType = Note.TYPE_DEFAULT;
 		} 
@@ -529,13 +529,13 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 		    	if (NPD_HomeEditor.bundleNew) {
 		    		NPD_HomeEditor.startCreate = false;
 		    		if ( NPD_HomeEditor.actionType == NoteEditorController.ACTION_CLOSE || NPD_HomeEditor.actionType == NoteEditorController.ACTION_DELETE ) {
-		    			if (NPD_HomeEditor.note.noteType == Note.TYPE_FILE) {
+		    			if (NPD_HomeEditor.note.noteType == Note.TYPE_AUDIO) {
 		    				// Posted rather than run directly, so the attachment action runs after
 		    				// onCreateView has returned.
 		    				host.menuIds.noteText.postDelayed(new EditorLaunchRunnable(this), 50);
-		    			} else if (NPD_HomeEditor.note.noteType == Note.TYPE_AUDIO) {
+		    			} else if (NPD_HomeEditor.note.noteType == Note.TYPE_IMAGE) {
 		    				host.menuIds.noteText.postDelayed(new SecondaryActionRunnable(this), 100);
-		    			} else if (NPD_HomeEditor.note.noteType == Note.TYPE_MAP) {
+		    			} else if (NPD_HomeEditor.note.noteType == Note.TYPE_VIDEO) {
 		    				host.menuIds.noteText.postDelayed(new TertiaryActionRunnable(this), 100);
 		    			} else if (NPD_HomeEditor.note.noteType == Note.TYPE_DEFAULT) {
 		    				if ( attachOnCreate ) {  

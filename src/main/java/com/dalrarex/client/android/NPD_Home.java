@@ -406,7 +406,7 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 		NoteData row = new NoteData(note.title, note.color, note.getDisplayTitle(this, false), note.getSummary(false),
 				display.title, "", "", note.isSecure(), note.noteType, note.isFavorite(), display.sortMode);
 		// A secure to-do shows none of its rows, as its summary shows none of its text
-		if (note.noteType == Note.TYPE_3 && !note.isSecure())
+		if (note.noteType == Note.TYPE_TODO && !note.isSecure())
 		{
 			note.parseItems();
 			boolean done = note.getItemCount() > 0;
@@ -832,8 +832,8 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	 */
 	static void openNewNoteEditor(Activity a, int kind, String alarmSpec, boolean map, double lat, double lng)
 	{
-		byte[] types = { Note.TYPE_DEFAULT, Note.TYPE_3, Note.TYPE_4, Note.TYPE_AUDIO, Note.TYPE_FILE, Note.TYPE_VIDEO,
-				Note.TYPE_MAP, Note.TYPE_14 };
+		byte[] types = { Note.TYPE_DEFAULT, Note.TYPE_TODO, Note.TYPE_QRCODE, Note.TYPE_IMAGE, Note.TYPE_AUDIO, Note.TYPE_PAINT,
+				Note.TYPE_VIDEO, Note.TYPE_MAP };
 		Intent intent = new Intent(a, NPD_HomeEditor.class);
 		intent.setAction(alarmSpec == null ? ACTION_EDIT_CREATE : ACTION_EDIT_CREATE_NEWCAL_EVENT);
 		intent.putExtra(EXTRA_NOTE_TYPE, (int) types[kind]);

@@ -187,7 +187,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 					}
 				}
 				
-				videoPath = NoteManager.getNoteFilePath(true,this.activity.note.title,Note.TYPE_MAP);
+				videoPath = NoteManager.getNoteFilePath(true,this.activity.note.title,Note.TYPE_VIDEO);
 				File videoFile = new File(videoPath);
 				// The output file is created before the camera starts, and pending is set only
 				// once that succeeded. An IOException leaves pending false and launches nothing.
@@ -268,7 +268,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 		Intent intent = new Intent(context, NPD_VoiceRecorder.class);
 		intent.setAction(NPD_Home.ACTION_VOICE_CREATE);
 		// EXTRA_TITLE carries the target audio file path here, not the note title.
-		intent.putExtra( NPD_Home.EXTRA_TITLE, NoteManager.getNoteFilePath(true,note.title,Note.TYPE_FILE));
+		intent.putExtra( NPD_Home.EXTRA_TITLE, NoteManager.getNoteFilePath(true,note.title,Note.TYPE_AUDIO));
 		((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_CODE_6);
    }
 	
@@ -627,7 +627,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    		this.setProgressVisible(false);
    		if (accountEntry.displayName.equals(NPD_HomeEditor.SYNC_CODE_2))
    		{
-   			String fileName = NoteManager.getNoteFilePath(true,note.title, Note.TYPE_FILE);
+   			String fileName = NoteManager.getNoteFilePath(true,note.title, Note.TYPE_AUDIO);
    			if (accountEntry.linked)
    			{
    				note.tagA = fileName;
@@ -818,7 +818,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	            				// A file recorded just now is moved to the note's own audio file
 	            				if ( currentSeconds < 60)
 	            				{
-	            					realPath = NoteManager.getNoteFilePath(true,note.title, Note.TYPE_FILE);
+	            					realPath = NoteManager.getNoteFilePath(true,note.title, Note.TYPE_AUDIO);
 	            					File appFile = new File(realPath);
 	            					if (appFile.exists()) appFile.delete();
 	            					// The picked file is renamed onto the note's audio path, so
@@ -1016,7 +1016,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      				 {
 	      					if (resultCode == RESULT_OK) 
 	         				{
-	      						String audioFileName = NoteManager.getNoteFilePath(true,note.title,Note.TYPE_FILE);
+	      						String audioFileName = NoteManager.getNoteFilePath(true,note.title,Note.TYPE_AUDIO);
 	      						if (fragmentType == TYPE_NOTE)
 			                  {
 	      							((EditTextFragment)currentFragment).setAudioPath(audioFileName);
@@ -1379,9 +1379,9 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
     			// Plain, audio, picture and video notes all share the text fragment. An unrecognised
     			// noteType also stays TYPE_NOTE.
     			if ((note.noteType == Note.TYPE_DEFAULT) || 
-    				 (note.noteType == Note.TYPE_FILE) || 
+    				 (note.noteType == Note.TYPE_AUDIO) || 
     				 (note.noteType == Note.TYPE_IMAGE) ||
-    				 (note.noteType == Note.TYPE_MAP))
+    				 (note.noteType == Note.TYPE_VIDEO))
 	         {
     				fragmentType = TYPE_NOTE;
 	         }
@@ -1393,7 +1393,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
     			{
     				fragmentType = TYPE_PAINT; 
     			}
-    			else if	(note.noteType == Note.TYPE_14)
+    			else if	(note.noteType == Note.TYPE_MAP)
     			{
     				fragmentType = TYPE_MAP; 
     			}

@@ -19,26 +19,22 @@ public final class Note {
     public static byte TYPE_1 = 1;
     public static byte TYPE_DEFAULT = 2;
 
-    //////  TYPE_3 notes hold a list of items
-    public static byte TYPE_3 = 3;
+    //////  TYPE_TODO notes hold a list of items
+    public static byte TYPE_TODO = 3;
 
-    public static byte TYPE_4 = 4;
-    public static byte TYPE_FILE = 5;
-    public static byte TYPE_AUDIO = 6;
-    public static byte TYPE_VIDEO = 7;
+    public static byte TYPE_QRCODE = 4;
+    public static byte TYPE_AUDIO = 5;
+    public static byte TYPE_IMAGE = 6;
+    public static byte TYPE_PAINT = 7;
     public static byte TYPE_8 = 8;
     public static byte TYPE_9 = 9;
 
     public static byte TYPE_10 = 10;
 
     public static byte TYPE_11 = 11;
-    public static byte TYPE_MAP = 12;
+    public static byte TYPE_VIDEO = 12;
     public static byte TYPE_13 = 13;
-    public static byte TYPE_14 = 14;
-    public static byte TYPE_TODO = TYPE_3;
-    public static byte TYPE_QRCODE = TYPE_4;
-    public static byte TYPE_IMAGE = TYPE_AUDIO;
-    public static byte TYPE_PAINT = TYPE_VIDEO;
+    public static byte TYPE_MAP = 14;
     public static byte KIND_DEFAULT = TYPE_DEFAULT;
     public static byte DEFAULT_COLOR = 6;
 
@@ -563,7 +559,7 @@ public final class Note {
         if (this.securityType == Note.SEC_SECURE) {
             msg = new String(" ---- ");
         } else {
-            if (this.noteType == Note.TYPE_3) {
+            if (this.noteType == Note.TYPE_TODO) {
                 this.parseItems();
                 int tCount = this.getItemCount();
                 msg = new String("");
@@ -1184,11 +1180,11 @@ public final class Note {
     public final String getTypedText() {
         String iString = new String("");
         try {
-            if (this.noteType == Note.TYPE_AUDIO || this.noteType == Note.TYPE_VIDEO) {
+            if (this.noteType == Note.TYPE_IMAGE || this.noteType == Note.TYPE_PAINT) {
                 iString = new String(this.tagB);
-            } else if (this.noteType == Note.TYPE_FILE) {
+            } else if (this.noteType == Note.TYPE_AUDIO) {
                 iString = new String(this.tagA);
-            } else if (this.noteType == TYPE_MAP) {
+            } else if (this.noteType == TYPE_VIDEO) {
                 iString = new String(this.tagF);
             }
         } catch (Exception e) {

@@ -89,9 +89,9 @@ final class NoteEditorController {
      */
     private boolean moveMediaFiles(String oldTitle, String newTitle) {
         boolean moved = true;
-        boolean isFile = this.masterDBRec.noteType == Note.TYPE_FILE;
-        boolean isAudio = this.masterDBRec.noteType == Note.TYPE_AUDIO;
-        boolean isVideo = this.masterDBRec.noteType == Note.TYPE_VIDEO;
+        boolean isFile = this.masterDBRec.noteType == Note.TYPE_AUDIO;
+        boolean isAudio = this.masterDBRec.noteType == Note.TYPE_IMAGE;
+        boolean isVideo = this.masterDBRec.noteType == Note.TYPE_PAINT;
         if (isFile || isAudio || isVideo) {
             byte noteType = this.masterDBRec.noteType;
 

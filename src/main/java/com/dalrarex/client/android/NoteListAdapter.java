@@ -148,7 +148,7 @@ public final class NoteListAdapter
         checkImage.setVisibility(View.GONE);
 
         // For to-do notes allDay holds the checked state.
-        if (note.color == Note.TYPE_3) {
+        if (note.color == Note.TYPE_TODO) {
           // todo checked marked
           checkImage.setVisibility(View.VISIBLE);
           if (note.allDay) {
@@ -160,27 +160,27 @@ public final class NoteListAdapter
 
         // secureImage shows at most one type icon; types outside this chain show the lock of an
         // archived note and otherwise hide it.
-        if (note.color == Note.TYPE_4) {
+        if (note.color == Note.TYPE_QRCODE) {
           // qr code
           secureImage.setVisibility(View.VISIBLE);
           secureImage.setImageResource(R.drawable.ic_in_note_add_qrcode_view_small);
-        } else if (note.color == Note.TYPE_AUDIO) {
+        } else if (note.color == Note.TYPE_IMAGE) {
           // imagefile
           secureImage.setVisibility(View.VISIBLE);
           secureImage.setImageResource(R.drawable.ic_in_note_add_picture_view_small);
-        } else if (note.color == Note.TYPE_FILE) {
+        } else if (note.color == Note.TYPE_AUDIO) {
           // audiofile
           secureImage.setVisibility(View.VISIBLE);
           secureImage.setImageResource(R.drawable.ic_in_note_add_audio_view_small);
-        } else if (note.color == Note.TYPE_VIDEO) {
+        } else if (note.color == Note.TYPE_PAINT) {
           // paint
           secureImage.setVisibility(View.VISIBLE);
           secureImage.setImageResource(R.drawable.ic_in_note_add_paint_view_small);
-        } else  if (note.color == Note.TYPE_MAP) {
+        } else  if (note.color == Note.TYPE_VIDEO) {
           // videofile
           secureImage.setVisibility(View.VISIBLE);
           secureImage.setImageResource(R.drawable.ic_in_note_add_video_view_small);
-        } else  if (note.color == Note.TYPE_14) {
+        } else  if (note.color == Note.TYPE_MAP) {
           // mapfile
           secureImage.setVisibility(View.VISIBLE);
           secureImage.setImageResource(R.drawable.ic_in_note_add_map_view_small);
@@ -320,22 +320,22 @@ public final class NoteListAdapter
           secureImage.setImageResource(R.drawable.ic_in_noteview_secure);
           abstractText.setText("" + note.notes);
         }
-        if (note.color == Note.TYPE_4) {
+        if (note.color == Note.TYPE_QRCODE) {
           // qr code
           secureImage.setImageResource(R.drawable.ic_in_note_add_qrcode_view_small);
-        } else if (note.color == Note.TYPE_AUDIO) {
+        } else if (note.color == Note.TYPE_IMAGE) {
           // imagefile
           secureImage.setImageResource(R.drawable.ic_in_note_add_picture_view_small);
-        } else if (note.color == Note.TYPE_FILE) {
+        } else if (note.color == Note.TYPE_AUDIO) {
           // audiofile
           secureImage.setImageResource(R.drawable.ic_in_note_add_audio_view_small);
-        } else if (note.color == Note.TYPE_VIDEO) {
+        } else if (note.color == Note.TYPE_PAINT) {
           // paint
           secureImage.setImageResource(R.drawable.ic_in_note_add_paint_view_small);
-        } else  if (note.color == Note.TYPE_MAP) {
+        } else  if (note.color == Note.TYPE_VIDEO) {
           // videofile
           secureImage.setImageResource(R.drawable.ic_in_note_add_video_view_small);
-        } else  if (note.color == Note.TYPE_14) {
+        } else  if (note.color == Note.TYPE_MAP) {
           // mapfile
           secureImage.setImageResource(R.drawable.ic_in_note_add_map_view_small);
         } else {
@@ -350,7 +350,7 @@ public final class NoteListAdapter
 
         // To-do cards show the abstract on one line and up to two sub-items with their own check
         // states: repeatRule with reminderEnabled, reminderText with visible.
-        if (note.color == Note.TYPE_3) {
+        if (note.color == Note.TYPE_TODO) {
           abstractText.setSingleLine(true);
           // todo checked marked
           checkImage.setVisibility(View.VISIBLE);

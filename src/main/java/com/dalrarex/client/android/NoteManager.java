@@ -183,25 +183,25 @@ final public class NoteManager
 		{
 			ensureDir( "data" );
 			ensureDir( "data" + File.separator + "AccessNote" + File.separator );
-			if ( nType == Note.TYPE_FILE )
+			if ( nType == Note.TYPE_AUDIO )
 			{
 				ensureDir( "data" + File.separator + "AccessNote" + File.separator + "snd" + File.separator );
 			}
-			else if ( nType == Note.TYPE_AUDIO )
+			else if ( nType == Note.TYPE_IMAGE )
 			{
 				ensureDir( "data" + File.separator + "AccessNote" + File.separator + "pict" + File.separator );
 			}
-			else if ( nType == Note.TYPE_MAP )
+			else if ( nType == Note.TYPE_VIDEO )
 			{
 				ensureDir( "data" + File.separator + "AccessNote" + File.separator + "video" + File.separator );
 			}
-			else if ( nType == Note.TYPE_VIDEO )
+			else if ( nType == Note.TYPE_PAINT )
 			{
 				ensureDir( "data" + File.separator + "AccessNote" + File.separator + "paint" + File.separator );
 			}
 		}
 
-		if ( nType == Note.TYPE_FILE )
+		if ( nType == Note.TYPE_AUDIO )
 		{
 			key = Environment.getExternalStorageDirectory().getAbsolutePath();
 			key += File.separator +
@@ -211,7 +211,7 @@ final public class NoteManager
           fileName +
           ".mp4";
 		}
-		else if ( nType == Note.TYPE_MAP )
+		else if ( nType == Note.TYPE_VIDEO )
 		{
 			key = Environment.getExternalStorageDirectory().getAbsolutePath();
 			key += File.separator +
@@ -221,7 +221,7 @@ final public class NoteManager
           fileName +
           ".3gp";
 		}
-		else if ( nType == Note.TYPE_AUDIO || nType == Note.TYPE_DEFAULT )
+		else if ( nType == Note.TYPE_IMAGE || nType == Note.TYPE_DEFAULT )
 		{
 			key = Environment.getExternalStorageDirectory().getAbsolutePath();
 			key += File.separator +
@@ -231,7 +231,7 @@ final public class NoteManager
           fileName +
           ".jpg";
 		}
-		else if ( nType == Note.TYPE_VIDEO )
+		else if ( nType == Note.TYPE_PAINT )
 		{
 			key = Environment.getExternalStorageDirectory().getAbsolutePath();
 			key += File.separator +
@@ -338,7 +338,7 @@ final public class NoteManager
 	public static String getNoteDisplayText( Note note )
 	{
 		String display = "";
-		if ( note.noteType == Note.TYPE_3 )
+		if ( note.noteType == Note.TYPE_TODO )
 		{
 			new String( "" );
 			display = new String( "" );
@@ -402,7 +402,7 @@ final public class NoteManager
 		CalendarEvent event = new CalendarEvent( TimeZone.getDefault() );
 		// imposta il titolo e il testo
 		event.setTitle( note.getDisplayTitle( ctx, true ) );
-		if ( note.noteType != Note.TYPE_3 )
+		if ( note.noteType != Note.TYPE_TODO )
 		{
 			event.setDescription( getNoteDisplayText( note ) );
 		}

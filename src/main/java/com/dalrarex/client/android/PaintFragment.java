@@ -133,8 +133,8 @@ implements RowCellCallback
             Context caller = getActivity();
 
             // Reads with false where DelayedSaveRunnable writes with true; both are keyed on the
-            // note title and Note.TYPE_VIDEO.
-            mediaUri = NoteManager.getNoteFilePath(false, NPD_HomeEditor.note.title, Note.TYPE_VIDEO);
+            // note title and Note.TYPE_PAINT.
+            mediaUri = NoteManager.getNoteFilePath(false, NPD_HomeEditor.note.title, Note.TYPE_PAINT);
             File mediaFile = new File(mediaUri);
             
            

@@ -280,8 +280,8 @@ public class EditorTest {
 	public void e4_shareSendsTextAndPicture() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Note stored = new Note(NoteManager.generateNoteId(), "<p>the view</p>", (byte) 0);
-		stored.noteType = Note.TYPE_AUDIO;
-		File picture = writeFile(NoteManager.getNoteFilePath(true, stored.title, Note.TYPE_AUDIO), 10);
+		stored.noteType = Note.TYPE_IMAGE;
+		File picture = writeFile(NoteManager.getNoteFilePath(true, stored.title, Note.TYPE_IMAGE), 10);
 		stored.tagB = picture.getPath();
 		NPD_HomeEditor editor = open(store(stored));
 		clickMore(editor, R.string.sharenote);
@@ -338,7 +338,7 @@ public class EditorTest {
 		editor.menuIds.saveButton.performClick();
 		Note saved = load(stored.title);
 		assertEquals(picked.getPath(), saved.tagB);
-		assertEquals(Note.TYPE_AUDIO, saved.noteType);
+		assertEquals(Note.TYPE_IMAGE, saved.noteType);
 
 		// long press removes it
 		NPD_HomeEditor again = open(saved);
@@ -383,7 +383,7 @@ public class EditorTest {
 		Intent camera = next(editor).intent;
 		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
 		Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		assertEquals(NoteManager.getNoteFilePath(false, stored.title, Note.TYPE_AUDIO), photo.getPath());
+		assertEquals(NoteManager.getNoteFilePath(false, stored.title, Note.TYPE_IMAGE), photo.getPath());
 		writeFile(photo.getPath(), 30);
 		shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
 		assertTrue(fragment.hasImage);
@@ -393,7 +393,7 @@ public class EditorTest {
 		Intent recorder = next(editor).intent;
 		assertEquals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE, recorder.getAction());
 		Uri video = recorder.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		assertEquals(NoteManager.getNoteFilePath(false, stored.title, Note.TYPE_MAP), video.getPath());
+		assertEquals(NoteManager.getNoteFilePath(false, stored.title, Note.TYPE_VIDEO), video.getPath());
 		writeFile(video.getPath(), 40);
 		shadowOf(editor).receiveResult(recorder, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, fragment.videoPreview.getVisibility());
@@ -402,7 +402,7 @@ public class EditorTest {
 		Note saved = load(stored.title);
 		assertEquals(photo.getPath(), saved.tagB);
 		assertEquals(video.getPath(), saved.tagF);
-		assertEquals(Note.TYPE_MAP, saved.noteType);
+		assertEquals(Note.TYPE_VIDEO, saved.noteType);
 	}
 
 	@Test
@@ -417,7 +417,7 @@ public class EditorTest {
 		ShadowActivity.IntentForResult recorder = next(editor);
 		assertEquals(NPD_VoiceRecorder.class.getName(), recorder.intent.getComponent().getClassName());
 		String path = recorder.intent.getStringExtra(NPD_Home.EXTRA_TITLE);
-		assertEquals(NoteManager.getNoteFilePath(false, stored.title, Note.TYPE_FILE), path);
+		assertEquals(NoteManager.getNoteFilePath(false, stored.title, Note.TYPE_AUDIO), path);
 		// The recorder records from the microphone (the host's shadow) into that file until stopped.
 		NPD_VoiceRecorder voice = Robolectric.buildActivity(NPD_VoiceRecorder.class, recorder.intent).setup().get();
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(voice.recorder.recorder).getState());
@@ -443,7 +443,7 @@ public class EditorTest {
 		editor.menuIds.saveButton.performClick();
 		Note saved = load(stored.title);
 		assertEquals(path, saved.tagA);
-		assertEquals(Note.TYPE_FILE, saved.noteType);
+		assertEquals(Note.TYPE_AUDIO, saved.noteType);
 	}
 
 	private static List<String> texts(TodoItemAdapter adapter) {
@@ -460,7 +460,7 @@ public class EditorTest {
 		list.addItem(new LengthPrefixedField("Bread", '1', 0));
 		list.addItem(new LengthPrefixedField("apples", '0', 0));
 		list.joinItems();
-		Note stored = store(Note.TYPE_3, "Shopping", list.content);
+		Note stored = store(Note.TYPE_TODO, "Shopping", list.content);
 		NPD_HomeEditor editor = open(stored);
 		EditTodoFragment todo = (EditTodoFragment) editor.currentFragment;
 		assertEquals("Completed: 1/3", todo.completedView.getText().toString());
@@ -589,12 +589,12 @@ public class EditorTest {
 
 	@Test
 	public void eachKindOpensItsOwnFragment() {
-		assertTrue(open(store(Note.TYPE_MAP, "Video", "")).currentFragment instanceof EditTextFragment);
-		assertTrue(open(store(Note.TYPE_AUDIO, "Picture", "")).currentFragment instanceof EditTextFragment);
-		assertTrue(open(store(Note.TYPE_3, "To-do", "")).currentFragment instanceof EditTodoFragment);
-		assertTrue(open(store(Note.TYPE_VIDEO, "Paint", "")).currentFragment instanceof PaintFragment);
-		assertTrue(open(store(Note.TYPE_14, "Map", "")).currentFragment instanceof NoteLocationFragment);
-		assertTrue(open(store(Note.TYPE_4, "QR", "")).currentFragment instanceof QrCodeFragment);
+		assertTrue(open(store(Note.TYPE_VIDEO, "Video", "")).currentFragment instanceof EditTextFragment);
+		assertTrue(open(store(Note.TYPE_IMAGE, "Picture", "")).currentFragment instanceof EditTextFragment);
+		assertTrue(open(store(Note.TYPE_TODO, "To-do", "")).currentFragment instanceof EditTodoFragment);
+		assertTrue(open(store(Note.TYPE_PAINT, "Paint", "")).currentFragment instanceof PaintFragment);
+		assertTrue(open(store(Note.TYPE_MAP, "Map", "")).currentFragment instanceof NoteLocationFragment);
+		assertTrue(open(store(Note.TYPE_QRCODE, "QR", "")).currentFragment instanceof QrCodeFragment);
 	}
 
 	@Test

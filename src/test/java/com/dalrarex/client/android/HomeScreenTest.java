@@ -161,7 +161,7 @@ public class HomeScreenTest {
 	@Test
 	public void h2_switchViewFromTheOptionsMenuIsKept() {
 		Note secureTodo = store("s", "");
-		secureTodo.noteType = Note.TYPE_3;
+		secureTodo.noteType = Note.TYPE_TODO;
 		secureTodo.securityType = Note.SEC_SECURE;
 		secureTodo.addItem(new LengthPrefixedField("hidden row", '0', 0));
 		secureTodo.joinItems();
@@ -256,7 +256,7 @@ public class HomeScreenTest {
 		Intent editor = nextStarted(home);
 		assertEquals(NPD_HomeEditor.class.getName(), editor.getComponent().getClassName());
 		assertEquals(NPD_Home.ACTION_EDIT_CREATE, editor.getAction());
-		assertEquals((int) Note.TYPE_3, editor.getIntExtra(NPD_Home.EXTRA_NOTE_TYPE, -1));
+		assertEquals((int) Note.TYPE_TODO, editor.getIntExtra(NPD_Home.EXTRA_NOTE_TYPE, -1));
 		assertEquals("", editor.getStringExtra(NPD_NoteEvent.REMINDER_EXTRA));
 
 		// the editor saves the new note and hands its result back to the home

@@ -309,7 +309,7 @@ public class MediaTest {
 	public void mapNotePlaceSetByFixTapAndAddressSearch() {
 		PlaceGeocoder.places = Arrays.asList(place("1 Main Street", 51.5, -0.12), place("2 Main Street", 51.6, -0.13));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		NPD_HomeEditor editor = openNew(Note.TYPE_14);
+		NPD_HomeEditor editor = openNew(Note.TYPE_MAP);
 		GoogleMap map = ((SupportMapFragment) editor.getSupportFragmentManager().findFragmentById(R.id.ob_map)).getMap();
 
 		Location fix = new Location("gps");
@@ -347,7 +347,7 @@ public class MediaTest {
 		assertEquals("geo:51.6,-0.13(MyTest)", maps.getData().toString());
 
 		// the next new map note takes its own first fix
-		NPD_HomeEditor next = openNew(Note.TYPE_14);
+		NPD_HomeEditor next = openNew(Note.TYPE_MAP);
 		((SupportMapFragment) next.getSupportFragmentManager().findFragmentById(R.id.ob_map)).getMap().myLocationListener.a(fix);
 		assertEquals(48.85, NPD_HomeEditor.note.getLatLng().latitude, 1e-9);
 	}

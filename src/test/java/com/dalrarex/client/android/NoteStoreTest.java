@@ -114,8 +114,8 @@ public class NoteStoreTest {
 	public void mediaPathsAndTodoText() {
 		String picture = NoteManager.getNoteFilePath(false, "N", Note.TYPE_IMAGE);
 		String paint = NoteManager.getNoteFilePath(false, "N", Note.TYPE_PAINT);
-		String video = NoteManager.getNoteFilePath(false, "N", Note.TYPE_MAP);
-		String audio = NoteManager.getNoteFilePath(false, "N", Note.TYPE_FILE);
+		String video = NoteManager.getNoteFilePath(false, "N", Note.TYPE_VIDEO);
+		String audio = NoteManager.getNoteFilePath(false, "N", Note.TYPE_AUDIO);
 		assertNotEquals(picture, video);
 		assertNotEquals(picture, paint);
 		assertNotEquals(audio, video);

@@ -155,8 +155,8 @@ public class SyncTest {
 	@Test
 	public void savingNoteUploadsDatabasePictureAndAudio() throws Exception {
 		linkAccount();
-		File picture = write(NoteManager.getNoteFilePath(true, "pic", Note.TYPE_AUDIO), "picture");
-		File audio = write(NoteManager.getNoteFilePath(true, "snd", Note.TYPE_FILE), "audio");
+		File picture = write(NoteManager.getNoteFilePath(true, "pic", Note.TYPE_IMAGE), "picture");
+		File audio = write(NoteManager.getNoteFilePath(true, "snd", Note.TYPE_AUDIO), "audio");
 		// Both attached on this device and not uploaded yet.
 		Note note = storeNote(Note.TYPE_DEFAULT, picture.getPath(), Note.ONE, audio.getPath(), Note.ONE);
 		NPD_HomeEditor editor = openEditor(note);
@@ -244,7 +244,7 @@ public class SyncTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		runService(shadowOf(app).getNextStartedService());
 		File picture = write(NoteManager.getNoteFilePath(true, "pic", Note.TYPE_IMAGE), "picture");
-		File audio = write(NoteManager.getNoteFilePath(true, "snd", Note.TYPE_FILE), "audio");
+		File audio = write(NoteManager.getNoteFilePath(true, "snd", Note.TYPE_AUDIO), "audio");
 		Note note = storeNote(Note.TYPE_DEFAULT, picture.getPath(), Note.ONE, audio.getPath(), Note.ONE);
 		openEditor(note).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		runService(shadowOf(app).getNextStartedService());
@@ -264,7 +264,7 @@ public class SyncTest {
 		NPD_HomeEditor editor = openFromHome(home, note);
 		finish(editor.syncTask); // the audio, then the picture
 		finish(editor.syncTask);
-		assertEquals("audio", new String(read(NoteManager.getNoteFilePath(false, note.title, Note.TYPE_FILE)), "UTF-8"));
+		assertEquals("audio", new String(read(NoteManager.getNoteFilePath(false, note.title, Note.TYPE_AUDIO)), "UTF-8"));
 		assertEquals("picture", new String(read(NoteManager.getNoteFilePath(false, note.title, Note.TYPE_IMAGE)), "UTF-8"));
 		EditTextFragment text = (EditTextFragment) editor.currentFragment;
 		assertTrue(text.hasAudio && text.hasImage);
