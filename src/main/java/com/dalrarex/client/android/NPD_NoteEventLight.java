@@ -178,21 +178,21 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 			else if ( eventTaskKey.equals(currentAction) )
 			{
 				// The first checked radio button wins: low, then normal, then high
-				priority = Note.KIND_20;
+				priority = Note.TASK_PRIORITY_LOW;
 
 				if ( lowPriorityRadio.isChecked() == true )
 				{
-					priority = Note.KIND_20;
+					priority = Note.TASK_PRIORITY_LOW;
 				}
 
 				else if ( normalPriorityRadio.isChecked() == true )
 				{
-					priority = Note.KIND_21;
+					priority = Note.TASK_PRIORITY_NORMAL;
 				}
 
 				else if ( highPriorityRadio.isChecked() == true )
 				{
-					priority = Note.KIND_22;
+					priority = Note.TASK_PRIORITY_HIGH;
 				}
 
 				Intent resultIntent = new Intent(eventTaskKey);
@@ -260,7 +260,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 		{
 			reminderText = new String(intent.getStringExtra(eventReminderKey));
 			contentText = new String(intent.getStringExtra(eventContentKey));
-			priority = intent.getIntExtra(eventPriorityKey, Note.KIND_21);
+			priority = intent.getIntExtra(eventPriorityKey, Note.TASK_PRIORITY_NORMAL);
 			eventData.alarmSpec = new String(reminderText);
 		}
 
@@ -322,21 +322,22 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 
 		descriptionEdit = (EditText) findViewById(R.id.eEventDescription);
 
-		// Only the task path reads a priority, defaulting to KIND_21. Other actions keep 0, and a
-		// radio is checked only when priority equals KIND_20, KIND_21 or KIND_22.
+		// Only the task path reads a priority, defaulting to TASK_PRIORITY_NORMAL. Other actions keep
+		// 0, and a radio is checked only when priority equals TASK_PRIORITY_LOW, TASK_PRIORITY_NORMAL
+		// or TASK_PRIORITY_HIGH.
 		int localPriority = priority ;
 
-		if ( localPriority == Note.KIND_20 )
+		if ( localPriority == Note.TASK_PRIORITY_LOW )
 		{
 			lowPriorityRadio.setChecked(true);
 		}
 
-		if ( localPriority == Note.KIND_21 )
+		if ( localPriority == Note.TASK_PRIORITY_NORMAL )
 		{
 			normalPriorityRadio.setChecked(true);
 		}
 
-		if ( localPriority == Note.KIND_22 )
+		if ( localPriority == Note.TASK_PRIORITY_HIGH )
 		{
 			highPriorityRadio.setChecked(true);
 		}

@@ -52,9 +52,9 @@ public final class Note {
     public static int PRIORITY_DEFAULT = 0;
     public static int PRIORITY_FLAGGED = 1;
     public static long DEFAULT_SORT_KEY = PRIORITY_DEFAULT;
-    public static byte KIND_20 = 20;
-    public static byte KIND_21 = 21;
-    public static byte KIND_22 = 22;
+    public static byte TASK_PRIORITY_LOW = 20;
+    public static byte TASK_PRIORITY_NORMAL = 21;
+    public static byte TASK_PRIORITY_HIGH = 22;
 
     static int flagAr = 1;
     static int flagAs = 1;

@@ -269,11 +269,11 @@ public class AlarmTest {
         Intent task = new Intent(NPD_NoteEventLight.eventTaskKey)
                 .putExtra(NPD_NoteEventLight.eventReminderKey, spec)
                 .putExtra(NPD_NoteEventLight.eventContentKey, "buy milk")
-                .putExtra(NPD_NoteEventLight.eventPriorityKey, (int) Note.KIND_22);
+                .putExtra(NPD_NoteEventLight.eventPriorityKey, (int) Note.TASK_PRIORITY_HIGH);
         NPD_NoteEventLight taskDone = light(task, R.id.bSaveAlarm);
         Intent result = shadowOf(taskDone).getResultIntent();
         assertEquals("buy milk", result.getStringExtra(NPD_NoteEventLight.eventContentKey));
-        assertEquals(Note.KIND_22, result.getIntExtra(NPD_NoteEventLight.eventPriorityKey, 0));
+        assertEquals(Note.TASK_PRIORITY_HIGH, result.getIntExtra(NPD_NoteEventLight.eventPriorityKey, 0));
         assertFalse(result.getStringExtra(NPD_NoteEventLight.eventReminderKey).isEmpty());
     }
 }
