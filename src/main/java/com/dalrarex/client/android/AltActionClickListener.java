@@ -15,7 +15,7 @@ final class AltActionClickListener implements View.OnClickListener {
         try {
             // The static note's photoPath is read at click time, and failures opening the image
             // are ignored.
-            owner.viewImage(owner.getActivity(), NPD_HomeEditor.note.tagB);
+            owner.viewImage(owner.getActivity(), NPD_HomeEditor.note.imagePath);
         } catch (Exception ignored) {
         }
     }

@@ -117,15 +117,15 @@ final class CloudSyncTask extends AsyncTask {
 				// ignored, and their ONE flags are reset to ZERO either way.
 				if (NPD_HomeEditor.isNoteMode()) {
 					result.linked = NPD_Home.uploadDatabase(callback.getSession());
-					if (result.account.tagB.length() > 0 && result.account.customI.equals(Note.ONE) ) {
+					if (result.account.imagePath.length() > 0 && result.account.imageSyncState.equals(Note.ONE) ) {
 						cloudName = fn + ".jpg";
-						NPD_Home.uploadFile(result.account.tagB, cloudName, callback.getSession());
-						result.account.customI = Note.ZERO;
+						NPD_Home.uploadFile(result.account.imagePath, cloudName, callback.getSession());
+						result.account.imageSyncState = Note.ZERO;
 					}
-					if (result.account.tagA.length() > 0 && result.account.customJ.equals(Note.ONE) ) {
+					if (result.account.audioPath.length() > 0 && result.account.audioSyncState.equals(Note.ONE) ) {
 						cloudName = fn + ".mp4";
-						NPD_Home.uploadFile(result.account.tagA, cloudName, callback.getSession());
-						result.account.customJ = Note.ZERO;
+						NPD_Home.uploadFile(result.account.audioPath, cloudName, callback.getSession());
+						result.account.audioSyncState = Note.ZERO;
 					}
 				}
 				if (result.account.noteType == Note.TYPE_PAINT) {

@@ -75,10 +75,10 @@ final class DelayedSaveRunnable implements Runnable
             fos.close();
             
             // link to note
-            NPD_HomeEditor.note.tagB = mediaUri;
-            // tagB and status change only after a complete write; an exception leaves the note as
+            NPD_HomeEditor.note.imagePath = mediaUri;
+            // imagePath and status change only after a complete write; an exception leaves the note as
             // it was.
-            NPD_HomeEditor.note.setCustomI(Note.ONE);
+            NPD_HomeEditor.note.setImageSyncState(Note.ONE);
         }
         catch (Exception e)
         {

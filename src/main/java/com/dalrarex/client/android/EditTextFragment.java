@@ -107,8 +107,8 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	 */
 	private static boolean hasAudioFile() {
 		try {  
-			if ( NPD_HomeEditor.note.tagA.length() != 0 ) {
-				File file =  new File(NPD_HomeEditor.note.tagA);
+			if ( NPD_HomeEditor.note.audioPath.length() != 0 ) {
+				File file =  new File(NPD_HomeEditor.note.audioPath);
 				if (file.exists() == true) {
 					return true;
 				}
@@ -126,7 +126,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 		MediaPlayer player = new MediaPlayer();
 		FileInputStream inputStream = null;
 		try {  
-			File file =  new File(NPD_HomeEditor.note.tagA);
+			File file =  new File(NPD_HomeEditor.note.audioPath);
 			inputStream = new FileInputStream(file);
 			player.setDataSource(inputStream.getFD());				    
 			player.prepare();
@@ -143,8 +143,8 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	}
 	private static boolean hasVideoFile() {
 		try {  
-			if ( NPD_HomeEditor.note.tagF.length() != 0 ) {
-				File file =  new File(NPD_HomeEditor.note.tagF);
+			if ( NPD_HomeEditor.note.videoPath.length() != 0 ) {
+				File file =  new File(NPD_HomeEditor.note.videoPath);
 				if (file.exists() == true) {
 					return true;
 				}
@@ -250,9 +250,9 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	 * The second sync state is checked first, so at most one sync starts and SYNC_CODE_2 wins.
 	 */
 	public final void applyNoteState() {            	
-		if ( NPD_HomeEditor.note.customJ.equals(Note.SYNC_PENDING) ) {
+		if ( NPD_HomeEditor.note.audioSyncState.equals(Note.SYNC_PENDING) ) {
 			host.startSync(NPD_HomeEditor.SYNC_CODE_2);
-		} else if ( NPD_HomeEditor.note.customI.equals(Note.SYNC_PENDING) ) {                		
+		} else if ( NPD_HomeEditor.note.imageSyncState.equals(Note.SYNC_PENDING) ) {                		
 			host.startSync(NPD_HomeEditor.SYNC_CODE_1);
 		}
 	}
@@ -304,7 +304,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	}
 	public final void startPlayback() {
 		if (hasAudioFile() == true) {
-			mediaPlayer = MediaPlayer.create(getActivity(), Uri.parse(NPD_HomeEditor.note.tagA));
+			mediaPlayer = MediaPlayer.create(getActivity(), Uri.parse(NPD_HomeEditor.note.audioPath));
 			// totalDuration is in seconds, unlike readAudioDuration. MediaPlayer.create returns
 			// null on failure, and then no playback or timer starts.
 			totalDuration = mediaPlayer != null ? mediaPlayer.getDuration() / 1000 : 0;
@@ -330,7 +330,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	public final void loadImageAttachment() {
 		try {
 			this.hasImage = false;
-			File imgFile = new  File(NPD_HomeEditor.note.tagB);
+			File imgFile = new  File(NPD_HomeEditor.note.imagePath);
 
 			if(imgFile.exists()) {
 				this.hasImage = true;
@@ -351,22 +351,22 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	 */
 	final void clearImage() {
 		this.hasImage = false;
-		NPD_HomeEditor.note.tagB = "";
-		NPD_HomeEditor.note.setCustomI(Note.TWO);
+		NPD_HomeEditor.note.imagePath = "";
+		NPD_HomeEditor.note.setImageSyncState(Note.TWO);
 		imagePreview.setVisibility(View.INVISIBLE);
 		this.updateMediaVisibility();
 	}
 	final void clearVideo() {
 		this.hasVideo = false;
-		NPD_HomeEditor.note.tagF = "";
-		NPD_HomeEditor.note.setCustomK(Note.TWO);
+		NPD_HomeEditor.note.videoPath = "";
+		NPD_HomeEditor.note.setVideoSyncState(Note.TWO);
 		videoPreview.setVisibility(View.INVISIBLE);
 		this.updateMediaVisibility();
 	}
 	final void clearAudio() {
 		this.hasAudio = false;
-		NPD_HomeEditor.note.tagA = "";
-		NPD_HomeEditor.note.setCustomJ(Note.TWO);    			
+		NPD_HomeEditor.note.audioPath = "";
+		NPD_HomeEditor.note.setAudioSyncState(Note.TWO);    			
 		audioTimeButton.setVisibility(View.INVISIBLE);
 		audioLayout.setVisibility(View.INVISIBLE);
 		this.updateMediaVisibility();
@@ -394,8 +394,8 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 					if(imgFile.exists()) {
 						if ( imgFile.length() > 0 ) {    					
 							NPD_HomeEditor.note.flagV = true;
-							NPD_HomeEditor.note.tagB = NPD_HomeEditor.photoPath;
-							NPD_HomeEditor.note.setCustomI(Note.ONE);  
+							NPD_HomeEditor.note.imagePath = NPD_HomeEditor.photoPath;
+							NPD_HomeEditor.note.setImageSyncState(Note.ONE);  
 							this.loadImageAttachment();
 							NPD_HomeEditor.photoPending = false;
 							return true;
@@ -434,8 +434,8 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 					if(imgFile.exists()) {
 						if ( imgFile.length() > 0 ) {    					
 							NPD_HomeEditor.note.flagV = true;
-							NPD_HomeEditor.note.tagF = NPD_HomeEditor.videoPath;
-							NPD_HomeEditor.note.setCustomK(Note.ONE);  
+							NPD_HomeEditor.note.videoPath = NPD_HomeEditor.videoPath;
+							NPD_HomeEditor.note.setVideoSyncState(Note.ONE);  
 							this.loadVideoAttachment();
 							NPD_HomeEditor.videoPending = false;
 							return true;
@@ -460,7 +460,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 		try {
 			this.hasVideo = false;
 			if (hasVideoFile() == true) {
-				String videoPath = NPD_HomeEditor.note.tagF;
+				String videoPath = NPD_HomeEditor.note.videoPath;
         		File videoFile = new File(videoPath);
         		if (videoFile.exists() == true) {			        			
         			this.hasVideo = true;
@@ -493,7 +493,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	final void saveNote() {
 		stopAudio();
 		// Saves the caption
-		NPD_HomeEditor.note.customL = Html.toHtml(host.menuIds.noteText.getText());
+		NPD_HomeEditor.note.caption = Html.toHtml(host.menuIds.noteText.getText());
 		// Saves the text
 		NPD_HomeEditor.note.content = Html.toHtml(textEditor.getText());
 	}
@@ -572,10 +572,10 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 		startActivity(intent);
 	}
     final void setAudioPath(String filePath) {
-    	NPD_HomeEditor.note.tagA = filePath;
+    	NPD_HomeEditor.note.audioPath = filePath;
     	// The audio state is set to ONE even if the file does not exist. The player UI loads only
     	// for an existing file.
-    	NPD_HomeEditor.note.setCustomJ(Note.ONE);
+    	NPD_HomeEditor.note.setAudioSyncState(Note.ONE);
 		if ( this.hasAudioFile() ) {	
 			this.loadAudio();
 		}

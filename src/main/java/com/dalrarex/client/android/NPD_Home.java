@@ -426,7 +426,7 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 				row.visible = note.getItem(1).typeCode == '1';
 			}
 		}
-		row.content = note.tagB;
+		row.content = note.imagePath;
 		return row;
 	}
 
@@ -922,7 +922,7 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	public static boolean downloadDatabase(DropboxAPI<AndroidAuthSession> session)
 	{
 		boolean done = downloadFile(CloudSyncTask.context.getDatabasePath(NoteManager.DB_FOLDER).getPath(), NoteManager.DB_FILE_NAME, session);
-		// A picture, painting (tagB) or audio (tagA) whose file is not on this device waits in the
+		// A picture, painting (imagePath) or audio (audioPath) whose file is not on this device waits in the
 		// store: opening its note fetches it.
 		NoteManager store = new NoteManager();
 		if (done && store.loadNotesFor(CloudSyncTask.context, NoteManager.MODE_SEARCH, false))
@@ -930,10 +930,10 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 			for (Note note : store.getNotes())
 			{
 				note.parseEvent();
-				boolean picture = note.tagB.length() > 0 && !new java.io.File(note.tagB).exists();
-				boolean audio = note.tagA.length() > 0 && !new java.io.File(note.tagA).exists();
-				if (picture) note.customI = Note.SYNC_PENDING;
-				if (audio) note.customJ = Note.SYNC_PENDING;
+				boolean picture = note.imagePath.length() > 0 && !new java.io.File(note.imagePath).exists();
+				boolean audio = note.audioPath.length() > 0 && !new java.io.File(note.audioPath).exists();
+				if (picture) note.imageSyncState = Note.SYNC_PENDING;
+				if (audio) note.audioSyncState = Note.SYNC_PENDING;
 				if (picture || audio)
 				{
 					note.rebuildEvent();

@@ -122,8 +122,8 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	
 
 	/**
-	 * Same as the plain editor, but it sends customL, so the returned text replaces
-	 * customL.
+	 * Same as the plain editor, but it sends caption, so the returned text replaces
+	 * caption.
 	 */
 	public final void openNoteEditorRich(Context context, int resultCode)
    {
@@ -132,7 +132,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      Intent noteEditorIntent = new Intent(context, NPD_NoteEditor.class);
 	      noteEditorIntent.setAction(NPD_Home.ACTION_EDIT_MODIFY);
 	      noteEditorIntent.putExtra(NPD_Home.EXTRA_TITLE, noteTitle);
-	      noteEditorIntent.putExtra(NPD_Home.EXTRA_CONTENT, note.customL);
+	      noteEditorIntent.putExtra(NPD_Home.EXTRA_CONTENT, note.caption);
 	      noteEditorIntent.putExtra(NPD_Home.EXTRA_COLOR, (int) note.color);
 	      noteEditorIntent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 0);
 	      noteEditorIntent.putExtra(NPD_Home.EXTRA_NOTE_TYPE_INFO,(int) note.noteType);
@@ -366,12 +366,12 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
       imm.hideSoftInputFromWindow(menuIds.noteText.getWindowToken(),0);
       
       // TYPE_NULL keeps the keyboard from opening while the view stays clickable. The body is
-      // rendered from customL.
+      // rendered from caption.
       menuIds.noteText.setInputType(InputType.TYPE_NULL);
       menuIds.noteText.setClickable(true);
       menuIds.noteText.setCursorVisible(false);         	
       menuIds.noteText.setSingleLine(false);         	
-      menuIds.noteText.setText(Html.fromHtml(note.customL),TextView.BufferType.SPANNABLE);
+      menuIds.noteText.setText(Html.fromHtml(note.caption),TextView.BufferType.SPANNABLE);
    }
 	
 	
@@ -630,8 +630,8 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    			String fileName = NoteManager.getNoteFilePath(true,note.title, Note.TYPE_AUDIO);
    			if (accountEntry.linked)
    			{
-   				note.tagA = fileName;
-   				note.setCustomJ(Note.MEDIA_SYNCED);
+   				note.audioPath = fileName;
+   				note.setAudioSyncState(Note.MEDIA_SYNCED);
    				if (fragmentType ==  TYPE_NOTE)
    				{
    					((EditTextFragment)currentFragment).loadAudio();
@@ -639,7 +639,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    			}
    			
    			// Fetch the image once the audio is done
-   			if (note.customI.equals(Note.ATTACHED))
+   			if (note.imageSyncState.equals(Note.ATTACHED))
    			{
    				startSync(NPD_HomeEditor.SYNC_CODE_1);
    			}
@@ -655,8 +655,8 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    			}
    			
    			String fileName = NoteManager.getNoteFilePath(true,note.title, fileType);
-   			note.tagB = fileName;
-   			note.setCustomI(Note.MEDIA_SYNCED);
+   			note.imagePath = fileName;
+   			note.setImageSyncState(Note.MEDIA_SYNCED);
    			if (fileType == Note.TYPE_IMAGE)
    			{
    				((EditTextFragment)currentFragment).loadImageAttachment();
@@ -782,9 +782,9 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	         		{
 	         			if (requestCode == NoteEditorController.VIEW_EVENT_CODE)
 	      				{
-	      					note.tagB = new String(realPath);
+	      					note.imagePath = new String(realPath);
 	      					note.flagV = true;
-	      					note.setCustomI(Note.MEDIA_LOCAL);
+	      					note.setImageSyncState(Note.MEDIA_LOCAL);
 	      					if (fragmentType == TYPE_NOTE)
 	      					{
 	      						((EditTextFragment)currentFragment).loadImageAttachment();
@@ -793,9 +793,9 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      				
 	      				if (requestCode == NoteEditorController.VIEW_PICK_CODE)
 	      				{
-	      					note.tagF = new String(realPath);
+	      					note.videoPath = new String(realPath);
 	      					note.flagV = true;
-	      					note.setCustomK(Note.MEDIA_LOCAL);
+	      					note.setVideoSyncState(Note.MEDIA_LOCAL);
 	      					if (fragmentType == TYPE_NOTE)
 	      					{
 	      						((EditTextFragment)currentFragment).loadVideoAttachment();
@@ -827,8 +827,8 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	            					clonedFile.renameTo(appFile);
 	            				}
 	      						
-	      						note.tagA = realPath;
-	      						note.setCustomJ(Note.MEDIA_LOCAL);
+	      						note.audioPath = realPath;
+	      						note.setAudioSyncState(Note.MEDIA_LOCAL);
 	      					}
 	      					
 	      					if (fragmentType == TYPE_NOTE)
@@ -941,10 +941,10 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 											note.displayTitle = NoteManager.getSentinel();
 										}
 
-										// The rich path writes customL and the text path
+										// The rich path writes caption and the text path
 										// writes content. Each must match the field that
 										// openNoteEditorRich or openNoteEditorPlain sent out.
-										note.customL = new String(receivedContent);
+										note.caption = new String(receivedContent);
 										
 										setCategory(receivedColor);
 										showTitle();

@@ -80,10 +80,10 @@ public final class Note {
     public String eventId = new String();
     public String eventText = new String();
     public String eventReminderId = new String();
-    public String customI = new String(ZERO);
-    public String customJ = new String(ZERO);
-    public String customK = new String(ZERO);
-    public String customL = new String("");
+    public String imageSyncState = new String(ZERO);
+    public String audioSyncState = new String(ZERO);
+    public String videoSyncState = new String(ZERO);
+    public String caption = new String("");
     public String eventGroupId = new String();
     public int noteTaskId = 0;
     public int mapFlag = 0;
@@ -118,9 +118,9 @@ public final class Note {
     public List<NPD_TaskItem> tasks = new ArrayList<NPD_TaskItem>();
     public int[] positions = null;
 
-    public String tagA = new String("");
-    public String tagB = new String("");
-    public String tagF = new String("");
+    public String audioPath = new String("");
+    public String imagePath = new String("");
+    public String videoPath = new String("");
     public String tagC = new String("");
     public String tagD = new String("");
     public String tagE = new String("");
@@ -151,10 +151,10 @@ public final class Note {
     public Note() {
         this.title = new String("");
         this.content = new String("");
-        this.customI = new String(ZERO);
-        this.customJ = new String(ZERO);
-        this.customK = new String(ZERO);
-        this.customL = new String("");
+        this.imageSyncState = new String(ZERO);
+        this.audioSyncState = new String(ZERO);
+        this.videoSyncState = new String(ZERO);
+        this.caption = new String("");
         this.displayTitle = new String("");
         this.pendingText = new String("");
         this.pendingTitle = new String("");
@@ -233,9 +233,9 @@ public final class Note {
         this.extraK = org.extraK;
         this.extraL = org.extraL;
         this.extraM = org.extraM;
-        this.tagA = org.tagA;
-        this.tagB = org.tagB;
-        this.tagF = org.tagF;
+        this.audioPath = org.audioPath;
+        this.imagePath = org.imagePath;
+        this.videoPath = org.videoPath;
         this.tagC = org.tagC;
         this.tagD = org.tagD;
         this.tagE = org.tagE;
@@ -247,10 +247,10 @@ public final class Note {
         this.stampJ = org.stampJ;
         this.stampK = org.stampK;
 
-        this.customI = org.customI;
-        this.customJ = org.customJ;
-        this.customK = org.customK;
-        this.customL = org.customL;
+        this.imageSyncState = org.imageSyncState;
+        this.audioSyncState = org.audioSyncState;
+        this.videoSyncState = org.videoSyncState;
+        this.caption = org.caption;
     }
 
     /////  General CTOR
@@ -258,10 +258,10 @@ public final class Note {
         // new String(...) throws NullPointerException for a null title or content.
         this.title = new String(title);
         this.content = new String(content);
-        this.customI = new String(ZERO);
-        this.customJ = new String(ZERO);
-        this.customK = new String(ZERO);
-        this.customL = new String("");
+        this.imageSyncState = new String(ZERO);
+        this.audioSyncState = new String(ZERO);
+        this.videoSyncState = new String(ZERO);
+        this.caption = new String("");
 
         this.displayTitle = new String("");
         this.pendingText = new String("");
@@ -295,10 +295,10 @@ public final class Note {
     public Note(String title) {
         this.title = new String(title);
         this.content = new String("");
-        this.customI = new String(ZERO);
-        this.customJ = new String(ZERO);
-        this.customK = new String(ZERO);
-        this.customL = new String("");
+        this.imageSyncState = new String(ZERO);
+        this.audioSyncState = new String(ZERO);
+        this.videoSyncState = new String(ZERO);
+        this.caption = new String("");
 
         this.alarmSpec = new String("");
         this.widgetId = 0;
@@ -573,8 +573,8 @@ public final class Note {
                     }
                 }
             } else {
-                if (Html.fromHtml(this.customL).toString().length() > 0) {
-                    msg = Html.fromHtml(this.customL).toString();
+                if (Html.fromHtml(this.caption).toString().length() > 0) {
+                    msg = Html.fromHtml(this.caption).toString();
                 } else {
                     msg = Html.fromHtml(this.content).toString();
                 }
@@ -724,10 +724,10 @@ public final class Note {
      * Records the time of the change in stampI; both values are persisted only through
      * rebuildEvent.
      */
-    final void setCustomI(String val) {
+    final void setImageSyncState(String val) {
         Calendar cal = Calendar.getInstance();
         this.stampI = cal.getTimeInMillis();
-        this.customI = new String(val);
+        this.imageSyncState = new String(val);
     }
 
     /**
@@ -810,9 +810,9 @@ public final class Note {
         this.extraM = A.extraM;
         this.extraI = A.extraI;
 
-        this.tagA = A.tagA;
-        this.tagB = A.tagB;
-        this.tagF = A.tagF;
+        this.audioPath = A.audioPath;
+        this.imagePath = A.imagePath;
+        this.videoPath = A.videoPath;
         this.tagC = A.tagC;
         this.tagD = A.tagD;
         this.tagE = A.tagE;
@@ -821,10 +821,10 @@ public final class Note {
         this.stampI = A.stampI;
         this.stampJ = A.stampJ;
         this.stampK = A.stampK;
-        this.customI = A.customI;
-        this.customJ = A.customJ;
-        this.customK = A.customK;
-        this.customL = A.customL;
+        this.imageSyncState = A.imageSyncState;
+        this.audioSyncState = A.audioSyncState;
+        this.videoSyncState = A.videoSyncState;
+        this.caption = A.caption;
 
         if (nativeCopy) {
             this.modificationDate = new AlarmSpec(new String("")).serialize();
@@ -913,10 +913,10 @@ public final class Note {
         }
     }
 
-    final void setCustomJ(String val) {
+    final void setAudioSyncState(String val) {
         Calendar cal = Calendar.getInstance();
         this.stampJ = cal.getTimeInMillis();
-        this.customJ = new String(val);
+        this.audioSyncState = new String(val);
     }
 
     /**
@@ -973,10 +973,10 @@ public final class Note {
         }
     }
 
-    final void setCustomK(String val) {
+    final void setVideoSyncState(String val) {
         Calendar cal = Calendar.getInstance();
         this.stampK = cal.getTimeInMillis();
-        this.customK = new String(val);
+        this.videoSyncState = new String(val);
     }
 
     public final boolean isFavorite() {
@@ -1005,11 +1005,11 @@ public final class Note {
             String mtag = new String("");
             String ntag = new String("");
             String otag = new String("");
-            if (this.tagA.length() > 0) {
-                atag = "[-AdS]" + this.tagA + "[AdE-]";
+            if (this.audioPath.length() > 0) {
+                atag = "[-AdS]" + this.audioPath + "[AdE-]";
             }
-            if (this.tagB.length() > 0) {
-                btag = "[-BdS]" + this.tagB + "[BdE-]";
+            if (this.imagePath.length() > 0) {
+                btag = "[-BdS]" + this.imagePath + "[BdE-]";
             }
             if (this.tagC.length() > 0) {
                 ctag = "[-CdS]" + this.tagC + "[CdE-]";
@@ -1023,10 +1023,10 @@ public final class Note {
             if (this.tagE.length() > 0) {
                 etag = "[-EdS]" + this.tagE + "[EdE-]";
             }
-            if (this.tagF.length() > 0) {
+            if (this.videoPath.length() > 0) {
                 // Tag F ends with "[FdF-]" rather than the "[XdE-]" pattern of A to E; parseEvent
                 // looks for the same marker.
-                ftag = "[-FdS]" + this.tagF + "[FdF-]";
+                ftag = "[-FdS]" + this.videoPath + "[FdF-]";
             }
             gtag = new Double(this.latitude).toString();
             htag = new Double(this.longitude).toString();
@@ -1035,10 +1035,10 @@ public final class Note {
             itag = "[-IdS]" + this.stampI + "[IdI-]";
             jtag = "[-JdS]" + this.stampJ + "[JdJ-]";
             ktag = "[-KdS]" + this.stampK + "[KdK-]";
-            ltag = "[-LdS]" + this.customI + "[LdL-]";
-            mtag = "[-MdS]" + this.customJ + "[MdM-]";
-            ntag = "[-NdS]" + this.customK + "[NdN-]";
-            otag = "[-OdS]" + this.customL + "[OdO-]";
+            ltag = "[-LdS]" + this.imageSyncState + "[LdL-]";
+            mtag = "[-MdS]" + this.audioSyncState + "[MdM-]";
+            ntag = "[-NdS]" + this.videoSyncState + "[NdN-]";
+            otag = "[-OdS]" + this.caption + "[OdO-]";
 
             this.eventMediaName = new String(atag + btag + ctag + dtag + etag + ftag + gtag + htag + itag + jtag + ktag + ltag + mtag + ntag + otag);
         } catch (Exception e) {
@@ -1059,12 +1059,12 @@ public final class Note {
             indexStart = eventSpec.indexOf("[-AdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[AdE-]");
-                tagA = eventSpec.substring(indexStart + 6, indexEnd);
+                audioPath = eventSpec.substring(indexStart + 6, indexEnd);
             }
             indexStart = eventSpec.indexOf("[-BdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[BdE-]");
-                tagB = eventSpec.substring(indexStart + 6, indexEnd);
+                imagePath = eventSpec.substring(indexStart + 6, indexEnd);
             }
             indexStart = eventSpec.indexOf("[-CdS]");
             if (indexStart >= 0) {
@@ -1084,7 +1084,7 @@ public final class Note {
             indexStart = eventSpec.indexOf("[-FdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[FdF-]");
-                tagF = eventSpec.substring(indexStart + 6, indexEnd);
+                videoPath = eventSpec.substring(indexStart + 6, indexEnd);
             }
             indexStart = eventSpec.indexOf("[-GdS]");
             if (indexStart >= 0) {
@@ -1119,22 +1119,22 @@ public final class Note {
             indexStart = eventSpec.indexOf("[-LdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[LdL-]");
-                this.customI = eventSpec.substring(indexStart + 6, indexEnd);
+                this.imageSyncState = eventSpec.substring(indexStart + 6, indexEnd);
             }
             indexStart = eventSpec.indexOf("[-MdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[MdM-]");
-                this.customJ = eventSpec.substring(indexStart + 6, indexEnd);
+                this.audioSyncState = eventSpec.substring(indexStart + 6, indexEnd);
             }
             indexStart = eventSpec.indexOf("[-NdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[NdN-]");
-                this.customK = eventSpec.substring(indexStart + 6, indexEnd);
+                this.videoSyncState = eventSpec.substring(indexStart + 6, indexEnd);
             }
             indexStart = eventSpec.indexOf("[-OdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[OdO-]");
-                this.customL = eventSpec.substring(indexStart + 6, indexEnd);
+                this.caption = eventSpec.substring(indexStart + 6, indexEnd);
             }
         } catch (Exception e) {
         }
@@ -1175,17 +1175,18 @@ public final class Note {
     }
 
     /**
-     * Audio and video read tagB, files tagA and maps tagF; every other type gives "".
+     * Pictures and paintings read imagePath, audio notes audioPath and video notes videoPath; every
+     * other type gives "".
      */
     public final String getTypedText() {
         String iString = new String("");
         try {
             if (this.noteType == Note.TYPE_IMAGE || this.noteType == Note.TYPE_PAINT) {
-                iString = new String(this.tagB);
+                iString = new String(this.imagePath);
             } else if (this.noteType == Note.TYPE_AUDIO) {
-                iString = new String(this.tagA);
+                iString = new String(this.audioPath);
             } else if (this.noteType == TYPE_VIDEO) {
-                iString = new String(this.tagF);
+                iString = new String(this.videoPath);
             }
         } catch (Exception e) {
         }

@@ -119,8 +119,8 @@ final class NoteEditorController {
     }
 
     /**
-     * Shares the note text through a chooser. If tagA names an existing file, it is attached as
-     * audio; otherwise an existing tagB file is attached as an image. tagA wins when both exist.
+     * Shares the note text through a chooser. If audioPath names an existing file, it is attached as
+     * audio; otherwise an existing imagePath file is attached as an image. audioPath wins when both exist.
      */
     public final void share() {
         String text = NoteManager.getNoteDisplayText(this.masterDBRec);
@@ -128,16 +128,16 @@ final class NoteEditorController {
         shareIntent.setType("text/plain");
         shareIntent.putExtra("android.intent.extra.SUBJECT", this.masterDBRec.getDisplayTitle(this.mContext, true));
         shareIntent.putExtra("android.intent.extra.TEXT", text);
-        // Called before tagA and tagB are read to build the attachment paths.
+        // Called before audioPath and imagePath are read to build the attachment paths.
         this.masterDBRec.parseEvent();
-        File audioFile = new File(this.masterDBRec.tagA);
-        File imageFile = new File(this.masterDBRec.tagB);
+        File audioFile = new File(this.masterDBRec.audioPath);
+        File imageFile = new File(this.masterDBRec.imagePath);
         if (audioFile.exists()) {
             shareIntent.setType("audio/*");
-            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.masterDBRec.tagA));
+            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.masterDBRec.audioPath));
         } else if (imageFile.exists()) {
             shareIntent.setType("image/*");
-            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.masterDBRec.tagB));
+            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.masterDBRec.imagePath));
         }
 
         ((Activity) this.mContext).startActivityForResult(

@@ -141,8 +141,8 @@ implements RowCellCallback
             // With no file, the white background set in onCreateView stays.
             if(mediaFile.exists())
             {
-                // tagB is set to the path only when the file exists.
-                NPD_HomeEditor.note.tagB = mediaUri;
+                // imagePath is set to the path only when the file exists.
+                NPD_HomeEditor.note.imagePath = mediaUri;
                 Drawable newBackground = Drawable.createFromPath(mediaUri);
                 // onCreateView creates paintView before calling this. Any failure here is
                 // swallowed and the sync check below still runs.
@@ -152,11 +152,11 @@ implements RowCellCallback
         {
         }
         
-        // Sync starts only when updating an existing note whose customI equals Note.THREE. A null
-        // customI throws NullPointerException.
+        // Sync starts only when updating an existing note whose imageSyncState equals Note.THREE. A null
+        // imageSyncState throws NullPointerException.
         if(NPD_HomeEditor.actionType == NoteEditorController.ACTION_UPDATE)
         {
-            if(NPD_HomeEditor.note.customI.equals(Note.THREE))
+            if(NPD_HomeEditor.note.imageSyncState.equals(Note.THREE))
             {
                 editor.startSync(NPD_HomeEditor.SYNC_CODE_3);
             }
@@ -171,8 +171,8 @@ implements RowCellCallback
     {
         // save off the title for the note
         String titleData = Html.toHtml(editor.menuIds.noteText.getText());
-        // customL holds the title as HTML from Html.toHtml, not plain text.
-        NPD_HomeEditor.note.customL = titleData;
+        // caption holds the title as HTML from Html.toHtml, not plain text.
+        NPD_HomeEditor.note.caption = titleData;
     }
 
     

@@ -113,7 +113,7 @@ public final class QrCodeFragment extends Fragment implements RowCellCallback {
 	 * Only the caption is saved; the content is written by encodeText.
 	 */
 	public final void saveNoteText() {
-		NPD_HomeEditor.note.customL = Html.toHtml(host.menuIds.noteText.getText());
+		NPD_HomeEditor.note.caption = Html.toHtml(host.menuIds.noteText.getText());
 	}
 
     @Override public final View onCreateView(final LayoutInflater pInflator, final ViewGroup pContainer, final Bundle pSavedInstanceState) {

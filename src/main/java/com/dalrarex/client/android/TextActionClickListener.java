@@ -13,9 +13,9 @@ final class TextActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            // The shared static note's tagF is read at click time, not when the listener is
+            // The shared static note's videoPath is read at click time, not when the listener is
             // built.
-            owner.viewVideo(owner.getActivity(), NPD_HomeEditor.note.tagF);
+            owner.viewVideo(owner.getActivity(), NPD_HomeEditor.note.videoPath);
         } catch (Exception ignored) {
         }
     }

@@ -243,7 +243,7 @@ public class EditorTest {
 
 		editor.menuIds.saveButton.performClick();
 
-		String html = load(stored.title).customL;
+		String html = load(stored.title).caption;
 		assertTrue(html, html.contains("<b>one</b> <i>two</i> three<u> four</u>"));
 	}
 
@@ -282,7 +282,7 @@ public class EditorTest {
 		Note stored = new Note(NoteManager.generateNoteId(), "<p>the view</p>", (byte) 0);
 		stored.noteType = Note.TYPE_IMAGE;
 		File picture = writeFile(NoteManager.getNoteFilePath(true, stored.title, Note.TYPE_IMAGE), 10);
-		stored.tagB = picture.getPath();
+		stored.imagePath = picture.getPath();
 		NPD_HomeEditor editor = open(store(stored));
 		clickMore(editor, R.string.sharenote);
 
@@ -337,7 +337,7 @@ public class EditorTest {
 
 		editor.menuIds.saveButton.performClick();
 		Note saved = load(stored.title);
-		assertEquals(picked.getPath(), saved.tagB);
+		assertEquals(picked.getPath(), saved.imagePath);
 		assertEquals(Note.TYPE_IMAGE, saved.noteType);
 
 		// long press removes it
@@ -348,7 +348,7 @@ public class EditorTest {
 		assertEquals(View.GONE, fragment.pictureLayout.getVisibility());
 		again.menuIds.saveButton.performClick();
 		saved = load(stored.title);
-		assertEquals("", saved.tagB);
+		assertEquals("", saved.imagePath);
 		assertEquals(Note.TYPE_DEFAULT, saved.noteType);
 	}
 
@@ -400,8 +400,8 @@ public class EditorTest {
 
 		editor.menuIds.saveButton.performClick();
 		Note saved = load(stored.title);
-		assertEquals(photo.getPath(), saved.tagB);
-		assertEquals(video.getPath(), saved.tagF);
+		assertEquals(photo.getPath(), saved.imagePath);
+		assertEquals(video.getPath(), saved.videoPath);
 		assertEquals(Note.TYPE_VIDEO, saved.noteType);
 	}
 
@@ -442,7 +442,7 @@ public class EditorTest {
 
 		editor.menuIds.saveButton.performClick();
 		Note saved = load(stored.title);
-		assertEquals(path, saved.tagA);
+		assertEquals(path, saved.audioPath);
 		assertEquals(Note.TYPE_AUDIO, saved.noteType);
 	}
 

@@ -55,8 +55,8 @@ public class NoteStoreTest {
 		Note n1 = store.findNote("N1");
 		assertEquals("first", n1.content);
 		n1.content = "changed";
-		n1.tagB = "/sd/pict/N1.jpg";
-		n1.setCustomI(Note.MEDIA_LOCAL);
+		n1.imagePath = "/sd/pict/N1.jpg";
+		n1.setImageSyncState(Note.MEDIA_LOCAL);
 		n1.rebuildEvent();
 		assertTrue(store.updateNote(ctx, "N1", n1, true, true));
 		store.close();
@@ -65,8 +65,8 @@ public class NoteStoreTest {
 		Note back = store.findNote("N1");
 		back.parseEvent();
 		assertEquals("changed", back.content);
-		assertEquals("/sd/pict/N1.jpg", back.tagB);
-		assertEquals(Note.MEDIA_LOCAL, back.customI);
+		assertEquals("/sd/pict/N1.jpg", back.imagePath);
+		assertEquals(Note.MEDIA_LOCAL, back.imageSyncState);
 		store.sortNotesByModified(true);   // N1 was changed last
 		assertEquals("N2", store.getNoteAt(0).title);
 		store.sortNotesByColor(true);

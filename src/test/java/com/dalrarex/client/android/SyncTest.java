@@ -69,10 +69,10 @@ public class SyncTest {
 		Note note = new Note(NoteManager.generateNoteId(), "body", (byte) 0);
 		note.noteType = type;
 		note.displayTitle = "synced";
-		note.tagB = picture;
-		note.customI = pictureState;
-		note.tagA = audio;
-		note.customJ = audioState;
+		note.imagePath = picture;
+		note.imageSyncState = pictureState;
+		note.audioPath = audio;
+		note.audioSyncState = audioState;
 		note.rebuildEvent();
 		manager.saveNote(app, note);
 		manager.close();
@@ -170,8 +170,8 @@ public class SyncTest {
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(new File(store, note.title + ".jpg").toPath()));
 		assertArrayEquals(Files.readAllBytes(audio.toPath()), Files.readAllBytes(new File(store, note.title + ".mp4").toPath()));
 		Note saved = load(note.title);
-		assertEquals(Note.ZERO, saved.customI);
-		assertEquals(Note.ZERO, saved.customJ);
+		assertEquals(Note.ZERO, saved.imageSyncState);
+		assertEquals(Note.ZERO, saved.audioSyncState);
 	}
 
 	@Test
