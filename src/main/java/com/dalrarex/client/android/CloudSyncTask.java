@@ -114,18 +114,18 @@ final class CloudSyncTask extends AsyncTask {
 				String fn = result.account.title;
 				String cloudName = new String("");
 				// Only the database upload sets linked. The attachment uploads' outcomes are
-				// ignored, and their ONE flags are reset to ZERO either way.
+				// ignored, and their MEDIA_LOCAL states are reset to MEDIA_SYNCED either way.
 				if (NPD_HomeEditor.isNoteMode()) {
 					result.linked = NPD_Home.uploadDatabase(callback.getSession());
-					if (result.account.imagePath.length() > 0 && result.account.imageSyncState.equals(Note.ONE) ) {
+					if (result.account.imagePath.length() > 0 && result.account.imageSyncState.equals(Note.MEDIA_LOCAL) ) {
 						cloudName = fn + ".jpg";
 						NPD_Home.uploadFile(result.account.imagePath, cloudName, callback.getSession());
-						result.account.imageSyncState = Note.ZERO;
+						result.account.imageSyncState = Note.MEDIA_SYNCED;
 					}
-					if (result.account.audioPath.length() > 0 && result.account.audioSyncState.equals(Note.ONE) ) {
+					if (result.account.audioPath.length() > 0 && result.account.audioSyncState.equals(Note.MEDIA_LOCAL) ) {
 						cloudName = fn + ".mp4";
 						NPD_Home.uploadFile(result.account.audioPath, cloudName, callback.getSession());
-						result.account.audioSyncState = Note.ZERO;
+						result.account.audioSyncState = Note.MEDIA_SYNCED;
 					}
 				}
 				if (result.account.noteType == Note.TYPE_PAINT) {

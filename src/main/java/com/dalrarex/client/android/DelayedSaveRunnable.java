@@ -78,7 +78,7 @@ final class DelayedSaveRunnable implements Runnable
             NPD_HomeEditor.note.imagePath = mediaUri;
             // imagePath and status change only after a complete write; an exception leaves the note as
             // it was.
-            NPD_HomeEditor.note.setImageSyncState(Note.ONE);
+            NPD_HomeEditor.note.setImageSyncState(Note.MEDIA_LOCAL);
         }
         catch (Exception e)
         {

@@ -352,21 +352,21 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	final void clearImage() {
 		this.hasImage = false;
 		NPD_HomeEditor.note.imagePath = "";
-		NPD_HomeEditor.note.setImageSyncState(Note.TWO);
+		NPD_HomeEditor.note.setImageSyncState(Note.MEDIA_REMOVED);
 		imagePreview.setVisibility(View.INVISIBLE);
 		this.updateMediaVisibility();
 	}
 	final void clearVideo() {
 		this.hasVideo = false;
 		NPD_HomeEditor.note.videoPath = "";
-		NPD_HomeEditor.note.setVideoSyncState(Note.TWO);
+		NPD_HomeEditor.note.setVideoSyncState(Note.MEDIA_REMOVED);
 		videoPreview.setVisibility(View.INVISIBLE);
 		this.updateMediaVisibility();
 	}
 	final void clearAudio() {
 		this.hasAudio = false;
 		NPD_HomeEditor.note.audioPath = "";
-		NPD_HomeEditor.note.setAudioSyncState(Note.TWO);    			
+		NPD_HomeEditor.note.setAudioSyncState(Note.MEDIA_REMOVED);    			
 		audioTimeButton.setVisibility(View.INVISIBLE);
 		audioLayout.setVisibility(View.INVISIBLE);
 		this.updateMediaVisibility();
@@ -395,7 +395,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 						if ( imgFile.length() > 0 ) {    					
 							NPD_HomeEditor.note.flagV = true;
 							NPD_HomeEditor.note.imagePath = NPD_HomeEditor.photoPath;
-							NPD_HomeEditor.note.setImageSyncState(Note.ONE);  
+							NPD_HomeEditor.note.setImageSyncState(Note.MEDIA_LOCAL);  
 							this.loadImageAttachment();
 							NPD_HomeEditor.photoPending = false;
 							return true;
@@ -435,7 +435,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 						if ( imgFile.length() > 0 ) {    					
 							NPD_HomeEditor.note.flagV = true;
 							NPD_HomeEditor.note.videoPath = NPD_HomeEditor.videoPath;
-							NPD_HomeEditor.note.setVideoSyncState(Note.ONE);  
+							NPD_HomeEditor.note.setVideoSyncState(Note.MEDIA_LOCAL);  
 							this.loadVideoAttachment();
 							NPD_HomeEditor.videoPending = false;
 							return true;
@@ -573,9 +573,9 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 	}
     final void setAudioPath(String filePath) {
     	NPD_HomeEditor.note.audioPath = filePath;
-    	// The audio state is set to ONE even if the file does not exist. The player UI loads only
+    	// The audio state is set to MEDIA_LOCAL even if the file does not exist. The player UI loads only
     	// for an existing file.
-    	NPD_HomeEditor.note.setAudioSyncState(Note.ONE);
+    	NPD_HomeEditor.note.setAudioSyncState(Note.MEDIA_LOCAL);
 		if ( this.hasAudioFile() ) {	
 			this.loadAudio();
 		}

@@ -639,7 +639,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    			}
    			
    			// Fetch the image once the audio is done
-   			if (note.imageSyncState.equals(Note.ATTACHED))
+   			if (note.imageSyncState.equals(Note.SYNC_PENDING))
    			{
    				startSync(NPD_HomeEditor.SYNC_CODE_1);
    			}

@@ -41,14 +41,10 @@ public final class Note {
     static byte SEC_PLAIN = 1; //normal note
     static byte SEC_SECURE = 2; // note whose content is hidden in summaries
 
-    public static String ZERO = new String("0");
-    public static String ONE = new String("1");
-    public static String TWO = new String("2");
-    public static String THREE = new String("3");
-    public static String MEDIA_SYNCED = ZERO;
-    public static String MEDIA_LOCAL = ONE;
-    public static String SYNC_PENDING = THREE;
-    public static String ATTACHED = SYNC_PENDING;
+    public static String MEDIA_SYNCED = "0";
+    public static String MEDIA_LOCAL = "1";
+    public static String MEDIA_REMOVED = "2";
+    public static String SYNC_PENDING = "3";
     public static int PRIORITY_DEFAULT = 0;
     public static int PRIORITY_FLAGGED = 1;
     public static long DEFAULT_SORT_KEY = PRIORITY_DEFAULT;
@@ -80,9 +76,9 @@ public final class Note {
     public String eventId = new String();
     public String eventText = new String();
     public String eventReminderId = new String();
-    public String imageSyncState = new String(ZERO);
-    public String audioSyncState = new String(ZERO);
-    public String videoSyncState = new String(ZERO);
+    public String imageSyncState = MEDIA_SYNCED;
+    public String audioSyncState = MEDIA_SYNCED;
+    public String videoSyncState = MEDIA_SYNCED;
     public String caption = new String("");
     public String eventGroupId = new String();
     public int noteTaskId = 0;
@@ -151,9 +147,9 @@ public final class Note {
     public Note() {
         this.title = new String("");
         this.content = new String("");
-        this.imageSyncState = new String(ZERO);
-        this.audioSyncState = new String(ZERO);
-        this.videoSyncState = new String(ZERO);
+        this.imageSyncState = MEDIA_SYNCED;
+        this.audioSyncState = MEDIA_SYNCED;
+        this.videoSyncState = MEDIA_SYNCED;
         this.caption = new String("");
         this.displayTitle = new String("");
         this.pendingText = new String("");
@@ -258,9 +254,9 @@ public final class Note {
         // new String(...) throws NullPointerException for a null title or content.
         this.title = new String(title);
         this.content = new String(content);
-        this.imageSyncState = new String(ZERO);
-        this.audioSyncState = new String(ZERO);
-        this.videoSyncState = new String(ZERO);
+        this.imageSyncState = MEDIA_SYNCED;
+        this.audioSyncState = MEDIA_SYNCED;
+        this.videoSyncState = MEDIA_SYNCED;
         this.caption = new String("");
 
         this.displayTitle = new String("");
@@ -295,9 +291,9 @@ public final class Note {
     public Note(String title) {
         this.title = new String(title);
         this.content = new String("");
-        this.imageSyncState = new String(ZERO);
-        this.audioSyncState = new String(ZERO);
-        this.videoSyncState = new String(ZERO);
+        this.imageSyncState = MEDIA_SYNCED;
+        this.audioSyncState = MEDIA_SYNCED;
+        this.videoSyncState = MEDIA_SYNCED;
         this.caption = new String("");
 
         this.alarmSpec = new String("");

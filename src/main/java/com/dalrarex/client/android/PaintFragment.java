@@ -152,11 +152,11 @@ implements RowCellCallback
         {
         }
         
-        // Sync starts only when updating an existing note whose imageSyncState equals Note.THREE. A null
+        // Sync starts only when updating an existing note whose imageSyncState equals Note.SYNC_PENDING. A null
         // imageSyncState throws NullPointerException.
         if(NPD_HomeEditor.actionType == NoteEditorController.ACTION_UPDATE)
         {
-            if(NPD_HomeEditor.note.imageSyncState.equals(Note.THREE))
+            if(NPD_HomeEditor.note.imageSyncState.equals(Note.SYNC_PENDING))
             {
                 editor.startSync(NPD_HomeEditor.SYNC_CODE_3);
             }

@@ -260,7 +260,7 @@ public class MediaTest {
 		Note saved = store.findNote(title);
 		store.close();
 		saved.parseEvent();
-		assertEquals(Note.ONE, saved.imageSyncState);
+		assertEquals(Note.MEDIA_LOCAL, saved.imageSyncState);
 
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 		NPD_Home.openEditNote(home, title, Note.TYPE_PAINT);

@@ -125,7 +125,7 @@ public class SyncTest {
 
 	/** A note in the store's copy of the database, and none on this device. */
 	private Note noteOnlyInStore() throws Exception {
-		Note note = storeNote(Note.TYPE_DEFAULT, "", Note.ZERO, "", Note.ZERO);
+		Note note = storeNote(Note.TYPE_DEFAULT, "", Note.MEDIA_SYNCED, "", Note.MEDIA_SYNCED);
 		Files.copy(app.getDatabasePath(NoteManager.DB_FOLDER).toPath(), new File(store, NoteManager.DB_FILE_NAME).toPath());
 		app.deleteDatabase(NoteManager.DB_FOLDER);
 		return note;
@@ -158,7 +158,7 @@ public class SyncTest {
 		File picture = write(NoteManager.getNoteFilePath(true, "pic", Note.TYPE_IMAGE), "picture");
 		File audio = write(NoteManager.getNoteFilePath(true, "snd", Note.TYPE_AUDIO), "audio");
 		// Both attached on this device and not uploaded yet.
-		Note note = storeNote(Note.TYPE_DEFAULT, picture.getPath(), Note.ONE, audio.getPath(), Note.ONE);
+		Note note = storeNote(Note.TYPE_DEFAULT, picture.getPath(), Note.MEDIA_LOCAL, audio.getPath(), Note.MEDIA_LOCAL);
 		NPD_HomeEditor editor = openEditor(note);
 
 		editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -170,8 +170,8 @@ public class SyncTest {
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(new File(store, note.title + ".jpg").toPath()));
 		assertArrayEquals(Files.readAllBytes(audio.toPath()), Files.readAllBytes(new File(store, note.title + ".mp4").toPath()));
 		Note saved = load(note.title);
-		assertEquals(Note.ZERO, saved.imageSyncState);
-		assertEquals(Note.ZERO, saved.audioSyncState);
+		assertEquals(Note.MEDIA_SYNCED, saved.imageSyncState);
+		assertEquals(Note.MEDIA_SYNCED, saved.audioSyncState);
 	}
 
 	@Test
@@ -208,7 +208,7 @@ public class SyncTest {
 	@Test
 	public void failedDownloadKeepsLocalNotes() throws Exception {
 		linkAccount();
-		Note note = storeNote(Note.TYPE_DEFAULT, "", Note.ZERO, "", Note.ZERO);
+		Note note = storeNote(Note.TYPE_DEFAULT, "", Note.MEDIA_SYNCED, "", Note.MEDIA_SYNCED);
 		NPD_Home home = Robolectric.buildActivity(NPD_Home.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -239,13 +239,13 @@ public class SyncTest {
 		linkAccount();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// Device A: a paint note, then a text note with a photo and a voice memo, each saved and uploaded.
-		Note paintNote = storeNote(Note.TYPE_PAINT, "", Note.ZERO, "", Note.ZERO);
+		Note paintNote = storeNote(Note.TYPE_PAINT, "", Note.MEDIA_SYNCED, "", Note.MEDIA_SYNCED);
 		openEditor(paintNote).menuIds.saveButton.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		runService(shadowOf(app).getNextStartedService());
 		File picture = write(NoteManager.getNoteFilePath(true, "pic", Note.TYPE_IMAGE), "picture");
 		File audio = write(NoteManager.getNoteFilePath(true, "snd", Note.TYPE_AUDIO), "audio");
-		Note note = storeNote(Note.TYPE_DEFAULT, picture.getPath(), Note.ONE, audio.getPath(), Note.ONE);
+		Note note = storeNote(Note.TYPE_DEFAULT, picture.getPath(), Note.MEDIA_LOCAL, audio.getPath(), Note.MEDIA_LOCAL);
 		openEditor(note).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		runService(shadowOf(app).getNextStartedService());
 
