@@ -1115,12 +1115,12 @@ final public class NoteManager
 		{
 			if ( isAsc )
 			{
-				ComparableFieldComparator com = new ComparableFieldComparator();
+				ModificationDateComparator com = new ModificationDateComparator();
 				Collections.sort( this.notes, com );
 			}
 			else
 			{
-				ComparableFieldDescComparator com = new ComparableFieldDescComparator();
+				ModificationDateDescComparator com = new ModificationDateDescComparator();
 				Collections.sort( this.notes, com );
 			}
 		} 
@@ -1214,12 +1214,12 @@ final public class NoteManager
 			Comparator<Note> sortByDate;
 			if ( isAsc )
 			{
-				sortByDate = new IntFieldAscComparator();
+				sortByDate = new ColorComparator();
 				Collections.sort( this.notes, sortByDate );
 			}
 			else
 			{
-				sortByDate = new IntFieldDescComparator();
+				sortByDate = new ColorDescComparator();
 				Collections.sort( this.notes, sortByDate );
 			}
 		} 
@@ -1312,12 +1312,12 @@ final public class NoteManager
 			Comparator<Note> sortOrder;
 			if ( isAsc )
 			{
-				sortOrder = new SortKeyComparator();
+				sortOrder = new AlarmStartComparator();
 				Collections.sort( this.notes, sortOrder );
 			}
 			else
 			{
-				sortOrder = new SortKeyDescComparator();
+				sortOrder = new AlarmStartDescComparator();
 				Collections.sort( this.notes, sortOrder );
 			}
 		} 

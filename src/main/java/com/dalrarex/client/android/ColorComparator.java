@@ -7,7 +7,7 @@ import java.util.Comparator;
  * ascending order.
  * 
  */
-final class IntFieldAscComparator implements Comparator {
+final class ColorComparator implements Comparator {
 
 	/**
 	 * Compare two integer values as text and return a result.

@@ -6,7 +6,7 @@ import java.util.Comparator;
  * This class is a comparator for comparing Comparable fields.
  * 
  */
-final class ComparableFieldComparator implements Comparator {
+final class ModificationDateComparator implements Comparator {
 
 	/**
 	 * Compare the modification dates of two notes.
@@ -17,7 +17,7 @@ final class ComparableFieldComparator implements Comparator {
 	 *            The second Note Item data.
 	 * @return The comparison result.
 	 */
-	public static int compareFieldValues(final Note item1, final Note item2) {
+	public static int compareModificationDates(final Note item1, final Note item2) {
 		int iResult = 0;
 		try {
 			// Both dates are wrapped in AlarmSpec and compared with compareStartTo. Any exception
@@ -35,7 +35,7 @@ final class ComparableFieldComparator implements Comparator {
 	public int compare(final Object obj1, final Object obj2) {
 		final Note item1 = (Note) obj1;
 		final Note item2 = (Note) obj2;
-		return compareFieldValues(item1, item2);
+		return compareModificationDates(item1, item2);
 	}
 
 }

@@ -7,7 +7,7 @@ import java.util.Comparator;
  * (descending).
  * 
  */
-final class IntFieldDescComparator implements Comparator {
+final class ColorDescComparator implements Comparator {
 
 	/**
 	 * Compare two integers as text and return a result.

@@ -7,7 +7,7 @@ import java.util.Comparator;
  * Descending).
  * 
  */
-final class ComparableFieldDescComparator implements Comparator {
+final class ModificationDateDescComparator implements Comparator {
 
 	/**
 	 * Compare the modification dates of two notes in descending order.
@@ -21,7 +21,7 @@ final class ComparableFieldDescComparator implements Comparator {
 	@Override
 	public int compare(final Object obj1, final Object obj2) {
 		// Negates the ascending result; a 0 from a failed comparison stays 0.
-		return -ComparableFieldComparator.compareFieldValues((Note) obj1,
+		return -ModificationDateComparator.compareModificationDates((Note) obj1,
 				(Note) obj2);
 	}
 

@@ -6,7 +6,7 @@ import java.util.Comparator;
  * This class is a comparator for comparing two sort keys in descending order.
  * 
  */
-final class SortKeyDescComparator implements Comparator {
+final class AlarmStartDescComparator implements Comparator {
 
 	/**
 	 * Compare two sort keys and return a result.
@@ -17,7 +17,7 @@ final class SortKeyDescComparator implements Comparator {
 	 *            The second item data.
 	 * @return The comparison result.
 	 */
-	private static int compareSortKeysDesc(final Note item1, final Note item2) {
+	private static int compareAlarmStartsDesc(final Note item1, final Note item2) {
 		int iResult = 0;
 		try {
 			// The ascending AlarmSpec order negated. Any exception makes the pair equal rather
@@ -35,7 +35,7 @@ final class SortKeyDescComparator implements Comparator {
 	public int compare(final Object obj1, final Object obj2) {
 		final Note item1 = (Note) obj1;
 		final Note item2 = (Note) obj2;
-		return compareSortKeysDesc(item1, item2);
+		return compareAlarmStartsDesc(item1, item2);
 	}
 
 }

@@ -6,7 +6,7 @@ import java.util.Comparator;
  * This class is a comparator for comparing two sort keys in ascending order.
  * 
  */
-final class SortKeyComparator implements Comparator {
+final class AlarmStartComparator implements Comparator {
 
 	/**
 	 * Compare two sort keys and return a result.
@@ -17,7 +17,7 @@ final class SortKeyComparator implements Comparator {
 	 *            The second item data.
 	 * @return The comparison result.
 	 */
-	private static int compareSortKeys(final Note item1, final Note item2) {
+	private static int compareAlarmStarts(final Note item1, final Note item2) {
 		int iResult = 0;
 		try {
 			// Both sort keys are wrapped in AlarmSpec and compared with compareStartTo. Any exception
@@ -34,7 +34,7 @@ final class SortKeyComparator implements Comparator {
 	public int compare(final Object obj1, final Object obj2) {
 		final Note item1 = (Note) obj1;
 		final Note item2 = (Note) obj2;
-		return compareSortKeys(item1, item2);
+		return compareAlarmStarts(item1, item2);
 	}
 
 }
