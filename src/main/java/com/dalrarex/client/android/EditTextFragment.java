@@ -393,7 +393,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 				} else {
 					if(imgFile.exists()) {
 						if ( imgFile.length() > 0 ) {    					
-							NPD_HomeEditor.note.flagV = true;
+							NPD_HomeEditor.note.modified = true;
 							NPD_HomeEditor.note.imagePath = NPD_HomeEditor.photoPath;
 							NPD_HomeEditor.note.setImageSyncState(Note.MEDIA_LOCAL);  
 							this.loadImageAttachment();
@@ -433,7 +433,7 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 				} else {
 					if(imgFile.exists()) {
 						if ( imgFile.length() > 0 ) {    					
-							NPD_HomeEditor.note.flagV = true;
+							NPD_HomeEditor.note.modified = true;
 							NPD_HomeEditor.note.videoPath = NPD_HomeEditor.videoPath;
 							NPD_HomeEditor.note.setVideoSyncState(Note.MEDIA_LOCAL);  
 							this.loadVideoAttachment();

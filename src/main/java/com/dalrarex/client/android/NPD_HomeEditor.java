@@ -563,7 +563,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 		{
 			// The reminder is replaced with a default-kind spec, which then goes through the same
 			// alarm path as a real reminder before the view is refreshed.
-			note.flagV = true;
+			note.modified = true;
 			AlarmSpec alarmSpec = new AlarmSpec();
 			alarmSpec.typeFlag = AlarmSpec.valueTwo;
 			String reminder = alarmSpec.serialize();
@@ -783,7 +783,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	         			if (requestCode == NoteEditorController.VIEW_EVENT_CODE)
 	      				{
 	      					note.imagePath = new String(realPath);
-	      					note.flagV = true;
+	      					note.modified = true;
 	      					note.setImageSyncState(Note.MEDIA_LOCAL);
 	      					if (fragmentType == TYPE_NOTE)
 	      					{
@@ -794,7 +794,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      				if (requestCode == NoteEditorController.VIEW_PICK_CODE)
 	      				{
 	      					note.videoPath = new String(realPath);
-	      					note.flagV = true;
+	      					note.modified = true;
 	      					note.setVideoSyncState(Note.MEDIA_LOCAL);
 	      					if (fragmentType == TYPE_NOTE)
 	      					{

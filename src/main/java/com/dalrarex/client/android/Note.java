@@ -91,7 +91,7 @@ public final class Note {
     public int hasEvent = 0;
     public int hasEventCal = 0;
 
-    public boolean flagV = false;
+    public boolean modified = false;
     public boolean flagW = false;
     public int sortKeyA = -1;
     public int sortKeyB = -1;
@@ -219,7 +219,7 @@ public final class Note {
         this.extraP = org.extraP;
         this.extraQ = org.extraQ;
         this.flagR = org.flagR;
-        this.flagV = org.flagV;
+        this.modified = org.modified;
         this.flagW = org.flagW;
         this.modificationDate = org.modificationDate;
         this.extraG = org.extraG;
@@ -792,7 +792,7 @@ public final class Note {
         this.linked = A.linked;
         this.snoozeText = A.snoozeText;
         this.flagR = A.flagR;
-        this.flagV = A.flagV;
+        this.modified = A.modified;
         this.flagW = A.flagW;
         this.extraJ = A.extraJ;
         this.extraP = A.extraP;

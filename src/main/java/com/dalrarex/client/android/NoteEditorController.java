@@ -199,11 +199,11 @@ final class NoteEditorController {
             } else if (action == ACTION_UPDATE) {
                 this.masterDBRec.flagW = true;
                 this.masterDBRec.onAlarmFired(this.masterDBRec.alarmSpec, this.mContext);
-                // Changed when title or content differs from the constructor's values, or flagV is
+                // Changed when title or content differs from the constructor's values, or modified is
                 // set. The ternary binds loosest, so all three conditions are or-ed first.
                 boolean changed = !this.note_title.equals(this.masterDBRec.title)
                         || !this.note_content.equals(this.masterDBRec.content)
-                        || this.masterDBRec.flagV ? true : modified;
+                        || this.masterDBRec.modified ? true : modified;
                 // The original title is passed alongside the record, whose own title may have been
                 // edited.
                 this.NPD_Manager.updateNote(this.mContext, this.note_title, this.masterDBRec, changed, true);
