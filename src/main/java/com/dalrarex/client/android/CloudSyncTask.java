@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 /**
- * Runs one cloud command in the background and hands the resulting AccountEntry to the callback on
+ * Runs one cloud command in the background and hands the resulting SyncRequest to the callback on
  * the UI thread.
  */
 final class CloudSyncTask extends AsyncTask {
@@ -33,7 +33,7 @@ final class CloudSyncTask extends AsyncTask {
 	public ProgressDialog progressDialog = null;
 	public int phase = 1;
 	DropboxSessionSource callback = null;
-	AccountEntry result = null;
+	SyncRequest result = null;
 	String label = new String("DropBox...");
 
 	// Constructor.
@@ -52,15 +52,15 @@ final class CloudSyncTask extends AsyncTask {
 
 	// Transfer files.
 
-	private Void runTransfer(AccountEntry... e) {
+	private Void runTransfer(SyncRequest... e) {
 		String tt = new String("");
 		// Any exception ends the transfer, and the callback still receives result as far as it was
 		// set, marked not linked.
 		try {
-			AccountEntry entry = e[0];
+			SyncRequest entry = e[0];
 			// The callback receives this copy, not the caller's entry. If e is empty, the
 			// exception comes before this line and the callback gets null.
-			result = new AccountEntry(entry);
+			result = new SyncRequest(entry);
 			String command = entry.name;
 			if (command.equals(sdLoadDatabase)) {
 				// A local load needs no session and only marks the entry linked.
@@ -73,7 +73,7 @@ final class CloudSyncTask extends AsyncTask {
 				result.linked = NPD_Home.downloadDatabase(callback.getSession());
 			}
 			if (command.equals(downloadMedia)) {
-				String fn = result.account.title;
+				String fn = result.note.title;
 				byte assetT = Note.TYPE_DEFAULT;
 				String cloudName = new String("");
 				String contentUri = new String("");
@@ -95,7 +95,7 @@ final class CloudSyncTask extends AsyncTask {
 				result.linked = NPD_Home.downloadFile(contentUri, cloudName, callback.getSession());
 			}
 			if (command.equals(uploadMedia)) {
-				String fn = result.account.title;
+				String fn = result.note.title;
 				String cloudName = new String("");
 				if (result.displayName.equals(NPD_HomeEditor.SYNC_CODE_1)) {
 					cloudName = fn + ".jpg";
@@ -107,28 +107,28 @@ final class CloudSyncTask extends AsyncTask {
 					cloudName = fn + ".3gp";
 				} else
 					return null;
-				String contentUri = result.account.getTypedText();
+				String contentUri = result.note.getTypedText();
 				result.linked = NPD_Home.uploadFile(contentUri, cloudName, callback.getSession());
 			}
 			if (command.equals(uploadNotes)) {
-				String fn = result.account.title;
+				String fn = result.note.title;
 				String cloudName = new String("");
 				// Only the database upload sets linked. The attachment uploads' outcomes are
 				// ignored, and their MEDIA_LOCAL states are reset to MEDIA_SYNCED either way.
 				if (NPD_HomeEditor.isNoteMode()) {
 					result.linked = NPD_Home.uploadDatabase(callback.getSession());
-					if (result.account.imagePath.length() > 0 && result.account.imageSyncState.equals(Note.MEDIA_LOCAL) ) {
+					if (result.note.imagePath.length() > 0 && result.note.imageSyncState.equals(Note.MEDIA_LOCAL) ) {
 						cloudName = fn + ".jpg";
-						NPD_Home.uploadFile(result.account.imagePath, cloudName, callback.getSession());
-						result.account.imageSyncState = Note.MEDIA_SYNCED;
+						NPD_Home.uploadFile(result.note.imagePath, cloudName, callback.getSession());
+						result.note.imageSyncState = Note.MEDIA_SYNCED;
 					}
-					if (result.account.audioPath.length() > 0 && result.account.audioSyncState.equals(Note.MEDIA_LOCAL) ) {
+					if (result.note.audioPath.length() > 0 && result.note.audioSyncState.equals(Note.MEDIA_LOCAL) ) {
 						cloudName = fn + ".mp4";
-						NPD_Home.uploadFile(result.account.audioPath, cloudName, callback.getSession());
-						result.account.audioSyncState = Note.MEDIA_SYNCED;
+						NPD_Home.uploadFile(result.note.audioPath, cloudName, callback.getSession());
+						result.note.audioSyncState = Note.MEDIA_SYNCED;
 					}
 				}
-				if (result.account.noteType == Note.TYPE_PAINT) {
+				if (result.note.noteType == Note.TYPE_PAINT) {
 					// The local path comes from the editor's current note title, while the cloud
 					// name uses this entry's title.
 					String contentUri = NoteManager.getNoteFilePath(false,NPD_HomeEditor.note.title,Note.TYPE_PAINT);
@@ -149,8 +149,8 @@ final class CloudSyncTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... e) {
-		// The raw execute(new AccountEntry(..)) passes a plain Object[]: copy it into an AccountEntry[].
-		return runTransfer(java.util.Arrays.copyOf(e, e.length, AccountEntry[].class));
+		// The raw execute(new SyncRequest(..)) passes a plain Object[]: copy it into an SyncRequest[].
+		return runTransfer(java.util.Arrays.copyOf(e, e.length, SyncRequest[].class));
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class NPD_DboxSyncService extends IntentService implements DropboxSession
     }
     
     @Override
-    public final void onAccount(AccountEntry account)
+    public final void onAccount(SyncRequest account)
     {
         // A linked download result is broadcast with the same command. The service is not stopped
         // on this path.
@@ -103,7 +103,7 @@ public class NPD_DboxSyncService extends IntentService implements DropboxSession
                     String accessTokenSecret = extras.getString("com.dalrarex.client.android.service.secret");
                     this.openSession(accessToken, accessTokenSecret);
                     this.syncTask = new CloudSyncTask(this, this, "");
-                    this.syncTask.execute(new AccountEntry(CloudSyncTask.downloadDatabase, NPD_HomeEditor.ANSWER_NO, null));
+                    this.syncTask.execute(new SyncRequest(CloudSyncTask.downloadDatabase, NPD_HomeEditor.ANSWER_NO, null));
                 }
                 else if(mFileName.equals(CloudSyncTask.uploadDatabase))
                 {
@@ -111,7 +111,7 @@ public class NPD_DboxSyncService extends IntentService implements DropboxSession
                     String accessTokenSecret = extras.getString("com.dalrarex.client.android.service.secret");
                     this.openSession(accessToken, accessTokenSecret);
                     this.syncTask = new CloudSyncTask(this, this, "");
-                    this.syncTask.execute(new AccountEntry(CloudSyncTask.uploadDatabase, NPD_HomeEditor.ANSWER_NO, null));
+                    this.syncTask.execute(new SyncRequest(CloudSyncTask.uploadDatabase, NPD_HomeEditor.ANSWER_NO, null));
                 }
                 else if(mFileName.equals(CloudSyncTask.uploadNotes))
                 {
@@ -126,7 +126,7 @@ public class NPD_DboxSyncService extends IntentService implements DropboxSession
                     // before saving it back.
                     this.pendingFile.parseEvent();
                     this.syncTask = new CloudSyncTask(this, this, "");
-                    this.syncTask.execute(new AccountEntry(CloudSyncTask.uploadNotes, NPD_HomeEditor.ANSWER_NO, this.pendingFile));
+                    this.syncTask.execute(new SyncRequest(CloudSyncTask.uploadNotes, NPD_HomeEditor.ANSWER_NO, this.pendingFile));
                 }
             }
         }

@@ -782,7 +782,7 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	}
 
 	@Override
-	public void onAccount(AccountEntry account)
+	public void onAccount(SyncRequest account)
 	{
 		if (account.name.equals(CloudSyncTask.downloadDatabase) && account.linked)
 		{

@@ -612,13 +612,13 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 			this.setProgressVisible(true);
 			
 			syncTask = new CloudSyncTask(activity,this,"");
-	      syncTask.execute(new AccountEntry[] {new AccountEntry(CloudSyncTask.downloadMedia,code,note)}); 
+	      syncTask.execute(new SyncRequest[] {new SyncRequest(CloudSyncTask.downloadMedia,code,note)}); 
 		}
 	}
 	
 	
 	@Override
-	public final void onAccount(AccountEntry accountEntry)
+	public final void onAccount(SyncRequest accountEntry)
    {
 		// Media download chain: code 2 fetches the audio first. When the note also has an image
 		// attached, a second sync with code 1 is started for it.

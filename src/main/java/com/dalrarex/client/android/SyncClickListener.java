@@ -20,6 +20,6 @@ final class SyncClickListener implements View.OnClickListener {
         // A new task is built on each click and kept in home.syncTask; the entry carries only the
         // download mode.
         home.syncTask = new CloudSyncTask(home.context, home.context, CloudSyncTask.downloadDatabase);
-        home.syncTask.execute(new AccountEntry(CloudSyncTask.downloadDatabase, null, null));
+        home.syncTask.execute(new SyncRequest(CloudSyncTask.downloadDatabase, null, null));
     }
 }

@@ -1,27 +1,27 @@
 package com.dalrarex.client.android;
 
-final class AccountEntry {
+final class SyncRequest {
 
 	public String name = new String("");
 	public String displayName = new String("");
-	public Note account = null;
+	public Note note = null;
 	public boolean linked = false;
 
 	/**
 	 * The copy refers to the same Note object as c, so changes to that Note show through both
 	 * entries.
 	 */
-	AccountEntry(AccountEntry c) {
+	SyncRequest(SyncRequest c) {
 		this.displayName = c.displayName;
 		this.name = c.name;
-		this.account = c.account;
+		this.note = c.note;
 		this.linked = c.linked;
 	}
 
-	AccountEntry(String name, String displayName, Note account) {
+	SyncRequest(String name, String displayName, Note note) {
 		this.displayName = displayName;
 		this.name = name;
-		this.account = account;
+		this.note = note;
 		this.linked = false;
 	}
 }
