@@ -55,7 +55,7 @@ final class CloudSyncTask extends AsyncTask {
 	private Void runTransfer(SyncRequest... e) {
 		String tt = new String("");
 		// Any exception ends the transfer, and the callback still receives result as far as it was
-		// set, marked not linked.
+		// set, marked not succeeded.
 		try {
 			SyncRequest entry = e[0];
 			// The callback receives this copy, not the caller's entry. If e is empty, the
@@ -63,14 +63,14 @@ final class CloudSyncTask extends AsyncTask {
 			result = new SyncRequest(entry);
 			String command = entry.name;
 			if (command.equals(sdLoadDatabase)) {
-				// A local load needs no session and only marks the entry linked.
-				result.linked = true;
+				// A local load needs no session and only marks the entry succeeded.
+				result.succeeded = true;
 			}
 			if (command.equals(uploadDatabase)) {
-				result.linked = NPD_Home.uploadDatabase(callback.getSession());
+				result.succeeded = NPD_Home.uploadDatabase(callback.getSession());
 			}
 			if (command.equals(downloadDatabase)) {
-				result.linked = NPD_Home.downloadDatabase(callback.getSession());
+				result.succeeded = NPD_Home.downloadDatabase(callback.getSession());
 			}
 			if (command.equals(downloadMedia)) {
 				String fn = result.note.title;
@@ -92,7 +92,7 @@ final class CloudSyncTask extends AsyncTask {
 				} else
 					return null;
 				contentUri = NoteManager.getNoteFilePath(true, fn, assetT);
-				result.linked = NPD_Home.downloadFile(contentUri, cloudName, callback.getSession());
+				result.succeeded = NPD_Home.downloadFile(contentUri, cloudName, callback.getSession());
 			}
 			if (command.equals(uploadMedia)) {
 				String fn = result.note.title;
@@ -108,15 +108,15 @@ final class CloudSyncTask extends AsyncTask {
 				} else
 					return null;
 				String contentUri = result.note.getTypedText();
-				result.linked = NPD_Home.uploadFile(contentUri, cloudName, callback.getSession());
+				result.succeeded = NPD_Home.uploadFile(contentUri, cloudName, callback.getSession());
 			}
 			if (command.equals(uploadNotes)) {
 				String fn = result.note.title;
 				String cloudName = new String("");
-				// Only the database upload sets linked. The attachment uploads' outcomes are
+				// Only the database upload sets succeeded. The attachment uploads' outcomes are
 				// ignored, and their MEDIA_LOCAL states are reset to MEDIA_SYNCED either way.
 				if (NPD_HomeEditor.isNoteMode()) {
-					result.linked = NPD_Home.uploadDatabase(callback.getSession());
+					result.succeeded = NPD_Home.uploadDatabase(callback.getSession());
 					if (result.note.imagePath.length() > 0 && result.note.imageSyncState.equals(Note.MEDIA_LOCAL) ) {
 						cloudName = fn + ".jpg";
 						NPD_Home.uploadFile(result.note.imagePath, cloudName, callback.getSession());
@@ -142,7 +142,7 @@ final class CloudSyncTask extends AsyncTask {
 
 		} catch (Exception ex) {
 			if (result != null)
-				result.linked = false;
+				result.succeeded = false;
 		}
 		return null;
 	}

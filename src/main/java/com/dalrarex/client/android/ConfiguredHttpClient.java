@@ -72,7 +72,7 @@ public final class ConfiguredHttpClient
   /**
    * Shuts down the connection manager and releases its connections.
    */
-  public void shutdown2()
+  public void shutdown()
   {
     // Closes the pooled connections. Call this once the client is no longer needed.
     getConnectionManager().shutdown();

@@ -54,11 +54,11 @@ public class NPD_DboxSyncService extends IntentService implements DropboxSession
     @Override
     public final void onAccount(SyncRequest account)
     {
-        // A linked download result is broadcast with the same command. The service is not stopped
+        // A successful download is broadcast with the same command. The service is not stopped
         // on this path.
         if(account.name.equals(CloudSyncTask.downloadDatabase))
         {
-            if(account.linked)
+            if(account.succeeded)
             {
                 String mFileName = CloudSyncTask.downloadDatabase;
                 Intent syncBroadcast = new Intent("com.dalrarex.client.android.service.receiver");
@@ -68,14 +68,14 @@ public class NPD_DboxSyncService extends IntentService implements DropboxSession
         }
         else if(account.name.equals(CloudSyncTask.uploadDatabase))
         {
-            // Upload database stops the service whether or not the account is linked.
+            // Upload database stops the service whether or not the upload succeeded.
             this.stopSelf();
         }
         else if(account.name.equals(CloudSyncTask.uploadNotes))
         {
-            // The note is rebuilt and saved locally only when linked. The manager is closed and
+            // The note is rebuilt and saved locally only on success. The manager is closed and
             // the service stopped in either case.
-            if(this.pendingFile != null && account.linked)
+            if(this.pendingFile != null && account.succeeded)
             {
                 this.pendingFile.rebuildEvent();
                 this.fileManager.updateNote(this, this.pendingFile.title, this.pendingFile, false, false);

@@ -784,7 +784,7 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	@Override
 	public void onAccount(SyncRequest account)
 	{
-		if (account.name.equals(CloudSyncTask.downloadDatabase) && account.linked)
+		if (account.name.equals(CloudSyncTask.downloadDatabase) && account.succeeded)
 		{
 			importFromDropbox();
 		}

@@ -628,7 +628,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    		if (accountEntry.displayName.equals(NPD_HomeEditor.SYNC_CODE_2))
    		{
    			String fileName = NoteManager.getNoteFilePath(true,note.title, Note.TYPE_AUDIO);
-   			if (accountEntry.linked)
+   			if (accountEntry.succeeded)
    			{
    				note.audioPath = fileName;
    				note.setAudioSyncState(Note.MEDIA_SYNCED);
@@ -644,7 +644,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    				startSync(NPD_HomeEditor.SYNC_CODE_1);
    			}
    		}
-   		else if ((accountEntry.displayName.equals(NPD_HomeEditor.SYNC_CODE_1) || accountEntry.displayName.equals(NPD_HomeEditor.SYNC_CODE_3)) && accountEntry.linked) 
+   		else if ((accountEntry.displayName.equals(NPD_HomeEditor.SYNC_CODE_1) || accountEntry.displayName.equals(NPD_HomeEditor.SYNC_CODE_3)) && accountEntry.succeeded) 
    		{
    			// A text note stores its image as an image file. Every other fragment type looks up
    			// the paint file instead.

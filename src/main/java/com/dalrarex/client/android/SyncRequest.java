@@ -5,7 +5,7 @@ final class SyncRequest {
 	public String name = new String("");
 	public String displayName = new String("");
 	public Note note = null;
-	public boolean linked = false;
+	public boolean succeeded = false;
 
 	/**
 	 * The copy refers to the same Note object as c, so changes to that Note show through both
@@ -15,13 +15,13 @@ final class SyncRequest {
 		this.displayName = c.displayName;
 		this.name = c.name;
 		this.note = c.note;
-		this.linked = c.linked;
+		this.succeeded = c.succeeded;
 	}
 
 	SyncRequest(String name, String displayName, Note note) {
 		this.displayName = displayName;
 		this.name = name;
 		this.note = note;
-		this.linked = false;
+		this.succeeded = false;
 	}
 }
