@@ -81,7 +81,7 @@ public class NoteStoreTest {
 		assertEquals(1, open().getNoteCount());
 	}
 
-	/** R5: the backup alarm writes backupN.xml of the plain notes and sets the next alarm a day later. */
+	/** The backup alarm writes backupN.xml of the plain notes and sets the next alarm a day later. */
 	@Test
 	public void backupAlarmWritesXmlAndSetsNextAlarm() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
