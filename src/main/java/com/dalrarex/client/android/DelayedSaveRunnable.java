@@ -31,7 +31,7 @@ final class DelayedSaveRunnable implements Runnable
         NPD_HomeEditor editor = fragment.editor;
         
         // create file name and save new note
-        String mediaUri = NoteManager.getNoteFilePath(true, NPD_HomeEditor.note.title, Note.TYPE_VIDEO);
+        String mediaUri = NoteManager.getNoteFilePath(true, NPD_HomeEditor.note.title, Note.TYPE_PAINT);
         
         // paintView must exist, so onCreateView must have run before this.
         View mainView = fragment.paintView;
@@ -75,10 +75,10 @@ final class DelayedSaveRunnable implements Runnable
             fos.close();
             
             // link to note
-            NPD_HomeEditor.note.tagB = mediaUri;
-            // tagB and status change only after a complete write; an exception leaves the note as
+            NPD_HomeEditor.note.imagePath = mediaUri;
+            // imagePath and status change only after a complete write; an exception leaves the note as
             // it was.
-            NPD_HomeEditor.note.setCustomI(Note.ONE);
+            NPD_HomeEditor.note.setImageSyncState(Note.MEDIA_LOCAL);
         }
         catch (Exception e)
         {

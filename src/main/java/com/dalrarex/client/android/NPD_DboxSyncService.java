@@ -52,13 +52,13 @@ public class NPD_DboxSyncService extends IntentService implements DropboxSession
     }
     
     @Override
-    public final void onAccount(AccountEntry account)
+    public final void onAccount(SyncRequest account)
     {
-        // A linked download result is broadcast with the same command. The service is not stopped
+        // A successful download is broadcast with the same command. The service is not stopped
         // on this path.
         if(account.name.equals(CloudSyncTask.downloadDatabase))
         {
-            if(account.linked)
+            if(account.succeeded)
             {
                 String mFileName = CloudSyncTask.downloadDatabase;
                 Intent syncBroadcast = new Intent("com.dalrarex.client.android.service.receiver");
@@ -68,14 +68,14 @@ public class NPD_DboxSyncService extends IntentService implements DropboxSession
         }
         else if(account.name.equals(CloudSyncTask.uploadDatabase))
         {
-            // Upload database stops the service whether or not the account is linked.
+            // Upload database stops the service whether or not the upload succeeded.
             this.stopSelf();
         }
         else if(account.name.equals(CloudSyncTask.uploadNotes))
         {
-            // The note is rebuilt and saved locally only when linked. The manager is closed and
+            // The note is rebuilt and saved locally only on success. The manager is closed and
             // the service stopped in either case.
-            if(this.pendingFile != null && account.linked)
+            if(this.pendingFile != null && account.succeeded)
             {
                 this.pendingFile.rebuildEvent();
                 this.fileManager.updateNote(this, this.pendingFile.title, this.pendingFile, false, false);
@@ -103,7 +103,7 @@ public class NPD_DboxSyncService extends IntentService implements DropboxSession
                     String accessTokenSecret = extras.getString("com.dalrarex.client.android.service.secret");
                     this.openSession(accessToken, accessTokenSecret);
                     this.syncTask = new CloudSyncTask(this, this, "");
-                    this.syncTask.execute(new AccountEntry(CloudSyncTask.downloadDatabase, NPD_HomeEditor.ANSWER_NO, null));
+                    this.syncTask.execute(new SyncRequest(CloudSyncTask.downloadDatabase, NPD_HomeEditor.ANSWER_NO, null));
                 }
                 else if(mFileName.equals(CloudSyncTask.uploadDatabase))
                 {
@@ -111,7 +111,7 @@ public class NPD_DboxSyncService extends IntentService implements DropboxSession
                     String accessTokenSecret = extras.getString("com.dalrarex.client.android.service.secret");
                     this.openSession(accessToken, accessTokenSecret);
                     this.syncTask = new CloudSyncTask(this, this, "");
-                    this.syncTask.execute(new AccountEntry(CloudSyncTask.uploadDatabase, NPD_HomeEditor.ANSWER_NO, null));
+                    this.syncTask.execute(new SyncRequest(CloudSyncTask.uploadDatabase, NPD_HomeEditor.ANSWER_NO, null));
                 }
                 else if(mFileName.equals(CloudSyncTask.uploadNotes))
                 {
@@ -126,7 +126,7 @@ public class NPD_DboxSyncService extends IntentService implements DropboxSession
                     // before saving it back.
                     this.pendingFile.parseEvent();
                     this.syncTask = new CloudSyncTask(this, this, "");
-                    this.syncTask.execute(new AccountEntry(CloudSyncTask.uploadNotes, NPD_HomeEditor.ANSWER_NO, this.pendingFile));
+                    this.syncTask.execute(new SyncRequest(CloudSyncTask.uploadNotes, NPD_HomeEditor.ANSWER_NO, this.pendingFile));
                 }
             }
         }

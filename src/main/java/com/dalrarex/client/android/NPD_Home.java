@@ -397,7 +397,7 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 		NoteData row = new NoteData(note.title, note.color, note.getDisplayTitle(this, false), note.getSummary(false),
 				display.title, "", "", note.isSecure(), note.noteType, note.isFavorite(), display.alarmType);
 		// A secure to-do shows none of its rows, as its summary shows none of its text
-		if (note.noteType == Note.TYPE_3 && !note.isSecure())
+		if (note.noteType == Note.TYPE_TODO && !note.isSecure())
 		{
 			note.parseItems();
 			boolean done = note.getItemCount() > 0;
@@ -417,7 +417,7 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 				row.visible = note.getItem(1).typeCode == '1';
 			}
 		}
-		row.content = note.tagB;
+		row.content = note.imagePath;
 		return row;
 	}
 
@@ -773,9 +773,9 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	}
 
 	@Override
-	public void onAccount(AccountEntry account)
+	public void onAccount(SyncRequest account)
 	{
-		if (account.name.equals(CloudSyncTask.downloadDatabase) && account.linked)
+		if (account.name.equals(CloudSyncTask.downloadDatabase) && account.succeeded)
 		{
 			importFromDropbox();
 		}
@@ -823,8 +823,8 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	 */
 	static void openNewNoteEditor(Activity a, int kind, String alarmSpec, boolean map, double lat, double lng)
 	{
-		byte[] types = { Note.TYPE_DEFAULT, Note.TYPE_3, Note.TYPE_4, Note.TYPE_AUDIO, Note.TYPE_FILE, Note.TYPE_VIDEO,
-				Note.TYPE_MAP, Note.TYPE_14 };
+		byte[] types = { Note.TYPE_DEFAULT, Note.TYPE_TODO, Note.TYPE_QRCODE, Note.TYPE_IMAGE, Note.TYPE_AUDIO, Note.TYPE_PAINT,
+				Note.TYPE_VIDEO, Note.TYPE_MAP };
 		Intent intent = new Intent(a, NPD_HomeEditor.class);
 		intent.setAction(alarmSpec == null ? ACTION_EDIT_CREATE : ACTION_EDIT_CREATE_NEWCAL_EVENT);
 		intent.putExtra(EXTRA_NOTE_TYPE, (int) types[kind]);
@@ -913,7 +913,7 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	public static boolean downloadDatabase(DropboxAPI<AndroidAuthSession> session)
 	{
 		boolean done = downloadFile(CloudSyncTask.context.getDatabasePath(NoteManager.DB_FOLDER).getPath(), NoteManager.DB_FILE_NAME, session);
-		// A picture, painting (tagB) or audio (tagA) whose file is not on this device waits in the
+		// A picture, painting (imagePath) or audio (audioPath) whose file is not on this device waits in the
 		// store: opening its note fetches it.
 		NoteManager store = new NoteManager();
 		if (done && store.loadNotesFor(CloudSyncTask.context, NoteManager.MODE_SEARCH, false))
@@ -921,10 +921,10 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 			for (Note note : store.getNotes())
 			{
 				note.parseEvent();
-				boolean picture = note.tagB.length() > 0 && !new java.io.File(note.tagB).exists();
-				boolean audio = note.tagA.length() > 0 && !new java.io.File(note.tagA).exists();
-				if (picture) note.customI = Note.SYNC_PENDING;
-				if (audio) note.customJ = Note.SYNC_PENDING;
+				boolean picture = note.imagePath.length() > 0 && !new java.io.File(note.imagePath).exists();
+				boolean audio = note.audioPath.length() > 0 && !new java.io.File(note.audioPath).exists();
+				if (picture) note.imageSyncState = Note.SYNC_PENDING;
+				if (audio) note.audioSyncState = Note.SYNC_PENDING;
 				if (picture || audio)
 				{
 					note.rebuildEvent();

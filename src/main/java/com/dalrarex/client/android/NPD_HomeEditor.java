@@ -122,8 +122,8 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	
 
 	/**
-	 * Same as the plain editor, but it sends customL, so the returned text replaces
-	 * customL.
+	 * Same as the plain editor, but it sends caption, so the returned text replaces
+	 * caption.
 	 */
 	public final void openNoteEditorRich(Context context, int resultCode)
    {
@@ -132,7 +132,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      Intent noteEditorIntent = new Intent(context, NPD_NoteEditor.class);
 	      noteEditorIntent.setAction(NPD_Home.ACTION_EDIT_MODIFY);
 	      noteEditorIntent.putExtra(NPD_Home.EXTRA_TITLE, noteTitle);
-	      noteEditorIntent.putExtra(NPD_Home.EXTRA_CONTENT, note.customL);
+	      noteEditorIntent.putExtra(NPD_Home.EXTRA_CONTENT, note.caption);
 	      noteEditorIntent.putExtra(NPD_Home.EXTRA_COLOR, (int) note.color);
 	      noteEditorIntent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 0);
 	      noteEditorIntent.putExtra(NPD_Home.EXTRA_NOTE_TYPE_INFO,(int) note.noteType);
@@ -187,7 +187,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 					}
 				}
 				
-				videoPath = NoteManager.getNoteFilePath(true,this.activity.note.title,Note.TYPE_MAP);
+				videoPath = NoteManager.getNoteFilePath(true,this.activity.note.title,Note.TYPE_VIDEO);
 				File videoFile = new File(videoPath);
 				// The output file is created before the camera starts, and pending is set only
 				// once that succeeded. An IOException leaves pending false and launches nothing.
@@ -268,7 +268,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 		Intent intent = new Intent(context, NPD_VoiceRecorder.class);
 		intent.setAction(NPD_Home.ACTION_VOICE_CREATE);
 		// EXTRA_TITLE carries the target audio file path here, not the note title.
-		intent.putExtra( NPD_Home.EXTRA_TITLE, NoteManager.getNoteFilePath(true,note.title,Note.TYPE_FILE));
+		intent.putExtra( NPD_Home.EXTRA_TITLE, NoteManager.getNoteFilePath(true,note.title,Note.TYPE_AUDIO));
 		((Activity) context).startActivityForResult(intent, NoteEditorController.REQUEST_VOICE);
    }
 	
@@ -366,12 +366,12 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
       imm.hideSoftInputFromWindow(menuIds.noteText.getWindowToken(),0);
       
       // TYPE_NULL keeps the keyboard from opening while the view stays clickable. The body is
-      // rendered from customL.
+      // rendered from caption.
       menuIds.noteText.setInputType(InputType.TYPE_NULL);
       menuIds.noteText.setClickable(true);
       menuIds.noteText.setCursorVisible(false);         	
       menuIds.noteText.setSingleLine(false);         	
-      menuIds.noteText.setText(Html.fromHtml(note.customL),TextView.BufferType.SPANNABLE);
+      menuIds.noteText.setText(Html.fromHtml(note.caption),TextView.BufferType.SPANNABLE);
    }
 	
 	
@@ -563,7 +563,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 		{
 			// The reminder is replaced with a default-kind spec, which then goes through the same
 			// alarm path as a real reminder before the view is refreshed.
-			note.flagV = true;
+			note.modified = true;
 			AlarmSpec alarmSpec = new AlarmSpec();
 			alarmSpec.typeFlag = AlarmSpec.valueTwo;
 			String reminder = alarmSpec.serialize();
@@ -612,13 +612,13 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 			this.setProgressVisible(true);
 			
 			syncTask = new CloudSyncTask(activity,this,"");
-	      syncTask.execute(new AccountEntry[] {new AccountEntry(CloudSyncTask.downloadMedia,code,note)}); 
+	      syncTask.execute(new SyncRequest[] {new SyncRequest(CloudSyncTask.downloadMedia,code,note)}); 
 		}
 	}
 	
 	
 	@Override
-	public final void onAccount(AccountEntry accountEntry)
+	public final void onAccount(SyncRequest accountEntry)
    {
 		// Media download chain: code 2 fetches the audio first. When the note also has an image
 		// attached, a second sync with code 1 is started for it.
@@ -627,11 +627,11 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    		this.setProgressVisible(false);
    		if (accountEntry.displayName.equals(NPD_HomeEditor.SYNC_AUDIO))
    		{
-   			String fileName = NoteManager.getNoteFilePath(true,note.title, Note.TYPE_FILE);
-   			if (accountEntry.linked)
+   			String fileName = NoteManager.getNoteFilePath(true,note.title, Note.TYPE_AUDIO);
+   			if (accountEntry.succeeded)
    			{
-   				note.tagA = fileName;
-   				note.setCustomJ(Note.MEDIA_SYNCED);
+   				note.audioPath = fileName;
+   				note.setAudioSyncState(Note.MEDIA_SYNCED);
    				if (fragmentType ==  TYPE_NOTE)
    				{
    					((EditTextFragment)currentFragment).loadAudio();
@@ -639,12 +639,12 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    			}
    			
    			// Fetch the image once the audio is done
-   			if (note.customI.equals(Note.ATTACHED))
+   			if (note.imageSyncState.equals(Note.SYNC_PENDING))
    			{
    				startSync(NPD_HomeEditor.SYNC_PICTURE);
    			}
    		}
-   		else if ((accountEntry.displayName.equals(NPD_HomeEditor.SYNC_PICTURE) || accountEntry.displayName.equals(NPD_HomeEditor.SYNC_PAINTING)) && accountEntry.linked) 
+   		else if ((accountEntry.displayName.equals(NPD_HomeEditor.SYNC_PICTURE) || accountEntry.displayName.equals(NPD_HomeEditor.SYNC_PAINTING)) && accountEntry.succeeded) 
    		{
    			// A text note stores its image as an image file. Every other fragment type looks up
    			// the paint file instead.
@@ -655,8 +655,8 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    			}
    			
    			String fileName = NoteManager.getNoteFilePath(true,note.title, fileType);
-   			note.tagB = fileName;
-   			note.setCustomI(Note.MEDIA_SYNCED);
+   			note.imagePath = fileName;
+   			note.setImageSyncState(Note.MEDIA_SYNCED);
    			if (fileType == Note.TYPE_IMAGE)
    			{
    				((EditTextFragment)currentFragment).loadImageAttachment();
@@ -782,9 +782,9 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	         		{
 	         			if (requestCode == NoteEditorController.REQUEST_PICK_IMAGE)
 	      				{
-	      					note.tagB = new String(realPath);
-	      					note.flagV = true;
-	      					note.setCustomI(Note.MEDIA_LOCAL);
+	      					note.imagePath = new String(realPath);
+	      					note.modified = true;
+	      					note.setImageSyncState(Note.MEDIA_LOCAL);
 	      					if (fragmentType == TYPE_NOTE)
 	      					{
 	      						((EditTextFragment)currentFragment).loadImageAttachment();
@@ -793,9 +793,9 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      				
 	      				if (requestCode == NoteEditorController.REQUEST_PICK_VIDEO)
 	      				{
-	      					note.tagF = new String(realPath);
-	      					note.flagV = true;
-	      					note.setCustomK(Note.MEDIA_LOCAL);
+	      					note.videoPath = new String(realPath);
+	      					note.modified = true;
+	      					note.setVideoSyncState(Note.MEDIA_LOCAL);
 	      					if (fragmentType == TYPE_NOTE)
 	      					{
 	      						((EditTextFragment)currentFragment).loadVideoAttachment();
@@ -818,7 +818,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	            				// A file recorded just now is moved to the note's own audio file
 	            				if ( currentSeconds < 60)
 	            				{
-	            					realPath = NoteManager.getNoteFilePath(true,note.title, Note.TYPE_FILE);
+	            					realPath = NoteManager.getNoteFilePath(true,note.title, Note.TYPE_AUDIO);
 	            					File appFile = new File(realPath);
 	            					if (appFile.exists()) appFile.delete();
 	            					// The picked file is renamed onto the note's audio path, so
@@ -827,8 +827,8 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	            					clonedFile.renameTo(appFile);
 	            				}
 	      						
-	      						note.tagA = realPath;
-	      						note.setCustomJ(Note.MEDIA_LOCAL);
+	      						note.audioPath = realPath;
+	      						note.setAudioSyncState(Note.MEDIA_LOCAL);
 	      					}
 	      					
 	      					if (fragmentType == TYPE_NOTE)
@@ -941,10 +941,10 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 											note.displayTitle = NoteManager.getSentinel();
 										}
 
-										// The rich path writes customL and the text path
+										// The rich path writes caption and the text path
 										// writes content. Each must match the field that
 										// openNoteEditorRich or openNoteEditorPlain sent out.
-										note.customL = new String(receivedContent);
+										note.caption = new String(receivedContent);
 										
 										setCategory(receivedColor);
 										showTitle();
@@ -1016,7 +1016,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	      				 {
 	      					if (resultCode == RESULT_OK) 
 	         				{
-	      						String audioFileName = NoteManager.getNoteFilePath(true,note.title,Note.TYPE_FILE);
+	      						String audioFileName = NoteManager.getNoteFilePath(true,note.title,Note.TYPE_AUDIO);
 	      						if (fragmentType == TYPE_NOTE)
 			                  {
 	      							((EditTextFragment)currentFragment).setAudioPath(audioFileName);
@@ -1379,9 +1379,9 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
     			// Plain, audio, picture and video notes all share the text fragment. An unrecognised
     			// noteType also stays TYPE_NOTE.
     			if ((note.noteType == Note.TYPE_DEFAULT) || 
-    				 (note.noteType == Note.TYPE_FILE) || 
+    				 (note.noteType == Note.TYPE_AUDIO) || 
     				 (note.noteType == Note.TYPE_IMAGE) ||
-    				 (note.noteType == Note.TYPE_MAP))
+    				 (note.noteType == Note.TYPE_VIDEO))
 	         {
     				fragmentType = TYPE_NOTE;
 	         }
@@ -1393,7 +1393,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
     			{
     				fragmentType = TYPE_PAINT; 
     			}
-    			else if	(note.noteType == Note.TYPE_14)
+    			else if	(note.noteType == Note.TYPE_MAP)
     			{
     				fragmentType = TYPE_MAP; 
     			}

@@ -19,46 +19,38 @@ public final class Note {
     public static byte TYPE_1 = 1;
     public static byte TYPE_DEFAULT = 2;
 
-    //////  TYPE_3 notes hold a list of items
-    public static byte TYPE_3 = 3;
+    //////  TYPE_TODO notes hold a list of items
+    public static byte TYPE_TODO = 3;
 
-    public static byte TYPE_4 = 4;
-    public static byte TYPE_FILE = 5;
-    public static byte TYPE_AUDIO = 6;
-    public static byte TYPE_VIDEO = 7;
+    public static byte TYPE_QRCODE = 4;
+    public static byte TYPE_AUDIO = 5;
+    public static byte TYPE_IMAGE = 6;
+    public static byte TYPE_PAINT = 7;
     public static byte TYPE_8 = 8;
     public static byte TYPE_9 = 9;
 
     public static byte TYPE_10 = 10;
 
     public static byte TYPE_11 = 11;
-    public static byte TYPE_MAP = 12;
+    public static byte TYPE_VIDEO = 12;
     public static byte TYPE_13 = 13;
-    public static byte TYPE_14 = 14;
-    public static byte TYPE_TODO = TYPE_3;
-    public static byte TYPE_QRCODE = TYPE_4;
-    public static byte TYPE_IMAGE = TYPE_AUDIO;
-    public static byte TYPE_PAINT = TYPE_VIDEO;
+    public static byte TYPE_MAP = 14;
     public static byte KIND_DEFAULT = TYPE_DEFAULT;
     public static byte DEFAULT_COLOR = 6;
 
     static byte SEC_PLAIN = 1; //normal note
     static byte SEC_SECURE = 2; // note whose content is hidden in summaries
 
-    public static String ZERO = new String("0");
-    public static String ONE = new String("1");
-    public static String TWO = new String("2");
-    public static String THREE = new String("3");
-    public static String MEDIA_SYNCED = ZERO;
-    public static String MEDIA_LOCAL = ONE;
-    public static String SYNC_PENDING = THREE;
-    public static String ATTACHED = SYNC_PENDING;
+    public static String MEDIA_SYNCED = "0";
+    public static String MEDIA_LOCAL = "1";
+    public static String MEDIA_REMOVED = "2";
+    public static String SYNC_PENDING = "3";
     public static int PRIORITY_DEFAULT = 0;
     public static int PRIORITY_FLAGGED = 1;
     public static long DEFAULT_SORT_KEY = PRIORITY_DEFAULT;
-    public static byte KIND_20 = 20;
-    public static byte KIND_21 = 21;
-    public static byte KIND_22 = 22;
+    public static byte TASK_PRIORITY_LOW = 20;
+    public static byte TASK_PRIORITY_NORMAL = 21;
+    public static byte TASK_PRIORITY_HIGH = 22;
 
     static int flagAr = 1;
     static int flagAs = 1;
@@ -84,10 +76,10 @@ public final class Note {
     public String eventId = new String();
     public String eventText = new String();
     public String eventReminderId = new String();
-    public String customI = new String(ZERO);
-    public String customJ = new String(ZERO);
-    public String customK = new String(ZERO);
-    public String customL = new String("");
+    public String imageSyncState = MEDIA_SYNCED;
+    public String audioSyncState = MEDIA_SYNCED;
+    public String videoSyncState = MEDIA_SYNCED;
+    public String caption = new String("");
     public String eventGroupId = new String();
     public int noteTaskId = 0;
     public int mapFlag = 0;
@@ -99,7 +91,7 @@ public final class Note {
     public int hasEvent = 0;
     public int hasEventCal = 0;
 
-    public boolean flagV = false;
+    public boolean modified = false;
     public boolean flagW = false;
     public int sortKeyA = -1;
     public int sortKeyB = -1;
@@ -122,9 +114,9 @@ public final class Note {
     public List<NPD_TaskItem> tasks = new ArrayList<NPD_TaskItem>();
     public int[] positions = null;
 
-    public String tagA = new String("");
-    public String tagB = new String("");
-    public String tagF = new String("");
+    public String audioPath = new String("");
+    public String imagePath = new String("");
+    public String videoPath = new String("");
     public String tagC = new String("");
     public String tagD = new String("");
     public String tagE = new String("");
@@ -155,10 +147,10 @@ public final class Note {
     public Note() {
         this.title = new String("");
         this.content = new String("");
-        this.customI = new String(ZERO);
-        this.customJ = new String(ZERO);
-        this.customK = new String(ZERO);
-        this.customL = new String("");
+        this.imageSyncState = MEDIA_SYNCED;
+        this.audioSyncState = MEDIA_SYNCED;
+        this.videoSyncState = MEDIA_SYNCED;
+        this.caption = new String("");
         this.displayTitle = new String("");
         this.pendingText = new String("");
         this.pendingTitle = new String("");
@@ -227,7 +219,7 @@ public final class Note {
         this.extraP = org.extraP;
         this.extraQ = org.extraQ;
         this.flagR = org.flagR;
-        this.flagV = org.flagV;
+        this.modified = org.modified;
         this.flagW = org.flagW;
         this.modificationDate = org.modificationDate;
         this.extraG = org.extraG;
@@ -237,9 +229,9 @@ public final class Note {
         this.extraK = org.extraK;
         this.extraL = org.extraL;
         this.extraM = org.extraM;
-        this.tagA = org.tagA;
-        this.tagB = org.tagB;
-        this.tagF = org.tagF;
+        this.audioPath = org.audioPath;
+        this.imagePath = org.imagePath;
+        this.videoPath = org.videoPath;
         this.tagC = org.tagC;
         this.tagD = org.tagD;
         this.tagE = org.tagE;
@@ -251,10 +243,10 @@ public final class Note {
         this.stampJ = org.stampJ;
         this.stampK = org.stampK;
 
-        this.customI = org.customI;
-        this.customJ = org.customJ;
-        this.customK = org.customK;
-        this.customL = org.customL;
+        this.imageSyncState = org.imageSyncState;
+        this.audioSyncState = org.audioSyncState;
+        this.videoSyncState = org.videoSyncState;
+        this.caption = org.caption;
     }
 
     /////  General CTOR
@@ -262,10 +254,10 @@ public final class Note {
         // new String(...) throws NullPointerException for a null title or content.
         this.title = new String(title);
         this.content = new String(content);
-        this.customI = new String(ZERO);
-        this.customJ = new String(ZERO);
-        this.customK = new String(ZERO);
-        this.customL = new String("");
+        this.imageSyncState = MEDIA_SYNCED;
+        this.audioSyncState = MEDIA_SYNCED;
+        this.videoSyncState = MEDIA_SYNCED;
+        this.caption = new String("");
 
         this.displayTitle = new String("");
         this.pendingText = new String("");
@@ -299,10 +291,10 @@ public final class Note {
     public Note(String title) {
         this.title = new String(title);
         this.content = new String("");
-        this.customI = new String(ZERO);
-        this.customJ = new String(ZERO);
-        this.customK = new String(ZERO);
-        this.customL = new String("");
+        this.imageSyncState = MEDIA_SYNCED;
+        this.audioSyncState = MEDIA_SYNCED;
+        this.videoSyncState = MEDIA_SYNCED;
+        this.caption = new String("");
 
         this.alarmSpec = new String("");
         this.widgetId = 0;
@@ -563,7 +555,7 @@ public final class Note {
         if (this.securityType == Note.SEC_SECURE) {
             msg = new String(" ---- ");
         } else {
-            if (this.noteType == Note.TYPE_3) {
+            if (this.noteType == Note.TYPE_TODO) {
                 this.parseItems();
                 int tCount = this.getItemCount();
                 msg = new String("");
@@ -577,8 +569,8 @@ public final class Note {
                     }
                 }
             } else {
-                if (Html.fromHtml(this.customL).toString().length() > 0) {
-                    msg = Html.fromHtml(this.customL).toString();
+                if (Html.fromHtml(this.caption).toString().length() > 0) {
+                    msg = Html.fromHtml(this.caption).toString();
                 } else {
                     msg = Html.fromHtml(this.content).toString();
                 }
@@ -728,10 +720,10 @@ public final class Note {
      * Records the time of the change in stampI; both values are persisted only through
      * rebuildEvent.
      */
-    final void setCustomI(String val) {
+    final void setImageSyncState(String val) {
         Calendar cal = Calendar.getInstance();
         this.stampI = cal.getTimeInMillis();
-        this.customI = new String(val);
+        this.imageSyncState = new String(val);
     }
 
     /**
@@ -800,7 +792,7 @@ public final class Note {
         this.linked = A.linked;
         this.snoozeText = A.snoozeText;
         this.flagR = A.flagR;
-        this.flagV = A.flagV;
+        this.modified = A.modified;
         this.flagW = A.flagW;
         this.extraJ = A.extraJ;
         this.extraP = A.extraP;
@@ -814,9 +806,9 @@ public final class Note {
         this.extraM = A.extraM;
         this.extraI = A.extraI;
 
-        this.tagA = A.tagA;
-        this.tagB = A.tagB;
-        this.tagF = A.tagF;
+        this.audioPath = A.audioPath;
+        this.imagePath = A.imagePath;
+        this.videoPath = A.videoPath;
         this.tagC = A.tagC;
         this.tagD = A.tagD;
         this.tagE = A.tagE;
@@ -825,10 +817,10 @@ public final class Note {
         this.stampI = A.stampI;
         this.stampJ = A.stampJ;
         this.stampK = A.stampK;
-        this.customI = A.customI;
-        this.customJ = A.customJ;
-        this.customK = A.customK;
-        this.customL = A.customL;
+        this.imageSyncState = A.imageSyncState;
+        this.audioSyncState = A.audioSyncState;
+        this.videoSyncState = A.videoSyncState;
+        this.caption = A.caption;
 
         if (nativeCopy) {
             this.modificationDate = new AlarmSpec(new String("")).serialize();
@@ -917,10 +909,10 @@ public final class Note {
         }
     }
 
-    final void setCustomJ(String val) {
+    final void setAudioSyncState(String val) {
         Calendar cal = Calendar.getInstance();
         this.stampJ = cal.getTimeInMillis();
-        this.customJ = new String(val);
+        this.audioSyncState = new String(val);
     }
 
     /**
@@ -977,10 +969,10 @@ public final class Note {
         }
     }
 
-    final void setCustomK(String val) {
+    final void setVideoSyncState(String val) {
         Calendar cal = Calendar.getInstance();
         this.stampK = cal.getTimeInMillis();
-        this.customK = new String(val);
+        this.videoSyncState = new String(val);
     }
 
     public final boolean isFavorite() {
@@ -1009,11 +1001,11 @@ public final class Note {
             String mtag = new String("");
             String ntag = new String("");
             String otag = new String("");
-            if (this.tagA.length() > 0) {
-                atag = "[-AdS]" + this.tagA + "[AdE-]";
+            if (this.audioPath.length() > 0) {
+                atag = "[-AdS]" + this.audioPath + "[AdE-]";
             }
-            if (this.tagB.length() > 0) {
-                btag = "[-BdS]" + this.tagB + "[BdE-]";
+            if (this.imagePath.length() > 0) {
+                btag = "[-BdS]" + this.imagePath + "[BdE-]";
             }
             if (this.tagC.length() > 0) {
                 ctag = "[-CdS]" + this.tagC + "[CdE-]";
@@ -1027,10 +1019,10 @@ public final class Note {
             if (this.tagE.length() > 0) {
                 etag = "[-EdS]" + this.tagE + "[EdE-]";
             }
-            if (this.tagF.length() > 0) {
+            if (this.videoPath.length() > 0) {
                 // Tag F ends with "[FdF-]" rather than the "[XdE-]" pattern of A to E; parseEvent
                 // looks for the same marker.
-                ftag = "[-FdS]" + this.tagF + "[FdF-]";
+                ftag = "[-FdS]" + this.videoPath + "[FdF-]";
             }
             gtag = new Double(this.latitude).toString();
             htag = new Double(this.longitude).toString();
@@ -1039,10 +1031,10 @@ public final class Note {
             itag = "[-IdS]" + this.stampI + "[IdI-]";
             jtag = "[-JdS]" + this.stampJ + "[JdJ-]";
             ktag = "[-KdS]" + this.stampK + "[KdK-]";
-            ltag = "[-LdS]" + this.customI + "[LdL-]";
-            mtag = "[-MdS]" + this.customJ + "[MdM-]";
-            ntag = "[-NdS]" + this.customK + "[NdN-]";
-            otag = "[-OdS]" + this.customL + "[OdO-]";
+            ltag = "[-LdS]" + this.imageSyncState + "[LdL-]";
+            mtag = "[-MdS]" + this.audioSyncState + "[MdM-]";
+            ntag = "[-NdS]" + this.videoSyncState + "[NdN-]";
+            otag = "[-OdS]" + this.caption + "[OdO-]";
 
             this.eventMediaName = new String(atag + btag + ctag + dtag + etag + ftag + gtag + htag + itag + jtag + ktag + ltag + mtag + ntag + otag);
         } catch (Exception e) {
@@ -1063,12 +1055,12 @@ public final class Note {
             indexStart = eventSpec.indexOf("[-AdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[AdE-]");
-                tagA = eventSpec.substring(indexStart + 6, indexEnd);
+                audioPath = eventSpec.substring(indexStart + 6, indexEnd);
             }
             indexStart = eventSpec.indexOf("[-BdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[BdE-]");
-                tagB = eventSpec.substring(indexStart + 6, indexEnd);
+                imagePath = eventSpec.substring(indexStart + 6, indexEnd);
             }
             indexStart = eventSpec.indexOf("[-CdS]");
             if (indexStart >= 0) {
@@ -1088,7 +1080,7 @@ public final class Note {
             indexStart = eventSpec.indexOf("[-FdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[FdF-]");
-                tagF = eventSpec.substring(indexStart + 6, indexEnd);
+                videoPath = eventSpec.substring(indexStart + 6, indexEnd);
             }
             indexStart = eventSpec.indexOf("[-GdS]");
             if (indexStart >= 0) {
@@ -1123,22 +1115,22 @@ public final class Note {
             indexStart = eventSpec.indexOf("[-LdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[LdL-]");
-                this.customI = eventSpec.substring(indexStart + 6, indexEnd);
+                this.imageSyncState = eventSpec.substring(indexStart + 6, indexEnd);
             }
             indexStart = eventSpec.indexOf("[-MdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[MdM-]");
-                this.customJ = eventSpec.substring(indexStart + 6, indexEnd);
+                this.audioSyncState = eventSpec.substring(indexStart + 6, indexEnd);
             }
             indexStart = eventSpec.indexOf("[-NdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[NdN-]");
-                this.customK = eventSpec.substring(indexStart + 6, indexEnd);
+                this.videoSyncState = eventSpec.substring(indexStart + 6, indexEnd);
             }
             indexStart = eventSpec.indexOf("[-OdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[OdO-]");
-                this.customL = eventSpec.substring(indexStart + 6, indexEnd);
+                this.caption = eventSpec.substring(indexStart + 6, indexEnd);
             }
         } catch (Exception e) {
         }
@@ -1179,17 +1171,18 @@ public final class Note {
     }
 
     /**
-     * Audio and video read tagB, files tagA and maps tagF; every other type gives "".
+     * Pictures and paintings read imagePath, audio notes audioPath and video notes videoPath; every
+     * other type gives "".
      */
     public final String getTypedText() {
         String iString = new String("");
         try {
-            if (this.noteType == Note.TYPE_AUDIO || this.noteType == Note.TYPE_VIDEO) {
-                iString = new String(this.tagB);
-            } else if (this.noteType == Note.TYPE_FILE) {
-                iString = new String(this.tagA);
-            } else if (this.noteType == TYPE_MAP) {
-                iString = new String(this.tagF);
+            if (this.noteType == Note.TYPE_IMAGE || this.noteType == Note.TYPE_PAINT) {
+                iString = new String(this.imagePath);
+            } else if (this.noteType == Note.TYPE_AUDIO) {
+                iString = new String(this.audioPath);
+            } else if (this.noteType == TYPE_VIDEO) {
+                iString = new String(this.videoPath);
             }
         } catch (Exception e) {
         }

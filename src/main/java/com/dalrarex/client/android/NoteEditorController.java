@@ -90,9 +90,9 @@ final class NoteEditorController {
      */
     private boolean moveMediaFiles(String oldTitle, String newTitle) {
         boolean moved = true;
-        boolean isFile = this.masterDBRec.noteType == Note.TYPE_FILE;
-        boolean isAudio = this.masterDBRec.noteType == Note.TYPE_AUDIO;
-        boolean isVideo = this.masterDBRec.noteType == Note.TYPE_VIDEO;
+        boolean isFile = this.masterDBRec.noteType == Note.TYPE_AUDIO;
+        boolean isAudio = this.masterDBRec.noteType == Note.TYPE_IMAGE;
+        boolean isVideo = this.masterDBRec.noteType == Note.TYPE_PAINT;
         if (isFile || isAudio || isVideo) {
             byte noteType = this.masterDBRec.noteType;
 
@@ -118,8 +118,8 @@ final class NoteEditorController {
     }
 
     /**
-     * Shares the note text through a chooser. If tagA names an existing file, it is attached as
-     * audio; otherwise an existing tagB file is attached as an image. tagA wins when both exist.
+     * Shares the note text through a chooser. If audioPath names an existing file, it is attached as
+     * audio; otherwise an existing imagePath file is attached as an image. audioPath wins when both exist.
      */
     public final void share() {
         String text = NoteManager.getNoteDisplayText(this.masterDBRec);
@@ -127,16 +127,16 @@ final class NoteEditorController {
         shareIntent.setType("text/plain");
         shareIntent.putExtra("android.intent.extra.SUBJECT", this.masterDBRec.getDisplayTitle(this.mContext, true));
         shareIntent.putExtra("android.intent.extra.TEXT", text);
-        // Called before tagA and tagB are read to build the attachment paths.
+        // Called before audioPath and imagePath are read to build the attachment paths.
         this.masterDBRec.parseEvent();
-        File audioFile = new File(this.masterDBRec.tagA);
-        File imageFile = new File(this.masterDBRec.tagB);
+        File audioFile = new File(this.masterDBRec.audioPath);
+        File imageFile = new File(this.masterDBRec.imagePath);
         if (audioFile.exists()) {
             shareIntent.setType("audio/*");
-            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.masterDBRec.tagA));
+            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.masterDBRec.audioPath));
         } else if (imageFile.exists()) {
             shareIntent.setType("image/*");
-            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.masterDBRec.tagB));
+            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.masterDBRec.imagePath));
         }
 
         ((Activity) this.mContext).startActivityForResult(
@@ -198,11 +198,11 @@ final class NoteEditorController {
             } else if (action == ACTION_UPDATE) {
                 this.masterDBRec.flagW = true;
                 this.masterDBRec.onAlarmFired(this.masterDBRec.alarmSpec, this.mContext);
-                // Changed when title or content differs from the constructor's values, or flagV is
+                // Changed when title or content differs from the constructor's values, or modified is
                 // set. The ternary binds loosest, so all three conditions are or-ed first.
                 boolean changed = !this.originalTitle.equals(this.masterDBRec.title)
                         || !this.originalContent.equals(this.masterDBRec.content)
-                        || this.masterDBRec.flagV ? true : modified;
+                        || this.masterDBRec.modified ? true : modified;
                 // The original title is passed alongside the record, whose own title may have been
                 // edited.
                 this.noteManager.updateNote(this.mContext, this.originalTitle, this.masterDBRec, changed, true);
