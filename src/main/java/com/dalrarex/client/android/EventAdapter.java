@@ -75,10 +75,10 @@ final class EventAdapter extends ArrayAdapter<ListItem> {
 		}
 
 		// A sentinel extra shows as an empty title.
-		if ( NoteManager.isSentinel(event.extra) )
+		if ( NoteManager.isSentinel(event.displayTitle) )
 			txtTitle.setText("");
 		else
-  		 txtTitle.setText(event.extra);
+  		 txtTitle.setText(event.displayTitle);
 
 		// a reused row may come with another event's white hour text; start from the name's colour
 		txtTime.setTextColor(eventName.getTextColors());
@@ -90,9 +90,9 @@ final class EventAdapter extends ArrayAdapter<ListItem> {
 		}
 		txtTime.setText(event.data.label);
 
-		// With zero flags, event.kind must be a valid index into shapeCategory.
-		if (event.flags == 0)
-			colorBlock.setBackgroundResource(NPD_CategoryPickup.shapeCategory[event.kind]);
+		// With hasEventCal 0, event.color must be a valid index into shapeCategory.
+		if (event.hasEventCal == 0)
+			colorBlock.setBackgroundResource(NPD_CategoryPickup.shapeCategory[event.color]);
 		else {
 			colorBlock.setBackgroundResource(R.drawable.shape_cal_noday);
 		}

@@ -2,46 +2,46 @@ package com.dalrarex.client.android;
 
 final class ListItem
 {
-  int kind;
+  int color;
   String name;
   String subtitle;
-  String path;
-  String text;
-  String extra;
+  String noteTitle;
+  String alarmSpec;
+  String displayTitle;
   String note;
-  int flags;
-  int color;
+  int hasEventCal;
+  int dayState;
   ItemInfo data;
 
   public ListItem()
   {
-    kind = 0;
+    color = 0;
     name = new String("");
     subtitle = new String("");
-    path = new String("");
-    text = new String("");
-    extra = new String("");
+    noteTitle = new String("");
+    alarmSpec = new String("");
+    displayTitle = new String("");
     note = new String("");
-    color = AttrModes.MODE_SINGLE;
-    flags = 0;
+    dayState = AttrModes.MODE_SINGLE;
+    hasEventCal = 0;
     data = new ItemInfo();
   }
 
   /**
-   * All three strings are copied with new String, so none may be null. text, extra and note start
-   * empty and data is a fresh ItemInfo.
+   * All three strings are copied with new String, so none may be null. alarmSpec, displayTitle and
+   * note start empty and data is a fresh ItemInfo.
    */
-  public ListItem(String iPath, String iName, String iSubtitle, int iKind, int iColor)
+  public ListItem(String iNoteTitle, String iName, String iSubtitle, int iColor, int iDayState)
   {
     name = new String(iName);
     subtitle = new String(iSubtitle);
-    path = new String(iPath);
-    kind = iKind;
+    noteTitle = new String(iNoteTitle);
     color = iColor;
-    text = new String("");
-    extra = new String("");
+    dayState = iDayState;
+    alarmSpec = new String("");
+    displayTitle = new String("");
 
-    flags = 0;
+    hasEventCal = 0;
     note = new String("");
     data = new ItemInfo();
   }
@@ -49,11 +49,11 @@ final class ListItem
   /**
    * Stores the strings and iInfo by reference, without copying them.
    */
-  public void setDetails(String iText, ItemInfo iInfo, int iFlags, String iExtra)
+  public void setDetails(String iAlarmSpec, ItemInfo iInfo, int iHasEventCal, String iDisplayTitle)
   {
-    text = iText;
-    flags = iFlags;
-    extra = iExtra;
+    alarmSpec = iAlarmSpec;
+    hasEventCal = iHasEventCal;
+    displayTitle = iDisplayTitle;
     data = iInfo;
   }
 }

@@ -430,11 +430,11 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
 		else if (index >= 0)		
 		{
 			ListItem row = this.alarmRows.get(index);
-			// Only rows with flags 0 open a note. Secure notes go through the PIN dialog first.
-			if (row.flags == 0)
+			// Only rows with hasEventCal 0 open a note. Secure notes go through the PIN dialog first.
+			if (row.hasEventCal == 0)
 			{
-				categoryModel.setTitle(row.path);
-				Note event = categoryModel.findItem(row.path);
+				categoryModel.setTitle(row.noteTitle);
+				Note event = categoryModel.findItem(row.noteTitle);
 				
 				if (event != null)
 				{
@@ -444,7 +444,7 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
 					}
 					else
 					{						
-							NPD_Home.openEditNote(activity, row.path, event.noteType);
+							NPD_Home.openEditNote(activity, row.noteTitle, event.noteType);
 					}					
 				}				
 			}				

@@ -1259,10 +1259,10 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 		else if (item >= 0) {
 
 			ListItem  tmp = (ListItem) dayItems[row].items.get(item);
-			// Only items with flags 0 open a note.
-			if (tmp.flags == 0) {
-				eventList.setTitle(tmp.path);
-				Note note = eventList.findItem(tmp.path);
+			// Only items with hasEventCal 0 open a note.
+			if (tmp.hasEventCal == 0) {
+				eventList.setTitle(tmp.noteTitle);
+				Note note = eventList.findItem(tmp.noteTitle);
 				if (note != null) {
 					// eventList.setTitle is called before the PIN prompt; once the PIN succeeds,
 					// onTriplePicked reopens the note from eventList.getCurrentItem().
@@ -1270,7 +1270,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 						NPD_Home.showPinDialog(self, NPD_Home.REQUEST_PIN, self);
 					}
 					else {
-						NPD_Home.openEditNote(self, tmp.path, note.noteType);
+						NPD_Home.openEditNote(self, tmp.noteTitle, note.noteType);
 					}
 				}
 			}
