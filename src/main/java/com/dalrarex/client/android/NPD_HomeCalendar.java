@@ -532,13 +532,13 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 						ViewPairHolder cellHolder = new ViewPairHolder();
 
 						holderRows[itemIndex] = cellHolder;
-						cellHolder.headerText = dayText;
-						cellHolder.bodyLayout = dayLinear;
-						cellHolder.bodyText = weekText;
-						cellHolder.headerLayout = allLinear;
-						dayText = cellHolder.headerText;
+						cellHolder.dayText = dayText;
+						cellHolder.eventLayout = dayLinear;
+						cellHolder.weekText = weekText;
+						cellHolder.cellLayout = allLinear;
+						dayText = cellHolder.dayText;
 
-						dayLinear = cellHolder.bodyLayout;
+						dayLinear = cellHolder.eventLayout;
 						dayText.setGravity(Gravity.CENTER);
 						dayText.setLongClickable(true);
 						tapDetector.setOnTouchListener(new CalendarCellTouchListener(self, itemIndex));
@@ -547,10 +547,10 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 					}
 					else {
 
-						dayText = holderRows[itemIndex].headerText;
+						dayText = holderRows[itemIndex].dayText;
 
-						dayLinear = holderRows[itemIndex].bodyLayout;
-						allLinear = holderRows[itemIndex].headerLayout;
+						dayLinear = holderRows[itemIndex].eventLayout;
+						allLinear = holderRows[itemIndex].cellLayout;
 					}
 					// Event bars are hidden on every rebuild; loadMonthEvents shows them again for
 					// days that have events.
@@ -936,7 +936,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 					boolean foundEvent = false;
 					int itemMode = AttrModes.MODE_MULTIPLE;
 
-					LinearLayout ll = getDayHolder(itemIndex).bodyLayout;
+					LinearLayout ll = getDayHolder(itemIndex).eventLayout;
 
 					ll.removeAllViews();
 
@@ -1025,7 +1025,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 					if (isSelected) {
 						this.todayPosition = index;
-						LinearLayout dl = getDayHolder(index).headerLayout;
+						LinearLayout dl = getDayHolder(index).cellLayout;
 
 						dl.setBackgroundResource(R.drawable.shape_cal_today);
 
@@ -1053,7 +1053,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 				}
 				else {
 
-					LinearLayout dl = getDayHolder(itemIndex).headerLayout;
+					LinearLayout dl = getDayHolder(itemIndex).cellLayout;
 
 					dl.setBackgroundResource(R.drawable.shape_cal_noday);
 
@@ -1085,8 +1085,8 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 						weekText = "" + weekOfYear;
 					}
 
-					getDayHolder(index).bodyText.setText(weekText);
-					getDayHolder(index).bodyText.setVisibility(View.VISIBLE);
+					getDayHolder(index).weekText.setText(weekText);
+					getDayHolder(index).weekText.setVisibility(View.VISIBLE);
 				}
 				itemIndex++;
 				refCalendar.add(Calendar.DATE, 1);
@@ -1101,7 +1101,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 			if (oldClickedPosition != -1) {
 				selectedPosition = oldClickedPosition;
 
-				LinearLayout dl = getDayHolder(oldClickedPosition).headerLayout;
+				LinearLayout dl = getDayHolder(oldClickedPosition).cellLayout;
 
 				dl.setBackgroundResource(R.drawable.shape_cal_dayclick);
 			}
@@ -1332,14 +1332,14 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 				}
 
-				LinearLayout dl = getDayHolder(row).headerLayout;
+				LinearLayout dl = getDayHolder(row).cellLayout;
 
 				dl.setBackgroundResource(R.drawable.shape_cal_dayclick);
 
 				// Clicking the same cell twice keeps the clicked background.
 				if (this.oldClickedPosition != -1 && this.oldClickedPosition != row) {
 
-					dl = getDayHolder(this.oldClickedPosition).headerLayout;
+					dl = getDayHolder(this.oldClickedPosition).cellLayout;
 
 					if (this.oldClickedPosition == this.todayPosition) {
 						dl.setBackgroundResource(R.drawable.shape_cal_today);

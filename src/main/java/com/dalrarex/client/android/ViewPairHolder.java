@@ -4,11 +4,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Caches a header and a body row with their text views; all start null.
+ * Caches the views of one day cell: its background, day number, event bars and week number;
+ * all start null.
  */
 final class ViewPairHolder {
-	LinearLayout headerLayout = null;
-	TextView headerText = null;
-	LinearLayout bodyLayout = null;
-	TextView bodyText = null;
+	LinearLayout cellLayout = null;
+	TextView dayText = null;
+	LinearLayout eventLayout = null;
+	TextView weekText = null;
 }

@@ -131,7 +131,7 @@ public class CalendarTest {
 
 	private static View cellView(NPD_HomeCalendar calendar, int day) {
 		ViewPairHolder[] rows = calendar.viewMode == 0 ? calendar.monthRows : calendar.nextMonthRows;
-		return (View) rows[cellOf(calendar, day)].headerLayout.findViewById(R.id.calfillText);
+		return (View) rows[cellOf(calendar, day)].cellLayout.findViewById(R.id.calfillText);
 	}
 
 	private static void touch(View view, int action, float x, float y) {
@@ -143,7 +143,7 @@ public class CalendarTest {
 
 	private static boolean marked(NPD_HomeCalendar calendar, int day) {
 		ViewPairHolder[] rows = calendar.viewMode == 0 ? calendar.monthRows : calendar.nextMonthRows;
-		View bars = rows[cellOf(calendar, day)].bodyLayout;
+		View bars = rows[cellOf(calendar, day)].eventLayout;
 		return bars.getVisibility() == View.VISIBLE && ((android.view.ViewGroup) bars).getChildCount() > 0;
 	}
 
