@@ -86,7 +86,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 	ViewFlipper  flipper;
 	NPD_HomeCalendar self = this;
 	public AlarmSpec currentMonth = null;
-	public AlarmSpec savedMonth = null;
+	public AlarmSpec today = null;
 	int monthOffset = 0;
 	int weekOffset = 0;
 
@@ -222,7 +222,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 				currentMonth = new AlarmSpec(savedMonthText);
 			}
 
-			this.savedMonth = new AlarmSpec(new String(""));
+			this.today = new AlarmSpec("");
 			dateFormatId = NPD_Preference.getDateFormatId(self);
 
 			eventText = (Button) findViewById(R.id.AlarmTextEdit);
@@ -264,13 +264,13 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 				}
 			}
 
-			savedMonth = new AlarmSpec();
-			AlarmSpec initAlarm = savedMonth;
+			today = new AlarmSpec();
+			AlarmSpec initAlarm = today;
 			if (currentMonth != null) {
 				initAlarm = currentMonth;
 			}
 			else {
-				currentMonth = savedMonth;
+				currentMonth = today;
 			}
 			selectedDate = new AlarmSpec();
 
@@ -920,16 +920,16 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 					byte iDay = (byte) refCalendar.get(Calendar.DAY_OF_MONTH);
 					byte iMonth = (byte) refCalendar.get(Calendar.MONTH);
 					short iYear = (short)refCalendar.get(Calendar.YEAR);
-					boolean isSelected = false;
+					boolean isToday = false;
 
-					// The cell whose date matches savedMonth's start date gets the today
+					// The cell whose date matches today's start date gets the today
 					// background and becomes todayPosition.
-					if (this.savedMonth != null) {
-						if (this.savedMonth.getDay(AlarmSpec.refCurrent) == iDay &&
-								this.savedMonth.getMonth(AlarmSpec.refCurrent) == iMonth &&
-								this.savedMonth.getYear(AlarmSpec.refCurrent) == iYear)
+					if (this.today != null) {
+						if (this.today.getDay(AlarmSpec.refCurrent) == iDay &&
+								this.today.getMonth(AlarmSpec.refCurrent) == iMonth &&
+								this.today.getYear(AlarmSpec.refCurrent) == iYear)
 						{
-							isSelected = true;
+							isToday = true;
 						}
 					}
 
@@ -1023,7 +1023,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 						}
 					}
 
-					if (isSelected) {
+					if (isToday) {
 						this.todayPosition = index;
 						LinearLayout dl = getDayHolder(index).cellLayout;
 
