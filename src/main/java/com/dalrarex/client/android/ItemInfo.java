@@ -4,8 +4,8 @@ final class ItemInfo {
   public int type = 0;
   public String label = new String("");
   public String value = new String("");
-  public int count = 0;
-  public int position = 0;
+  public int occurrenceCount = 0;
+  public int interval = 0;
   public boolean selected = false;
 
   public ItemInfo()
@@ -21,8 +21,8 @@ final class ItemInfo {
     type = iType;
     label = iLabel;
     value = iValue;
-    count = 0;
-    position = 0;
+    occurrenceCount = 0;
+    interval = 0;
     selected = true;
   }
 }

@@ -996,13 +996,13 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 							else {
 								if (position == AlarmSpec.occurrenceMiddle) {
 									timerInfo = new ItemInfo(position, timerTime, timerDate);
-									timerInfo.count = timer.occurrenceCount;
-									timerInfo.position = timer.interval;
+									timerInfo.occurrenceCount = timer.occurrenceCount;
+									timerInfo.interval = timer.interval;
 								}
 								else if (position == AlarmSpec.occurrenceLast) {
 									timerInfo = new ItemInfo(position, timerTime, timerTime);
-									timerInfo.count = timer.occurrenceCount;
-									timerInfo.position = timer.interval;
+									timerInfo.occurrenceCount = timer.occurrenceCount;
+									timerInfo.interval = timer.interval;
 								}
 								else if (position == AlarmSpec.occurrenceOne) {
 									timerInfo = new ItemInfo(position, timerTime, timerTime);
