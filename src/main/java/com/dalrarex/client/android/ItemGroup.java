@@ -5,17 +5,17 @@ import java.util.List;
 
 final class ItemGroup
 {
-  int kind = AttrModes.MODE_SINGLE;
+  int dayState = AttrModes.MODE_SINGLE;
   public List<ListItem> items = new ArrayList();
-  int selectedIndex = -1;
+  int dayOfMonth = -1;
 
   /**
-   * Sets selectedIndex to 0, replacing the field's initial -1, and starts a new empty list.
+   * Sets dayOfMonth to 0, replacing the field's initial -1, and starts a new empty list.
    */
   public ItemGroup(int iType)
   {
-    kind = iType;
-    selectedIndex = 0;
+    dayState = iType;
+    dayOfMonth = 0;
     items = new ArrayList();
   }
 }

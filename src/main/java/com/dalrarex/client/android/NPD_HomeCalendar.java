@@ -788,8 +788,8 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 			// With no cell selected, the text shows selectedDate as it stands.
 			if (selectedPosition >= 0) {
 
-				int kind = dayItems[selectedPosition].kind;
-				int day = dayItems[selectedPosition].selectedIndex;
+				int kind = dayItems[selectedPosition].dayState;
+				int day = dayItems[selectedPosition].dayOfMonth;
 				if (kind == AttrModes.MODE_MULTIPLE) {
 
 					selectedDay = day;
@@ -909,7 +909,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 			// Rebuilds every cell's ItemGroup from scratch. Cells outside the shown month keep
 			// MODE_SINGLE; in-month cells get MODE_MULTIPLE and their day of month in
-			// selectedIndex, counting from 1 through the `day` counter.
+			// dayOfMonth, counting from 1 through the `day` counter.
 			for (int index = 0; index < AttrModes.DEFAULT_SIZE; index++) {
 
 				dayItems[index] = new ItemGroup(AttrModes.MODE_SINGLE);
@@ -944,9 +944,9 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 					boolean positionChanged = false;
 					int activeIndex = day;
-					dayItems[index].selectedIndex = activeIndex;
+					dayItems[index].dayOfMonth = activeIndex;
 
-					dayItems[index].kind = itemMode;
+					dayItems[index].dayState = itemMode;
 
 					for (int alarmIndex = 0; alarmIndex < totalAlarms; alarmIndex++) {
 
@@ -1286,9 +1286,9 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 		int total = dayItems[row].items.size();
 
 
-		int kind = (int) this.dayItems[row].kind;
+		int kind = this.dayItems[row].dayState;
 
-		int day = (int) this.dayItems[row].selectedIndex;
+		int day = this.dayItems[row].dayOfMonth;
 		if (kind == AttrModes.MODE_MULTIPLE) {
 
 			this.selectedDay = day;
@@ -1313,8 +1313,8 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 		try {
 			if (row >= 0) {
-				int kind = dayItems[row].kind;
-				int selected = dayItems[row].selectedIndex;
+				int kind = dayItems[row].dayState;
+				int selected = dayItems[row].dayOfMonth;
 
 				if (kind == AttrModes.MODE_SINGLE) {
 					return true;
