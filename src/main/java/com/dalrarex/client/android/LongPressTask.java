@@ -12,6 +12,6 @@ final class LongPressTask implements Runnable {
 	public final void run() {
 		// Opens the event at the position the listener holds when the delay expires.
 		listener.longPressFired = true;
-		listener.DC.openEvent(listener.position);
+		listener.calendar.openEvent(listener.position);
 	}
 }

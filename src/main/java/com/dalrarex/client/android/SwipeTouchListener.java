@@ -8,14 +8,14 @@ final class SwipeTouchListener implements View.OnTouchListener {
 
 	private float downX, downY, upX, upY;
   	public int position = 0;
-	NPD_HomeCalendar DC;	
+	NPD_HomeCalendar calendar;	
 	boolean longPressFired = false;
 
 	final Handler handler = new Handler();
 	Runnable longPressRunnable = new LongPressTask(this);
 	
-	public SwipeTouchListener(NPD_HomeCalendar DC_) {
-		DC = DC_;
+	public SwipeTouchListener(NPD_HomeCalendar calendar) {
+		this.calendar = calendar;
 	}
 
 	@Override
@@ -43,11 +43,11 @@ final class SwipeTouchListener implements View.OnTouchListener {
 			if (Math.abs(deltaY) > 50) {
 				// top or down
 				if (deltaY < 0) {
-					DC.slideToPrevious();
+					calendar.slideToPrevious();
 					return true;
 				}
 				if (deltaY > 0) {
-					DC.slideToNext();
+					calendar.slideToNext();
 					return true;
 				}
 			}
@@ -65,7 +65,7 @@ final class SwipeTouchListener implements View.OnTouchListener {
 			} else {
 				// A tap selects the day only if the long press has not already opened the event.
 				if (!longPressFired) {
-					return DC.selectDay(position);
+					return calendar.selectDay(position);
 				}
 			}
 			return false;
