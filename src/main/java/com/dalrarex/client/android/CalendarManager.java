@@ -202,7 +202,7 @@ public final class CalendarManager {
             }
         } catch (Exception e) {
         }
-        return new String("");
+        return "";
     }
 
     /**
@@ -239,7 +239,7 @@ public final class CalendarManager {
                             account = new String(name);
                         }
                     }
-                    ItemEntry entityNew = new ItemEntry(new Integer(id),
+                    ItemEntry entityNew = new ItemEntry(Integer.parseInt(id),
                             account, name, name);
                     entityNew.sortOrder = 1;
                     calendars.add(entityNew);

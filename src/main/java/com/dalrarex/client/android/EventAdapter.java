@@ -42,7 +42,7 @@ final class EventAdapter extends ArrayAdapter<ListItem> {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		ListItem event = (ListItem) events.get(position);
+		ListItem event = events.get(position);
 		TextView colorBlock;
 		TextView txtTime;
 		TextView txtTitle;

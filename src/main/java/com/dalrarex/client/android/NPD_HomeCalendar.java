@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -256,7 +257,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 			int totalNotes = notes.size();
 			for (int noteIndex = 0; noteIndex < totalNotes; noteIndex++) {
-				Note note = (Note) notes.get(noteIndex);
+				Note note = notes.get(noteIndex);
 
 				// Notes with an empty alarm spec never appear on the calendar.
 				if (note.alarmSpec.length() > 0) {
@@ -562,12 +563,12 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 						dayText.setTextSize(11);
 
 						if (dayState == AttrModes.MODE_SINGLE) {
-							dayText.setTextColor(0xFF888888);
+							dayText.setTextColor(Color.GRAY);
 							allLinear.setBackgroundResource(R.drawable.shape_cal_noday);
 						}
 						else if (dayState == AttrModes.MODE_MULTIPLE) {
 
-							dayText.setTextColor(0xFF000000);
+							dayText.setTextColor(Color.BLACK);
 
 							// True for every cell in Sunday's column: sundayColumn plus a multiple
 							// of 7.
@@ -578,7 +579,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 							{
 
 								allLinear.setBackgroundResource(R.drawable.shape_cal_sunday);
-								dayText.setTextColor(0xFF000000);
+								dayText.setTextColor(Color.BLACK);
 
 							}
 							else {
@@ -799,7 +800,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 					String leftText = selectedDate.formatRelativeDate(self, dateFormatId, AlarmSpec.refCurrent);
 					String rightText = AlarmSpec.formatWeekdayName(selectedDate.startTime, 0, false);
-					currentDate = new String(rightText + ", " + leftText);
+					currentDate = rightText + ", " + leftText;
 				}
 			}
 			else {
@@ -807,7 +808,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 				String leftText = selectedDate.formatRelativeDate(self, dateFormatId, AlarmSpec.refCurrent);
 				String rightText = AlarmSpec.formatWeekdayName(selectedDate.startTime, 0, false);
-				currentDate = new String(rightText + ", " + leftText);
+				currentDate = rightText + ", " + leftText;
 
 			}
 			eventText.setText(currentDate);
@@ -950,7 +951,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 					for (int alarmIndex = 0; alarmIndex < totalAlarms; alarmIndex++) {
 
-						Note alarm = (Note)eventList.items.get(alarmIndex);
+						Note alarm = eventList.items.get(alarmIndex);
 
 
 						// A position above zero means the note falls on this day; its value picks
@@ -1246,7 +1247,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 	@Override
 	public final void onCellItemClick(int row, int item) {
 
-		// REQUEST_NEW_NOTE comes from the create menu; otherwise row is a cell index and item an
+		// NEW_NOTE_ACTION comes from the create menu; otherwise row is a cell index and item an
 		// index into that day's list.
 		if (row == NPD_Home.NEW_NOTE_ACTION) {
 			if (this.dialog != null) {
@@ -1258,7 +1259,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 		}
 		else if (item >= 0) {
 
-			ListItem  tmp = (ListItem) dayItems[row].items.get(item);
+			ListItem  tmp = dayItems[row].items.get(item);
 			// Only items with hasEventCal 0 open a note.
 			if (tmp.hasEventCal == 0) {
 				eventList.setTitle(tmp.noteTitle);
@@ -1300,7 +1301,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 			String rightText = AlarmSpec.formatWeekdayName(selectedDate.startTime, 0, false);
 
 
-			String dateText = new String(rightText + ", " + leftText);
+			String dateText = rightText + ", " + leftText;
 			NPD_Home.showYesNoDialog(self, dateText, getString(R.string.naddevent), NPD_Home.REQUEST_ADD_EVENT, self);
 
 		}
