@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Calendar area: the month calendar (C1), the device calendar (C2), the first day of the week (C3),
- * the radio calendar choice (C4) and the event editor (R1, its own part).
+ * The calendar: the month calendar, the device calendar, the first day of the week, the radio
+ * calendar choice and the event editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
@@ -161,7 +161,7 @@ public class CalendarTest {
 		return RuntimeEnvironment.getApplication().getContentResolver().insert(CALENDARS, values);
 	}
 
-	// ---------------------------------------------------------------- C1
+	// ---------------------------------------------------------------- month grid
 
 	@Test
 	public void monthGridMarksReminderDaysAndSwipesToNextMonth() {
@@ -354,7 +354,7 @@ public class CalendarTest {
 		assertFalse(marked(calendar, 5));
 	}
 
-	// ---------------------------------------------------------------- C2
+	// ---------------------------------------------------------------- device calendar
 
 	@Test
 	public void chosenDeviceCalendarMirrorsNotesWithReminders() {
@@ -432,7 +432,7 @@ public class CalendarTest {
 		store.close();
 	}
 
-	// ---------------------------------------------------------------- C3
+	// ---------------------------------------------------------------- first day of the week
 
 	@Test
 	public void firstDayOfWeekIsKeptAndHeadsTheCalendar() {
@@ -454,7 +454,7 @@ public class CalendarTest {
 		assertEquals(lead, cellOf(calendar, 1));
 	}
 
-	// ---------------------------------------------------------------- C4
+	// ---------------------------------------------------------------- calendar choice
 
 	@Test
 	public void radioCalendarChoiceIsKept() {
@@ -476,7 +476,7 @@ public class CalendarTest {
 		assertEquals(Integer.parseInt(work.getLastPathSegment()), NPD_Preference.getCalendarId(select));
 	}
 
-	// ---------------------------------------------------------------- R1 (the event editor)
+	// ---------------------------------------------------------------- the event editor
 
 	private static NPD_NoteEvent startEditor(AlarmSpec spec) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NPD_NoteEvent.class)
