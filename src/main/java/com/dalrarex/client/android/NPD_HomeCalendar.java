@@ -645,7 +645,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 		try {
 			datePicker.setText(
 					monthName(self, this.month) + " " + (this.year));
-			datePicker.setOnDateChangedListener(listener);
+			datePicker.setOnDateChangedListener(dateSetListener);
 		}
 		catch (Exception ex) {
 
@@ -1373,7 +1373,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 		return false;
 	}
-	private ThreeIntCallback	listener = new CalendarDateSetListener(this);
+	private ThreeIntCallback	dateSetListener = new CalendarDateSetListener(this);
 
 	@Override
 	public void onConfigurationChanged(
