@@ -13,12 +13,12 @@ final class EventViewHolder
  /**
   * The third argument is the name and the fourth the title.
   */
- public EventViewHolder( TextView c, TextView h, TextView n, TextView t )
+ public EventViewHolder( TextView colorBlock, TextView hourText, TextView nameText, TextView titleText )
  {
-  colorBlock = c;
-  hourText  = h;
-  titleText = t;
-  nameText = n;
+  this.colorBlock = colorBlock;
+  this.hourText = hourText;
+  this.titleText = titleText;
+  this.nameText = nameText;
 
  }
 
