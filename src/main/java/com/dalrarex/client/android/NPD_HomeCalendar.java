@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -86,7 +87,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 	ViewFlipper  flipper;
 	NPD_HomeCalendar self = this;
 	public AlarmSpec currentMonth = null;
-	public AlarmSpec savedMonth = null;
+	public AlarmSpec today = null;
 	int monthOffset = 0;
 	int weekOffset = 0;
 
@@ -222,7 +223,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 				currentMonth = new AlarmSpec(savedMonthText);
 			}
 
-			this.savedMonth = new AlarmSpec(new String(""));
+			this.today = new AlarmSpec("");
 			dateFormatId = NPD_Preference.getDateFormatId(self);
 
 			eventText = (Button) findViewById(R.id.AlarmTextEdit);
@@ -256,7 +257,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 			int totalNotes = notes.size();
 			for (int noteIndex = 0; noteIndex < totalNotes; noteIndex++) {
-				Note note = (Note) notes.get(noteIndex);
+				Note note = notes.get(noteIndex);
 
 				// Notes with an empty alarm spec never appear on the calendar.
 				if (note.alarmSpec.length() > 0) {
@@ -264,13 +265,13 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 				}
 			}
 
-			savedMonth = new AlarmSpec();
-			AlarmSpec initAlarm = savedMonth;
+			today = new AlarmSpec();
+			AlarmSpec initAlarm = today;
 			if (currentMonth != null) {
 				initAlarm = currentMonth;
 			}
 			else {
-				currentMonth = savedMonth;
+				currentMonth = today;
 			}
 			selectedDate = new AlarmSpec();
 
@@ -532,13 +533,13 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 						ViewPairHolder cellHolder = new ViewPairHolder();
 
 						holderRows[itemIndex] = cellHolder;
-						cellHolder.headerText = dayText;
-						cellHolder.bodyLayout = dayLinear;
-						cellHolder.bodyText = weekText;
-						cellHolder.headerLayout = allLinear;
-						dayText = cellHolder.headerText;
+						cellHolder.dayText = dayText;
+						cellHolder.eventLayout = dayLinear;
+						cellHolder.weekText = weekText;
+						cellHolder.cellLayout = allLinear;
+						dayText = cellHolder.dayText;
 
-						dayLinear = cellHolder.bodyLayout;
+						dayLinear = cellHolder.eventLayout;
 						dayText.setGravity(Gravity.CENTER);
 						dayText.setLongClickable(true);
 						tapDetector.setOnTouchListener(new CalendarCellTouchListener(self, itemIndex));
@@ -547,10 +548,10 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 					}
 					else {
 
-						dayText = holderRows[itemIndex].headerText;
+						dayText = holderRows[itemIndex].dayText;
 
-						dayLinear = holderRows[itemIndex].bodyLayout;
-						allLinear = holderRows[itemIndex].headerLayout;
+						dayLinear = holderRows[itemIndex].eventLayout;
+						allLinear = holderRows[itemIndex].cellLayout;
 					}
 					// Event bars are hidden on every rebuild; loadMonthEvents shows them again for
 					// days that have events.
@@ -562,12 +563,12 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 						dayText.setTextSize(11);
 
 						if (dayState == AttrModes.MODE_SINGLE) {
-							dayText.setTextColor(0xFF888888);
+							dayText.setTextColor(Color.GRAY);
 							allLinear.setBackgroundResource(R.drawable.shape_cal_noday);
 						}
 						else if (dayState == AttrModes.MODE_MULTIPLE) {
 
-							dayText.setTextColor(0xFF000000);
+							dayText.setTextColor(Color.BLACK);
 
 							// True for every cell in Sunday's column: sundayColumn plus a multiple
 							// of 7.
@@ -578,7 +579,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 							{
 
 								allLinear.setBackgroundResource(R.drawable.shape_cal_sunday);
-								dayText.setTextColor(0xFF000000);
+								dayText.setTextColor(Color.BLACK);
 
 							}
 							else {
@@ -644,7 +645,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 		try {
 			datePicker.setText(
 					monthName(self, this.month) + " " + (this.year));
-			datePicker.setOnDateChangedListener(listener);
+			datePicker.setOnDateChangedListener(dateSetListener);
 		}
 		catch (Exception ex) {
 
@@ -788,8 +789,8 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 			// With no cell selected, the text shows selectedDate as it stands.
 			if (selectedPosition >= 0) {
 
-				int kind = dayItems[selectedPosition].kind;
-				int day = dayItems[selectedPosition].selectedIndex;
+				int kind = dayItems[selectedPosition].dayState;
+				int day = dayItems[selectedPosition].dayOfMonth;
 				if (kind == AttrModes.MODE_MULTIPLE) {
 
 					selectedDay = day;
@@ -799,7 +800,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 					String leftText = selectedDate.formatRelativeDate(self, dateFormatId, AlarmSpec.refCurrent);
 					String rightText = AlarmSpec.formatWeekdayName(selectedDate.startTime, 0, false);
-					currentDate = new String(rightText + ", " + leftText);
+					currentDate = rightText + ", " + leftText;
 				}
 			}
 			else {
@@ -807,7 +808,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 				String leftText = selectedDate.formatRelativeDate(self, dateFormatId, AlarmSpec.refCurrent);
 				String rightText = AlarmSpec.formatWeekdayName(selectedDate.startTime, 0, false);
-				currentDate = new String(rightText + ", " + leftText);
+				currentDate = rightText + ", " + leftText;
 
 			}
 			eventText.setText(currentDate);
@@ -909,7 +910,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 			// Rebuilds every cell's ItemGroup from scratch. Cells outside the shown month keep
 			// MODE_SINGLE; in-month cells get MODE_MULTIPLE and their day of month in
-			// selectedIndex, counting from 1 through the `day` counter.
+			// dayOfMonth, counting from 1 through the `day` counter.
 			for (int index = 0; index < AttrModes.DEFAULT_SIZE; index++) {
 
 				dayItems[index] = new ItemGroup(AttrModes.MODE_SINGLE);
@@ -920,23 +921,23 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 					byte iDay = (byte) refCalendar.get(Calendar.DAY_OF_MONTH);
 					byte iMonth = (byte) refCalendar.get(Calendar.MONTH);
 					short iYear = (short)refCalendar.get(Calendar.YEAR);
-					boolean isSelected = false;
+					boolean isToday = false;
 
-					// The cell whose date matches savedMonth's start date gets the today
+					// The cell whose date matches today's start date gets the today
 					// background and becomes todayPosition.
-					if (this.savedMonth != null) {
-						if (this.savedMonth.getDay(AlarmSpec.refCurrent) == iDay &&
-								this.savedMonth.getMonth(AlarmSpec.refCurrent) == iMonth &&
-								this.savedMonth.getYear(AlarmSpec.refCurrent) == iYear)
+					if (this.today != null) {
+						if (this.today.getDay(AlarmSpec.refCurrent) == iDay &&
+								this.today.getMonth(AlarmSpec.refCurrent) == iMonth &&
+								this.today.getYear(AlarmSpec.refCurrent) == iYear)
 						{
-							isSelected = true;
+							isToday = true;
 						}
 					}
 
 					boolean foundEvent = false;
 					int itemMode = AttrModes.MODE_MULTIPLE;
 
-					LinearLayout ll = getDayHolder(itemIndex).bodyLayout;
+					LinearLayout ll = getDayHolder(itemIndex).eventLayout;
 
 					ll.removeAllViews();
 
@@ -944,13 +945,13 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 					boolean positionChanged = false;
 					int activeIndex = day;
-					dayItems[index].selectedIndex = activeIndex;
+					dayItems[index].dayOfMonth = activeIndex;
 
-					dayItems[index].kind = itemMode;
+					dayItems[index].dayState = itemMode;
 
 					for (int alarmIndex = 0; alarmIndex < totalAlarms; alarmIndex++) {
 
-						Note alarm = (Note)eventList.items.get(alarmIndex);
+						Note alarm = eventList.items.get(alarmIndex);
 
 
 						// A position above zero means the note falls on this day; its value picks
@@ -996,13 +997,13 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 							else {
 								if (position == AlarmSpec.occurrenceMiddle) {
 									timerInfo = new ItemInfo(position, timerTime, timerDate);
-									timerInfo.count = timer.occurrenceCount;
-									timerInfo.position = timer.interval;
+									timerInfo.occurrenceCount = timer.occurrenceCount;
+									timerInfo.interval = timer.interval;
 								}
 								else if (position == AlarmSpec.occurrenceLast) {
 									timerInfo = new ItemInfo(position, timerTime, timerTime);
-									timerInfo.count = timer.occurrenceCount;
-									timerInfo.position = timer.interval;
+									timerInfo.occurrenceCount = timer.occurrenceCount;
+									timerInfo.interval = timer.interval;
 								}
 								else if (position == AlarmSpec.occurrenceOne) {
 									timerInfo = new ItemInfo(position, timerTime, timerTime);
@@ -1023,9 +1024,9 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 						}
 					}
 
-					if (isSelected) {
+					if (isToday) {
 						this.todayPosition = index;
-						LinearLayout dl = getDayHolder(index).headerLayout;
+						LinearLayout dl = getDayHolder(index).cellLayout;
 
 						dl.setBackgroundResource(R.drawable.shape_cal_today);
 
@@ -1053,7 +1054,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 				}
 				else {
 
-					LinearLayout dl = getDayHolder(itemIndex).headerLayout;
+					LinearLayout dl = getDayHolder(itemIndex).cellLayout;
 
 					dl.setBackgroundResource(R.drawable.shape_cal_noday);
 
@@ -1085,8 +1086,8 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 						weekText = "" + weekOfYear;
 					}
 
-					getDayHolder(index).bodyText.setText(weekText);
-					getDayHolder(index).bodyText.setVisibility(View.VISIBLE);
+					getDayHolder(index).weekText.setText(weekText);
+					getDayHolder(index).weekText.setVisibility(View.VISIBLE);
 				}
 				itemIndex++;
 				refCalendar.add(Calendar.DATE, 1);
@@ -1101,7 +1102,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 			if (oldClickedPosition != -1) {
 				selectedPosition = oldClickedPosition;
 
-				LinearLayout dl = getDayHolder(oldClickedPosition).headerLayout;
+				LinearLayout dl = getDayHolder(oldClickedPosition).cellLayout;
 
 				dl.setBackgroundResource(R.drawable.shape_cal_dayclick);
 			}
@@ -1258,11 +1259,11 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 		}
 		else if (item >= 0) {
 
-			ListItem  tmp = (ListItem) dayItems[row].items.get(item);
-			// Only items with flags 0 open a note.
-			if (tmp.flags == 0) {
-				eventList.setTitle(tmp.path);
-				Note note = eventList.findItem(tmp.path);
+			ListItem  tmp = dayItems[row].items.get(item);
+			// Only items with hasEventCal 0 open a note.
+			if (tmp.hasEventCal == 0) {
+				eventList.setTitle(tmp.noteTitle);
+				Note note = eventList.findItem(tmp.noteTitle);
 				if (note != null) {
 					// eventList.setTitle is called before the PIN prompt; once the PIN succeeds,
 					// onTriplePicked reopens the note from eventList.getCurrentItem().
@@ -1270,7 +1271,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 						NPD_Home.showPinDialog(self, NPD_Home.REQUEST_PIN, self);
 					}
 					else {
-						NPD_Home.openEditNote(self, tmp.path, note.noteType);
+						NPD_Home.openEditNote(self, tmp.noteTitle, note.noteType);
 					}
 				}
 			}
@@ -1286,9 +1287,9 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 		int total = dayItems[row].items.size();
 
 
-		int kind = (int) this.dayItems[row].kind;
+		int kind = this.dayItems[row].dayState;
 
-		int day = (int) this.dayItems[row].selectedIndex;
+		int day = this.dayItems[row].dayOfMonth;
 		if (kind == AttrModes.MODE_MULTIPLE) {
 
 			this.selectedDay = day;
@@ -1300,7 +1301,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 			String rightText = AlarmSpec.formatWeekdayName(selectedDate.startTime, 0, false);
 
 
-			String dateText = new String(rightText + ", " + leftText);
+			String dateText = rightText + ", " + leftText;
 			NPD_Home.showYesNoDialog(self, dateText, getString(R.string.naddevent), NPD_Home.REQUEST_ADD_EVENT, self);
 
 		}
@@ -1313,8 +1314,8 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 		try {
 			if (row >= 0) {
-				int kind = dayItems[row].kind;
-				int selected = dayItems[row].selectedIndex;
+				int kind = dayItems[row].dayState;
+				int selected = dayItems[row].dayOfMonth;
 
 				if (kind == AttrModes.MODE_SINGLE) {
 					return true;
@@ -1332,14 +1333,14 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 				}
 
-				LinearLayout dl = getDayHolder(row).headerLayout;
+				LinearLayout dl = getDayHolder(row).cellLayout;
 
 				dl.setBackgroundResource(R.drawable.shape_cal_dayclick);
 
 				// Clicking the same cell twice keeps the clicked background.
 				if (this.oldClickedPosition != -1 && this.oldClickedPosition != row) {
 
-					dl = getDayHolder(this.oldClickedPosition).headerLayout;
+					dl = getDayHolder(this.oldClickedPosition).cellLayout;
 
 					if (this.oldClickedPosition == this.todayPosition) {
 						dl.setBackgroundResource(R.drawable.shape_cal_today);
@@ -1372,7 +1373,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 		return false;
 	}
-	private ThreeIntCallback	listener = new CalendarDateSetListener(this);
+	private ThreeIntCallback	dateSetListener = new CalendarDateSetListener(this);
 
 	@Override
 	public void onConfigurationChanged(

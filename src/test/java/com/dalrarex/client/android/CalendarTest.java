@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Calendar area: the month calendar (C1), the device calendar (C2), the first day of the week (C3),
- * the radio calendar choice (C4) and the event editor (R1, its own part).
+ * The calendar: the month calendar, the device calendar, the first day of the week, the radio
+ * calendar choice and the event editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
@@ -122,7 +122,7 @@ public class CalendarTest {
 	/** Grid index of a day of the shown month. */
 	private static int cellOf(NPD_HomeCalendar calendar, int day) {
 		for (int i = 0; i < calendar.dayItems.length; i++) {
-			if (calendar.dayItems[i].kind == AttrModes.MODE_MULTIPLE && calendar.dayItems[i].selectedIndex == day) {
+			if (calendar.dayItems[i].dayState == AttrModes.MODE_MULTIPLE && calendar.dayItems[i].dayOfMonth == day) {
 				return i;
 			}
 		}
@@ -131,7 +131,7 @@ public class CalendarTest {
 
 	private static View cellView(NPD_HomeCalendar calendar, int day) {
 		ViewPairHolder[] rows = calendar.viewMode == 0 ? calendar.monthRows : calendar.nextMonthRows;
-		return (View) rows[cellOf(calendar, day)].headerLayout.findViewById(R.id.calfillText);
+		return (View) rows[cellOf(calendar, day)].cellLayout.findViewById(R.id.calfillText);
 	}
 
 	private static void touch(View view, int action, float x, float y) {
@@ -143,7 +143,7 @@ public class CalendarTest {
 
 	private static boolean marked(NPD_HomeCalendar calendar, int day) {
 		ViewPairHolder[] rows = calendar.viewMode == 0 ? calendar.monthRows : calendar.nextMonthRows;
-		View bars = rows[cellOf(calendar, day)].bodyLayout;
+		View bars = rows[cellOf(calendar, day)].eventLayout;
 		return bars.getVisibility() == View.VISIBLE && ((android.view.ViewGroup) bars).getChildCount() > 0;
 	}
 
@@ -161,7 +161,7 @@ public class CalendarTest {
 		return RuntimeEnvironment.getApplication().getContentResolver().insert(CALENDARS, values);
 	}
 
-	// ---------------------------------------------------------------- C1
+	// ---------------------------------------------------------------- month grid
 
 	@Test
 	public void monthGridMarksReminderDaysAndSwipesToNextMonth() {
@@ -354,7 +354,7 @@ public class CalendarTest {
 		assertFalse(marked(calendar, 5));
 	}
 
-	// ---------------------------------------------------------------- C2
+	// ---------------------------------------------------------------- device calendar
 
 	@Test
 	public void chosenDeviceCalendarMirrorsNotesWithReminders() {
@@ -432,7 +432,7 @@ public class CalendarTest {
 		store.close();
 	}
 
-	// ---------------------------------------------------------------- C3
+	// ---------------------------------------------------------------- first day of the week
 
 	@Test
 	public void firstDayOfWeekIsKeptAndHeadsTheCalendar() {
@@ -454,7 +454,7 @@ public class CalendarTest {
 		assertEquals(lead, cellOf(calendar, 1));
 	}
 
-	// ---------------------------------------------------------------- C4
+	// ---------------------------------------------------------------- calendar choice
 
 	@Test
 	public void radioCalendarChoiceIsKept() {
@@ -476,7 +476,7 @@ public class CalendarTest {
 		assertEquals(Integer.parseInt(work.getLastPathSegment()), NPD_Preference.getCalendarId(select));
 	}
 
-	// ---------------------------------------------------------------- R1 (the event editor)
+	// ---------------------------------------------------------------- the event editor
 
 	private static NPD_NoteEvent startEditor(AlarmSpec spec) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NPD_NoteEvent.class)
