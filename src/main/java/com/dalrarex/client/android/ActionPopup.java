@@ -417,8 +417,6 @@ public final class ActionPopup extends PopupBase implements PopupWindow.OnDismis
 
     @Override
     public final void onDismiss() {
-        if (!dismissed && dismissListener != null) {
-        }
     }
 
     private int rowCount;
