@@ -20,7 +20,7 @@ public final class AlarmSpec
     /**
      * Stored and written back as the first serialized character; nothing here reads it.
      */
-    public char    typeFlag = valueZero;
+    public char    state = statePending;
     public char    frequency = frequencyNone;
     public char    amPm = '0';
     public int     allDay = 0;
@@ -50,7 +50,7 @@ public final class AlarmSpec
         // calls resetDerivedTimes() to synch all the alternate times to the startTime
         startTime          = Calendar.getInstance();
         resetDerivedTimes();
-        typeFlag = valueZero;
+        state = statePending;
         frequency = frequencyNone;
         updateAmPm(startTime);
     }
@@ -80,7 +80,7 @@ public final class AlarmSpec
     }
 
     /**
-     * Parses the string written by serialize(). It starts with three flag characters (typeFlag,
+     * Parses the string written by serialize(). It starts with three flag characters (state,
      * frequency, amPm), followed directly by colon-separated fields:
      * start:end:recurrenceBase:reminderUnit+amount:interval:endType+until:allDay:reminderFlag:occurrenceCount:monthDay:weekdayNumber:weekOrdinal.
      * All times are epoch milliseconds. Null, empty or too-short input starts at now.
@@ -91,7 +91,7 @@ public final class AlarmSpec
         {
             try
             {
-                typeFlag = firstChar(textTime.substring(0, 1));
+                state = firstChar(textTime.substring(0, 1));
                 frequency = firstChar(textTime.substring(1, 2));   
                 amPm = firstChar(textTime.substring(2, 3));
                 String startTimeString = textTime.substring(3);
@@ -246,7 +246,7 @@ public final class AlarmSpec
         {
             long startLong = startTime.getTimeInMillis();
             String startTimeString = new Long(startLong).toString();
-            String t = new Character(typeFlag).toString();
+            String t = new Character(state).toString();
             String f = new Character(frequency).toString();
             String a = new Character(amPm).toString();
             String startTimeDetailsString = t + f + a + startTimeString;
@@ -2402,10 +2402,14 @@ public final class AlarmSpec
     static int formatWeekdayDayMonthYear = 7;
     static int formatWeekdayMonthDayYear = 8;
     
-    static char valueZero =               '0';
-    static char valueOne =                '1';
-    static char valueTwo =                '2';
-    static char valueThree =              '3';
+    /**
+     * Values of state: a pending alarm is still to be set, a scheduled one is set, a deleted one
+     * is to be cancelled, and an inactive one is over.
+     */
+    static char statePending =            '0';
+    static char stateScheduled =          '1';
+    static char stateDeleted =            '2';
+    static char stateInactive =           '3';
     
     /**
      * These codes are the frequency character of the serialized string. The minutely to weekly

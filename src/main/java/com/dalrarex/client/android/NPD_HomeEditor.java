@@ -565,7 +565,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 			// alarm path as a real reminder before the view is refreshed.
 			note.flagV = true;
 			AlarmSpec alarmSpec = new AlarmSpec();
-			alarmSpec.typeFlag = AlarmSpec.valueTwo;
+			alarmSpec.state = AlarmSpec.stateDeleted;
 			String reminder = alarmSpec.serialize();
 			note.alarmSpec = new String(reminder);
 			note.onAlarmFired(reminder,activity);

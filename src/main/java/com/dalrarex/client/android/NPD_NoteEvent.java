@@ -411,7 +411,7 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 			if (NPD_NoteEvent.ACTION_EXTRA.equals(action)){
 				Intent intent = new Intent(NPD_NoteEvent.ACTION_EXTRA);
 				intent.setAction(NPD_NoteEvent.ACTION_EXTRA);
-				event.typeFlag = AlarmSpec.valueZero;
+				event.state = AlarmSpec.statePending;
 				event.advanceToNextOccurrence(true);
 				String encodedData = event.serialize(); 
 				intent.putExtra(NPD_NoteEvent.REMINDER_EXTRA, encodedData);
@@ -433,7 +433,7 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 			event.frequency = AlarmSpec.frequencyNone;
 			event.endType = AlarmSpec.endAfterCount; 
 			event.occurrenceCount = 0;
-			event.typeFlag = AlarmSpec.valueTwo;
+			event.state = AlarmSpec.stateDeleted;
 			String encodedData = event.serialize(); 
 			intent.putExtra(NPD_NoteEvent.REMINDER_EXTRA, encodedData);
 			setResult(RESULT_OK, intent);	

@@ -106,7 +106,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 
 	/**
 	 * Acts only for the eventActionKey action; other actions leave the result unchanged. Clears
-	 * repeat and reminder frequency, ends after a count of 0 and sets status valueTwo before
+	 * repeat and reminder frequency, ends after a count of 0 and sets status stateDeleted before
 	 * returning RESULT_OK.
 	 */
 	protected final void returnDefaultResult()
@@ -119,7 +119,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 			currentEvent.reminderUnit = AlarmSpec.frequencyNone;
 			currentEvent.endType = AlarmSpec.endAfterCount;
 			currentEvent.occurrenceCount = 0;
-			currentEvent.typeFlag = AlarmSpec.valueTwo;
+			currentEvent.state = AlarmSpec.stateDeleted;
 			String newEventDescription = currentEvent.serialize();
 			resultIntent.putExtra(eventReminderKey, newEventDescription);
 			setResult(RESULT_OK, resultIntent);
@@ -129,7 +129,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 
 	/**
 	 * Sets the result but never calls finish(). With doIt true and an action matching no branch,
-	 * no result is set. Status is valueZero for the reminder and task paths but valueOne for
+	 * no result is set. Status is statePending for the reminder and task paths but stateScheduled for
 	 * create.
 	 */
 	protected final void saveAndFinish(boolean doIt)
@@ -140,7 +140,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 			{
 				Intent resultIntent = new Intent(eventActionKey);
 				resultIntent.setAction(eventActionKey);
-				currentEvent.typeFlag = AlarmSpec.valueZero;
+				currentEvent.state = AlarmSpec.statePending;
 				String newEventDescription = currentEvent.serialize();
 				resultIntent.putExtra(eventReminderKey, newEventDescription);
 				setResult(RESULT_OK, resultIntent);
@@ -151,7 +151,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 				Intent resultIntent = new Intent(eventCreateKey);
 				resultIntent.setAction(eventCreateKey);
 				resultIntent.putExtra(eventTitleKey, eventData.title);
-				currentEvent.typeFlag = AlarmSpec.valueZero;
+				currentEvent.state = AlarmSpec.statePending;
 
 				eventData.color = NPD_Home.DEFAULT_SETTING;
 				eventData.alarmSpec = currentEvent.serialize();
@@ -199,7 +199,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 				resultIntent.setAction(eventTaskKey);
 				resultIntent.putExtra(eventContentKey, descriptionEdit.getText().toString());
 				resultIntent.putExtra(eventPriorityKey, priority);
-				currentEvent.typeFlag = AlarmSpec.valueZero;
+				currentEvent.state = AlarmSpec.statePending;
 				String newEventDescription = currentEvent.serialize();
 				resultIntent.putExtra(eventReminderKey, newEventDescription);
 				setResult(RESULT_OK, resultIntent);

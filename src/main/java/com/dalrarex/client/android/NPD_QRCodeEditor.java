@@ -172,7 +172,7 @@ public class NPD_QRCodeEditor extends Activity implements TripleIntCallback,IntC
 				// A fresh reminder spec. The same string is stored on the note, scheduled, and
 				// then shown on the date label.
 				AlarmSpec spec = new AlarmSpec();
-				spec.typeFlag = AlarmSpec.valueZero;
+				spec.state = AlarmSpec.statePending;
 				
 				String nextAlarm = new String(spec.serialize());
 				note.alarmSpec = new String(nextAlarm);

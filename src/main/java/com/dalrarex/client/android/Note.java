@@ -626,11 +626,11 @@ public final class Note {
         String activityName = NoteManager.getEditorActivityName();
         this.cancelAlarm(context, activityName);
         AlarmSpec spec = new AlarmSpec(this.alarmSpec);
-        spec.typeFlag = AlarmSpec.valueThree;
+        spec.state = AlarmSpec.stateInactive;
         this.alarmSpec = spec.serialize();
         if (cancelSnoozeAlarm(context, activityName)) {
             AlarmSpec spec2 = new AlarmSpec(this.alarmSpec);
-            spec2.typeFlag = AlarmSpec.valueThree;
+            spec2.state = AlarmSpec.stateInactive;
             this.alarmSpec = spec2.serialize();
         }
         this.alarmSpec = new String("");
@@ -743,20 +743,20 @@ public final class Note {
         AlarmSpec spec = new AlarmSpec(newSpec);
         byte nType = this.noteType;
         String activityName = NoteManager.getEditorActivityName();
-        if (spec.typeFlag == AlarmSpec.valueTwo) {
+        if (spec.state == AlarmSpec.stateDeleted) {
             this.cancelAlarm(context, activityName);
             this.pendingText = new String("");
             this.pendingTitle = new String("");
             this.pendingId = new String("");
             this.cancelSnoozeAlarm(context, activityName);
-            spec.typeFlag = AlarmSpec.valueThree;
+            spec.state = AlarmSpec.stateInactive;
             this.alarmSpec = new String("");
-        } else if (spec.typeFlag == AlarmSpec.valueZero && newSpec.length() > 0) {
+        } else if (spec.state == AlarmSpec.statePending && newSpec.length() > 0) {
             this.cancelAlarm(context, activityName);
             this.cancelSnoozeAlarm(context, activityName);
             if (spec.reminderUnit != AlarmSpec.frequencyNone) {
                 this.scheduleAlarm(context, newSpec, activityName);
-                spec.typeFlag = AlarmSpec.valueOne;
+                spec.state = AlarmSpec.stateScheduled;
                 this.alarmSpec = spec.serialize();
             }
         }
@@ -859,17 +859,17 @@ public final class Note {
         AlarmSpec spec = new AlarmSpec(this.alarmSpec);
         AlarmSpec now = new AlarmSpec();
 
-        if (spec.typeFlag == AlarmSpec.valueOne) {
+        if (spec.state == AlarmSpec.stateScheduled) {
             //////  Is the alarm in the Past?
             if (now.getStartTime().after(spec.getStartTime())) {
-                now.typeFlag = AlarmSpec.valueZero;
+                now.state = AlarmSpec.statePending;
                 String newSpec = new String(now.serialize());
                 byte nType = this.noteType;
                 String activityName = NoteManager.getEditorActivityName();
                 this.scheduleAlarm(context, newSpec, activityName);
             } else {
                 if (spec.advanceToNextOccurrence(true)) {
-                    spec.typeFlag = AlarmSpec.valueZero;
+                    spec.state = AlarmSpec.statePending;
                     String newSpec = new String(spec.serialize());
                     this.alarmSpec = newSpec;
                     this.onAlarmFired(newSpec, context);
@@ -935,9 +935,9 @@ public final class Note {
         this.alarmSpec = new String(newSpec);
         byte nType = this.noteType;
         String activityName = NoteManager.getEditorActivityName();
-        if (spec.typeFlag == AlarmSpec.valueZero) {
+        if (spec.state == AlarmSpec.statePending) {
             this.scheduleAlarm(context, this.alarmSpec, activityName);
-            spec.typeFlag = AlarmSpec.valueOne;
+            spec.state = AlarmSpec.stateScheduled;
             this.alarmSpec = spec.serialize();
         }
     }
@@ -960,18 +960,18 @@ public final class Note {
         AlarmSpec spec = new AlarmSpec(this.alarmSpec);
         this.pendingId = new String("");
         if (spec.frequency == AlarmSpec.frequencyNone) {
-            if (spec.typeFlag == AlarmSpec.valueOne) {
-                spec.typeFlag = AlarmSpec.valueThree;
+            if (spec.state == AlarmSpec.stateScheduled) {
+                spec.state = AlarmSpec.stateInactive;
                 this.alarmSpec = new String(spec.serialize());
             }
         } else {
             AlarmSpec spec2 = new AlarmSpec(this.alarmSpec);
             if (spec2.advanceToNextOccurrence(false)) {
-                spec2.typeFlag = AlarmSpec.valueZero;
+                spec2.state = AlarmSpec.statePending;
                 String newSpec = spec2.serialize();
                 this.snoozeFrom(newSpec, context);
             } else {
-                spec2.typeFlag = AlarmSpec.valueThree;
+                spec2.state = AlarmSpec.stateInactive;
                 this.alarmSpec = new String(spec2.serialize());
             }
         }

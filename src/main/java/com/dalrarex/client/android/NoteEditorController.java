@@ -187,7 +187,7 @@ final class NoteEditorController {
         if (this.moveMediaFiles(this.note_title, this.masterDBRec.title)) {
             if (action == ACTION_CLOSE || action == ACTION_DELETE) {
                 // An expired alarm is refreshed before the note is saved.
-                if (new AlarmSpec(this.masterDBRec.alarmSpec).typeFlag == AlarmSpec.valueThree) {
+                if (new AlarmSpec(this.masterDBRec.alarmSpec).state == AlarmSpec.stateInactive) {
                     this.masterDBRec.refreshAlarm(this.mContext);
                 }
 

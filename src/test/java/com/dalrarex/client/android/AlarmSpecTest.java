@@ -34,7 +34,7 @@ public class AlarmSpecTest {
     @Test
     public void parsesWhatItSerializes() {
         AlarmSpec spec = new AlarmSpec(at(2035, Calendar.JANUARY, 31, 10), at(2035, Calendar.JANUARY, 31, 11));
-        spec.typeFlag = AlarmSpec.valueOne;
+        spec.state = AlarmSpec.stateScheduled;
         spec.frequency = AlarmSpec.frequencyWeekly;
         spec.interval = 2;
         spec.reminderAmount = 15;
@@ -44,7 +44,7 @@ public class AlarmSpecTest {
 
         AlarmSpec parsed = new AlarmSpec(text);
         assertEquals(text, parsed.serialize());
-        assertEquals(AlarmSpec.valueOne, parsed.typeFlag);
+        assertEquals(AlarmSpec.stateScheduled, parsed.state);
         assertEquals(2, parsed.interval);
         assertEquals(5, parsed.occurrenceCount);
         assertEquals(15 * 60000L, parsed.getReminderOffset());

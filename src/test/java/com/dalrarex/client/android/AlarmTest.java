@@ -44,7 +44,7 @@ public class AlarmTest {
         start.add(Calendar.MINUTE, minutesFromNow);
         AlarmSpec spec = new AlarmSpec(start.getTimeInMillis());
         spec.frequency = repeat;
-        spec.typeFlag = AlarmSpec.valueZero;
+        spec.state = AlarmSpec.statePending;
         return spec.serialize();
     }
 
@@ -110,7 +110,7 @@ public class AlarmTest {
         editor.menuIds.saveButton.performClick();
 
         AlarmSpec spec = new AlarmSpec(load("R1").alarmSpec);
-        assertEquals(AlarmSpec.valueOne, spec.typeFlag);
+        assertEquals(AlarmSpec.stateScheduled, spec.state);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertNear(set.getStartTime().getTimeInMillis() - 30 * 60000L, alarm.triggerAtTime);
@@ -252,7 +252,7 @@ public class AlarmTest {
         NPD_NoteEventLight deleted = light(edit, R.id.bDeleteAlarm);
         AlarmSpec cleared = new AlarmSpec(shadowOf(deleted).getResultIntent()
                 .getStringExtra(NPD_NoteEventLight.eventReminderKey));
-        assertEquals(AlarmSpec.valueTwo, cleared.typeFlag);
+        assertEquals(AlarmSpec.stateDeleted, cleared.state);
         assertEquals(AlarmSpec.frequencyNone, cleared.frequency);
 
         Intent create = new Intent(NPD_NoteEventLight.eventCreateKey)
@@ -263,7 +263,7 @@ public class AlarmTest {
         String id = shadowOf(created).getResultIntent().getStringExtra(NPD_NoteEventLight.eventTitleKey);
         Note stored = load(id);
         assertEquals("call the plumber", stored.content);
-        assertEquals(AlarmSpec.valueOne, new AlarmSpec(stored.alarmSpec).typeFlag);
+        assertEquals(AlarmSpec.stateScheduled, new AlarmSpec(stored.alarmSpec).state);
         assertEquals(id, shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getStringExtra(NPD_AlarmReceiver.extraTitle));
 
         Intent task = new Intent(NPD_NoteEventLight.eventTaskKey)

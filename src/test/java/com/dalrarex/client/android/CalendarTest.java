@@ -542,7 +542,7 @@ public class CalendarTest {
 
 		editor.findViewById(R.id.bSaveAlarm).performClick();
 		AlarmSpec spec = result(editor);
-		assertEquals(AlarmSpec.valueZero, spec.typeFlag);
+		assertEquals(AlarmSpec.statePending, spec.state);
 		assertEquals(day, spec.getDay(AlarmSpec.refStart));
 		assertEquals(Calendar.MAY, spec.getMonth(AlarmSpec.refStart));
 		assertEquals(year, spec.getYear(AlarmSpec.refStart));
@@ -582,13 +582,13 @@ public class CalendarTest {
 		editor = Robolectric.buildActivity(NPD_NoteEvent.class, new Intent(RuntimeEnvironment.getApplication(),
 				NPD_NoteEvent.class).setAction(NPD_NoteEvent.ACTION_EXTRA)).setup().get();
 		editor.findViewById(R.id.bSaveAlarm).performClick();
-		assertEquals(AlarmSpec.valueZero, result(editor).typeFlag);
+		assertEquals(AlarmSpec.statePending, result(editor).state);
 
 		// delete returns the reminder marked for removal
 		editor = startEditor(specOn(1, 13));
 		editor.findViewById(R.id.bDeleteAlarm).performClick();
 		AlarmSpec removed = result(editor);
-		assertEquals(AlarmSpec.valueTwo, removed.typeFlag);
+		assertEquals(AlarmSpec.stateDeleted, removed.state);
 		assertEquals(AlarmSpec.frequencyNone, removed.frequency);
 	}
 }

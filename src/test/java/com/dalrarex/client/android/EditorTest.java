@@ -603,7 +603,7 @@ public class EditorTest {
 		stored.noteType = Note.TYPE_DEFAULT;
 		// a set reminder that fired and was snoozed
 		AlarmSpec reminder = new AlarmSpec(System.currentTimeMillis() + 3600000L);
-		reminder.typeFlag = AlarmSpec.valueOne;
+		reminder.state = AlarmSpec.stateScheduled;
 		stored.alarmSpec = reminder.serialize();
 		stored.snoozeText = "[-CdS]42[CdE-]";
 		stored.setLocation(12.5, 41.9, "yes", "");
