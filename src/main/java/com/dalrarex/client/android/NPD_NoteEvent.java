@@ -96,17 +96,11 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 	// Selector dialog values
 	static int KIND_MINUTES    = 1;
 	static int KIND_AMOUNT     = 2;
-	static int KIND_DAY        = 3;
+	static int KIND_INTERVAL   = 3;
 	static int KIND_END_COUNT  = 4;
 	static int KIND_PRIORITY   = 5;
 	static int KIND_REPEAT_TYPE = 6;
 	static int STATE_SET    = 1;
-	// Codes of the clickable fields, dispatched by performAction to their choosers.
-	static int ACTION_FIRST  = KIND_PRIORITY;
-	static int ACTION_SECOND = KIND_MINUTES;
-	static int ACTION_THIRD  = KIND_END_COUNT;
-	static int ACTION_FOURTH = KIND_AMOUNT;
-	static int ACTION_FIFTH  = KIND_DAY;
 	
 	public static int [] categoryDrawables = { 
 		R.drawable.shape_category_round_white,
@@ -147,7 +141,7 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 			// used there.
 			selectedAmountIndex = position - 1;
 			updateAlertField();
-		} else if (dialogCode == KIND_DAY){ 
+		} else if (dialogCode == KIND_INTERVAL){ 
 			event.interval = position + 1; 
 			updateIntervalField(); 
 		} else if (dialogCode == KIND_END_COUNT){ event.occurrenceCount = position + 1; 
@@ -322,7 +316,7 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 		
 		if (dialogCode == this.KIND_MINUTES){ chooser.setTitle(getString(R.string.reminder)); }
     	if (dialogCode == this.KIND_AMOUNT){ chooser.setTitle(getString(R.string.reminder)); }		
-    	if (dialogCode == this.KIND_DAY){ chooser.setTitle(getString(R.string.caleventrepeatfreq)); }    	
+    	if (dialogCode == this.KIND_INTERVAL){ chooser.setTitle(getString(R.string.caleventrepeatfreq)); }    	
     	if (dialogCode == this.KIND_END_COUNT){ chooser.setTitle(getString(R.string.caleventendafterocc)); }    	
     	if (dialogCode == this.KIND_PRIORITY){ chooser.setTitle(getString(R.string.eventpriority)); }
 		    
@@ -350,7 +344,7 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 		}
 
 
-		if (dialogCode == this.KIND_DAY){
+		if (dialogCode == this.KIND_INTERVAL){
 		    // 30 entries, decoded as intervalCount 1 to 30.
 		    for (int i = 0; i < 30; i++){
 		    	String countText = i + 1 < 10 ? "0" + (i + 1) : "" + (i + 1);
@@ -446,15 +440,15 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 	
 	private ThreeIntCallback endDateListener = new ThreeIntSetListener(this);
     
-	private View.OnClickListener unusedClickListener1 = new ActionThirdClickListener(this);
+	private View.OnClickListener endCountClickListener = new EndCountClickListener(this);
 	
-	private View.OnClickListener alertClickListener = new ActionFourthClickListener(this);
+	private View.OnClickListener alertClickListener = new AlertAmountClickListener(this);
     
-	private View.OnClickListener intervalClickListener = new ActionFifthClickListener(this);
+	private View.OnClickListener intervalClickListener = new IntervalClickListener(this);
 
-	private View.OnClickListener typeClickListener = new ActionFirstClickListener(this);
+	private View.OnClickListener priorityClickListener = new PriorityClickListener(this);
 
-	private View.OnClickListener unusedClickListener2 = new ActionSecondClickListener(this);
+	private View.OnClickListener alertMinutesClickListener = new AlertMinutesClickListener(this);
 
 	private View.OnClickListener discardClickListener  = new CancelClickListener2(this);
     private View.OnClickListener deleteClickListener  =  new DoneClickListener(this);		
