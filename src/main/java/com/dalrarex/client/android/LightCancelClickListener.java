@@ -1,5 +1,6 @@
 package com.dalrarex.client.android;
 
+import android.app.Activity;
 import android.view.View;
 
 final class LightCancelClickListener implements View.OnClickListener {
@@ -12,7 +13,7 @@ final class LightCancelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Result code 0 is RESULT_CANCELED; nothing is saved before finishing the light editor.
-        this.lightActivity.setResult(0);
+        this.lightActivity.setResult(Activity.RESULT_CANCELED);
         this.lightActivity.finish();
     }
 }

@@ -12,7 +12,7 @@ final class LightDeleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Returns the reminder cleared, then finishes the light editor.
-        this.lightActivity.returnDefaultResult();
+        this.lightActivity.setDeletedResult();
         this.lightActivity.finish();
     }
 }

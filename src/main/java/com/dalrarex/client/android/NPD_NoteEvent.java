@@ -412,14 +412,13 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 				setResult(RESULT_OK, intent);	
 			}
 		} else {
-			// 0 is the value of RESULT_CANCELED.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		}	
 	}
 	
-	protected final void discardAndFinish(){
-		// The event is returned with RESULT_OK, alert, repeat and end cleared, and ACTION_DISCARD
-		// set. The caller gets an explicit discard rather than a cancel.
+	protected final void setDeletedResult(){
+		// The event is returned with RESULT_OK, alert, repeat and end cleared, and state stateDeleted
+		// set. The caller gets an explicit delete rather than a cancel.
 		if (NPD_NoteEvent.ACTION_EXTRA.equals(action)){
 			Intent intent = new Intent(NPD_NoteEvent.ACTION_EXTRA);
 			intent.setAction(NPD_NoteEvent.ACTION_EXTRA);
@@ -450,8 +449,8 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 
 	private View.OnClickListener alertMinutesClickListener = new AlertMinutesClickListener(this);
 
-	private View.OnClickListener discardClickListener  = new CancelClickListener2(this);
-    private View.OnClickListener deleteClickListener  =  new DoneClickListener(this);		
+	private View.OnClickListener discardClickListener  = new DiscardClickListener(this);
+    private View.OnClickListener deleteClickListener  =  new DeleteClickListener(this);		
 	private View.OnClickListener saveClickListener = new SaveClickListener(this);
 	
 	final void refreshStartFields(){     

@@ -109,7 +109,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 	 * repeat and reminder frequency, ends after a count of 0 and sets status stateDeleted before
 	 * returning RESULT_OK.
 	 */
-	protected final void returnDefaultResult()
+	protected final void setDeletedResult()
 	{
 		if ( eventActionKey.equals(currentAction) )
 		{
