@@ -20,7 +20,7 @@ final class AttrSwitchClickListener implements View.OnClickListener {
 		owner.checked = !owner.checked;
 		owner.setChecked(owner.checked);
 		if (owner.listener != null) {
-			owner.listener.onFinished(owner.checked);
+			owner.listener.onSwitchChanged(owner.checked);
 		}
 	}
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class NPD_AttrSwitch extends LinearLayout {
 
 	private Context context = null;
-	BooleanCallback listener = null;
+	SwitchChangeCallback listener = null;
 	boolean checked = false;
 	private TextView leftLabel = null;
 	private TextView rightLabel = null;
@@ -54,7 +54,7 @@ public class NPD_AttrSwitch extends LinearLayout {
      */
     private OnClickListener clickHandler = new AttrSwitchClickListener(this);
     
-    public final void setListener(BooleanCallback t)
+    public final void setListener(SwitchChangeCallback t)
     {
     	listener = t;    	
     }

@@ -113,9 +113,9 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 		R.drawable.shape_category_round_white,
 		R.drawable.shape_category_round_white };
 	
-	private BooleanCallback repeatSwitchListener = new RepeatToggleListener(this);	
+	private SwitchChangeCallback repeatSwitchListener = new RepeatToggleListener(this);	
 	
-	private BooleanCallback endSwitchListener = new VisibilityToggleListener(this);
+	private SwitchChangeCallback endSwitchListener = new EndToggleListener(this);
     
 	String [] ordinalNames = new String[5];
 	
@@ -433,11 +433,11 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 		}
 	}
 	
-	private ThreeIntCallback startDateListener = new DatePickedListener(this);
+	private ThreeIntCallback startDateListener = new StartDateSetListener(this);
 	
-	private IntPairCallback startTimeListener = new TwoIntPickedListener(this);
+	private TimeChangeCallback startTimeListener = new StartTimeSetListener(this);
 	
-	private ThreeIntCallback endDateListener = new ThreeIntSetListener(this);
+	private ThreeIntCallback endDateListener = new EndDateSetListener(this);
     
 	private View.OnClickListener endCountClickListener = new EndCountClickListener(this);
 	

@@ -43,9 +43,9 @@ public class NPD_TimePicker extends EditText implements TimePickerDialog.OnTimeS
 		setText(timeFormat.format(cal.getTime()));
 	}
 
-	protected IntPairCallback timeChangeListener;
+	protected TimeChangeCallback timeChangeListener;
 
-	public final void setOnTimeChangeListener(IntPairCallback listener) {
+	public final void setOnTimeChangeListener(TimeChangeCallback listener) {
 		timeChangeListener = listener;
 	}
 
@@ -60,7 +60,7 @@ public class NPD_TimePicker extends EditText implements TimePickerDialog.OnTimeS
 		clearFocus();
 		if (timeChangeListener != null)
 		{
-			timeChangeListener.onPairPicked(hourOfDay, mi);
+			timeChangeListener.onTimeChanged(hourOfDay, mi);
 	 }
 	}
 

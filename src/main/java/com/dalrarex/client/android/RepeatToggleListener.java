@@ -3,7 +3,7 @@ package com.dalrarex.client.android;
 /**
  * Turning repeat on keeps an existing repeat type and falls back to weekly only when none was set.
  */
-final class RepeatToggleListener implements BooleanCallback {
+final class RepeatToggleListener implements SwitchChangeCallback {
     final NPD_NoteEvent activity;
 
     RepeatToggleListener(NPD_NoteEvent event) {
@@ -11,7 +11,7 @@ final class RepeatToggleListener implements BooleanCallback {
     }
 
     @Override
-    public final void onFinished(boolean value) {
+    public final void onSwitchChanged(boolean value) {
         if (value) {
             if (this.activity.event.frequency == AlarmSpec.frequencyNone) {
                 this.activity.event.frequency = AlarmSpec.frequencyWeekly;

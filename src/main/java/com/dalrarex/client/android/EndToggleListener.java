@@ -1,14 +1,14 @@
 package com.dalrarex.client.android;
 
-final class VisibilityToggleListener implements BooleanCallback {
+final class EndToggleListener implements SwitchChangeCallback {
     final NPD_NoteEvent activity;
 
-    VisibilityToggleListener(NPD_NoteEvent event) {
+    EndToggleListener(NPD_NoteEvent event) {
         this.activity = event;
     }
 
     @Override
-    public final void onFinished(boolean value) {
+    public final void onSwitchChanged(boolean value) {
         // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the picker keeps its layout space when
         // hidden.
         this.activity.endDatePicker.setVisibility(value ? 0 : 4);

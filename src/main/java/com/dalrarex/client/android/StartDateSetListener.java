@@ -1,9 +1,9 @@
 package com.dalrarex.client.android;
 
-final class DatePickedListener implements ThreeIntCallback {
+final class StartDateSetListener implements ThreeIntCallback {
     final NPD_NoteEvent activity;
 
-    DatePickedListener(NPD_NoteEvent event) {
+    StartDateSetListener(NPD_NoteEvent event) {
         this.activity = event;
     }
 

@@ -1,9 +1,9 @@
 package com.dalrarex.client.android;
 
-final class ThreeIntSetListener implements ThreeIntCallback {
+final class EndDateSetListener implements ThreeIntCallback {
     final NPD_NoteEvent activity;
 
-    ThreeIntSetListener(NPD_NoteEvent event) {
+    EndDateSetListener(NPD_NoteEvent event) {
         this.activity = event;
     }
 
