@@ -99,10 +99,10 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 
 	private View.OnClickListener			discardListener         = new LightCancelClickListener(this);
 	private View.OnClickListener			deleteListener          = new LightDeleteClickListener(this);
-	private View.OnClickListener			saveListener            = new LightYesClickListener(this);
-	private View.OnClickListener			highPriorityListener    = new LightIgnoreClickListener(this);
-	private View.OnClickListener			lowPriorityListener     = new LightSkipClickListener(this);
-	private View.OnClickListener			normalPriorityListener  = new LightNoOpClickListener(this);
+	private View.OnClickListener			saveListener            = new LightSaveClickListener(this);
+	private View.OnClickListener			highPriorityListener    = new LightHighPriorityClickListener(this);
+	private View.OnClickListener			lowPriorityListener     = new LightLowPriorityClickListener(this);
+	private View.OnClickListener			normalPriorityListener  = new LightNormalPriorityClickListener(this);
 
 	/**
 	 * Acts only for the eventActionKey action; other actions leave the result unchanged. Clears

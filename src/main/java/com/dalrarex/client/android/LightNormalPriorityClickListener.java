@@ -3,16 +3,17 @@ package com.dalrarex.client.android;
 import android.view.View;
 
 /**
- * Clicks do nothing; the stored activity reference is never read here.
+ * Holds the light editor but does nothing on any click.
  */
-final class LightIgnoreClickListener implements View.OnClickListener {
+final class LightNormalPriorityClickListener implements View.OnClickListener {
     final NPD_NoteEventLight lightActivity;
 
-    LightIgnoreClickListener(NPD_NoteEventLight light) {
+    LightNormalPriorityClickListener(NPD_NoteEventLight light) {
         this.lightActivity = light;
     }
 
     @Override
     public final void onClick(View v) {
+        // no-op
     }
 }

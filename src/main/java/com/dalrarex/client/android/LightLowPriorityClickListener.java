@@ -3,17 +3,16 @@ package com.dalrarex.client.android;
 import android.view.View;
 
 /**
- * Holds the light editor but does nothing on any click.
+ * Clicks do nothing here; the activity field is only stored.
  */
-final class LightNoOpClickListener implements View.OnClickListener {
+final class LightLowPriorityClickListener implements View.OnClickListener {
     final NPD_NoteEventLight lightActivity;
 
-    LightNoOpClickListener(NPD_NoteEventLight light) {
+    LightLowPriorityClickListener(NPD_NoteEventLight light) {
         this.lightActivity = light;
     }
 
     @Override
     public final void onClick(View v) {
-        // no-op
     }
 }

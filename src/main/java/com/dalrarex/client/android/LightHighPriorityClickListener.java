@@ -3,12 +3,12 @@ package com.dalrarex.client.android;
 import android.view.View;
 
 /**
- * Clicks do nothing here; the activity field is only stored.
+ * Clicks do nothing; the stored activity reference is never read here.
  */
-final class LightSkipClickListener implements View.OnClickListener {
+final class LightHighPriorityClickListener implements View.OnClickListener {
     final NPD_NoteEventLight lightActivity;
 
-    LightSkipClickListener(NPD_NoteEventLight light) {
+    LightHighPriorityClickListener(NPD_NoteEventLight light) {
         this.lightActivity = light;
     }
 
