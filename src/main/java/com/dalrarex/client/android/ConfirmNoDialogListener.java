@@ -12,7 +12,7 @@ final class ConfirmNoDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // This dialog answer saves with false before finishing the editor; which is ignored.
-        this.activity.saveAndFinish(false);
+        this.activity.setSaveResult(false);
         this.activity.finish();
     }
 }

@@ -12,7 +12,7 @@ final class ConfirmYesDialogListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Any button of this dialog saves with true before finishing; which is not checked.
-        this.activity.saveAndFinish(true);
+        this.activity.setSaveResult(true);
         this.activity.finish();
     }
 }

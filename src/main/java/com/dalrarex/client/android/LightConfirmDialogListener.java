@@ -12,7 +12,7 @@ final class LightConfirmDialogListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Any button of this dialog saves with true, then finishes; which is not checked.
-        this.lightActivity.saveAndFinish(true);
+        this.lightActivity.setSaveResult(true);
         this.lightActivity.finish();
     }
 }

@@ -12,7 +12,7 @@ final class LightDeclineDialogListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Saves with false before finishing the light editor; dialog and which are ignored.
-        this.lightActivity.saveAndFinish(false);
+        this.lightActivity.setSaveResult(false);
         this.lightActivity.finish();
     }
 }

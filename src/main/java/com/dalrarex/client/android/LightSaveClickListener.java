@@ -12,7 +12,7 @@ final class LightSaveClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Saves with the true flag, then finishes the light editor here.
-        this.lightActivity.saveAndFinish(true);
+        this.lightActivity.setSaveResult(true);
         this.lightActivity.finish();
     }
 }

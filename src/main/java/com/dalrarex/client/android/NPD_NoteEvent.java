@@ -389,16 +389,16 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 	    	    builder.show();
 	    	    return result;
 			} else {
-				// saveAndFinish only sets the result. The default back handling below is what
+				// setSaveResult only sets the result. The default back handling below is what
 				// closes the activity.
-				saveAndFinish(false);
+				setSaveResult(false);
 			}
 		}
 		result = super.onKeyDown(key, evt);
 		return result;
 	}
  	
-	protected final void saveAndFinish(boolean save){
+	protected final void setSaveResult(boolean save){
 		if (save){
 			// Data is returned only when the activity was started with ACTION_EXTRA as its intent
 			// action. persist runs before encode, so the returned string is taken after it.

@@ -132,7 +132,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 	 * no result is set. Status is statePending for the reminder and task paths but stateScheduled for
 	 * create.
 	 */
-	protected final void saveAndFinish(boolean doIt)
+	protected final void setSaveResult(boolean doIt)
 	{
 		if ( doIt == true )
 		{
@@ -406,7 +406,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 			{
 				// No change: the result becomes RESULT_CANCELED, and super then handles back and
 				// finishes.
-				saveAndFinish(false);
+				setSaveResult(false);
 			}
 
 		}

@@ -12,7 +12,7 @@ final class SaveClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Saves with the true flag, then the activity finishes here.
-        this.activity.saveAndFinish(true);
+        this.activity.setSaveResult(true);
         this.activity.finish();
     }
 }
