@@ -1973,14 +1973,14 @@ public final class AlarmSpec
                     current.setTimeInMillis(recurrenceBase.getTimeInMillis());
                     byte baseDay = (byte)recurrenceBase.get(Calendar.DAY_OF_MONTH);
                     
-                    byte result2 = 0;
+                    byte occurrenceDay = 0;
                     // Walks for at most 64 steps. The day reported is always the base day, since
                     // months too short for it are skipped.
                     for (i = 0; i < 64; i++)
                     {
                         if ((targetMonth == current.get(Calendar.MONTH))&&(targetYear == current.get(Calendar.YEAR)))
                         {
-                            result2 = baseDay;
+                            occurrenceDay = baseDay;
                             break;
                         }
                         // skip months that are too short for the base day
@@ -2020,9 +2020,9 @@ public final class AlarmSpec
                             break;
                         }
                     }
-                    if (result2 > 0)
+                    if (occurrenceDay > 0)
                     {
-                        resultIndex[result2] = occurrenceOne;
+                        resultIndex[occurrenceDay] = occurrenceOne;
                     }
                 }
                 else
@@ -2039,21 +2039,21 @@ public final class AlarmSpec
                     baseCalendar.set(Calendar.DAY_OF_MONTH, 1);
                     
                     int baseWeekdayOfTargetMonth = baseCalendar.get(Calendar.DAY_OF_WEEK);
-                    int weekdayN = weekdayNumber - baseWeekdayOfTargetMonth;
-                    if (weekdayN < 0)
+                    int baseWeekdayOffset = weekdayNumber - baseWeekdayOfTargetMonth;
+                    if (baseWeekdayOffset < 0)
                     {
-                        weekdayN += 7;
+                        baseWeekdayOffset += 7;
                     }
-                    int endCycle = baseCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                    int baseMonthDays = baseCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                     // hasLast tells whether the ordinal weekday of the base month is the last such
                     // weekday in that month. Take a 31-day month starting on Sunday, which has
-                    // Tuesdays on 3, 10, 17, 24 and 31. For Tuesday weekdayN is 2, so ordinal 4
+                    // Tuesdays on 3, 10, 17, 24 and 31. For Tuesday baseWeekdayOffset is 2, so ordinal 4
                     // gives 2 + 21 + 7 = 30, which is not last. Ordinal 5 gives 37, which is last.
-                    int alternatex = ((weekOrdinal-1) * 7);
+                    int baseOrdinalDays = ((weekOrdinal-1) * 7);
                 
                     // the base occurrence is the last such weekday of its month
-                    boolean hasLast = weekdayN + alternatex + 7 > endCycle;
-                    int result2 = 0;
+                    boolean hasLast = baseWeekdayOffset + baseOrdinalDays + 7 > baseMonthDays;
+                    int occurrenceDay = 0;
                     // Walks from the recurrence base in interval steps for at most 36 months,
                     // counting down occurrenceCount or stopping at the until date. It records the
                     // day reached in the target month.
@@ -2061,7 +2061,7 @@ public final class AlarmSpec
                     {
                         if ((targetMonth == current.get(Calendar.MONTH))&&(targetYear == current.get(Calendar.YEAR)))
                         {
-                            result2 = current.get(Calendar.DAY_OF_MONTH);
+                            occurrenceDay = current.get(Calendar.DAY_OF_MONTH);
                             break;
                         }
                         current.set(Calendar.DAY_OF_MONTH, 1);
@@ -2081,27 +2081,27 @@ public final class AlarmSpec
                                 current.add(Calendar.MONTH, 1);
                             }
                             int currentDay = current.get(Calendar.DAY_OF_WEEK);
-                            int result1 = weekdayNumber - currentDay;
-                            if (result1 < 0)
+                            int weekdayOffset = weekdayNumber - currentDay;
+                            if (weekdayOffset < 0)
                             {
-                                result1 += 7;
+                                weekdayOffset += 7;
                             }
-                            int endCycle3 = current.getActualMaximum(Calendar.DAY_OF_MONTH);
-                            int alternate = ((weekOrdinal - 1) * 7);
-                            // result3 is the zero-based offset of the ordinal weekday from the
-                            // 1st, so the day is result3 + 1. When that passes the month end, a
+                            int monthDays = current.getActualMaximum(Calendar.DAY_OF_MONTH);
+                            int ordinalDays = ((weekOrdinal - 1) * 7);
+                            // ordinalOffset is the zero-based offset of the ordinal weekday from the
+                            // 1st, so the day is ordinalOffset + 1. When that passes the month end, a
                             // last-weekday recurrence takes the weekday one week earlier, and any
                             // other recurrence skips the month.
-                            int result3 = result1 + alternate;
-                            if (result3 >= endCycle3)
+                            int ordinalOffset = weekdayOffset + ordinalDays;
+                            if (ordinalOffset >= monthDays)
                             {
                                 if (!hasLast)
                                 {
                                     continue;
                                 }
-                                result3 = result3 - 7;
+                                ordinalOffset = ordinalOffset - 7;
                             }
-                            current.add(Calendar.DAY_OF_MONTH, result3);
+                            current.add(Calendar.DAY_OF_MONTH, ordinalOffset);
                             break;
                         }
                         if (endType == endAfterCount)
@@ -2124,9 +2124,9 @@ public final class AlarmSpec
                             break;
                         }
                     }
-                    if (result2 > 0)
+                    if (occurrenceDay > 0)
                     {
-                        resultIndex[result2] = occurrenceOne;
+                        resultIndex[occurrenceDay] = occurrenceOne;
                         return resultIndex;
                     }
                 }
@@ -2138,7 +2138,7 @@ public final class AlarmSpec
                     current.setTimeInMillis(recurrenceBase.getTimeInMillis());
                     
                     byte baseDay = (byte)recurrenceBase.get(Calendar.DAY_OF_MONTH);
-                    byte value = 0;
+                    byte occurrenceDay = 0;
                 
                     // Only ten interval steps are tried, so a target year more than ten intervals
                     // after the base is never marked.
@@ -2147,7 +2147,7 @@ public final class AlarmSpec
                         if ((targetMonth == current.get(Calendar.MONTH))&&(targetYear == current.get(Calendar.YEAR)))
                         {
                             // we use baseDay
-                            value = baseDay;
+                            occurrenceDay = baseDay;
                             break;
                         }
                         current.add(Calendar.YEAR, 1 * interval);
@@ -2172,9 +2172,9 @@ public final class AlarmSpec
                             break;
                         }
                     }
-                    if (value > 0)
+                    if (occurrenceDay > 0)
                     { // a day of the month exists
-                        resultIndex[value] = occurrenceOne;
+                        resultIndex[occurrenceDay] = occurrenceOne;
                     }
                 }
             }
