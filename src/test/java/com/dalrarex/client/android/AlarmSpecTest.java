@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The AlarmSpec rules the reminder jobs rest on. */
+/** The AlarmSpec rules that reminders rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSpecTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPendingIntent;
 
-/** Reminders, the alarm receivers, the note widget and the light event dialog (jobs R1-R4, R6, R7). */
+/** Reminders, the alarm receivers, the note widget and the light event dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 
@@ -89,13 +89,13 @@ public class AlarmTest {
                 shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
     }
 
-    /** R1: the editor's reminder button opens the event editor; the reminder it returns is saved
+    /** The editor's reminder button opens the event editor; the reminder it returns is saved
      *  with the note and sets a wake-up alarm for its time. */
     @Test
     public void savingAReminderSetsTheAlarm() {
         AlarmSpec set = new AlarmSpec(reminder(120, AlarmSpec.frequencyNone));
         set.reminderAmount = 30;
-        Note note = new Note("R1", "text of R1", (byte) 0);
+        Note note = new Note("Once", "text of Once", (byte) 0);
         note.alarmSpec = set.serialize();
         NoteManager store = new NoteManager();
         store.loadNotesFor(ctx, NoteManager.MODE_SEARCH, false);
@@ -109,20 +109,20 @@ public class AlarmTest {
         shadowOf(editor).receiveResult(started.intent, shadowOf(event).getResultCode(), shadowOf(event).getResultIntent());
         editor.menuIds.saveButton.performClick();
 
-        AlarmSpec spec = new AlarmSpec(load("R1").alarmSpec);
+        AlarmSpec spec = new AlarmSpec(load("Once").alarmSpec);
         assertEquals(AlarmSpec.stateScheduled, spec.state);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertNear(set.getStartTime().getTimeInMillis() - 30 * 60000L, alarm.triggerAtTime);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(NPD_AlarmReceiver.class.getName(), fired.getComponent().getClassName());
-        assertEquals("R1", fired.getStringExtra(NPD_AlarmReceiver.extraTitle));
+        assertEquals("Once", fired.getStringExtra(NPD_AlarmReceiver.extraTitle));
     }
 
-    /** R2: tapping the reminder text and answering yes cancels the alarm and clears the spec, also once saved. */
+    /** Tapping the reminder text and answering yes cancels the alarm and clears the spec, also once saved. */
     @Test
     public void deletingAReminderCancelsTheAlarm() {
-        Note note = storeWithReminder("R2", reminder(60, AlarmSpec.frequencyNone));
+        Note note = storeWithReminder("Deleted", reminder(60, AlarmSpec.frequencyNone));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 
         NPD_HomeEditor editor = editor(note);
@@ -132,28 +132,28 @@ public class AlarmTest {
         assertTrue(shadowOf(alarm.operation).isCanceled());
         assertEquals("", NPD_HomeEditor.note.alarmSpec);
         editor.menuIds.saveButton.performClick(); // saving does not bring it back
-        assertEquals("", load("R2").alarmSpec);
+        assertEquals("", load("Deleted").alarmSpec);
     }
 
-    /** R3: the alarm's broadcast posts the note's notification, which opens the note as an alarm;
+    /** The alarm's broadcast posts the note's notification, which opens the note as an alarm;
      *  a daily reminder moves on a day and is set again; a snooze posts again and moves nothing. */
     @Test
     public void alarmBroadcastNotifiesAndMovesARepeatingReminder() {
         String spec = reminder(1, AlarmSpec.frequencyDaily);
-        storeWithReminder("R3", spec);
+        storeWithReminder("Repeating", spec);
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
 
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(nm).getAllNotifications();
         assertEquals(1, posted.size());
-        assertEquals("Title R3", shadowOf(posted.get(0)).getContentTitle().toString());
+        assertEquals("Title Repeating", shadowOf(posted.get(0)).getContentTitle().toString());
         ShadowPendingIntent tap = shadowOf(posted.get(0).contentIntent);
         assertEquals(NPD_HomeEditor.class.getName(), tap.getSavedIntent().getComponent().getClassName());
         assertTrue(tap.getSavedIntent().getAction().indexOf(NPD_Home.EXTRA_ALARM) >= 0);
-        assertEquals("R3", tap.getSavedIntent().getStringExtra(NPD_Home.EXTRA_TITLE));
+        assertEquals("Repeating", tap.getSavedIntent().getStringExtra(NPD_Home.EXTRA_TITLE));
 
-        Note note = load("R3");
+        Note note = load("Repeating");
         long next = new AlarmSpec(note.alarmSpec).getStartTime().getTimeInMillis();
         assertEquals(new AlarmSpec(spec).getStartTime().getTimeInMillis() + 24 * 3600000L, next);
         assertNear(next, alarms.getNextScheduledAlarm().triggerAtTime);
@@ -162,10 +162,10 @@ public class AlarmTest {
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shadowOf(nm).getAllNotifications().size());
-        assertEquals(next, new AlarmSpec(load("R3").alarmSpec).getStartTime().getTimeInMillis());
+        assertEquals(next, new AlarmSpec(load("Repeating").alarmSpec).getStartTime().getTimeInMillis());
     }
 
-    /** R4: after a reboot, set alarms are set again, a missed one fires now, the backup is scheduled
+    /** After a reboot, set alarms are set again, a missed one fires now, the backup is scheduled
      *  and the widgets are drawn again. */
     @Test
     public void bootSetsAlarmsAgain() {
@@ -195,7 +195,7 @@ public class AlarmTest {
         assertEquals("Title Missed", ((TextView) widget.findViewById(R.id.tv_widgetTitle)).getText().toString());
     }
 
-    /** R6: a new widget offers "create"; once linked it shows the note with its one-shot alarm and
+    /** A new widget offers "create"; once linked it shows the note with its one-shot alarm and
      *  opens the note in the home screen. */
     @Test
     public void widgetShowsTheLinkedNote() {
@@ -236,7 +236,7 @@ public class AlarmTest {
         return activity;
     }
 
-    /** R7: the light dialog returns the edited or cleared reminder, stores a new note, or returns a
+    /** The light dialog returns the edited or cleared reminder, stores a new note, or returns a
      *  task's text and priority. */
     @Test
     public void lightDialogReturnsOrStoresTheReminder() {
