@@ -29,7 +29,7 @@ public class NPD_WidgetProvider extends AppWidgetProvider
     	String title = n.displayTitle;
   		// Sentinel titles are shown as an empty title.
   		if (NoteManager.isSentinel(n.displayTitle))
-    		title = new String("");
+    		title = "";
       
   		// n.color indexes shapeCategory, so it must stay within that array's bounds.
   		views.setInt(R.id.tv_widgetTitle, "setBackgroundResource", NPD_CategoryPickup.shapeCategory[n.color]);
@@ -51,26 +51,26 @@ public class NPD_WidgetProvider extends AppWidgetProvider
 				// At most the first three items are shown, one row each for counts above 0, 1 and
 				// 2.
 				n.parseItems();
-				int count2 = n.getItemCount();
-				Boolean b = false;
+				int itemCount = n.getItemCount();
+				boolean checked = false;
 				LengthPrefixedField field = null;        			
-				String content0 = new String(""), content1 = new String(""), content2 = new String("");
+				String content0 = "", content1 = "", content2 = "";
 
-				if (count2 > 0)
+				if (itemCount > 0)
 				{  				
 					// Check-0
-					if (count2 > 0)
+					if (itemCount > 0)
 					{  				
 						field = n.getItem(0);
 						// An item shows as checked only when typeCode is '1'. Any other code gets
 						// the unchecked icon.
-						b = field.typeCode == '1' ? true : false;
+						checked = field.typeCode == '1';
 						content0 = field.text;
 
 						views.setViewVisibility(R.id.ly_noteAbstractCheckZero, View.VISIBLE);  
 						views.setTextViewText(R.id.tx_noteAbstractZero, content0);
       		
-						if (b)
+						if (checked)
 						{	
   						views.setImageViewResource(R.id.iv_imageViewCheckZero, R.drawable.ic_in_note_add_todo_view_small_check_yes);    
 						}	
@@ -83,16 +83,16 @@ public class NPD_WidgetProvider extends AppWidgetProvider
   				}        			
 				
   				// Check-1
-  				if (count2 > 1)
+  				if (itemCount > 1)
   					{
   						field = n.getItem(1);        			
-  						b = field.typeCode == '1' ? true : false;
-  						content1 = new String(field.text);  
+  						checked = field.typeCode == '1';
+  						content1 = field.text;  
 
   						views.setViewVisibility(R.id.ly_noteAbstractCheckOne, View.VISIBLE);  
   						views.setTextViewText(R.id.tx_noteAbstractOne, content1);
   							
-      				if (b)
+      				if (checked)
       				{	
     						views.setImageViewResource(R.id.iv_imageViewCheckOne, R.drawable.ic_in_note_add_todo_view_small_check_yes);    
       				}	
@@ -103,16 +103,16 @@ public class NPD_WidgetProvider extends AppWidgetProvider
       				setClickIntent(context, views, appWidgetId, R.id.tx_noteAbstractOne, NPD_Home.ACTION_WIDGET_OPEN);
   				}        			
   				// Check-2
-  				if (count2 > 2)
+  				if (itemCount > 2)
   				{
   						field = n.getItem(2); 
-  						b = field.typeCode == '1' ? true : false;
-  						content2 = new String(field.text);  
+  						checked = field.typeCode == '1';
+  						content2 = field.text;  
 
   						views.setViewVisibility(R.id.ly_noteAbstractCheckTwo, View.VISIBLE);  
   						views.setTextViewText(R.id.tx_noteAbstractTwo, content2);
   							
-      				if (b)
+      				if (checked)
       				{	
     						views.setImageViewResource(R.id.iv_imageViewCheckTwo, R.drawable.ic_in_note_add_todo_view_small_check_yes);    
       				}	
@@ -163,19 +163,17 @@ public class NPD_WidgetProvider extends AppWidgetProvider
 
   // The widget id is the request code, so each widget's PendingIntent stays separate; the
   // elements of one widget share it, since they carry the same extras.
-  private static void setClickIntent(Context context, RemoteViews views, int viewId, int elementId, String nav)
+  private static void setClickIntent(Context context, RemoteViews views, int appWidgetId, int elementId, String nav)
   {
   	// PendingIntents match on request code and intent, not extras. If two share a code and action,
   	// FLAG_UPDATE_CURRENT replaces the earlier extras.
-	  int i = viewId;
   	
 		Intent intent = new Intent(context, NPD_Home.class);
-	  // Callers pass the widget id as viewId, so the opened activity gets the widget id under
-	  // EXTRA_APPWIDGET_ID.
-	  intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, viewId);
+	  // The opened activity gets the widget id under EXTRA_APPWIDGET_ID.
+	  intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 	  intent.setAction(nav);
 	  	  
-    PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     views.setOnClickPendingIntent(elementId, pendingIntent);  	
   }
