@@ -58,10 +58,10 @@ public class NPD_AlarmReceiver extends BroadcastReceiver
 				// notification.
 				if ((note.alarmSpec.length() > 0) && ((note.trash == 0) || (note.trash == NPD_Home.TRASH_FLAG)))
 				{
-					AlarmSpec a = new AlarmSpec(note.alarmSpec);
-					receivedAt = a.getStartTime().getTimeInMillis();
+					AlarmSpec spec = new AlarmSpec(note.alarmSpec);
+					receivedAt = spec.getStartTime().getTimeInMillis();
 		
-					aLabel = new String(note.getDisplayTitle(context, true));
+					aLabel = note.getDisplayTitle(context, true);
 					if (snooze == false) {
 						note.dismissAlarm(context);
 						alarmStore.updateNote(context, note.title, note, false, false);
@@ -93,15 +93,15 @@ public class NPD_AlarmReceiver extends BroadcastReceiver
 		String className = extras.getString(extraClass);
 		// Snooze is signalled by the int 2. A missing extra reads as 0, which means no snooze.
 		boolean snooze = (extras.getInt(extraSnooze) == 2) ? true : false;
-		int t = 0;
-		int inf = 0;
-		if ((title != null) && (title.length() > 0))	t = title.hashCode();
-		if ((info != null) && (info.length() > 0))	inf = info.hashCode();
+		int titleHash = 0;
+		int infoHash = 0;
+		if ((title != null) && (title.length() > 0))	titleHash = title.hashCode();
+		if ((info != null) && (info.length() > 0))	infoHash = info.hashCode();
 		
 		// Mixes the title and info hashes with a random offset from 0 to 9999, so repeated alarms
 		// usually get separate notifications. Example: title hash 100, info hash 0 and random 42
 		// give id 142. Overflow simply wraps.
-		int notifId = t + (new Random()).nextInt(10000) + inf;
+		int notifId = titleHash + (new Random()).nextInt(10000) + infoHash;
 		
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
@@ -111,14 +111,14 @@ public class NPD_AlarmReceiver extends BroadcastReceiver
 		// The NPD_FileSystem class marks a backup alarm, and no notification is posted for it.
 		if (className.equals("NPD_FileSystem"))
 		{
-			NoteManager store2 = new NoteManager();
+			NoteManager backupStore = new NoteManager();
 			try {				
-				store2.loadNotesFor(context, NoteManager.MODE_SEARCH, false);
-				store2.scheduleBackup(context);
+				backupStore.loadNotesFor(context, NoteManager.MODE_SEARCH, false);
+				backupStore.scheduleBackup(context);
 
 			} catch (Exception exc1) {}
 
-			store2.close();
+			backupStore.close();
 		}
 		else
 		{
