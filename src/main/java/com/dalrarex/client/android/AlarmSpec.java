@@ -101,7 +101,7 @@ public final class AlarmSpec
                 if (!startTimeString.contains(":"))
                 {
                     // old long value
-                    long startTimeLong = new Long(new String(startTimeString));
+                    long startTimeLong = Long.parseLong(startTimeString);
                     startTime.setTimeInMillis(startTimeLong);
                     recurrenceBase.setTimeInMillis(startTimeLong);
                     untilTime.setTimeInMillis(startTimeLong);
@@ -117,19 +117,19 @@ public final class AlarmSpec
                 {
                     int colonIndex = startTimeString.indexOf(":");
                     String startTimeValue = startTimeString.substring(0, colonIndex);
-                    long startTimeLong = new Long(new String(startTimeValue));
+                    long startTimeLong = Long.parseLong(startTimeValue);
                     startTime.setTimeInMillis(startTimeLong);
                     String restOfString = startTimeString.substring(colonIndex + 1);
                     
                     colonIndex = restOfString.indexOf(":");
                     String endTimeValue = restOfString.substring(0, colonIndex);
-                    long endTimeLong = new Long(new String(endTimeValue));
+                    long endTimeLong = Long.parseLong(endTimeValue);
                     endTime.setTimeInMillis(endTimeLong);                 
                     restOfString = restOfString.substring(colonIndex + 1);
                     
                     colonIndex = restOfString.indexOf(":");
                     String recurrenceBaseValue = restOfString.substring(0, colonIndex);
-                    long recurrenceBaseLong = new Long(new String(recurrenceBaseValue));
+                    long recurrenceBaseLong = Long.parseLong(recurrenceBaseValue);
                     recurrenceBase.setTimeInMillis(recurrenceBaseLong);                 
                     restOfString = restOfString.substring(colonIndex + 1);
                     
@@ -140,13 +140,13 @@ public final class AlarmSpec
                     // 30 in unit '2' (hourly).
                     reminderUnit = firstChar(reminderValue.substring(0, 1));
                     reminderValue = reminderValue.substring(1);
-                    reminderAmount = new Integer(new String(reminderValue));
+                    reminderAmount = Integer.parseInt(reminderValue);
                     
                     restOfString = restOfString.substring(colonIndex + 1);
                     
                     colonIndex = restOfString.indexOf(":");
                     String intervalValue = restOfString.substring(0, colonIndex);
-                    interval = new Integer(new String(intervalValue));             
+                    interval = Integer.parseInt(intervalValue);             
                     restOfString = restOfString.substring(colonIndex + 1);
 
                     colonIndex = restOfString.indexOf(":");
@@ -155,18 +155,18 @@ public final class AlarmSpec
                     // "21300000000000" is an until-date end.
                     endType = firstChar(untilTimeValue.substring(0, 1));
                     untilTimeValue = untilTimeValue.substring(1);
-                    long untilTimeLong = new Long(new String(untilTimeValue));
+                    long untilTimeLong = Long.parseLong(untilTimeValue);
                     untilTime.setTimeInMillis(untilTimeLong);
                     restOfString = restOfString.substring(colonIndex + 1);
                     
                     colonIndex = restOfString.indexOf(":");
                     String allDayValue = restOfString.substring(0, colonIndex);
-                    allDay = new Integer(new String(allDayValue));   
+                    allDay = Integer.parseInt(allDayValue);   
                     restOfString = restOfString.substring(colonIndex + 1);
                     
                     colonIndex = restOfString.indexOf(":");
                     String reminderFlagValue = restOfString.substring(0, colonIndex);
-                    reminderFlag = new Integer(new String(reminderFlagValue)); 
+                    reminderFlag = Integer.parseInt(reminderFlagValue); 
                     restOfString = restOfString.substring(colonIndex + 1);
                     
                     colonIndex = restOfString.indexOf(":");

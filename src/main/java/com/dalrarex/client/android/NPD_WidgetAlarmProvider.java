@@ -69,8 +69,8 @@ public class NPD_WidgetAlarmProvider extends AppWidgetProvider
 	    		// Both extras must be decimal strings. If one is missing or not numeric, it
 	    		// throws, widgetId returns to 0 and no activity starts. Example: base 6 and ADDA 9
 	    		// give offset 3, sent as EXTRA_WIDGET_ID.
-	    		int requestIdBase = new Integer(intent.getStringExtra("WDGT_REQ_ID_BASE")).intValue();
-	    		int requestIdCurrA = new Integer(intent.getStringExtra("WDGT_REQ_ID_ADDA")).intValue();	    	
+	    		int requestIdBase = Integer.parseInt(intent.getStringExtra("WDGT_REQ_ID_BASE"));
+	    		int requestIdCurrA = Integer.parseInt(intent.getStringExtra("WDGT_REQ_ID_ADDA"));	    	
 	    		widgetOffset = requestIdCurrA - requestIdBase;
 	    		widgetId = requestIdBase;
 
