@@ -20,7 +20,7 @@ public final class AlarmSpec
     /**
      * Stored and written back as the first serialized character; nothing here reads it.
      */
-    public char    typeFlag = valueZero;
+    public char    state = statePending;
     public char    frequency = frequencyNone;
     public char    amPm = '0';
     public int     allDay = 0;
@@ -50,7 +50,7 @@ public final class AlarmSpec
         // calls resetDerivedTimes() to synch all the alternate times to the startTime
         startTime          = Calendar.getInstance();
         resetDerivedTimes();
-        typeFlag = valueZero;
+        state = statePending;
         frequency = frequencyNone;
         updateAmPm(startTime);
     }
@@ -80,7 +80,7 @@ public final class AlarmSpec
     }
 
     /**
-     * Parses the string written by serialize(). It starts with three flag characters (typeFlag,
+     * Parses the string written by serialize(). It starts with three flag characters (state,
      * frequency, amPm), followed directly by colon-separated fields:
      * start:end:recurrenceBase:reminderUnit+amount:interval:endType+until:allDay:reminderFlag:occurrenceCount:monthDay:weekdayNumber:weekOrdinal.
      * All times are epoch milliseconds. Null, empty or too-short input starts at now.
@@ -91,7 +91,7 @@ public final class AlarmSpec
         {
             try
             {
-                typeFlag = firstChar(textTime.substring(0, 1));
+                state = firstChar(textTime.substring(0, 1));
                 frequency = firstChar(textTime.substring(1, 2));   
                 amPm = firstChar(textTime.substring(2, 3));
                 String startTimeString = textTime.substring(3);
@@ -101,7 +101,7 @@ public final class AlarmSpec
                 if (!startTimeString.contains(":"))
                 {
                     // old long value
-                    long startTimeLong = new Long(new String(startTimeString));
+                    long startTimeLong = Long.parseLong(startTimeString);
                     startTime.setTimeInMillis(startTimeLong);
                     recurrenceBase.setTimeInMillis(startTimeLong);
                     untilTime.setTimeInMillis(startTimeLong);
@@ -117,19 +117,19 @@ public final class AlarmSpec
                 {
                     int colonIndex = startTimeString.indexOf(":");
                     String startTimeValue = startTimeString.substring(0, colonIndex);
-                    long startTimeLong = new Long(new String(startTimeValue));
+                    long startTimeLong = Long.parseLong(startTimeValue);
                     startTime.setTimeInMillis(startTimeLong);
                     String restOfString = startTimeString.substring(colonIndex + 1);
                     
                     colonIndex = restOfString.indexOf(":");
                     String endTimeValue = restOfString.substring(0, colonIndex);
-                    long endTimeLong = new Long(new String(endTimeValue));
+                    long endTimeLong = Long.parseLong(endTimeValue);
                     endTime.setTimeInMillis(endTimeLong);                 
                     restOfString = restOfString.substring(colonIndex + 1);
                     
                     colonIndex = restOfString.indexOf(":");
                     String recurrenceBaseValue = restOfString.substring(0, colonIndex);
-                    long recurrenceBaseLong = new Long(new String(recurrenceBaseValue));
+                    long recurrenceBaseLong = Long.parseLong(recurrenceBaseValue);
                     recurrenceBase.setTimeInMillis(recurrenceBaseLong);                 
                     restOfString = restOfString.substring(colonIndex + 1);
                     
@@ -140,13 +140,13 @@ public final class AlarmSpec
                     // 30 in unit '2' (hourly).
                     reminderUnit = firstChar(reminderValue.substring(0, 1));
                     reminderValue = reminderValue.substring(1);
-                    reminderAmount = new Integer(new String(reminderValue));
+                    reminderAmount = Integer.parseInt(reminderValue);
                     
                     restOfString = restOfString.substring(colonIndex + 1);
                     
                     colonIndex = restOfString.indexOf(":");
                     String intervalValue = restOfString.substring(0, colonIndex);
-                    interval = new Integer(new String(intervalValue));             
+                    interval = Integer.parseInt(intervalValue);             
                     restOfString = restOfString.substring(colonIndex + 1);
 
                     colonIndex = restOfString.indexOf(":");
@@ -155,18 +155,18 @@ public final class AlarmSpec
                     // "21300000000000" is an until-date end.
                     endType = firstChar(untilTimeValue.substring(0, 1));
                     untilTimeValue = untilTimeValue.substring(1);
-                    long untilTimeLong = new Long(new String(untilTimeValue));
+                    long untilTimeLong = Long.parseLong(untilTimeValue);
                     untilTime.setTimeInMillis(untilTimeLong);
                     restOfString = restOfString.substring(colonIndex + 1);
                     
                     colonIndex = restOfString.indexOf(":");
                     String allDayValue = restOfString.substring(0, colonIndex);
-                    allDay = new Integer(new String(allDayValue));   
+                    allDay = Integer.parseInt(allDayValue);   
                     restOfString = restOfString.substring(colonIndex + 1);
                     
                     colonIndex = restOfString.indexOf(":");
                     String reminderFlagValue = restOfString.substring(0, colonIndex);
-                    reminderFlag = new Integer(new String(reminderFlagValue)); 
+                    reminderFlag = Integer.parseInt(reminderFlagValue); 
                     restOfString = restOfString.substring(colonIndex + 1);
                     
                     colonIndex = restOfString.indexOf(":");
@@ -246,7 +246,7 @@ public final class AlarmSpec
         {
             long startLong = startTime.getTimeInMillis();
             String startTimeString = new Long(startLong).toString();
-            String t = new Character(typeFlag).toString();
+            String t = new Character(state).toString();
             String f = new Character(frequency).toString();
             String a = new Character(amPm).toString();
             String startTimeDetailsString = t + f + a + startTimeString;
@@ -1973,14 +1973,14 @@ public final class AlarmSpec
                     current.setTimeInMillis(recurrenceBase.getTimeInMillis());
                     byte baseDay = (byte)recurrenceBase.get(Calendar.DAY_OF_MONTH);
                     
-                    byte result2 = 0;
+                    byte occurrenceDay = 0;
                     // Walks for at most 64 steps. The day reported is always the base day, since
                     // months too short for it are skipped.
                     for (i = 0; i < 64; i++)
                     {
                         if ((targetMonth == current.get(Calendar.MONTH))&&(targetYear == current.get(Calendar.YEAR)))
                         {
-                            result2 = baseDay;
+                            occurrenceDay = baseDay;
                             break;
                         }
                         // skip months that are too short for the base day
@@ -2020,9 +2020,9 @@ public final class AlarmSpec
                             break;
                         }
                     }
-                    if (result2 > 0)
+                    if (occurrenceDay > 0)
                     {
-                        resultIndex[result2] = occurrenceOne;
+                        resultIndex[occurrenceDay] = occurrenceOne;
                     }
                 }
                 else
@@ -2039,21 +2039,21 @@ public final class AlarmSpec
                     baseCalendar.set(Calendar.DAY_OF_MONTH, 1);
                     
                     int baseWeekdayOfTargetMonth = baseCalendar.get(Calendar.DAY_OF_WEEK);
-                    int weekdayN = weekdayNumber - baseWeekdayOfTargetMonth;
-                    if (weekdayN < 0)
+                    int baseWeekdayOffset = weekdayNumber - baseWeekdayOfTargetMonth;
+                    if (baseWeekdayOffset < 0)
                     {
-                        weekdayN += 7;
+                        baseWeekdayOffset += 7;
                     }
-                    int endCycle = baseCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                    int baseMonthDays = baseCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                     // hasLast tells whether the ordinal weekday of the base month is the last such
                     // weekday in that month. Take a 31-day month starting on Sunday, which has
-                    // Tuesdays on 3, 10, 17, 24 and 31. For Tuesday weekdayN is 2, so ordinal 4
+                    // Tuesdays on 3, 10, 17, 24 and 31. For Tuesday baseWeekdayOffset is 2, so ordinal 4
                     // gives 2 + 21 + 7 = 30, which is not last. Ordinal 5 gives 37, which is last.
-                    int alternatex = ((weekOrdinal-1) * 7);
+                    int baseOrdinalDays = ((weekOrdinal-1) * 7);
                 
                     // the base occurrence is the last such weekday of its month
-                    boolean hasLast = weekdayN + alternatex + 7 > endCycle;
-                    int result2 = 0;
+                    boolean hasLast = baseWeekdayOffset + baseOrdinalDays + 7 > baseMonthDays;
+                    int occurrenceDay = 0;
                     // Walks from the recurrence base in interval steps for at most 36 months,
                     // counting down occurrenceCount or stopping at the until date. It records the
                     // day reached in the target month.
@@ -2061,7 +2061,7 @@ public final class AlarmSpec
                     {
                         if ((targetMonth == current.get(Calendar.MONTH))&&(targetYear == current.get(Calendar.YEAR)))
                         {
-                            result2 = current.get(Calendar.DAY_OF_MONTH);
+                            occurrenceDay = current.get(Calendar.DAY_OF_MONTH);
                             break;
                         }
                         current.set(Calendar.DAY_OF_MONTH, 1);
@@ -2081,27 +2081,27 @@ public final class AlarmSpec
                                 current.add(Calendar.MONTH, 1);
                             }
                             int currentDay = current.get(Calendar.DAY_OF_WEEK);
-                            int result1 = weekdayNumber - currentDay;
-                            if (result1 < 0)
+                            int weekdayOffset = weekdayNumber - currentDay;
+                            if (weekdayOffset < 0)
                             {
-                                result1 += 7;
+                                weekdayOffset += 7;
                             }
-                            int endCycle3 = current.getActualMaximum(Calendar.DAY_OF_MONTH);
-                            int alternate = ((weekOrdinal - 1) * 7);
-                            // result3 is the zero-based offset of the ordinal weekday from the
-                            // 1st, so the day is result3 + 1. When that passes the month end, a
+                            int monthDays = current.getActualMaximum(Calendar.DAY_OF_MONTH);
+                            int ordinalDays = ((weekOrdinal - 1) * 7);
+                            // ordinalOffset is the zero-based offset of the ordinal weekday from the
+                            // 1st, so the day is ordinalOffset + 1. When that passes the month end, a
                             // last-weekday recurrence takes the weekday one week earlier, and any
                             // other recurrence skips the month.
-                            int result3 = result1 + alternate;
-                            if (result3 >= endCycle3)
+                            int ordinalOffset = weekdayOffset + ordinalDays;
+                            if (ordinalOffset >= monthDays)
                             {
                                 if (!hasLast)
                                 {
                                     continue;
                                 }
-                                result3 = result3 - 7;
+                                ordinalOffset = ordinalOffset - 7;
                             }
-                            current.add(Calendar.DAY_OF_MONTH, result3);
+                            current.add(Calendar.DAY_OF_MONTH, ordinalOffset);
                             break;
                         }
                         if (endType == endAfterCount)
@@ -2124,9 +2124,9 @@ public final class AlarmSpec
                             break;
                         }
                     }
-                    if (result2 > 0)
+                    if (occurrenceDay > 0)
                     {
-                        resultIndex[result2] = occurrenceOne;
+                        resultIndex[occurrenceDay] = occurrenceOne;
                         return resultIndex;
                     }
                 }
@@ -2138,7 +2138,7 @@ public final class AlarmSpec
                     current.setTimeInMillis(recurrenceBase.getTimeInMillis());
                     
                     byte baseDay = (byte)recurrenceBase.get(Calendar.DAY_OF_MONTH);
-                    byte value = 0;
+                    byte occurrenceDay = 0;
                 
                     // Only ten interval steps are tried, so a target year more than ten intervals
                     // after the base is never marked.
@@ -2147,7 +2147,7 @@ public final class AlarmSpec
                         if ((targetMonth == current.get(Calendar.MONTH))&&(targetYear == current.get(Calendar.YEAR)))
                         {
                             // we use baseDay
-                            value = baseDay;
+                            occurrenceDay = baseDay;
                             break;
                         }
                         current.add(Calendar.YEAR, 1 * interval);
@@ -2172,9 +2172,9 @@ public final class AlarmSpec
                             break;
                         }
                     }
-                    if (value > 0)
+                    if (occurrenceDay > 0)
                     { // a day of the month exists
-                        resultIndex[value] = occurrenceOne;
+                        resultIndex[occurrenceDay] = occurrenceOne;
                     }
                 }
             }
@@ -2402,10 +2402,14 @@ public final class AlarmSpec
     static int formatWeekdayDayMonthYear = 7;
     static int formatWeekdayMonthDayYear = 8;
     
-    static char valueZero =               '0';
-    static char valueOne =                '1';
-    static char valueTwo =                '2';
-    static char valueThree =              '3';
+    /**
+     * Values of state: a pending alarm is still to be set, a scheduled one is set, a deleted one
+     * is to be cancelled, and an inactive one is over.
+     */
+    static char statePending =            '0';
+    static char stateScheduled =          '1';
+    static char stateDeleted =            '2';
+    static char stateInactive =           '3';
     
     /**
      * These codes are the frequency character of the serialized string. The minutely to weekly

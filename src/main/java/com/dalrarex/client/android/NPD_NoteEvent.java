@@ -96,17 +96,11 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 	// Selector dialog values
 	static int KIND_MINUTES    = 1;
 	static int KIND_AMOUNT     = 2;
-	static int KIND_DAY        = 3;
+	static int KIND_INTERVAL   = 3;
 	static int KIND_END_COUNT  = 4;
 	static int KIND_PRIORITY   = 5;
 	static int KIND_REPEAT_TYPE = 6;
 	static int STATE_SET    = 1;
-	// Codes of the clickable fields, dispatched by performAction to their choosers.
-	static int ACTION_FIRST  = KIND_PRIORITY;
-	static int ACTION_SECOND = KIND_MINUTES;
-	static int ACTION_THIRD  = KIND_END_COUNT;
-	static int ACTION_FOURTH = KIND_AMOUNT;
-	static int ACTION_FIFTH  = KIND_DAY;
 	
 	public static int [] categoryDrawables = { 
 		R.drawable.shape_category_round_white,
@@ -119,9 +113,9 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 		R.drawable.shape_category_round_white,
 		R.drawable.shape_category_round_white };
 	
-	private BooleanCallback repeatSwitchListener = new RepeatToggleListener(this);	
+	private SwitchChangeCallback repeatSwitchListener = new RepeatToggleListener(this);	
 	
-	private BooleanCallback endSwitchListener = new VisibilityToggleListener(this);
+	private SwitchChangeCallback endSwitchListener = new EndToggleListener(this);
     
 	String [] ordinalNames = new String[5];
 	
@@ -147,7 +141,7 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 			// used there.
 			selectedAmountIndex = position - 1;
 			updateAlertField();
-		} else if (dialogCode == KIND_DAY){ 
+		} else if (dialogCode == KIND_INTERVAL){ 
 			event.interval = position + 1; 
 			updateIntervalField(); 
 		} else if (dialogCode == KIND_END_COUNT){ event.occurrenceCount = position + 1; 
@@ -322,7 +316,7 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 		
 		if (dialogCode == this.KIND_MINUTES){ chooser.setTitle(getString(R.string.reminder)); }
     	if (dialogCode == this.KIND_AMOUNT){ chooser.setTitle(getString(R.string.reminder)); }		
-    	if (dialogCode == this.KIND_DAY){ chooser.setTitle(getString(R.string.caleventrepeatfreq)); }    	
+    	if (dialogCode == this.KIND_INTERVAL){ chooser.setTitle(getString(R.string.caleventrepeatfreq)); }    	
     	if (dialogCode == this.KIND_END_COUNT){ chooser.setTitle(getString(R.string.caleventendafterocc)); }    	
     	if (dialogCode == this.KIND_PRIORITY){ chooser.setTitle(getString(R.string.eventpriority)); }
 		    
@@ -350,7 +344,7 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 		}
 
 
-		if (dialogCode == this.KIND_DAY){
+		if (dialogCode == this.KIND_INTERVAL){
 		    // 30 entries, decoded as intervalCount 1 to 30.
 		    for (int i = 0; i < 30; i++){
 		    	String countText = i + 1 < 10 ? "0" + (i + 1) : "" + (i + 1);
@@ -395,37 +389,36 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 	    	    builder.show();
 	    	    return result;
 			} else {
-				// saveAndFinish only sets the result. The default back handling below is what
+				// setSaveResult only sets the result. The default back handling below is what
 				// closes the activity.
-				saveAndFinish(false);
+				setSaveResult(false);
 			}
 		}
 		result = super.onKeyDown(key, evt);
 		return result;
 	}
  	
-	protected final void saveAndFinish(boolean save){
+	protected final void setSaveResult(boolean save){
 		if (save){
 			// Data is returned only when the activity was started with ACTION_EXTRA as its intent
 			// action. persist runs before encode, so the returned string is taken after it.
 			if (NPD_NoteEvent.ACTION_EXTRA.equals(action)){
 				Intent intent = new Intent(NPD_NoteEvent.ACTION_EXTRA);
 				intent.setAction(NPD_NoteEvent.ACTION_EXTRA);
-				event.typeFlag = AlarmSpec.valueZero;
+				event.state = AlarmSpec.statePending;
 				event.advanceToNextOccurrence(true);
 				String encodedData = event.serialize(); 
 				intent.putExtra(NPD_NoteEvent.REMINDER_EXTRA, encodedData);
 				setResult(RESULT_OK, intent);	
 			}
 		} else {
-			// 0 is the value of RESULT_CANCELED.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		}	
 	}
 	
-	protected final void discardAndFinish(){
-		// The event is returned with RESULT_OK, alert, repeat and end cleared, and ACTION_DISCARD
-		// set. The caller gets an explicit discard rather than a cancel.
+	protected final void setDeletedResult(){
+		// The event is returned with RESULT_OK, alert, repeat and end cleared, and state stateDeleted
+		// set. The caller gets an explicit delete rather than a cancel.
 		if (NPD_NoteEvent.ACTION_EXTRA.equals(action)){
 			Intent intent = new Intent(NPD_NoteEvent.ACTION_EXTRA);
 			intent.setAction(NPD_NoteEvent.ACTION_EXTRA);
@@ -433,31 +426,31 @@ public class NPD_NoteEvent extends Activity implements AdapterView.OnItemClickLi
 			event.frequency = AlarmSpec.frequencyNone;
 			event.endType = AlarmSpec.endAfterCount; 
 			event.occurrenceCount = 0;
-			event.typeFlag = AlarmSpec.valueTwo;
+			event.state = AlarmSpec.stateDeleted;
 			String encodedData = event.serialize(); 
 			intent.putExtra(NPD_NoteEvent.REMINDER_EXTRA, encodedData);
 			setResult(RESULT_OK, intent);	
 		}
 	}
 	
-	private ThreeIntCallback startDateListener = new DatePickedListener(this);
+	private ThreeIntCallback startDateListener = new StartDateSetListener(this);
 	
-	private IntPairCallback startTimeListener = new TwoIntPickedListener(this);
+	private TimeChangeCallback startTimeListener = new StartTimeSetListener(this);
 	
-	private ThreeIntCallback endDateListener = new ThreeIntSetListener(this);
+	private ThreeIntCallback endDateListener = new EndDateSetListener(this);
     
-	private View.OnClickListener unusedClickListener1 = new ActionThirdClickListener(this);
+	private View.OnClickListener endCountClickListener = new EndCountClickListener(this);
 	
-	private View.OnClickListener alertClickListener = new ActionFourthClickListener(this);
+	private View.OnClickListener alertClickListener = new AlertAmountClickListener(this);
     
-	private View.OnClickListener intervalClickListener = new ActionFifthClickListener(this);
+	private View.OnClickListener intervalClickListener = new IntervalClickListener(this);
 
-	private View.OnClickListener typeClickListener = new ActionFirstClickListener(this);
+	private View.OnClickListener priorityClickListener = new PriorityClickListener(this);
 
-	private View.OnClickListener unusedClickListener2 = new ActionSecondClickListener(this);
+	private View.OnClickListener alertMinutesClickListener = new AlertMinutesClickListener(this);
 
-	private View.OnClickListener discardClickListener  = new CancelClickListener2(this);
-    private View.OnClickListener deleteClickListener  =  new DoneClickListener(this);		
+	private View.OnClickListener discardClickListener  = new DiscardClickListener(this);
+    private View.OnClickListener deleteClickListener  =  new DeleteClickListener(this);		
 	private View.OnClickListener saveClickListener = new SaveClickListener(this);
 	
 	final void refreshStartFields(){     

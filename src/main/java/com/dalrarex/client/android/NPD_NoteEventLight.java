@@ -99,17 +99,17 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 
 	private View.OnClickListener			discardListener         = new LightCancelClickListener(this);
 	private View.OnClickListener			deleteListener          = new LightDeleteClickListener(this);
-	private View.OnClickListener			saveListener            = new LightYesClickListener(this);
-	private View.OnClickListener			highPriorityListener    = new LightIgnoreClickListener(this);
-	private View.OnClickListener			lowPriorityListener     = new LightSkipClickListener(this);
-	private View.OnClickListener			normalPriorityListener  = new LightNoOpClickListener(this);
+	private View.OnClickListener			saveListener            = new LightSaveClickListener(this);
+	private View.OnClickListener			highPriorityListener    = new LightHighPriorityClickListener(this);
+	private View.OnClickListener			lowPriorityListener     = new LightLowPriorityClickListener(this);
+	private View.OnClickListener			normalPriorityListener  = new LightNormalPriorityClickListener(this);
 
 	/**
 	 * Acts only for the eventActionKey action; other actions leave the result unchanged. Clears
-	 * repeat and reminder frequency, ends after a count of 0 and sets status valueTwo before
+	 * repeat and reminder frequency, ends after a count of 0 and sets status stateDeleted before
 	 * returning RESULT_OK.
 	 */
-	protected final void returnDefaultResult()
+	protected final void setDeletedResult()
 	{
 		if ( eventActionKey.equals(currentAction) )
 		{
@@ -119,7 +119,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 			currentEvent.reminderUnit = AlarmSpec.frequencyNone;
 			currentEvent.endType = AlarmSpec.endAfterCount;
 			currentEvent.occurrenceCount = 0;
-			currentEvent.typeFlag = AlarmSpec.valueTwo;
+			currentEvent.state = AlarmSpec.stateDeleted;
 			String newEventDescription = currentEvent.serialize();
 			resultIntent.putExtra(eventReminderKey, newEventDescription);
 			setResult(RESULT_OK, resultIntent);
@@ -129,10 +129,10 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 
 	/**
 	 * Sets the result but never calls finish(). With doIt true and an action matching no branch,
-	 * no result is set. Status is valueZero for the reminder and task paths but valueOne for
+	 * no result is set. Status is statePending for the reminder and task paths but stateScheduled for
 	 * create.
 	 */
-	protected final void saveAndFinish(boolean doIt)
+	protected final void setSaveResult(boolean doIt)
 	{
 		if ( doIt == true )
 		{
@@ -140,7 +140,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 			{
 				Intent resultIntent = new Intent(eventActionKey);
 				resultIntent.setAction(eventActionKey);
-				currentEvent.typeFlag = AlarmSpec.valueZero;
+				currentEvent.state = AlarmSpec.statePending;
 				String newEventDescription = currentEvent.serialize();
 				resultIntent.putExtra(eventReminderKey, newEventDescription);
 				setResult(RESULT_OK, resultIntent);
@@ -151,7 +151,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 				Intent resultIntent = new Intent(eventCreateKey);
 				resultIntent.setAction(eventCreateKey);
 				resultIntent.putExtra(eventTitleKey, eventData.title);
-				currentEvent.typeFlag = AlarmSpec.valueZero;
+				currentEvent.state = AlarmSpec.statePending;
 
 				eventData.color = NPD_Home.DEFAULT_SETTING;
 				eventData.alarmSpec = currentEvent.serialize();
@@ -199,7 +199,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 				resultIntent.setAction(eventTaskKey);
 				resultIntent.putExtra(eventContentKey, descriptionEdit.getText().toString());
 				resultIntent.putExtra(eventPriorityKey, priority);
-				currentEvent.typeFlag = AlarmSpec.valueZero;
+				currentEvent.state = AlarmSpec.statePending;
 				String newEventDescription = currentEvent.serialize();
 				resultIntent.putExtra(eventReminderKey, newEventDescription);
 				setResult(RESULT_OK, resultIntent);
@@ -407,7 +407,7 @@ public class NPD_NoteEventLight extends Activity implements AdapterView.OnItemCl
 			{
 				// No change: the result becomes RESULT_CANCELED, and super then handles back and
 				// finishes.
-				saveAndFinish(false);
+				setSaveResult(false);
 			}
 
 		}

@@ -186,7 +186,7 @@ final class NoteEditorController {
         if (this.moveMediaFiles(this.originalTitle, this.masterDBRec.title)) {
             if (action == ACTION_SAVE_NEW || action == ACTION_SAVE_NEW_EVENT) {
                 // An expired alarm is refreshed before the note is saved.
-                if (new AlarmSpec(this.masterDBRec.alarmSpec).typeFlag == AlarmSpec.valueThree) {
+                if (new AlarmSpec(this.masterDBRec.alarmSpec).state == AlarmSpec.stateInactive) {
                     this.masterDBRec.refreshAlarm(this.mContext);
                 }
 
