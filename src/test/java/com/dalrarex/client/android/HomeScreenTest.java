@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs H1-H11 of the home screen, each started as the app starts it, on notes stored first.
+ * The home screen's jobs, each started as the app starts it, on notes stored first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -357,7 +357,7 @@ public class HomeScreenTest {
 		assertEquals(List.of("n1"), shownTitles(home));
 	}
 
-	// S1 in the list: a reminder's date follows the date format of the settings
+	// In the list, a reminder's date follows the date format of the settings
 	@Test
 	public void listReminderDateFollowsTheDateFormatSetting() {
 		Note note = store("r", "on a date");

@@ -86,8 +86,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Paint, QR, map, the map editor, the video screen, and the voice recorder and picture screens
- * (jobs M1-M5, E5), started from the editor or screen the app starts.
+ * Paint, QR, map, the map editor, the video screen, and the voice recorder and picture screens,
+ * started from the editor or screen the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

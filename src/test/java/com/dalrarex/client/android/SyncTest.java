@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Dropbox sync (jobs D1-D4) against the stand-in's store, a temporary folder.
+ * Dropbox sync against the stand-in's store, a temporary folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
