@@ -9,12 +9,12 @@ public interface ThreeIntCallback {
 	/**
 	 * Three Argument callback.
 	 *
-	 * @param iArg1
+	 * @param year
 	 *            The first argument.
-	 * @param iArg2
-	 *            The second argument.
-	 * @param iArg3
+	 * @param month
+	 *            The month, 0 for January.
+	 * @param day
 	 *            The third argument.
 	 */
-	void onValueChanged(final int iArg1, final int iArg2, final int iArg3);
+	void onValueChanged(final int year, final int month, final int day);
 }
