@@ -7,10 +7,10 @@ package com.dalrarex.client.android;
 public final class AttrModes {
 
 	/** Field to define the mode. */
-	public static int MODE_SINGLE = 1;
+	public static int DAY_OUTSIDE_MONTH = 1;
 
 	/** Field to define the mode. */
-	public static int MODE_MULTIPLE = 2;
+	public static int DAY_IN_MONTH = 2;
 
 	/** Field to define the size. */
 	public static int DEFAULT_SIZE = 42;

@@ -5,7 +5,7 @@ import java.util.List;
 
 final class ItemGroup
 {
-  int dayState = AttrModes.MODE_SINGLE;
+  int dayState = AttrModes.DAY_OUTSIDE_MONTH;
   public List<ListItem> items = new ArrayList();
   int dayOfMonth = -1;
 

@@ -22,7 +22,7 @@ final class ListItem
     alarmSpec = new String("");
     displayTitle = new String("");
     note = new String("");
-    dayState = AttrModes.MODE_SINGLE;
+    dayState = AttrModes.DAY_OUTSIDE_MONTH;
     hasEventCal = 0;
     data = new ItemInfo();
   }

@@ -507,11 +507,11 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 				LinearLayout allLinear = null;
 				for (int columnIndex = 0; columnIndex < 7; columnIndex++) {
 
-					int dayState = AttrModes.MODE_SINGLE;
-					// Days of the shown month are drawn as MODE_MULTIPLE, leading and trailing
-					// days from other months as MODE_SINGLE (greyed).
+					int dayState = AttrModes.DAY_OUTSIDE_MONTH;
+					// Days of the shown month are drawn as DAY_IN_MONTH, leading and trailing
+					// days from other months as DAY_OUTSIDE_MONTH (greyed).
 					if (calendar.get(Calendar.MONTH) == scrolledCalendar.get(Calendar.MONTH)) {
-						dayState = AttrModes.MODE_MULTIPLE;
+						dayState = AttrModes.DAY_IN_MONTH;
 					}
 
 					// The day number is read before the calendar advances to the next cell.
@@ -562,11 +562,11 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 						dayText.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 						dayText.setTextSize(11);
 
-						if (dayState == AttrModes.MODE_SINGLE) {
+						if (dayState == AttrModes.DAY_OUTSIDE_MONTH) {
 							dayText.setTextColor(Color.GRAY);
 							allLinear.setBackgroundResource(R.drawable.shape_cal_noday);
 						}
-						else if (dayState == AttrModes.MODE_MULTIPLE) {
+						else if (dayState == AttrModes.DAY_IN_MONTH) {
 
 							dayText.setTextColor(Color.BLACK);
 
@@ -791,7 +791,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 
 				int kind = dayItems[selectedPosition].dayState;
 				int day = dayItems[selectedPosition].dayOfMonth;
-				if (kind == AttrModes.MODE_MULTIPLE) {
+				if (kind == AttrModes.DAY_IN_MONTH) {
 
 					selectedDay = day;
 					selectedMonth = month;
@@ -909,11 +909,11 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 			int itemIndex = 0;
 
 			// Rebuilds every cell's ItemGroup from scratch. Cells outside the shown month keep
-			// MODE_SINGLE; in-month cells get MODE_MULTIPLE and their day of month in
+			// DAY_OUTSIDE_MONTH; in-month cells get DAY_IN_MONTH and their day of month in
 			// dayOfMonth, counting from 1 through the `day` counter.
 			for (int index = 0; index < AttrModes.DEFAULT_SIZE; index++) {
 
-				dayItems[index] = new ItemGroup(AttrModes.MODE_SINGLE);
+				dayItems[index] = new ItemGroup(AttrModes.DAY_OUTSIDE_MONTH);
 
 				// refCalendar advances one day per cell, so this test is true exactly for the days
 				// of the shown month.
@@ -935,7 +935,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 					}
 
 					boolean foundEvent = false;
-					int itemMode = AttrModes.MODE_MULTIPLE;
+					int itemMode = AttrModes.DAY_IN_MONTH;
 
 					LinearLayout ll = getDayHolder(itemIndex).eventLayout;
 
@@ -1290,7 +1290,7 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 		int kind = this.dayItems[row].dayState;
 
 		int day = this.dayItems[row].dayOfMonth;
-		if (kind == AttrModes.MODE_MULTIPLE) {
+		if (kind == AttrModes.DAY_IN_MONTH) {
 
 			this.selectedDay = day;
 			this.selectedMonth = this.month;
@@ -1317,10 +1317,10 @@ public class NPD_HomeCalendar extends Activity implements TripleIntCallback, Row
 				int kind = dayItems[row].dayState;
 				int selected = dayItems[row].dayOfMonth;
 
-				if (kind == AttrModes.MODE_SINGLE) {
+				if (kind == AttrModes.DAY_OUTSIDE_MONTH) {
 					return true;
 				}
-				else if (kind == AttrModes.MODE_MULTIPLE) {
+				else if (kind == AttrModes.DAY_IN_MONTH) {
 
 					this.selectedDay = selected;
 					this.selectedMonth = this.month;

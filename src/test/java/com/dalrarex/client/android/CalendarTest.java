@@ -122,7 +122,7 @@ public class CalendarTest {
 	/** Grid index of a day of the shown month. */
 	private static int cellOf(NPD_HomeCalendar calendar, int day) {
 		for (int i = 0; i < calendar.dayItems.length; i++) {
-			if (calendar.dayItems[i].dayState == AttrModes.MODE_MULTIPLE && calendar.dayItems[i].dayOfMonth == day) {
+			if (calendar.dayItems[i].dayState == AttrModes.DAY_IN_MONTH && calendar.dayItems[i].dayOfMonth == day) {
 				return i;
 			}
 		}
