@@ -2,39 +2,39 @@ package com.dalrarex.client.android;
 
 final class ItemEntry {
 
-	int type = 0;
-	String key = new String();
+	int calendarId = 0;
+	String account = new String();
 	String subtitle = new String();
 	String detail = new String();
 	int sortOrder = 0;
 
 	// Constructor
 	public ItemEntry() {
-		type = 0;
-		key = new String("");
+		calendarId = 0;
+		account = new String("");
 		subtitle = new String("");
 		detail = new String("");
 	}
 
 	// Constructor
 	public ItemEntry(int t, String k, String s, String d) {
-		type = t;
-		key = k;
+		calendarId = t;
+		account = k;
 		subtitle = s;
 		detail = d;
 	}
 
-	// Entries are equal when their keys are equal.
+	// Entries are equal when their accounts are equal.
 	@Override
 	public final boolean equals(Object o) {
-		// Only key decides equality and hash. A null key makes equals and hashCode throw.
-		return (o != null && o instanceof ItemEntry) ? key
-				.equals(((ItemEntry) o).key) : false;
+		// Only account decides equality and hash. A null account makes equals and hashCode throw.
+		return (o != null && o instanceof ItemEntry) ? account
+				.equals(((ItemEntry) o).account) : false;
 	}
 
 	@Override
 	public final int hashCode() {
-		return key.hashCode();
+		return account.hashCode();
 	}
 
 }

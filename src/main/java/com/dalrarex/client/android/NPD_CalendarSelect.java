@@ -47,8 +47,8 @@ public class NPD_CalendarSelect extends Activity {
 		else
 		{				
 			NPD_Preference.setCalendarName(this, options.get(sel - 1).detail);
-			NPD_Preference.setCalendarAccount(this, options.get(sel - 1).key); 
-			NPD_Preference.setCalendarId(this, options.get(sel - 1).type);
+			NPD_Preference.setCalendarAccount(this, options.get(sel - 1).account); 
+			NPD_Preference.setCalendarId(this, options.get(sel - 1).calendarId);
 		}    	
     }
 	

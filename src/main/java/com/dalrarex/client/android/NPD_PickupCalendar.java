@@ -148,8 +148,8 @@ public class NPD_PickupCalendar extends Activity implements AdapterView.OnItemCl
 		else
 		{
 			NPD_Preference.setCalendarName( activity, calendarEntries.get( position-1).detail) ;
-			NPD_Preference.setCalendarAccount( activity, calendarEntries.get( position-1).key) ;
-			NPD_Preference.setCalendarId( activity, calendarEntries.get( position-1).type) ;
+			NPD_Preference.setCalendarAccount( activity, calendarEntries.get( position-1).account) ;
+			NPD_Preference.setCalendarId( activity, calendarEntries.get( position-1).calendarId) ;
 		}
 
 		// Picking a row finishes without setResult, so the caller gets RESULT_CANCELED; only back

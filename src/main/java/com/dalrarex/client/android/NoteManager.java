@@ -83,7 +83,7 @@ final public class NoteManager
 				int evId = new Integer( id );
 				for ( int i = 0; i < folders.size(); i ++ )
 				{
-					if ( folders.get( i ).type == evId )
+					if ( folders.get( i ).calendarId == evId )
 					{
 						value = evId;
 						break; 
