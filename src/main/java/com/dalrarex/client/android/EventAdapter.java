@@ -88,7 +88,7 @@ final class EventAdapter extends ArrayAdapter<ListItem> {
 		if (event.data.type == AlarmSpec.occurrenceLast) {
 			txtTime.setTextColor(android.graphics.Color.WHITE);
 		}
-		txtTime.setText(event.data.label);
+		txtTime.setText(event.data.startTime);
 
 		// With hasEventCal 0, event.color must be a valid index into shapeCategory.
 		if (event.hasEventCal == 0)

@@ -2,8 +2,8 @@ package com.dalrarex.client.android;
 
 final class ItemInfo {
   public int type = 0;
-  public String label = new String("");
-  public String value = new String("");
+  public String startTime = new String("");
+  public String endTime = new String("");
   public int occurrenceCount = 0;
   public int interval = 0;
   public boolean selected = false;
@@ -16,11 +16,11 @@ final class ItemInfo {
   /**
    * Unlike the no-argument constructor, this one marks the item as selected.
    */
-  public ItemInfo(int iType, String iLabel, String iValue)
+  public ItemInfo(int iType, String iStartTime, String iEndTime)
   {
     type = iType;
-    label = iLabel;
-    value = iValue;
+    startTime = iStartTime;
+    endTime = iEndTime;
     occurrenceCount = 0;
     interval = 0;
     selected = true;
