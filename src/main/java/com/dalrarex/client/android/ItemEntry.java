@@ -5,7 +5,7 @@ final class ItemEntry {
 	int calendarId = 0;
 	String account = new String();
 	String subtitle = new String();
-	String detail = new String();
+	String name = new String();
 	int sortOrder = 0;
 
 	// Constructor
@@ -13,7 +13,7 @@ final class ItemEntry {
 		calendarId = 0;
 		account = new String("");
 		subtitle = new String("");
-		detail = new String("");
+		name = new String("");
 	}
 
 	// Constructor
@@ -21,7 +21,7 @@ final class ItemEntry {
 		calendarId = t;
 		account = k;
 		subtitle = s;
-		detail = d;
+		name = d;
 	}
 
 	// Entries are equal when their accounts are equal.

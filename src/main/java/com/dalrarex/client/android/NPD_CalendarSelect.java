@@ -27,8 +27,8 @@ public class NPD_CalendarSelect extends Activity {
 	private void bindOption(int position, String currValue)
 	{
 		optionButtons[position + 1].setVisibility(View.VISIBLE);	//set and show
-        optionButtons[position + 1].setText(options.get(position).detail);
-        if (currValue.equals(options.get(position).detail))
+        optionButtons[position + 1].setText(options.get(position).name);
+        if (currValue.equals(options.get(position).name))
         {
         	optionButtons[position + 1].setChecked(true);
         }	
@@ -46,7 +46,7 @@ public class NPD_CalendarSelect extends Activity {
 		}
 		else
 		{				
-			NPD_Preference.setCalendarName(this, options.get(sel - 1).detail);
+			NPD_Preference.setCalendarName(this, options.get(sel - 1).name);
 			NPD_Preference.setCalendarAccount(this, options.get(sel - 1).account); 
 			NPD_Preference.setCalendarId(this, options.get(sel - 1).calendarId);
 		}    	

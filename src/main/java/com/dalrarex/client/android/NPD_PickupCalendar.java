@@ -101,9 +101,9 @@ public class NPD_PickupCalendar extends Activity implements AdapterView.OnItemCl
 		{
 			// A row is checked when its detail equals the stored name. If the stored name matches
 			// no entry, no calendar row is checked.
-			selected = calendarName.equals(calendarEntries.get(i).detail);
+			selected = calendarName.equals(calendarEntries.get(i).name);
 			map = new HashMap<String, String>();
-			map.put("titre", calendarEntries.get(i).detail);
+			map.put("titre", calendarEntries.get(i).name);
 			if ( selected == true )
 			{
 				map.put("img", String.valueOf(R.drawable.ic_radio_on));
@@ -147,7 +147,7 @@ public class NPD_PickupCalendar extends Activity implements AdapterView.OnItemCl
 		}
 		else
 		{
-			NPD_Preference.setCalendarName( activity, calendarEntries.get( position-1).detail) ;
+			NPD_Preference.setCalendarName( activity, calendarEntries.get( position-1).name) ;
 			NPD_Preference.setCalendarAccount( activity, calendarEntries.get( position-1).account) ;
 			NPD_Preference.setCalendarId( activity, calendarEntries.get( position-1).calendarId) ;
 		}
