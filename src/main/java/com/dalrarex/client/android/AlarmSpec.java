@@ -241,45 +241,45 @@ public final class AlarmSpec
      */
     public final String serialize()
     {
-        String resultString = new String("");
+        String resultString = "";
         try
         {
             long startLong = startTime.getTimeInMillis();
-            String startTimeString = new Long(startLong).toString();
-            String t = new Character(state).toString();
-            String f = new Character(frequency).toString();
-            String a = new Character(amPm).toString();
+            String startTimeString = String.valueOf(startLong);
+            String t = String.valueOf(state);
+            String f = String.valueOf(frequency);
+            String a = String.valueOf(amPm);
             String startTimeDetailsString = t + f + a + startTimeString;
             
             long endLong = endTime.getTimeInMillis();
-            String endTimeString = new Long(endLong).toString();
+            String endTimeString = String.valueOf(endLong);
             
             long recurrenceLong = recurrenceBase.getTimeInMillis();
-            String recurrenceString = new Long(recurrenceLong).toString();
+            String recurrenceString = String.valueOf(recurrenceLong);
             
-            String reminderAmountString = new Integer(reminderAmount).toString();
-            String reminderString = new Character(reminderUnit).toString() + reminderAmountString;
+            String reminderAmountString = String.valueOf(reminderAmount);
+            String reminderString = String.valueOf(reminderUnit) + reminderAmountString;
 
-            String intervalString = new Integer(interval).toString();
+            String intervalString = String.valueOf(interval);
             
-            long untilString = this.untilTime.getTimeInMillis();
-            String untilTimeString = new Character(endType).toString() + (new Long(untilString)).toString();
+            long untilLong = this.untilTime.getTimeInMillis();
+            String untilTimeString = String.valueOf(endType) + String.valueOf(untilLong);
             
-            String allDayString = new Integer(allDay).toString();
+            String allDayString = String.valueOf(allDay);
             
-            String reminderFlagString = new Integer(reminderFlag).toString();
+            String reminderFlagString = String.valueOf(reminderFlag);
       
-            String occurrenceCountString = new Integer(occurrenceCount).toString();
+            String occurrenceCountString = String.valueOf(occurrenceCount);
             
             String monthDayString = monthDayText();
             String weekdayNumberString = weekdayNumberText();
             String weekOrdinalString = weekOrdinalText();
-            resultString = new String(startTimeDetailsString + ":" + endTimeString + ":" + recurrenceString + ":" + reminderString + ":" + intervalString + 
+            resultString = startTimeDetailsString + ":" + endTimeString + ":" + recurrenceString + ":" + reminderString + ":" + intervalString + 
                     ":" + untilTimeString + ":" + allDayString + ":" + reminderFlagString + ":" + occurrenceCountString + ":" + monthDayString + ":" +
-                    weekdayNumberString + ":" + weekOrdinalString);                  
+                    weekdayNumberString + ":" + weekOrdinalString;                  
         } catch (Exception e) 
         {
-            resultString = new String("");
+            resultString = "";
         }
         return resultString;
     }
