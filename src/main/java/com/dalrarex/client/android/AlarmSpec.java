@@ -1968,7 +1968,7 @@ public final class AlarmSpec
                 if (frequency == frequencyMonthlyByMonthDay)
                 {
                     // step forward from the recurrence base until the target month is reached
-                    int r = occurrenceCount;
+                    int remaining = occurrenceCount;
                     Calendar current = Calendar.getInstance();
                     current.setTimeInMillis(recurrenceBase.getTimeInMillis());
                     byte baseDay = (byte)recurrenceBase.get(Calendar.DAY_OF_MONTH);
@@ -2001,8 +2001,8 @@ public final class AlarmSpec
                         }
                         if (endType == endAfterCount)
                         {
-                            r--;
-                            if (r == 0)
+                            remaining--;
+                            if (remaining == 0)
                             {
                                 break;
                             }
@@ -2029,7 +2029,7 @@ public final class AlarmSpec
                 if (frequency == frequencyMonthlyByWeekday)
                 {
                     // step forward month by month to the n-th weekday until the target month is reached
-                    int r = occurrenceCount;
+                    int remaining = occurrenceCount;
                     
                     Calendar current = Calendar.getInstance();
                     current.setTimeInMillis(recurrenceBase.getTimeInMillis());
@@ -2106,8 +2106,8 @@ public final class AlarmSpec
                         }
                         if (endType == endAfterCount)
                         {
-                            r--;
-                            if (r == 0)
+                            remaining--;
+                            if (remaining == 0)
                             {
                                 break;
                             }
@@ -2133,7 +2133,7 @@ public final class AlarmSpec
                 else
                 if (frequency == frequencyYearly)
                 {
-                    int r = occurrenceCount;
+                    int remaining = occurrenceCount;
                     Calendar current = Calendar.getInstance();
                     current.setTimeInMillis(recurrenceBase.getTimeInMillis());
                     
@@ -2153,8 +2153,8 @@ public final class AlarmSpec
                         current.add(Calendar.YEAR, 1 * interval);
                         if (endType == endAfterCount)
                         {
-                            r--;
-                            if (r == 0)
+                            remaining--;
+                            if (remaining == 0)
                             {
                                 break;
                             }
