@@ -47,7 +47,7 @@ public class NPD_AlarmReceiver extends BroadcastReceiver
 	 */
 	private String buildAlarmText(Context context, String title, boolean snooze)
 	{	
-		String aLabel = null;
+		String notificationTitle = null;
 		Note note = null;
 		 
 		try {
@@ -61,7 +61,7 @@ public class NPD_AlarmReceiver extends BroadcastReceiver
 					AlarmSpec spec = new AlarmSpec(note.alarmSpec);
 					receivedAt = spec.getStartTime().getTimeInMillis();
 		
-					aLabel = note.getDisplayTitle(context, true);
+					notificationTitle = note.getDisplayTitle(context, true);
 					if (snooze == false) {
 						note.dismissAlarm(context);
 						alarmStore.updateNote(context, note.title, note, false, false);
@@ -73,7 +73,7 @@ public class NPD_AlarmReceiver extends BroadcastReceiver
 		}
 		// Runs on every path, including after a swallowed exception.
 		alarmStore.close();
-		return aLabel;
+		return notificationTitle;
 	}
 	
 	@Override
@@ -128,12 +128,12 @@ public class NPD_AlarmReceiver extends BroadcastReceiver
     		theIntent.putExtra(NPD_Home.EXTRA_TITLE, new String(title));
     		theIntent.putExtra(NPD_Home.EXTRA_NOTIF_ID, String.valueOf(notifId));
     		
-			String aLabel = buildAlarmText(context, title, snooze);
-			if (aLabel != null)
+			String notificationTitle = buildAlarmText(context, title, snooze);
+			if (notificationTitle != null)
 			{
 				
 				//buildAlarmText may have moved receivedAt to the alarm's next time
-				Notification n = new Notification(R.drawable.icon, aLabel, this.receivedAt);
+				Notification n = new Notification(R.drawable.icon, notificationTitle, this.receivedAt);
 				
 				PendingIntent contentIntent = PendingIntent.getActivity(
 						context,
@@ -141,7 +141,7 @@ public class NPD_AlarmReceiver extends BroadcastReceiver
 					    theIntent,
 					    0
 					);
-				n.setLatestEventInfo(context, aLabel, info, contentIntent);
+				n.setLatestEventInfo(context, notificationTitle, info, contentIntent);
 				
 				// Assigned rather than OR-ed, so this clears earlier flags; the optional flags
 				// below are OR-ed in.
