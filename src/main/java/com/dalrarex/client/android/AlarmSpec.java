@@ -698,10 +698,10 @@ public final class AlarmSpec
     
     private String weekdayNumberText()
     {
-        String result = new String("");
+        String result = "";
         try
         {
-            result = new String(String.valueOf(weekdayNumber));
+            result = String.valueOf(weekdayNumber);
         }
         catch (Exception e)
         {
@@ -711,10 +711,10 @@ public final class AlarmSpec
     
     private String weekOrdinalText()
     {
-        String result = new String("");
+        String result = "";
         try
         {
-            result = new String(String.valueOf(weekOrdinal));
+            result = String.valueOf(weekOrdinal);
         }
         catch (Exception e)
         {
@@ -725,10 +725,10 @@ public final class AlarmSpec
     
     private String monthDayText()
     {
-        String result = new String("");
+        String result = "";
         try
         {
-            result = new String(String.valueOf(monthDay));
+            result = String.valueOf(monthDay);
         }
         catch (Exception e)
         {
