@@ -317,13 +317,13 @@ public final class AlarmSpec
         c2.setTimeInMillis(c.getTimeInMillis());
         c2.add(Calendar.DATE, offsetDays);
         Date dateValue = c2.getTime();
-        String style = new String("EEE");
+        String style = "EEE";
         if (full)
         {
             style += "E";
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat(style);
-        String dateString = new String(dateFormat.format(dateValue));
+        String dateString = dateFormat.format(dateValue);
         return dateString;
     } 
     
@@ -1648,7 +1648,7 @@ public final class AlarmSpec
                 dateFormat = new SimpleDateFormat("dd/MM/yyyy");
             }
                         
-            dateText = new String(dateFormat.format(value));
+            dateText = dateFormat.format(value);
             weekdayText = weekdayName(false);
             if ((format >= formatWeekdayMonthDay)&&(format <= formatWeekdayMonthDayYear))
             {
@@ -1666,13 +1666,13 @@ public final class AlarmSpec
     public final String weekdayName(boolean full)
     {
         Date value = startTime.getTime();
-        String style = new String("EEE");
+        String style = "EEE";
         if (full)
         {
             style += "E";
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat(style);
-        String dateString = new String(dateFormat.format(value));
+        String dateString = dateFormat.format(value);
         return dateString;
     }
     
@@ -2264,7 +2264,7 @@ public final class AlarmSpec
         if (!time24Hour)
         {
             SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm");
-            dateText = new String(dateFormat.format(value));
+            dateText = dateFormat.format(value);
             if (isAm(refCurrent))
             {
                 dateText = dateText + " AM";
@@ -2277,7 +2277,7 @@ public final class AlarmSpec
         else
         {
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
-            dateText = new String(dateFormat.format(value));
+            dateText = dateFormat.format(value);
         }  
         return dateText;
     }
@@ -2290,7 +2290,7 @@ public final class AlarmSpec
         {
             SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm");
 
-            dateText = new String(dateFormat.format(value));
+            dateText = dateFormat.format(value);
             if (isAm(type))
             {
                 dateText = dateText + " AM";
@@ -2303,7 +2303,7 @@ public final class AlarmSpec
         else
         {
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
-            dateText = new String(dateFormat.format(value));
+            dateText = dateFormat.format(value);
         }  
         return dateText;
     }
