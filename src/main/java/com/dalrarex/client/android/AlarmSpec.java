@@ -544,15 +544,15 @@ public final class AlarmSpec
         // 2011 stays "2011", 2 becomes "02" and 0 becomes "".
         if (i == 0)
         {
-            result = new String("");
+            result = "";
         }
         else if ((i > 0)&&(i < 10))
         {
-            result = new String("0" + i);
+            result = "0" + i;
         }
         else
         {
-            result = new String("" + i);
+            result = String.valueOf(i);
         }
         return result;
     }
