@@ -241,45 +241,45 @@ public final class AlarmSpec
      */
     public final String serialize()
     {
-        String resultString = new String("");
+        String resultString = "";
         try
         {
             long startLong = startTime.getTimeInMillis();
-            String startTimeString = new Long(startLong).toString();
-            String t = new Character(state).toString();
-            String f = new Character(frequency).toString();
-            String a = new Character(amPm).toString();
+            String startTimeString = String.valueOf(startLong);
+            String t = String.valueOf(state);
+            String f = String.valueOf(frequency);
+            String a = String.valueOf(amPm);
             String startTimeDetailsString = t + f + a + startTimeString;
             
             long endLong = endTime.getTimeInMillis();
-            String endTimeString = new Long(endLong).toString();
+            String endTimeString = String.valueOf(endLong);
             
             long recurrenceLong = recurrenceBase.getTimeInMillis();
-            String recurrenceString = new Long(recurrenceLong).toString();
+            String recurrenceString = String.valueOf(recurrenceLong);
             
-            String reminderAmountString = new Integer(reminderAmount).toString();
-            String reminderString = new Character(reminderUnit).toString() + reminderAmountString;
+            String reminderAmountString = String.valueOf(reminderAmount);
+            String reminderString = String.valueOf(reminderUnit) + reminderAmountString;
 
-            String intervalString = new Integer(interval).toString();
+            String intervalString = String.valueOf(interval);
             
-            long untilString = this.untilTime.getTimeInMillis();
-            String untilTimeString = new Character(endType).toString() + (new Long(untilString)).toString();
+            long untilLong = this.untilTime.getTimeInMillis();
+            String untilTimeString = String.valueOf(endType) + String.valueOf(untilLong);
             
-            String allDayString = new Integer(allDay).toString();
+            String allDayString = String.valueOf(allDay);
             
-            String reminderFlagString = new Integer(reminderFlag).toString();
+            String reminderFlagString = String.valueOf(reminderFlag);
       
-            String occurrenceCountString = new Integer(occurrenceCount).toString();
+            String occurrenceCountString = String.valueOf(occurrenceCount);
             
             String monthDayString = monthDayText();
             String weekdayNumberString = weekdayNumberText();
             String weekOrdinalString = weekOrdinalText();
-            resultString = new String(startTimeDetailsString + ":" + endTimeString + ":" + recurrenceString + ":" + reminderString + ":" + intervalString + 
+            resultString = startTimeDetailsString + ":" + endTimeString + ":" + recurrenceString + ":" + reminderString + ":" + intervalString + 
                     ":" + untilTimeString + ":" + allDayString + ":" + reminderFlagString + ":" + occurrenceCountString + ":" + monthDayString + ":" +
-                    weekdayNumberString + ":" + weekOrdinalString);                  
+                    weekdayNumberString + ":" + weekOrdinalString;                  
         } catch (Exception e) 
         {
-            resultString = new String("");
+            resultString = "";
         }
         return resultString;
     }
@@ -317,13 +317,13 @@ public final class AlarmSpec
         c2.setTimeInMillis(c.getTimeInMillis());
         c2.add(Calendar.DATE, offsetDays);
         Date dateValue = c2.getTime();
-        String style = new String("EEE");
+        String style = "EEE";
         if (full)
         {
             style += "E";
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat(style);
-        String dateString = new String(dateFormat.format(dateValue));
+        String dateString = dateFormat.format(dateValue);
         return dateString;
     } 
     
@@ -544,15 +544,15 @@ public final class AlarmSpec
         // 2011 stays "2011", 2 becomes "02" and 0 becomes "".
         if (i == 0)
         {
-            result = new String("");
+            result = "";
         }
         else if ((i > 0)&&(i < 10))
         {
-            result = new String("0" + i);
+            result = "0" + i;
         }
         else
         {
-            result = new String("" + i);
+            result = String.valueOf(i);
         }
         return result;
     }
@@ -698,10 +698,10 @@ public final class AlarmSpec
     
     private String weekdayNumberText()
     {
-        String result = new String("");
+        String result = "";
         try
         {
-            result = new String(String.valueOf(weekdayNumber));
+            result = String.valueOf(weekdayNumber);
         }
         catch (Exception e)
         {
@@ -711,10 +711,10 @@ public final class AlarmSpec
     
     private String weekOrdinalText()
     {
-        String result = new String("");
+        String result = "";
         try
         {
-            result = new String(String.valueOf(weekOrdinal));
+            result = String.valueOf(weekOrdinal);
         }
         catch (Exception e)
         {
@@ -725,10 +725,10 @@ public final class AlarmSpec
     
     private String monthDayText()
     {
-        String result = new String("");
+        String result = "";
         try
         {
-            result = new String(String.valueOf(monthDay));
+            result = String.valueOf(monthDay);
         }
         catch (Exception e)
         {
@@ -1648,7 +1648,7 @@ public final class AlarmSpec
                 dateFormat = new SimpleDateFormat("dd/MM/yyyy");
             }
                         
-            dateText = new String(dateFormat.format(value));
+            dateText = dateFormat.format(value);
             weekdayText = weekdayName(false);
             if ((format >= formatWeekdayMonthDay)&&(format <= formatWeekdayMonthDayYear))
             {
@@ -1666,13 +1666,13 @@ public final class AlarmSpec
     public final String weekdayName(boolean full)
     {
         Date value = startTime.getTime();
-        String style = new String("EEE");
+        String style = "EEE";
         if (full)
         {
             style += "E";
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat(style);
-        String dateString = new String(dateFormat.format(value));
+        String dateString = dateFormat.format(value);
         return dateString;
     }
     
@@ -1968,7 +1968,7 @@ public final class AlarmSpec
                 if (frequency == frequencyMonthlyByMonthDay)
                 {
                     // step forward from the recurrence base until the target month is reached
-                    int r = occurrenceCount;
+                    int remaining = occurrenceCount;
                     Calendar current = Calendar.getInstance();
                     current.setTimeInMillis(recurrenceBase.getTimeInMillis());
                     byte baseDay = (byte)recurrenceBase.get(Calendar.DAY_OF_MONTH);
@@ -2001,8 +2001,8 @@ public final class AlarmSpec
                         }
                         if (endType == endAfterCount)
                         {
-                            r--;
-                            if (r == 0)
+                            remaining--;
+                            if (remaining == 0)
                             {
                                 break;
                             }
@@ -2029,7 +2029,7 @@ public final class AlarmSpec
                 if (frequency == frequencyMonthlyByWeekday)
                 {
                     // step forward month by month to the n-th weekday until the target month is reached
-                    int r = occurrenceCount;
+                    int remaining = occurrenceCount;
                     
                     Calendar current = Calendar.getInstance();
                     current.setTimeInMillis(recurrenceBase.getTimeInMillis());
@@ -2106,8 +2106,8 @@ public final class AlarmSpec
                         }
                         if (endType == endAfterCount)
                         {
-                            r--;
-                            if (r == 0)
+                            remaining--;
+                            if (remaining == 0)
                             {
                                 break;
                             }
@@ -2133,7 +2133,7 @@ public final class AlarmSpec
                 else
                 if (frequency == frequencyYearly)
                 {
-                    int r = occurrenceCount;
+                    int remaining = occurrenceCount;
                     Calendar current = Calendar.getInstance();
                     current.setTimeInMillis(recurrenceBase.getTimeInMillis());
                     
@@ -2153,8 +2153,8 @@ public final class AlarmSpec
                         current.add(Calendar.YEAR, 1 * interval);
                         if (endType == endAfterCount)
                         {
-                            r--;
-                            if (r == 0)
+                            remaining--;
+                            if (remaining == 0)
                             {
                                 break;
                             }
@@ -2264,7 +2264,7 @@ public final class AlarmSpec
         if (!time24Hour)
         {
             SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm");
-            dateText = new String(dateFormat.format(value));
+            dateText = dateFormat.format(value);
             if (isAm(refCurrent))
             {
                 dateText = dateText + " AM";
@@ -2277,7 +2277,7 @@ public final class AlarmSpec
         else
         {
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
-            dateText = new String(dateFormat.format(value));
+            dateText = dateFormat.format(value);
         }  
         return dateText;
     }
@@ -2290,7 +2290,7 @@ public final class AlarmSpec
         {
             SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm");
 
-            dateText = new String(dateFormat.format(value));
+            dateText = dateFormat.format(value);
             if (isAm(type))
             {
                 dateText = dateText + " AM";
@@ -2303,7 +2303,7 @@ public final class AlarmSpec
         else
         {
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
-            dateText = new String(dateFormat.format(value));
+            dateText = dateFormat.format(value);
         }  
         return dateText;
     }
