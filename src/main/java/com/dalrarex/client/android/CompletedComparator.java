@@ -8,6 +8,6 @@ import java.util.Comparator;
 final class CompletedComparator implements Comparator<TodoItem> {
 	@Override
 	public int compare(TodoItem a, TodoItem b) {
-		return a.typeCode - b.typeCode;
+		return a.doneFlag - b.doneFlag;
 	}
 }

@@ -135,10 +135,10 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 			for (int i = 0; i < llListItemCount; i++) {
 				TodoItem lpf = NPD_HomeEditor.note.getItem(i);
 				try {
-					// typeCode '1' marks an item completed. The item text fills both text slots
-					// and sortKey becomes the priority.
-					boolean b = (lpf.typeCode == '1');
-					entries[count++] = new ListItemInfo(lpf.text, lpf.text, b, "", (int) lpf.sortKey, "");
+					// doneFlag '1' marks an item completed. The item text fills both text slots
+					// and priority becomes the row's priority.
+					boolean b = (lpf.doneFlag == '1');
+					entries[count++] = new ListItemInfo(lpf.text, lpf.text, b, "", (int) lpf.priority, "");
 				} catch (Exception e) {
 					// do nothing
 				}
@@ -340,7 +340,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 				int count = NPD_HomeEditor.note.getItemCount();
 				for (int i = 0; i < count; i++) {
 					TodoItem lpf = NPD_HomeEditor.note.getItem(i);
-					boolean flagged = (lpf.typeCode == '1');
+					boolean flagged = (lpf.doneFlag == '1');
 					String text = lpf.text;
 
 					// inflate new row resource
@@ -358,7 +358,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 					textContainer.addView(row);
 
 					// set position
-					int position2 = (int) lpf.sortKey;
+					int position2 = (int) lpf.priority;
 					getRowText(i).setPosition(position2);
 
 					// check view
@@ -581,7 +581,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 				int rows = list.size();
 				for (int i = 0; i < rows; i++) {
 					TodoItem item = (TodoItem) list.get(i);
-					boolean sel = (item.typeCode == '1');
+					boolean sel = (item.doneFlag == '1');
 					if (selected) {
 						if (!sel)
 							NPD_HomeEditor.note.items.add(item);
@@ -607,7 +607,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 			TodoItem item = NPD_HomeEditor.note.items.get(position);
 			// Toggles between flagged and default priority. state is the old priority, so a
 			// flagged row is shown as default and vice versa.
-			item.sortKey = (item.sortKey == Note.PRIORITY_FLAGGED ? Note.PRIORITY_DEFAULT : Note.PRIORITY_FLAGGED);
+			item.priority = (item.priority == Note.PRIORITY_FLAGGED ? Note.PRIORITY_DEFAULT : Note.PRIORITY_FLAGGED);
 			NPD_HomeEditor.note.items.set(position, item);
 			NPD_HomeEditor.note.items.set(position, item);
 			item = NPD_HomeEditor.note.items.get(position);
@@ -653,9 +653,9 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 	public final void onCheckChanged(final int position, boolean flagged) {
 		if (position >= 0 && position < NPD_HomeEditor.note.items.size()) {
 			TodoItem item = NPD_HomeEditor.note.items.get(position);
-			item.typeCode = (flagged ? '1' : '0');
+			item.doneFlag = (flagged ? '1' : '0');
 			NPD_HomeEditor.note.items.set(position, item);
-			if (NPD_HomeEditor.note.items.get(position).typeCode == '0') {
+			if (NPD_HomeEditor.note.items.get(position).doneFlag == '0') {
 				Parcelable p = listView.onSaveInstanceState();
 				// Under the completed sort the list is re-sorted. Otherwise only this row and the
 				// counter are updated.

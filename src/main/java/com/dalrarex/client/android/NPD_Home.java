@@ -403,18 +403,18 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 			boolean done = note.getItemCount() > 0;
 			for (int i = 0; i < note.getItemCount(); i++)
 			{
-				done = done && note.getItem(i).typeCode == '1';
+				done = done && note.getItem(i).doneFlag == '1';
 			}
 			row.allDay = done;
 			if (note.getItemCount() > 0)
 			{
 				row.repeatRule = note.getItem(0).text;
-				row.reminderEnabled = note.getItem(0).typeCode == '1';
+				row.reminderEnabled = note.getItem(0).doneFlag == '1';
 			}
 			if (note.getItemCount() > 1)
 			{
 				row.reminderText = note.getItem(1).text;
-				row.visible = note.getItem(1).typeCode == '1';
+				row.visible = note.getItem(1).doneFlag == '1';
 			}
 		}
 		row.content = note.imagePath;

@@ -62,9 +62,9 @@ public class NPD_WidgetProvider extends AppWidgetProvider
 					if (itemCount > 0)
 					{  				
 						field = n.getItem(0);
-						// An item shows as checked only when typeCode is '1'. Any other code gets
+						// An item shows as checked only when doneFlag is '1'. Any other code gets
 						// the unchecked icon.
-						checked = field.typeCode == '1';
+						checked = field.doneFlag == '1';
 						content0 = field.text;
 
 						views.setViewVisibility(R.id.ly_noteAbstractCheckZero, View.VISIBLE);  
@@ -86,7 +86,7 @@ public class NPD_WidgetProvider extends AppWidgetProvider
   				if (itemCount > 1)
   					{
   						field = n.getItem(1);        			
-  						checked = field.typeCode == '1';
+  						checked = field.doneFlag == '1';
   						content1 = field.text;  
 
   						views.setViewVisibility(R.id.ly_noteAbstractCheckOne, View.VISIBLE);  
@@ -106,7 +106,7 @@ public class NPD_WidgetProvider extends AppWidgetProvider
   				if (itemCount > 2)
   				{
   						field = n.getItem(2); 
-  						checked = field.typeCode == '1';
+  						checked = field.doneFlag == '1';
   						content2 = field.text;  
 
   						views.setViewVisibility(R.id.ly_noteAbstractCheckTwo, View.VISIBLE);  

@@ -349,7 +349,7 @@ final public class NoteManager
 				// recupera l'item della nota
 				TodoItem item = note.getItem( i );
 				String itemText = "";
-				if ( item.typeCode == '1' )
+				if ( item.doneFlag == '1' )
 				{
 					itemText = "+ " + item.text;
 				}

@@ -8,6 +8,6 @@ import java.util.Comparator;
 final class PriorityComparator implements Comparator<TodoItem> {
 	@Override
 	public int compare(TodoItem a, TodoItem b) {
-		return (a.sortKey == b.sortKey) ? 0 : (a.sortKey > b.sortKey ? -1 : 1);
+		return (a.priority == b.priority) ? 0 : (a.priority > b.priority ? -1 : 1);
 	}
 }

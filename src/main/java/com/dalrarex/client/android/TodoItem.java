@@ -1,36 +1,36 @@
 package com.dalrarex.client.android;
 
 /**
- * One to-do item: its text, a one-character type code ('1' done, '0' open) and a sort key (its
- * priority). It is serialised with a length prefix, so the text may contain any characters,
+ * One to-do item: its text, a one-character done flag ('1' done, '0' open) and its priority.
+ * It is serialised with a length prefix, so the text may contain any characters,
  * separators included. Equality and hash use only the text.
  */
 final class TodoItem {
-    public char typeCode = '0';
-    long sortKey = Note.DEFAULT_SORT_KEY;
+    public char doneFlag = '0';
+    long priority = Note.DEFAULT_SORT_KEY;
     public String text;
 
     public TodoItem() {
         this.text = "";
-        this.typeCode = '0';
+        this.doneFlag = '0';
     }
 
     public TodoItem(String dbField, char flag, long number) {
         this.text = new String(dbField);
-        this.typeCode = flag;
-        this.sortKey = number;
+        this.doneFlag = flag;
+        this.priority = number;
     }
 
-    // Format: *<sortKey>&<text length>;<typeCode><text>
+    // Format: *<priority>&<text length>;<doneFlag><text>
     public final String toSerialized() {
         String serializedField;
         try {
-            // Example: sortKey 5, typeCode 'T' and text "ab" give "*5&2;Tab". The length counts
+            // Example: priority 5, doneFlag 'T' and text "ab" give "*5&2;Tab". The length counts
             // chars, not bytes.
             int length = this.text.length();
             String lengthText = String.valueOf(length);
-            String body = lengthText + ";" + this.typeCode + this.text;
-            String prefix = "*" + this.sortKey + "&";
+            String body = lengthText + ";" + this.doneFlag + this.text;
+            String prefix = "*" + this.priority + "&";
             serializedField = prefix + body;
         } catch (Exception e) {
             serializedField = "";
@@ -40,28 +40,28 @@ final class TodoItem {
 
     /**
      * Reads one field from the front and returns the rest of the input, so fields written back to
-     * back can be read in a loop. Without the key prefix, sortKey keeps its value. On malformed
-     * input, typeCode is reset to '0' and an empty string is returned. text then keeps its old
-     * value, but sortKey may already be updated.
+     * back can be read in a loop. Without the priority prefix, priority keeps its value. On malformed
+     * input, doneFlag is reset to '0' and an empty string is returned. text then keeps its old
+     * value, but priority may already be updated.
      */
     public final String parseSerialized(String serializedField) {
         try {
-            // Optional "*<sortKey>&" prefix
+            // Optional "*<priority>&" prefix
             String remainingText = serializedField;
             int indexOfStar = serializedField.indexOf('*');
             if (indexOfStar == 0) {
                 // The first '&' ends the numeric key.
                 int indexOfAmpersand = serializedField.indexOf('&');
                 String keyStr = serializedField.substring(indexOfStar + 1, indexOfAmpersand);
-                this.sortKey = Long.parseLong(keyStr);
+                this.priority = Long.parseLong(keyStr);
                 remainingText = serializedField.substring(indexOfAmpersand + 1);
             }
 
-            // Length prefix, type code, then the text itself
+            // Length prefix, done flag, then the text itself
             int indexOfLengthSeparator = remainingText.indexOf(';');
             String lengthStr = remainingText.substring(0, indexOfLengthSeparator);
             int textLength = Integer.parseInt(lengthStr);
-            this.typeCode = remainingText.charAt(indexOfLengthSeparator + 1);
+            this.doneFlag = remainingText.charAt(indexOfLengthSeparator + 1);
             // Rejects a length that runs past the input; e.g. "3;Tab" fails here and falls through
             // to the defaults.
             if (indexOfLengthSeparator + 2 + textLength <= remainingText.length()) {
@@ -73,7 +73,7 @@ final class TodoItem {
             // malformed input falls back to the defaults below
         }
 
-        this.typeCode = '0';
+        this.doneFlag = '0';
         return "";
     }
 
@@ -82,7 +82,7 @@ final class TodoItem {
         if (other == null || !(other instanceof TodoItem)) {
             return false;
         }
-        // typeCode and sortKey are ignored, consistent with hashCode.
+        // doneFlag and priority are ignored, consistent with hashCode.
         return this.text.equals(((TodoItem) other).text);
     }
 

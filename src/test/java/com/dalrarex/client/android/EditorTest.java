@@ -523,7 +523,7 @@ public class EditorTest {
 		saved.parseItems();
 		assertEquals(3, saved.getItemCount());
 		assertEquals("apples", saved.getItem(0).text);
-		assertEquals(Note.PRIORITY_FLAGGED, saved.getItem(0).sortKey);
+		assertEquals(Note.PRIORITY_FLAGGED, saved.getItem(0).priority);
 		assertEquals("Bread", saved.getItem(1).text);
 		assertEquals("milk", saved.getItem(2).text);
 	}
