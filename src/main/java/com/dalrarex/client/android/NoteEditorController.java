@@ -14,7 +14,7 @@ import java.io.File;
 
 /**
  * Runs note actions for an editor screen: sharing, shortcuts, alarm editing and saving.
- * masterDBRec must be set through setNote before any action. The context must be an Activity,
+ * The note must be set through setNote before any action. The context must be an Activity,
  * because results and launches go through it.
  */
 final class NoteEditorController {
@@ -44,7 +44,7 @@ final class NoteEditorController {
     static int VIEW_CLEAR_CODE = 106;
     static int REQUEST_SCAN = 107;
 
-    public Note masterDBRec = null;
+    public Note note = null;
     public Note editedDBRec = null;
 
     Intent intent = null;
@@ -90,11 +90,11 @@ final class NoteEditorController {
      */
     private boolean moveMediaFiles(String oldTitle, String newTitle) {
         boolean moved = true;
-        boolean isFile = this.masterDBRec.noteType == Note.TYPE_AUDIO;
-        boolean isAudio = this.masterDBRec.noteType == Note.TYPE_IMAGE;
-        boolean isVideo = this.masterDBRec.noteType == Note.TYPE_PAINT;
+        boolean isFile = this.note.noteType == Note.TYPE_AUDIO;
+        boolean isAudio = this.note.noteType == Note.TYPE_IMAGE;
+        boolean isVideo = this.note.noteType == Note.TYPE_PAINT;
         if (isFile || isAudio || isVideo) {
-            byte noteType = this.masterDBRec.noteType;
+            byte noteType = this.note.noteType;
 
             try {
                 if (NoteManager.checkSdCard(this.mContext)) {
@@ -122,21 +122,21 @@ final class NoteEditorController {
      * audio; otherwise an existing imagePath file is attached as an image. audioPath wins when both exist.
      */
     public final void share() {
-        String text = NoteManager.getNoteDisplayText(this.masterDBRec);
+        String text = NoteManager.getNoteDisplayText(this.note);
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("text/plain");
-        shareIntent.putExtra("android.intent.extra.SUBJECT", this.masterDBRec.getDisplayTitle(this.mContext, true));
+        shareIntent.putExtra("android.intent.extra.SUBJECT", this.note.getDisplayTitle(this.mContext, true));
         shareIntent.putExtra("android.intent.extra.TEXT", text);
         // Called before audioPath and imagePath are read to build the attachment paths.
-        this.masterDBRec.parseEvent();
-        File audioFile = new File(this.masterDBRec.audioPath);
-        File imageFile = new File(this.masterDBRec.imagePath);
+        this.note.parseEvent();
+        File audioFile = new File(this.note.audioPath);
+        File imageFile = new File(this.note.imagePath);
         if (audioFile.exists()) {
             shareIntent.setType("audio/*");
-            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.masterDBRec.audioPath));
+            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.note.audioPath));
         } else if (imageFile.exists()) {
             shareIntent.setType("image/*");
-            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.masterDBRec.imagePath));
+            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.note.imagePath));
         }
 
         ((Activity) this.mContext).startActivityForResult(
@@ -148,8 +148,8 @@ final class NoteEditorController {
      * date is then set from a new String of the source's date.
      */
     public final void setNote(Note note) {
-        this.masterDBRec = new Note(note);
-        this.masterDBRec.modificationDate = new String(note.modificationDate);
+        this.note = new Note(note);
+        this.note.modificationDate = new String(note.modificationDate);
     }
 
     /**
@@ -183,41 +183,41 @@ final class NoteEditorController {
     protected final boolean handleMenuAction(int action) {
         boolean modified = false;
         // Runs before any save; if it fails, nothing is saved.
-        if (this.moveMediaFiles(this.originalTitle, this.masterDBRec.title)) {
+        if (this.moveMediaFiles(this.originalTitle, this.note.title)) {
             if (action == ACTION_SAVE_NEW || action == ACTION_SAVE_NEW_EVENT) {
                 // An expired alarm is refreshed before the note is saved.
-                if (new AlarmSpec(this.masterDBRec.alarmSpec).state == AlarmSpec.stateInactive) {
-                    this.masterDBRec.refreshAlarm(this.mContext);
+                if (new AlarmSpec(this.note.alarmSpec).state == AlarmSpec.stateInactive) {
+                    this.note.refreshAlarm(this.mContext);
                 }
 
-                this.noteManager.saveNote(this.mContext, this.masterDBRec);
+                this.noteManager.saveNote(this.mContext, this.note);
                 this.intent.setAction(NPD_Home.ACTION_EDIT_CREATE);
-                this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.masterDBRec.title);
+                this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.note.title);
                 this.intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 1);
                 ((Activity) this.mContext).setResult(Activity.RESULT_OK, this.intent);
             } else if (action == ACTION_UPDATE) {
-                this.masterDBRec.flagW = true;
-                this.masterDBRec.onAlarmFired(this.masterDBRec.alarmSpec, this.mContext);
+                this.note.flagW = true;
+                this.note.onAlarmFired(this.note.alarmSpec, this.mContext);
                 // Changed when title or content differs from the constructor's values, or modified is
                 // set. The ternary binds loosest, so all three conditions are or-ed first.
-                boolean changed = !this.originalTitle.equals(this.masterDBRec.title)
-                        || !this.originalContent.equals(this.masterDBRec.content)
-                        || this.masterDBRec.modified ? true : modified;
+                boolean changed = !this.originalTitle.equals(this.note.title)
+                        || !this.originalContent.equals(this.note.content)
+                        || this.note.modified ? true : modified;
                 // The original title is passed alongside the record, whose own title may have been
                 // edited.
-                this.noteManager.updateNote(this.mContext, this.originalTitle, this.masterDBRec, changed, true);
+                this.noteManager.updateNote(this.mContext, this.originalTitle, this.note, changed, true);
                 this.intent.setAction(NPD_Home.ACTION_EDIT_MODIFY);
-                this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.masterDBRec.title);
+                this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.note.title);
                 this.intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 1);
                 ((Activity) this.mContext).setResult(Activity.RESULT_OK, this.intent);
             } else if (action == ACTION_TRASH) {
-                this.masterDBRec.clearAlarms(this.mContext);
+                this.note.clearAlarms(this.mContext);
                 // The note goes to the trash (1) and loses its favourite mark, and always counts as changed.
-                this.masterDBRec.trash = 1;
-                this.masterDBRec.favorite = 0;
-                this.noteManager.updateNote(this.mContext, this.originalTitle, this.masterDBRec, true, true);
+                this.note.trash = 1;
+                this.note.favorite = 0;
+                this.noteManager.updateNote(this.mContext, this.originalTitle, this.note, true, true);
                 this.intent.setAction(NPD_Home.ACTION_EDIT_MODIFY);
-                this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.masterDBRec.title);
+                this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.note.title);
                 this.intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 1);
                 ((Activity) this.mContext).setResult(Activity.RESULT_OK, this.intent);
             } else {
@@ -234,28 +234,28 @@ final class NoteEditorController {
      * Opens the event editor with the note's alarm text; its result comes back under REQUEST_REMINDER.
      */
     public final void openReminderEditor() {
-        String alarmText = new String(this.masterDBRec.alarmSpec);
+        String alarmText = new String(this.note.alarmSpec);
         Intent editorIntent = new Intent(this.mContext, NPD_NoteEvent.class);
         editorIntent.setAction(NPD_NoteEvent.ACTION_EXTRA);
         editorIntent.putExtra(NPD_NoteEvent.REMINDER_EXTRA, alarmText);
-        editorIntent.putExtra(NPD_NoteEvent.TITLE_EXTRA, this.masterDBRec.getDisplayTitle(this.mContext, true));
+        editorIntent.putExtra(NPD_NoteEvent.TITLE_EXTRA, this.note.getDisplayTitle(this.mContext, true));
         ((Activity) this.mContext).startActivityForResult(editorIntent, REQUEST_REMINDER);
     }
 
     public final void createShortcut() {
         // Secure notes get a short toast instead of a shortcut (0 is Toast.LENGTH_SHORT).
-        if (this.masterDBRec.isSecure()) {
+        if (this.note.isSecure()) {
             Toast.makeText(this.mContext, this.mContext.getString(R.string.nnonput), Toast.LENGTH_SHORT).show();
         } else {
-            String noteText = NoteManager.getNoteDisplayText(this.masterDBRec);
+            String noteText = NoteManager.getNoteDisplayText(this.note);
             // The colour byte becomes a one-character string decoded with the platform default
             // charset.
-            byte[] colorBytes = {this.masterDBRec.color};
+            byte[] colorBytes = {this.note.color};
             String colorText = new String(colorBytes);
             Intent shortcutIntent = new Intent(NPD_ShorcutCreator.SHORTCUT_ACTION);
             shortcutIntent.putExtra(NPD_ShorcutCreator.SHORTCUT_CLASS_EXTRA, "NPD_HomeEditor");
-            shortcutIntent.putExtra(NPD_ShorcutCreator.SHORTCUT_TITLE_EXTRA, this.masterDBRec.getDisplayTitle(this.mContext, false));
-            shortcutIntent.putExtra(NPD_ShorcutCreator.SHORTCUT_NOTE_TITLE_EXTRA, this.masterDBRec.title);
+            shortcutIntent.putExtra(NPD_ShorcutCreator.SHORTCUT_TITLE_EXTRA, this.note.getDisplayTitle(this.mContext, false));
+            shortcutIntent.putExtra(NPD_ShorcutCreator.SHORTCUT_NOTE_TITLE_EXTRA, this.note.title);
             shortcutIntent.putExtra(NPD_ShorcutCreator.SHORTCUT_NOTE_DATA_EXTRA, noteText);
             shortcutIntent.putExtra(NPD_ShorcutCreator.SHORTCUT_NOTE_COLOR_EXTRA, colorText);
             ((Activity) this.mContext).startActivityForResult(shortcutIntent, REQUEST_SHORTCUT);
