@@ -269,7 +269,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 	 */
 	private void updateItemPriority(int position, int priority) {
 		ListItemInfo ii = adapter.getItem(position);
-		ii.count = priority;
+		ii.priority = priority;
 		adapter.remove(ii);
 		adapter.insert(ii, position);
 		listView.setAdapter(adapter);
@@ -423,7 +423,7 @@ public final class EditTodoFragment extends Fragment implements RowCellCallback,
 				ListItemInfo ii = items.get(i);
 				if (ii != null) {
 					final char cSelected = (ii.selected ? '1' : '0');
-					TodoItem lpf = new TodoItem(ii.path, cSelected, ii.count);
+					TodoItem lpf = new TodoItem(ii.text, cSelected, ii.priority);
 					NPD_HomeEditor.note.addItem(lpf);
 				}
 			}

@@ -6,23 +6,23 @@ package com.dalrarex.client.android;
  */
 public final class ListItemInfo {
     public String name = new String("");
-    public String path = new String("");
+    public String text = new String("");
     public boolean selected = false;
     public String label = "";
-    public int count = 0;
+    public int priority = 0;
     public int position = 0;
     public String description = new String("");
 
     public ListItemInfo() {
     }
 
-    public ListItemInfo(String name, String path, boolean selected, String label,
-            int count, String description) {
+    public ListItemInfo(String name, String text, boolean selected, String label,
+            int priority, String description) {
         this.name = name;
-        this.path = path;
+        this.text = text;
         this.selected = selected;
         this.label = label;
-        this.count = count;
+        this.priority = priority;
         this.description = description;
         this.position = 0;
     }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * List-mode rows of a to-do note, backed by the owner's own item list: text is path, checked is
- * selected, priority is count. Check and priority taps go back to the owner.
+ * List-mode rows of a to-do note, backed by the owner's own item list: checked is
+ * selected. Check and priority taps go back to the owner.
  */
 final class TodoItemAdapter extends ArrayAdapter<ListItemInfo> {
 
@@ -29,7 +29,7 @@ final class TodoItemAdapter extends ArrayAdapter<ListItemInfo> {
 		if (row == null)
 			row = LayoutInflater.from(getContext()).inflate(R.layout.row_lv_todo_item, parent, false);
 		final ListItemInfo item = getItem(position);
-		((TextView) row.findViewById(R.id.tv_title)).setText(item.path);
+		((TextView) row.findViewById(R.id.tv_title)).setText(item.text);
 		ImageView checkView = (ImageView) row.findViewById(R.id.iv_itemCheck);
 		checkView.setImageResource(item.selected ? R.drawable.ic_in_edit_todo_note_check_yes : R.drawable.ic_in_edit_todo_note_check_no);
 		checkView.setOnClickListener(new View.OnClickListener() {
@@ -39,11 +39,11 @@ final class TodoItemAdapter extends ArrayAdapter<ListItemInfo> {
 			}
 		});
 		ImageView priorityView = (ImageView) row.findViewById(R.id.iv_noteFavImage);
-		priorityView.setImageResource(item.count == Note.PRIORITY_FLAGGED ? R.drawable.ic_in_action_favorites : R.drawable.empty);
+		priorityView.setImageResource(item.priority == Note.PRIORITY_FLAGGED ? R.drawable.ic_in_action_favorites : R.drawable.empty);
 		priorityView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				owner.onPriorityToggled(position, item.count);
+				owner.onPriorityToggled(position, item.priority);
 			}
 		});
 		return row;

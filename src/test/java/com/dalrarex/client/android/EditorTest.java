@@ -449,7 +449,7 @@ public class EditorTest {
 	private static List<String> texts(TodoItemAdapter adapter) {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++)
-			texts.add(adapter.getItem(i).path + (adapter.getItem(i).selected ? "+" : ""));
+			texts.add(adapter.getItem(i).text + (adapter.getItem(i).selected ? "+" : ""));
 		return texts;
 	}
 
@@ -471,7 +471,7 @@ public class EditorTest {
 		assertEquals("Completed: 2/3", todo.completedView.getText().toString());
 		assertEquals("[apples, eggs+, Bread+]", texts(todo.adapter).toString());
 		todo.adapter.getView(0, null, todo.listView).findViewById(R.id.iv_noteFavImage).performClick();
-		assertEquals(Note.PRIORITY_FLAGGED, todo.adapter.getItem(0).count);
+		assertEquals(Note.PRIORITY_FLAGGED, todo.adapter.getItem(0).priority);
 
 		// sort: by name, by priority
 		editor.menuIds.rightButton.performClick();
@@ -480,7 +480,7 @@ public class EditorTest {
 		editor.menuIds.rightButton.performClick();
 		pickInDialog(R.id.lv_listItem, 1);
 		assertEquals(EditTodoFragment.SORT_PRIORITY, NPD_Preference.getKeyTaskSortType(editor));
-		assertEquals("apples", todo.adapter.getItem(0).path);
+		assertEquals("apples", todo.adapter.getItem(0).text);
 
 		// manual order: drag the first row below the last one
 		editor.menuIds.rightButton.performClick();
