@@ -424,15 +424,15 @@ public final class EditTextFragment extends Fragment implements RowCellCallback 
 			if ( NPD_HomeEditor.videoPending == false ) {
 				return true;
 			} else {
-				File imgFile = new  File(NPD_HomeEditor.videoPath);
-				if ( imgFile.length() == 0 ) {
-					imgFile.delete();    				
+				File videoFile = new  File(NPD_HomeEditor.videoPath);
+				if ( videoFile.length() == 0 ) {
+					videoFile.delete();    				
 					if ( NPD_HomeEditor.exitOnCancel ) {
 						host.saveNote(false, true);
 					}					
 				} else {
-					if(imgFile.exists()) {
-						if ( imgFile.length() > 0 ) {    					
+					if(videoFile.exists()) {
+						if ( videoFile.length() > 0 ) {    					
 							NPD_HomeEditor.note.modified = true;
 							NPD_HomeEditor.note.videoPath = NPD_HomeEditor.videoPath;
 							NPD_HomeEditor.note.setVideoSyncState(Note.MEDIA_LOCAL);  
