@@ -55,7 +55,7 @@ final class NoteEditorController {
     int defdateformat = 0;
     boolean specialDateTimeFormat = false;
 
-    private Context mContext = null;
+    private Context context = null;
     private NoteManager noteManager = null;
 
     /**
@@ -71,15 +71,15 @@ final class NoteEditorController {
             NoteManager noteManager,
             Intent returnIntent) {
 
-        this.mContext = context;
+        this.context = context;
         this.intent = returnIntent;
         this.noteManager = noteManager;
 
         this.originalTitle = new String(noteTitle);
         this.originalContent = new String(noteContent);
         this.note_mode = noteMode;
-        this.defdateformat = NPD_Preference.getDateFormatId(this.mContext);
-        this.specialDateTimeFormat = DateFormat.is24HourFormat(this.mContext);
+        this.defdateformat = NPD_Preference.getDateFormatId(this.context);
+        this.specialDateTimeFormat = DateFormat.is24HourFormat(this.context);
     }
 
     /**
@@ -97,7 +97,7 @@ final class NoteEditorController {
             byte noteType = this.note.noteType;
 
             try {
-                if (NoteManager.checkSdCard(this.mContext)) {
+                if (NoteManager.checkSdCard(this.context)) {
                     String oldPath = NoteManager.getNoteFilePath(false, oldTitle, noteType);
                     File oldFile = new File(oldPath);
                     if (oldFile.exists()) {
@@ -125,7 +125,7 @@ final class NoteEditorController {
         String text = NoteManager.getNoteDisplayText(this.note);
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("text/plain");
-        shareIntent.putExtra("android.intent.extra.SUBJECT", this.note.getDisplayTitle(this.mContext, true));
+        shareIntent.putExtra("android.intent.extra.SUBJECT", this.note.getDisplayTitle(this.context, true));
         shareIntent.putExtra("android.intent.extra.TEXT", text);
         // Called before audioPath and imagePath are read to build the attachment paths.
         this.note.parseEvent();
@@ -139,8 +139,8 @@ final class NoteEditorController {
             shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.note.imagePath));
         }
 
-        ((Activity) this.mContext).startActivityForResult(
-                Intent.createChooser(shareIntent, this.mContext.getString(R.string.nsharevia)), REQUEST_SHARE);
+        ((Activity) this.context).startActivityForResult(
+                Intent.createChooser(shareIntent, this.context.getString(R.string.nsharevia)), REQUEST_SHARE);
     }
 
     /**
@@ -159,10 +159,10 @@ final class NoteEditorController {
      */
     public final void updateDateLabel(String dateText, Button button, ImageButton clearButton) {
         AlarmSpec spec = new AlarmSpec(dateText);
-        String label = new String(this.mContext.getString(R.string.nno));
+        String label = new String(this.context.getString(R.string.nno));
         if (dateText.length() > 0) {
             spec.reminderFlag = 1;
-            String date = spec.formatRelativeDateWithWeekday(this.mContext, this.defdateformat);
+            String date = spec.formatRelativeDateWithWeekday(this.context, this.defdateformat);
             String time = spec.formatStartTime(this.specialDateTimeFormat);
             label = new StringBuilder(String.valueOf(date)).append("-").append(time).toString();
             clearButton.setVisibility(View.VISIBLE);
@@ -187,17 +187,17 @@ final class NoteEditorController {
             if (action == ACTION_SAVE_NEW || action == ACTION_SAVE_NEW_EVENT) {
                 // An expired alarm is refreshed before the note is saved.
                 if (new AlarmSpec(this.note.alarmSpec).state == AlarmSpec.stateInactive) {
-                    this.note.refreshAlarm(this.mContext);
+                    this.note.refreshAlarm(this.context);
                 }
 
-                this.noteManager.saveNote(this.mContext, this.note);
+                this.noteManager.saveNote(this.context, this.note);
                 this.intent.setAction(NPD_Home.ACTION_EDIT_CREATE);
                 this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.note.title);
                 this.intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 1);
-                ((Activity) this.mContext).setResult(Activity.RESULT_OK, this.intent);
+                ((Activity) this.context).setResult(Activity.RESULT_OK, this.intent);
             } else if (action == ACTION_UPDATE) {
                 this.note.flagW = true;
-                this.note.onAlarmFired(this.note.alarmSpec, this.mContext);
+                this.note.onAlarmFired(this.note.alarmSpec, this.context);
                 // Changed when title or content differs from the constructor's values, or modified is
                 // set. The ternary binds loosest, so all three conditions are or-ed first.
                 boolean changed = !this.originalTitle.equals(this.note.title)
@@ -205,26 +205,26 @@ final class NoteEditorController {
                         || this.note.modified ? true : modified;
                 // The original title is passed alongside the record, whose own title may have been
                 // edited.
-                this.noteManager.updateNote(this.mContext, this.originalTitle, this.note, changed, true);
+                this.noteManager.updateNote(this.context, this.originalTitle, this.note, changed, true);
                 this.intent.setAction(NPD_Home.ACTION_EDIT_MODIFY);
                 this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.note.title);
                 this.intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 1);
-                ((Activity) this.mContext).setResult(Activity.RESULT_OK, this.intent);
+                ((Activity) this.context).setResult(Activity.RESULT_OK, this.intent);
             } else if (action == ACTION_TRASH) {
-                this.note.clearAlarms(this.mContext);
+                this.note.clearAlarms(this.context);
                 // The note goes to the trash (1) and loses its favourite mark, and always counts as changed.
                 this.note.trash = 1;
                 this.note.favorite = 0;
-                this.noteManager.updateNote(this.mContext, this.originalTitle, this.note, true, true);
+                this.noteManager.updateNote(this.context, this.originalTitle, this.note, true, true);
                 this.intent.setAction(NPD_Home.ACTION_EDIT_MODIFY);
                 this.intent.putExtra(NPD_Home.EXTRA_TITLE, this.note.title);
                 this.intent.putExtra(NPD_Home.EXTRA_NOTE_TYPE, 1);
-                ((Activity) this.mContext).setResult(Activity.RESULT_OK, this.intent);
+                ((Activity) this.context).setResult(Activity.RESULT_OK, this.intent);
             } else {
-                ((Activity) this.mContext).setResult(Activity.RESULT_CANCELED);
+                ((Activity) this.context).setResult(Activity.RESULT_CANCELED);
             }
         } else {
-            ((Activity) this.mContext).setResult(Activity.RESULT_CANCELED);
+            ((Activity) this.context).setResult(Activity.RESULT_CANCELED);
         }
 
         return true;
@@ -235,17 +235,17 @@ final class NoteEditorController {
      */
     public final void openReminderEditor() {
         String alarmText = new String(this.note.alarmSpec);
-        Intent editorIntent = new Intent(this.mContext, NPD_NoteEvent.class);
+        Intent editorIntent = new Intent(this.context, NPD_NoteEvent.class);
         editorIntent.setAction(NPD_NoteEvent.ACTION_EXTRA);
         editorIntent.putExtra(NPD_NoteEvent.REMINDER_EXTRA, alarmText);
-        editorIntent.putExtra(NPD_NoteEvent.TITLE_EXTRA, this.note.getDisplayTitle(this.mContext, true));
-        ((Activity) this.mContext).startActivityForResult(editorIntent, REQUEST_REMINDER);
+        editorIntent.putExtra(NPD_NoteEvent.TITLE_EXTRA, this.note.getDisplayTitle(this.context, true));
+        ((Activity) this.context).startActivityForResult(editorIntent, REQUEST_REMINDER);
     }
 
     public final void createShortcut() {
         // Secure notes get a short toast instead of a shortcut (0 is Toast.LENGTH_SHORT).
         if (this.note.isSecure()) {
-            Toast.makeText(this.mContext, this.mContext.getString(R.string.nnonput), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, this.context.getString(R.string.nnonput), Toast.LENGTH_SHORT).show();
         } else {
             String noteText = NoteManager.getNoteDisplayText(this.note);
             // The colour byte becomes a one-character string decoded with the platform default
@@ -254,11 +254,11 @@ final class NoteEditorController {
             String colorText = new String(colorBytes);
             Intent shortcutIntent = new Intent(NPD_ShorcutCreator.SHORTCUT_ACTION);
             shortcutIntent.putExtra(NPD_ShorcutCreator.SHORTCUT_CLASS_EXTRA, "NPD_HomeEditor");
-            shortcutIntent.putExtra(NPD_ShorcutCreator.SHORTCUT_TITLE_EXTRA, this.note.getDisplayTitle(this.mContext, false));
+            shortcutIntent.putExtra(NPD_ShorcutCreator.SHORTCUT_TITLE_EXTRA, this.note.getDisplayTitle(this.context, false));
             shortcutIntent.putExtra(NPD_ShorcutCreator.SHORTCUT_NOTE_TITLE_EXTRA, this.note.title);
             shortcutIntent.putExtra(NPD_ShorcutCreator.SHORTCUT_NOTE_DATA_EXTRA, noteText);
             shortcutIntent.putExtra(NPD_ShorcutCreator.SHORTCUT_NOTE_COLOR_EXTRA, colorText);
-            ((Activity) this.mContext).startActivityForResult(shortcutIntent, REQUEST_SHORTCUT);
+            ((Activity) this.context).startActivityForResult(shortcutIntent, REQUEST_SHORTCUT);
         }
     }
 }
