@@ -122,9 +122,9 @@ public final class Note {
     public String tagE = new String("");
     public double latitude = 0;
     public double longitude = 0;
-    public long stampI = 0;
-    public long stampJ = 0;
-    public long stampK = 0;
+    public long imageSyncStateTime = 0;
+    public long audioSyncStateTime = 0;
+    public long videoSyncStateTime = 0;
 
     public String extraG = new String("");
     public String extraH = new String("");
@@ -239,9 +239,9 @@ public final class Note {
 
         this.latitude = org.latitude;
         this.longitude = org.longitude;
-        this.stampI = org.stampI;
-        this.stampJ = org.stampJ;
-        this.stampK = org.stampK;
+        this.imageSyncStateTime = org.imageSyncStateTime;
+        this.audioSyncStateTime = org.audioSyncStateTime;
+        this.videoSyncStateTime = org.videoSyncStateTime;
 
         this.imageSyncState = org.imageSyncState;
         this.audioSyncState = org.audioSyncState;
@@ -717,12 +717,12 @@ public final class Note {
     }
 
     /**
-     * Records the time of the change in stampI; both values are persisted only through
+     * Records the time of the change in imageSyncStateTime; both values are persisted only through
      * rebuildEvent.
      */
     final void setImageSyncState(String val) {
         Calendar cal = Calendar.getInstance();
-        this.stampI = cal.getTimeInMillis();
+        this.imageSyncStateTime = cal.getTimeInMillis();
         this.imageSyncState = new String(val);
     }
 
@@ -814,9 +814,9 @@ public final class Note {
         this.tagE = A.tagE;
         this.latitude = A.latitude;
         this.longitude = A.longitude;
-        this.stampI = A.stampI;
-        this.stampJ = A.stampJ;
-        this.stampK = A.stampK;
+        this.imageSyncStateTime = A.imageSyncStateTime;
+        this.audioSyncStateTime = A.audioSyncStateTime;
+        this.videoSyncStateTime = A.videoSyncStateTime;
         this.imageSyncState = A.imageSyncState;
         this.audioSyncState = A.audioSyncState;
         this.videoSyncState = A.videoSyncState;
@@ -911,7 +911,7 @@ public final class Note {
 
     final void setAudioSyncState(String val) {
         Calendar cal = Calendar.getInstance();
-        this.stampJ = cal.getTimeInMillis();
+        this.audioSyncStateTime = cal.getTimeInMillis();
         this.audioSyncState = new String(val);
     }
 
@@ -971,7 +971,7 @@ public final class Note {
 
     final void setVideoSyncState(String val) {
         Calendar cal = Calendar.getInstance();
-        this.stampK = cal.getTimeInMillis();
+        this.videoSyncStateTime = cal.getTimeInMillis();
         this.videoSyncState = new String(val);
     }
 
@@ -1028,9 +1028,9 @@ public final class Note {
             htag = new Double(this.longitude).toString();
             gtag = "[-GdS]" + gtag + "[GdG-]";
             htag = "[-HdS]" + htag + "[HdH-]";
-            itag = "[-IdS]" + this.stampI + "[IdI-]";
-            jtag = "[-JdS]" + this.stampJ + "[JdJ-]";
-            ktag = "[-KdS]" + this.stampK + "[KdK-]";
+            itag = "[-IdS]" + this.imageSyncStateTime + "[IdI-]";
+            jtag = "[-JdS]" + this.audioSyncStateTime + "[JdJ-]";
+            ktag = "[-KdS]" + this.videoSyncStateTime + "[KdK-]";
             ltag = "[-LdS]" + this.imageSyncState + "[LdL-]";
             mtag = "[-MdS]" + this.audioSyncState + "[MdM-]";
             ntag = "[-NdS]" + this.videoSyncState + "[NdN-]";
@@ -1098,19 +1098,19 @@ public final class Note {
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[IdI-]");
                 String longI = eventSpec.substring(indexStart + 6, indexEnd);
-                this.stampI = new Long(longI);
+                this.imageSyncStateTime = Long.parseLong(longI);
             }
             indexStart = eventSpec.indexOf("[-JdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[JdJ-]");
                 String longJ = eventSpec.substring(indexStart + 6, indexEnd);
-                this.stampJ = new Long(longJ);
+                this.audioSyncStateTime = Long.parseLong(longJ);
             }
             indexStart = eventSpec.indexOf("[-KdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[KdK-]");
                 String longK = eventSpec.substring(indexStart + 6, indexEnd);
-                this.stampK = new Long(longK);
+                this.videoSyncStateTime = Long.parseLong(longK);
             }
             indexStart = eventSpec.indexOf("[-LdS]");
             if (indexStart >= 0) {
