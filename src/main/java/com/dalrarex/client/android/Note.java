@@ -118,7 +118,7 @@ public final class Note {
     public String imagePath = new String("");
     public String videoPath = new String("");
     public String tagC = new String("");
-    public String tagD = new String("");
+    public String locationSet = new String("");
     public String tagE = new String("");
     public double latitude = 0;
     public double longitude = 0;
@@ -233,7 +233,7 @@ public final class Note {
         this.imagePath = org.imagePath;
         this.videoPath = org.videoPath;
         this.tagC = org.tagC;
-        this.tagD = org.tagD;
+        this.locationSet = org.locationSet;
         this.tagE = org.tagE;
         this.extraI = org.extraI;
 
@@ -600,9 +600,9 @@ public final class Note {
      * and longitudeA in latitude. getLatLng crosses them back, so both methods must be changed
      * together.
      */
-    public final void setLocation(double latitudeA, double longitudeA, String floc, String lloc) {
+    public final void setLocation(double latitudeA, double longitudeA, String locationSet, String lloc) {
         this.parseEvent();
-        this.tagD = floc;
+        this.locationSet = locationSet;
         this.tagE = lloc;
         this.latitude = longitudeA;
         this.longitude = latitudeA;
@@ -810,7 +810,7 @@ public final class Note {
         this.imagePath = A.imagePath;
         this.videoPath = A.videoPath;
         this.tagC = A.tagC;
-        this.tagD = A.tagD;
+        this.locationSet = A.locationSet;
         this.tagE = A.tagE;
         this.latitude = A.latitude;
         this.longitude = A.longitude;
@@ -1010,11 +1010,11 @@ public final class Note {
             if (this.tagC.length() > 0) {
                 ctag = "[-CdS]" + this.tagC + "[CdE-]";
             }
-            if (this.tagD.length() > 0) {
-                // mapFlag is raised whenever tagD is non-empty, and nothing in this method lowers
+            if (this.locationSet.length() > 0) {
+                // mapFlag is raised whenever locationSet is non-empty, and nothing in this method lowers
                 // it again.
                 this.mapFlag = Note.MAP_FLAG;
-                dtag = "[-DdS]" + this.tagD + "[DdE-]";
+                dtag = "[-DdS]" + this.locationSet + "[DdE-]";
             }
             if (this.tagE.length() > 0) {
                 etag = "[-EdS]" + this.tagE + "[EdE-]";
@@ -1070,7 +1070,7 @@ public final class Note {
             indexStart = eventSpec.indexOf("[-DdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[DdE-]");
-                tagD = eventSpec.substring(indexStart + 6, indexEnd);
+                locationSet = eventSpec.substring(indexStart + 6, indexEnd);
             }
             indexStart = eventSpec.indexOf("[-EdS]");
             if (indexStart >= 0) {
@@ -1167,7 +1167,7 @@ public final class Note {
 
     public final boolean hasLocation() {
         this.parseEvent();
-        return this.tagD.length() > 0;
+        return this.locationSet.length() > 0;
     }
 
     /**
