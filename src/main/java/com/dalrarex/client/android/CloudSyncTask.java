@@ -174,7 +174,7 @@ final class CloudSyncTask extends AsyncTask {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
-		callback.onAccount(this.result);
+		callback.onSyncFinished(this.result);
 	}
 
 	@Override

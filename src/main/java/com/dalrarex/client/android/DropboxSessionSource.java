@@ -4,11 +4,11 @@ import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.android.AndroidAuthSession;
 
 /**
- * Gives access to a Dropbox API session and takes an SyncRequest through onAccount.
+ * Gives access to a Dropbox API session and takes a SyncRequest through onSyncFinished.
  */
 interface DropboxSessionSource {
 
 	DropboxAPI<AndroidAuthSession> getSession();
 
-	void onAccount(SyncRequest account);
+	void onSyncFinished(SyncRequest request);
 }

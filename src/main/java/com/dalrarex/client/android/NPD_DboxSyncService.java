@@ -9,7 +9,7 @@ import com.dropbox.client2.android.AndroidAuthSession;
 
 /**
  * Runs one cloud sync command per intent, chosen by the command extra: download database, upload
- * database or upload a note. Results arrive in onAccount.
+ * database or upload a note. Results arrive in onSyncFinished.
  */
 public class NPD_DboxSyncService extends IntentService implements DropboxSessionSource
 {
@@ -52,7 +52,7 @@ public class NPD_DboxSyncService extends IntentService implements DropboxSession
     }
     
     @Override
-    public final void onAccount(SyncRequest account)
+    public final void onSyncFinished(SyncRequest account)
     {
         // A successful download is broadcast with the same command. The service is not stopped
         // on this path.
@@ -122,7 +122,7 @@ public class NPD_DboxSyncService extends IntentService implements DropboxSession
                     String accessTokenSecret = extras.getString("com.dalrarex.client.android.service.secret");
                     this.openSession(accessToken, accessTokenSecret);
                     this.pendingFile = this.fileManager.findNote(fileName);
-                    // The note's event is parsed before upload, and onAccount calls rebuildEvent
+                    // The note's event is parsed before upload, and onSyncFinished calls rebuildEvent
                     // before saving it back.
                     this.pendingFile.parseEvent();
                     this.syncTask = new CloudSyncTask(this, this, "");

@@ -773,7 +773,7 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	}
 
 	@Override
-	public void onAccount(SyncRequest account)
+	public void onSyncFinished(SyncRequest account)
 	{
 		if (account.name.equals(CloudSyncTask.downloadDatabase) && account.succeeded)
 		{

@@ -606,7 +606,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	
 	public final void startSync(final String code)
 	{
-		// Progress is shown only when sync runs, and it is hidden again in onAccount.
+		// Progress is shown only when sync runs, and it is hidden again in onSyncFinished.
 		if (NPD_Preference.isDropboxSync(activity)) 
 		{
 			this.setProgressVisible(true);
@@ -618,7 +618,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
 	
 	
 	@Override
-	public final void onAccount(SyncRequest accountEntry)
+	public final void onSyncFinished(SyncRequest accountEntry)
    {
 		// Media download chain: code 2 fetches the audio first. When the note also has an image
 		// attached, a second sync with code 1 is started for it.
