@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 final class CloudSyncTask extends AsyncTask {
 
 	/**
-	 * These are command names matched against entry.name. Each value is distinct, so at most one
+	 * These are command names matched against entry.command. Each value is distinct, so at most one
 	 * branch in runTransfer runs.
 	 */
 	public static String connectDbox = "connectdbox";
@@ -61,7 +61,7 @@ final class CloudSyncTask extends AsyncTask {
 			// The callback receives this copy, not the caller's entry. If e is empty, the
 			// exception comes before this line and the callback gets null.
 			result = new SyncRequest(entry);
-			String command = entry.name;
+			String command = entry.command;
 			if (command.equals(sdLoadDatabase)) {
 				// A local load needs no session and only marks the entry succeeded.
 				result.succeeded = true;
@@ -77,16 +77,16 @@ final class CloudSyncTask extends AsyncTask {
 				byte assetT = Note.TYPE_DEFAULT;
 				String cloudName = new String("");
 				String contentUri = new String("");
-				if (result.displayName.equals(NPD_HomeEditor.SYNC_PICTURE)) {
+				if (result.mediaCode.equals(NPD_HomeEditor.SYNC_PICTURE)) {
 					assetT = Note.TYPE_IMAGE;
 					cloudName = fn + ".jpg";
-				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_PAINTING)) {
+				} else if (result.mediaCode.equals(NPD_HomeEditor.SYNC_PAINTING)) {
 					assetT = Note.TYPE_PAINT;
 					cloudName = fn + ".jpg";
-				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_AUDIO)) {
+				} else if (result.mediaCode.equals(NPD_HomeEditor.SYNC_AUDIO)) {
 					assetT = Note.TYPE_AUDIO;
 					cloudName = fn + ".mp4";
-				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_VIDEO)) {
+				} else if (result.mediaCode.equals(NPD_HomeEditor.SYNC_VIDEO)) {
 					assetT = Note.TYPE_VIDEO;
 					cloudName = fn + ".3gp";
 				} else
@@ -97,13 +97,13 @@ final class CloudSyncTask extends AsyncTask {
 			if (command.equals(uploadMedia)) {
 				String fn = result.note.title;
 				String cloudName = new String("");
-				if (result.displayName.equals(NPD_HomeEditor.SYNC_PICTURE)) {
+				if (result.mediaCode.equals(NPD_HomeEditor.SYNC_PICTURE)) {
 					cloudName = fn + ".jpg";
-				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_PAINTING)) {
+				} else if (result.mediaCode.equals(NPD_HomeEditor.SYNC_PAINTING)) {
 					cloudName = fn + ".jpg";
-				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_AUDIO)) {
+				} else if (result.mediaCode.equals(NPD_HomeEditor.SYNC_AUDIO)) {
 					cloudName = fn + ".mp4";
-				} else if (result.displayName.equals(NPD_HomeEditor.SYNC_VIDEO)) {
+				} else if (result.mediaCode.equals(NPD_HomeEditor.SYNC_VIDEO)) {
 					cloudName = fn + ".3gp";
 				} else
 					return null;

@@ -56,7 +56,7 @@ public class NPD_DboxSyncService extends IntentService implements DropboxSession
     {
         // A successful download is broadcast with the same command. The service is not stopped
         // on this path.
-        if(account.name.equals(CloudSyncTask.downloadDatabase))
+        if(account.command.equals(CloudSyncTask.downloadDatabase))
         {
             if(account.succeeded)
             {
@@ -66,12 +66,12 @@ public class NPD_DboxSyncService extends IntentService implements DropboxSession
                 sendBroadcast(syncBroadcast);
             }
         }
-        else if(account.name.equals(CloudSyncTask.uploadDatabase))
+        else if(account.command.equals(CloudSyncTask.uploadDatabase))
         {
             // Upload database stops the service whether or not the upload succeeded.
             this.stopSelf();
         }
-        else if(account.name.equals(CloudSyncTask.uploadNotes))
+        else if(account.command.equals(CloudSyncTask.uploadNotes))
         {
             // The note is rebuilt and saved locally only on success. The manager is closed and
             // the service stopped in either case.

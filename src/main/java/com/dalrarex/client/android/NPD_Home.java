@@ -775,7 +775,7 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	@Override
 	public void onSyncFinished(SyncRequest account)
 	{
-		if (account.name.equals(CloudSyncTask.downloadDatabase) && account.succeeded)
+		if (account.command.equals(CloudSyncTask.downloadDatabase) && account.succeeded)
 		{
 			importFromDropbox();
 		}

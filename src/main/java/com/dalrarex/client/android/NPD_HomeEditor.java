@@ -622,10 +622,10 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    {
 		// Media download chain: code 2 fetches the audio first. When the note also has an image
 		// attached, a second sync with code 1 is started for it.
-		if (accountEntry.name.equals(CloudSyncTask.downloadMedia)) 
+		if (accountEntry.command.equals(CloudSyncTask.downloadMedia)) 
       {
    		this.setProgressVisible(false);
-   		if (accountEntry.displayName.equals(NPD_HomeEditor.SYNC_AUDIO))
+   		if (accountEntry.mediaCode.equals(NPD_HomeEditor.SYNC_AUDIO))
    		{
    			String fileName = NoteManager.getNoteFilePath(true,note.title, Note.TYPE_AUDIO);
    			if (accountEntry.succeeded)
@@ -644,7 +644,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
    				startSync(NPD_HomeEditor.SYNC_PICTURE);
    			}
    		}
-   		else if ((accountEntry.displayName.equals(NPD_HomeEditor.SYNC_PICTURE) || accountEntry.displayName.equals(NPD_HomeEditor.SYNC_PAINTING)) && accountEntry.succeeded) 
+   		else if ((accountEntry.mediaCode.equals(NPD_HomeEditor.SYNC_PICTURE) || accountEntry.mediaCode.equals(NPD_HomeEditor.SYNC_PAINTING)) && accountEntry.succeeded) 
    		{
    			// A text note stores its image as an image file. Every other fragment type looks up
    			// the paint file instead.
@@ -669,7 +669,7 @@ public class NPD_HomeEditor extends FragmentActivity implements DropboxSessionSo
       }
       
       // A finished upload closes the editor.
-      if (accountEntry.name.equals(CloudSyncTask.uploadNotes)) 
+      if (accountEntry.command.equals(CloudSyncTask.uploadNotes)) 
       {
    		this.finish();
       }

@@ -2,8 +2,8 @@ package com.dalrarex.client.android;
 
 final class SyncRequest {
 
-	public String name = new String("");
-	public String displayName = new String("");
+	public String command = new String("");
+	public String mediaCode = new String("");
 	public Note note = null;
 	public boolean succeeded = false;
 
@@ -12,15 +12,15 @@ final class SyncRequest {
 	 * entries.
 	 */
 	SyncRequest(SyncRequest c) {
-		this.displayName = c.displayName;
-		this.name = c.name;
+		this.mediaCode = c.mediaCode;
+		this.command = c.command;
 		this.note = c.note;
 		this.succeeded = c.succeeded;
 	}
 
-	SyncRequest(String name, String displayName, Note note) {
-		this.displayName = displayName;
-		this.name = name;
+	SyncRequest(String command, String mediaCode, Note note) {
+		this.mediaCode = mediaCode;
+		this.command = command;
 		this.note = note;
 		this.succeeded = false;
 	}
