@@ -100,9 +100,14 @@ public final class Note {
     public String pendingText = new String();
     public String pendingTitle = new String();
     public String pendingId = new String();
-    public String snoozeTextA = new String();
-    public String snoozeTitleA = new String();
-    public String snoozeIdA = new String();
+    /**
+     * The snooze broadcast's text, title and request code, as pendingText, pendingTitle and
+     * pendingId are the regular alarm's. snoozeText holds the three packed between markers, and
+     * cancelSnoozeAlarm reads them back from it.
+     */
+    public String snoozePendingText = new String();
+    public String snoozePendingTitle = new String();
+    public String snoozePendingId = new String();
     /**
      * Null only until a constructor runs; each one sets it.
      */
@@ -155,9 +160,9 @@ public final class Note {
         this.pendingText = new String("");
         this.pendingTitle = new String("");
         this.pendingId = new String("");
-        this.snoozeTextA = new String("");
-        this.snoozeTitleA = new String("");
-        this.snoozeIdA = new String("");
+        this.snoozePendingText = new String("");
+        this.snoozePendingTitle = new String("");
+        this.snoozePendingId = new String("");
         this.updateDate = new AlarmSpec(new String("")).serialize();
         this.modificationDate = new AlarmSpec(new String("")).serialize();
         this.color = NPD_Home.defaultColor;
@@ -194,9 +199,9 @@ public final class Note {
         this.pendingText = org.pendingText;
         this.pendingTitle = org.pendingTitle;
         this.pendingId = org.pendingId;
-        this.snoozeTextA = org.snoozeTextA;
-        this.snoozeTitleA = org.snoozeTitleA;
-        this.snoozeIdA = org.snoozeIdA;
+        this.snoozePendingText = org.snoozePendingText;
+        this.snoozePendingTitle = org.snoozePendingTitle;
+        this.snoozePendingId = org.snoozePendingId;
         this.updateDate = org.updateDate;
         this.securityType = org.securityType;
         this.noteType = org.noteType;
@@ -263,9 +268,9 @@ public final class Note {
         this.pendingText = new String("");
         this.pendingTitle = new String("");
         this.pendingId = new String("");
-        this.snoozeTextA = new String("");
-        this.snoozeTitleA = new String("");
-        this.snoozeIdA = new String("");
+        this.snoozePendingText = new String("");
+        this.snoozePendingTitle = new String("");
+        this.snoozePendingId = new String("");
         this.updateDate = new AlarmSpec(new String("")).serialize();
         this.modificationDate = new AlarmSpec(new String("")).serialize();
         this.color = color;
@@ -301,9 +306,9 @@ public final class Note {
         this.pendingText = new String("");
         this.pendingTitle = new String("");
         this.pendingId = new String("");
-        this.snoozeTextA = new String("");
-        this.snoozeTitleA = new String("");
-        this.snoozeIdA = new String("");
+        this.snoozePendingText = new String("");
+        this.snoozePendingTitle = new String("");
+        this.snoozePendingId = new String("");
         this.color = NPD_Home.defaultColor;
         this.updateDate = new AlarmSpec(new String("")).serialize();
         this.modificationDate = new AlarmSpec(new String("")).serialize();
@@ -412,34 +417,34 @@ public final class Note {
         indexStart = allText.indexOf("[-AdS]");
         if (indexStart >= 0) {
             indexEnd = allText.indexOf("[AdE-]");
-            this.snoozeTextA = allText.substring(indexStart + 6, indexEnd);
+            this.snoozePendingText = allText.substring(indexStart + 6, indexEnd);
         }
         indexStart = allText.indexOf("[-BdS]");
         if (indexStart >= 0) {
             indexEnd = allText.indexOf("[BdE-]");
-            this.snoozeTitleA = allText.substring(indexStart + 6, indexEnd);
+            this.snoozePendingTitle = allText.substring(indexStart + 6, indexEnd);
         }
         indexStart = allText.indexOf("[-CdS]");
         if (indexStart >= 0) {
             indexEnd = allText.indexOf("[CdE-]");
-            this.snoozeIdA = allText.substring(indexStart + 6, indexEnd);
+            this.snoozePendingId = allText.substring(indexStart + 6, indexEnd);
         }
 
-        if (this.snoozeIdA != null && this.snoozeIdA.length() > 0) {
-            Integer id = new Integer(this.snoozeIdA);
+        if (this.snoozePendingId != null && this.snoozePendingId.length() > 0) {
+            Integer id = new Integer(this.snoozePendingId);
             i = id.intValue();
             Intent myIntent = new Intent(ctxt.getApplicationContext(), NPD_AlarmReceiver.class);
-            myIntent.putExtra(NPD_AlarmReceiver.extraTitle, this.snoozeTitleA);
-            myIntent.putExtra(NPD_AlarmReceiver.extraInfo, this.snoozeTextA);
+            myIntent.putExtra(NPD_AlarmReceiver.extraTitle, this.snoozePendingTitle);
+            myIntent.putExtra(NPD_AlarmReceiver.extraInfo, this.snoozePendingText);
             myIntent.putExtra(NPD_AlarmReceiver.extraClass, activityNameA);
             myIntent.putExtra(NPD_AlarmReceiver.extraIntId, i);
             myIntent.putExtra(NPD_AlarmReceiver.extraSnooze, 2);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(ctxt.getApplicationContext(), i,
                     myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             pendingIntent.cancel();
-            this.snoozeTextA = new String("");
-            this.snoozeTitleA = new String("");
-            this.snoozeIdA = new String("");
+            this.snoozePendingText = new String("");
+            this.snoozePendingTitle = new String("");
+            this.snoozePendingId = new String("");
             // With all three snooze fields empty, rebuildSnooze leaves snoozeText as "".
             this.rebuildSnooze();
         } else {
@@ -462,16 +467,16 @@ public final class Note {
         String tpart = "";
         String ipart = "";
         String tmp = "";
-        if (this.snoozeTextA.length() > 0) {
-            tmp = new String(this.snoozeTextA);
+        if (this.snoozePendingText.length() > 0) {
+            tmp = this.snoozePendingText;
             spart = "[-AdS]" + tmp + "[AdE-]";
         }
-        if (this.snoozeTitleA.length() > 0) {
-            tmp = new String(this.snoozeTitleA);
+        if (this.snoozePendingTitle.length() > 0) {
+            tmp = this.snoozePendingTitle;
             tpart = "[-BdS]" + tmp + "[BdE-]";
         }
-        if (this.snoozeIdA.length() > 0) {
-            tmp = new String(this.snoozeIdA);
+        if (this.snoozePendingId.length() > 0) {
+            tmp = this.snoozePendingId;
             ipart = "[-CdS]" + tmp + "[CdE-]";
         }
         ////  Concatenate all
@@ -660,13 +665,13 @@ public final class Note {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 context.getApplicationContext(), i, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        this.snoozeTextA = content;
-        this.snoozeTitleA = title;
-        this.snoozeIdA = new Integer(i).toString();
+        this.snoozePendingText = content;
+        this.snoozePendingTitle = title;
+        this.snoozePendingId = String.valueOf(i);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, newFiring.getTimeInMillis(), pendingIntent);
-        // cancelSnoozeAlarm reads the snooze id out of snoozeText rather than snoozeIdA, so
+        // cancelSnoozeAlarm reads the snooze id out of snoozeText rather than snoozePendingId, so
         // snoozeText must be rebuilt here. Otherwise this snooze could never be cancelled.
         rebuildSnooze();
     }
@@ -687,9 +692,9 @@ public final class Note {
             dest.putString("m_pendIntentTitle", this.pendingTitle);
             dest.putString("m_pendIntentID", this.pendingId);
 
-            dest.putString("m_pendIntentTextSnooze", this.snoozeTextA);
-            dest.putString("m_pendIntentTitleSnooze", this.snoozeTitleA);
-            dest.putString("m_pendIntentIDSnooze", this.snoozeIdA);
+            dest.putString("m_pendIntentTextSnooze", this.snoozePendingText);
+            dest.putString("m_pendIntentTitleSnooze", this.snoozePendingTitle);
+            dest.putString("m_pendIntentIDSnooze", this.snoozePendingId);
 
             dest.putInt("m_color", this.color);
             dest.putString("m_updateDate", this.updateDate);
@@ -770,9 +775,9 @@ public final class Note {
         this.pendingText = A.pendingText;
         this.pendingTitle = A.pendingTitle;
         this.pendingId = A.pendingId;
-        this.snoozeTextA = A.snoozeTextA;
-        this.snoozeTitleA = A.snoozeTitleA;
-        this.snoozeIdA = A.snoozeIdA;
+        this.snoozePendingText = A.snoozePendingText;
+        this.snoozePendingTitle = A.snoozePendingTitle;
+        this.snoozePendingId = A.snoozePendingId;
         this.updateDate = A.updateDate;
         this.securityType = A.securityType;
         this.noteType = A.noteType;
@@ -884,9 +889,9 @@ public final class Note {
             this.pendingTitle = source.getString("m_pendIntentTitle");
             this.pendingId = source.getString("m_pendIntentID");
 
-            this.snoozeTextA = source.getString("m_pendIntentTextSnooze");
-            this.snoozeTitleA = source.getString("m_pendIntentTitleSnooze");
-            this.snoozeIdA = source.getString("m_pendIntentIDSnooze");
+            this.snoozePendingText = source.getString("m_pendIntentTextSnooze");
+            this.snoozePendingTitle = source.getString("m_pendIntentTitleSnooze");
+            this.snoozePendingId = source.getString("m_pendIntentIDSnooze");
 
             this.color = (byte) source.getInt("m_color");
             this.updateDate = source.getString("m_updateDate");
