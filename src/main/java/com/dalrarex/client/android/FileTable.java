@@ -336,8 +336,8 @@ final class FileTable {
           note.snoozeText = new String(cursor.getString(22));
           note.mapFlag = cursor.getInt(23);
           note.eventText = new String(cursor.getString(24));
-          note.extraI = new String(cursor.getString(25));
-          note.extraJ = new String(cursor.getString(26));
+          note.eventSynced = new String(cursor.getString(25));
+          note.eventSyncRevId = new String(cursor.getString(26));
         }
         catch (Exception e)
         {
@@ -462,8 +462,8 @@ final class FileTable {
       values.put("PENDCOL", note.snoozeText);
       values.put("FOLDCOL", Integer.valueOf(note.mapFlag));
       values.put("EVENTSTRCOL", note.eventText);
-      values.put("EVENTSYNCD", note.extraI);
-      values.put("EVENTSYNREVID", note.extraJ);
+      values.put("EVENTSYNCD", note.eventSynced);
+      values.put("EVENTSYNREVID", note.eventSyncRevId);
 
     }
     else

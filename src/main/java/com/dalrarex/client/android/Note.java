@@ -133,8 +133,8 @@ public final class Note {
 
     public String extraG = new String("");
     public String extraH = new String("");
-    public String extraI = new String("");
-    public String extraJ = new String("");
+    public String eventSynced = new String("");
+    public String eventSyncRevId = new String("");
     public String extraK = new String("");
     public String extraL = new String("");
     public String extraM = new String("");
@@ -220,7 +220,7 @@ public final class Note {
         this.children = org.children;
         this.linked = org.linked;
         this.snoozeText = org.snoozeText;
-        this.extraJ = org.extraJ;
+        this.eventSyncRevId = org.eventSyncRevId;
         this.extraP = org.extraP;
         this.extraQ = org.extraQ;
         this.flagR = org.flagR;
@@ -240,7 +240,7 @@ public final class Note {
         this.tagC = org.tagC;
         this.locationSet = org.locationSet;
         this.tagE = org.tagE;
-        this.extraI = org.extraI;
+        this.eventSynced = org.eventSynced;
 
         this.latitude = org.latitude;
         this.longitude = org.longitude;
@@ -799,7 +799,7 @@ public final class Note {
         this.flagR = A.flagR;
         this.modified = A.modified;
         this.flagW = A.flagW;
-        this.extraJ = A.extraJ;
+        this.eventSyncRevId = A.eventSyncRevId;
         this.extraP = A.extraP;
         this.extraQ = A.extraQ;
         this.extraG = A.extraG;
@@ -809,7 +809,7 @@ public final class Note {
         this.extraK = A.extraK;
         this.extraL = A.extraL;
         this.extraM = A.extraM;
-        this.extraI = A.extraI;
+        this.eventSynced = A.eventSynced;
 
         this.audioPath = A.audioPath;
         this.imagePath = A.imagePath;
