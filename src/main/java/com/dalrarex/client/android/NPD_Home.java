@@ -773,9 +773,9 @@ public class NPD_Home extends Activity implements ActionHost, TripleIntCallback,
 	}
 
 	@Override
-	public void onAccount(SyncRequest account)
+	public void onSyncFinished(SyncRequest account)
 	{
-		if (account.name.equals(CloudSyncTask.downloadDatabase) && account.succeeded)
+		if (account.command.equals(CloudSyncTask.downloadDatabase) && account.succeeded)
 		{
 			importFromDropbox();
 		}

@@ -100,9 +100,14 @@ public final class Note {
     public String pendingText = new String();
     public String pendingTitle = new String();
     public String pendingId = new String();
-    public String snoozeTextA = new String();
-    public String snoozeTitleA = new String();
-    public String snoozeIdA = new String();
+    /**
+     * The snooze broadcast's text, title and request code, as pendingText, pendingTitle and
+     * pendingId are the regular alarm's. snoozeText holds the three packed between markers, and
+     * cancelSnoozeAlarm reads them back from it.
+     */
+    public String snoozePendingText = new String();
+    public String snoozePendingTitle = new String();
+    public String snoozePendingId = new String();
     /**
      * Null only until a constructor runs; each one sets it.
      */
@@ -118,18 +123,18 @@ public final class Note {
     public String imagePath = new String("");
     public String videoPath = new String("");
     public String tagC = new String("");
-    public String tagD = new String("");
+    public String locationSet = new String("");
     public String tagE = new String("");
     public double latitude = 0;
     public double longitude = 0;
-    public long stampI = 0;
-    public long stampJ = 0;
-    public long stampK = 0;
+    public long imageSyncStateTime = 0;
+    public long audioSyncStateTime = 0;
+    public long videoSyncStateTime = 0;
 
     public String extraG = new String("");
     public String extraH = new String("");
-    public String extraI = new String("");
-    public String extraJ = new String("");
+    public String eventSynced = new String("");
+    public String eventSyncRevId = new String("");
     public String extraK = new String("");
     public String extraL = new String("");
     public String extraM = new String("");
@@ -155,9 +160,9 @@ public final class Note {
         this.pendingText = new String("");
         this.pendingTitle = new String("");
         this.pendingId = new String("");
-        this.snoozeTextA = new String("");
-        this.snoozeTitleA = new String("");
-        this.snoozeIdA = new String("");
+        this.snoozePendingText = new String("");
+        this.snoozePendingTitle = new String("");
+        this.snoozePendingId = new String("");
         this.updateDate = new AlarmSpec(new String("")).serialize();
         this.modificationDate = new AlarmSpec(new String("")).serialize();
         this.color = NPD_Home.defaultColor;
@@ -194,9 +199,9 @@ public final class Note {
         this.pendingText = org.pendingText;
         this.pendingTitle = org.pendingTitle;
         this.pendingId = org.pendingId;
-        this.snoozeTextA = org.snoozeTextA;
-        this.snoozeTitleA = org.snoozeTitleA;
-        this.snoozeIdA = org.snoozeIdA;
+        this.snoozePendingText = org.snoozePendingText;
+        this.snoozePendingTitle = org.snoozePendingTitle;
+        this.snoozePendingId = org.snoozePendingId;
         this.updateDate = org.updateDate;
         this.securityType = org.securityType;
         this.noteType = org.noteType;
@@ -215,7 +220,7 @@ public final class Note {
         this.children = org.children;
         this.linked = org.linked;
         this.snoozeText = org.snoozeText;
-        this.extraJ = org.extraJ;
+        this.eventSyncRevId = org.eventSyncRevId;
         this.extraP = org.extraP;
         this.extraQ = org.extraQ;
         this.flagR = org.flagR;
@@ -233,15 +238,15 @@ public final class Note {
         this.imagePath = org.imagePath;
         this.videoPath = org.videoPath;
         this.tagC = org.tagC;
-        this.tagD = org.tagD;
+        this.locationSet = org.locationSet;
         this.tagE = org.tagE;
-        this.extraI = org.extraI;
+        this.eventSynced = org.eventSynced;
 
         this.latitude = org.latitude;
         this.longitude = org.longitude;
-        this.stampI = org.stampI;
-        this.stampJ = org.stampJ;
-        this.stampK = org.stampK;
+        this.imageSyncStateTime = org.imageSyncStateTime;
+        this.audioSyncStateTime = org.audioSyncStateTime;
+        this.videoSyncStateTime = org.videoSyncStateTime;
 
         this.imageSyncState = org.imageSyncState;
         this.audioSyncState = org.audioSyncState;
@@ -263,9 +268,9 @@ public final class Note {
         this.pendingText = new String("");
         this.pendingTitle = new String("");
         this.pendingId = new String("");
-        this.snoozeTextA = new String("");
-        this.snoozeTitleA = new String("");
-        this.snoozeIdA = new String("");
+        this.snoozePendingText = new String("");
+        this.snoozePendingTitle = new String("");
+        this.snoozePendingId = new String("");
         this.updateDate = new AlarmSpec(new String("")).serialize();
         this.modificationDate = new AlarmSpec(new String("")).serialize();
         this.color = color;
@@ -301,9 +306,9 @@ public final class Note {
         this.pendingText = new String("");
         this.pendingTitle = new String("");
         this.pendingId = new String("");
-        this.snoozeTextA = new String("");
-        this.snoozeTitleA = new String("");
-        this.snoozeIdA = new String("");
+        this.snoozePendingText = new String("");
+        this.snoozePendingTitle = new String("");
+        this.snoozePendingId = new String("");
         this.color = NPD_Home.defaultColor;
         this.updateDate = new AlarmSpec(new String("")).serialize();
         this.modificationDate = new AlarmSpec(new String("")).serialize();
@@ -412,34 +417,34 @@ public final class Note {
         indexStart = allText.indexOf("[-AdS]");
         if (indexStart >= 0) {
             indexEnd = allText.indexOf("[AdE-]");
-            this.snoozeTextA = allText.substring(indexStart + 6, indexEnd);
+            this.snoozePendingText = allText.substring(indexStart + 6, indexEnd);
         }
         indexStart = allText.indexOf("[-BdS]");
         if (indexStart >= 0) {
             indexEnd = allText.indexOf("[BdE-]");
-            this.snoozeTitleA = allText.substring(indexStart + 6, indexEnd);
+            this.snoozePendingTitle = allText.substring(indexStart + 6, indexEnd);
         }
         indexStart = allText.indexOf("[-CdS]");
         if (indexStart >= 0) {
             indexEnd = allText.indexOf("[CdE-]");
-            this.snoozeIdA = allText.substring(indexStart + 6, indexEnd);
+            this.snoozePendingId = allText.substring(indexStart + 6, indexEnd);
         }
 
-        if (this.snoozeIdA != null && this.snoozeIdA.length() > 0) {
-            Integer id = new Integer(this.snoozeIdA);
+        if (this.snoozePendingId != null && this.snoozePendingId.length() > 0) {
+            Integer id = new Integer(this.snoozePendingId);
             i = id.intValue();
             Intent myIntent = new Intent(ctxt.getApplicationContext(), NPD_AlarmReceiver.class);
-            myIntent.putExtra(NPD_AlarmReceiver.extraTitle, this.snoozeTitleA);
-            myIntent.putExtra(NPD_AlarmReceiver.extraInfo, this.snoozeTextA);
+            myIntent.putExtra(NPD_AlarmReceiver.extraTitle, this.snoozePendingTitle);
+            myIntent.putExtra(NPD_AlarmReceiver.extraInfo, this.snoozePendingText);
             myIntent.putExtra(NPD_AlarmReceiver.extraClass, activityNameA);
             myIntent.putExtra(NPD_AlarmReceiver.extraIntId, i);
             myIntent.putExtra(NPD_AlarmReceiver.extraSnooze, 2);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(ctxt.getApplicationContext(), i,
                     myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             pendingIntent.cancel();
-            this.snoozeTextA = new String("");
-            this.snoozeTitleA = new String("");
-            this.snoozeIdA = new String("");
+            this.snoozePendingText = new String("");
+            this.snoozePendingTitle = new String("");
+            this.snoozePendingId = new String("");
             // With all three snooze fields empty, rebuildSnooze leaves snoozeText as "".
             this.rebuildSnooze();
         } else {
@@ -462,16 +467,16 @@ public final class Note {
         String tpart = "";
         String ipart = "";
         String tmp = "";
-        if (this.snoozeTextA.length() > 0) {
-            tmp = new String(this.snoozeTextA);
+        if (this.snoozePendingText.length() > 0) {
+            tmp = this.snoozePendingText;
             spart = "[-AdS]" + tmp + "[AdE-]";
         }
-        if (this.snoozeTitleA.length() > 0) {
-            tmp = new String(this.snoozeTitleA);
+        if (this.snoozePendingTitle.length() > 0) {
+            tmp = this.snoozePendingTitle;
             tpart = "[-BdS]" + tmp + "[BdE-]";
         }
-        if (this.snoozeIdA.length() > 0) {
-            tmp = new String(this.snoozeIdA);
+        if (this.snoozePendingId.length() > 0) {
+            tmp = this.snoozePendingId;
             ipart = "[-CdS]" + tmp + "[CdE-]";
         }
         ////  Concatenate all
@@ -600,9 +605,9 @@ public final class Note {
      * and longitudeA in latitude. getLatLng crosses them back, so both methods must be changed
      * together.
      */
-    public final void setLocation(double latitudeA, double longitudeA, String floc, String lloc) {
+    public final void setLocation(double latitudeA, double longitudeA, String locationSet, String lloc) {
         this.parseEvent();
-        this.tagD = floc;
+        this.locationSet = locationSet;
         this.tagE = lloc;
         this.latitude = longitudeA;
         this.longitude = latitudeA;
@@ -660,13 +665,13 @@ public final class Note {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 context.getApplicationContext(), i, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        this.snoozeTextA = content;
-        this.snoozeTitleA = title;
-        this.snoozeIdA = new Integer(i).toString();
+        this.snoozePendingText = content;
+        this.snoozePendingTitle = title;
+        this.snoozePendingId = String.valueOf(i);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, newFiring.getTimeInMillis(), pendingIntent);
-        // cancelSnoozeAlarm reads the snooze id out of snoozeText rather than snoozeIdA, so
+        // cancelSnoozeAlarm reads the snooze id out of snoozeText rather than snoozePendingId, so
         // snoozeText must be rebuilt here. Otherwise this snooze could never be cancelled.
         rebuildSnooze();
     }
@@ -687,9 +692,9 @@ public final class Note {
             dest.putString("m_pendIntentTitle", this.pendingTitle);
             dest.putString("m_pendIntentID", this.pendingId);
 
-            dest.putString("m_pendIntentTextSnooze", this.snoozeTextA);
-            dest.putString("m_pendIntentTitleSnooze", this.snoozeTitleA);
-            dest.putString("m_pendIntentIDSnooze", this.snoozeIdA);
+            dest.putString("m_pendIntentTextSnooze", this.snoozePendingText);
+            dest.putString("m_pendIntentTitleSnooze", this.snoozePendingTitle);
+            dest.putString("m_pendIntentIDSnooze", this.snoozePendingId);
 
             dest.putInt("m_color", this.color);
             dest.putString("m_updateDate", this.updateDate);
@@ -717,12 +722,12 @@ public final class Note {
     }
 
     /**
-     * Records the time of the change in stampI; both values are persisted only through
+     * Records the time of the change in imageSyncStateTime; both values are persisted only through
      * rebuildEvent.
      */
     final void setImageSyncState(String val) {
         Calendar cal = Calendar.getInstance();
-        this.stampI = cal.getTimeInMillis();
+        this.imageSyncStateTime = cal.getTimeInMillis();
         this.imageSyncState = new String(val);
     }
 
@@ -770,9 +775,9 @@ public final class Note {
         this.pendingText = A.pendingText;
         this.pendingTitle = A.pendingTitle;
         this.pendingId = A.pendingId;
-        this.snoozeTextA = A.snoozeTextA;
-        this.snoozeTitleA = A.snoozeTitleA;
-        this.snoozeIdA = A.snoozeIdA;
+        this.snoozePendingText = A.snoozePendingText;
+        this.snoozePendingTitle = A.snoozePendingTitle;
+        this.snoozePendingId = A.snoozePendingId;
         this.updateDate = A.updateDate;
         this.securityType = A.securityType;
         this.noteType = A.noteType;
@@ -794,7 +799,7 @@ public final class Note {
         this.flagR = A.flagR;
         this.modified = A.modified;
         this.flagW = A.flagW;
-        this.extraJ = A.extraJ;
+        this.eventSyncRevId = A.eventSyncRevId;
         this.extraP = A.extraP;
         this.extraQ = A.extraQ;
         this.extraG = A.extraG;
@@ -804,19 +809,19 @@ public final class Note {
         this.extraK = A.extraK;
         this.extraL = A.extraL;
         this.extraM = A.extraM;
-        this.extraI = A.extraI;
+        this.eventSynced = A.eventSynced;
 
         this.audioPath = A.audioPath;
         this.imagePath = A.imagePath;
         this.videoPath = A.videoPath;
         this.tagC = A.tagC;
-        this.tagD = A.tagD;
+        this.locationSet = A.locationSet;
         this.tagE = A.tagE;
         this.latitude = A.latitude;
         this.longitude = A.longitude;
-        this.stampI = A.stampI;
-        this.stampJ = A.stampJ;
-        this.stampK = A.stampK;
+        this.imageSyncStateTime = A.imageSyncStateTime;
+        this.audioSyncStateTime = A.audioSyncStateTime;
+        this.videoSyncStateTime = A.videoSyncStateTime;
         this.imageSyncState = A.imageSyncState;
         this.audioSyncState = A.audioSyncState;
         this.videoSyncState = A.videoSyncState;
@@ -884,9 +889,9 @@ public final class Note {
             this.pendingTitle = source.getString("m_pendIntentTitle");
             this.pendingId = source.getString("m_pendIntentID");
 
-            this.snoozeTextA = source.getString("m_pendIntentTextSnooze");
-            this.snoozeTitleA = source.getString("m_pendIntentTitleSnooze");
-            this.snoozeIdA = source.getString("m_pendIntentIDSnooze");
+            this.snoozePendingText = source.getString("m_pendIntentTextSnooze");
+            this.snoozePendingTitle = source.getString("m_pendIntentTitleSnooze");
+            this.snoozePendingId = source.getString("m_pendIntentIDSnooze");
 
             this.color = (byte) source.getInt("m_color");
             this.updateDate = source.getString("m_updateDate");
@@ -911,7 +916,7 @@ public final class Note {
 
     final void setAudioSyncState(String val) {
         Calendar cal = Calendar.getInstance();
-        this.stampJ = cal.getTimeInMillis();
+        this.audioSyncStateTime = cal.getTimeInMillis();
         this.audioSyncState = new String(val);
     }
 
@@ -971,7 +976,7 @@ public final class Note {
 
     final void setVideoSyncState(String val) {
         Calendar cal = Calendar.getInstance();
-        this.stampK = cal.getTimeInMillis();
+        this.videoSyncStateTime = cal.getTimeInMillis();
         this.videoSyncState = new String(val);
     }
 
@@ -1010,11 +1015,11 @@ public final class Note {
             if (this.tagC.length() > 0) {
                 ctag = "[-CdS]" + this.tagC + "[CdE-]";
             }
-            if (this.tagD.length() > 0) {
-                // mapFlag is raised whenever tagD is non-empty, and nothing in this method lowers
+            if (this.locationSet.length() > 0) {
+                // mapFlag is raised whenever locationSet is non-empty, and nothing in this method lowers
                 // it again.
                 this.mapFlag = Note.MAP_FLAG;
-                dtag = "[-DdS]" + this.tagD + "[DdE-]";
+                dtag = "[-DdS]" + this.locationSet + "[DdE-]";
             }
             if (this.tagE.length() > 0) {
                 etag = "[-EdS]" + this.tagE + "[EdE-]";
@@ -1028,9 +1033,9 @@ public final class Note {
             htag = new Double(this.longitude).toString();
             gtag = "[-GdS]" + gtag + "[GdG-]";
             htag = "[-HdS]" + htag + "[HdH-]";
-            itag = "[-IdS]" + this.stampI + "[IdI-]";
-            jtag = "[-JdS]" + this.stampJ + "[JdJ-]";
-            ktag = "[-KdS]" + this.stampK + "[KdK-]";
+            itag = "[-IdS]" + this.imageSyncStateTime + "[IdI-]";
+            jtag = "[-JdS]" + this.audioSyncStateTime + "[JdJ-]";
+            ktag = "[-KdS]" + this.videoSyncStateTime + "[KdK-]";
             ltag = "[-LdS]" + this.imageSyncState + "[LdL-]";
             mtag = "[-MdS]" + this.audioSyncState + "[MdM-]";
             ntag = "[-NdS]" + this.videoSyncState + "[NdN-]";
@@ -1070,7 +1075,7 @@ public final class Note {
             indexStart = eventSpec.indexOf("[-DdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[DdE-]");
-                tagD = eventSpec.substring(indexStart + 6, indexEnd);
+                locationSet = eventSpec.substring(indexStart + 6, indexEnd);
             }
             indexStart = eventSpec.indexOf("[-EdS]");
             if (indexStart >= 0) {
@@ -1098,19 +1103,19 @@ public final class Note {
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[IdI-]");
                 String longI = eventSpec.substring(indexStart + 6, indexEnd);
-                this.stampI = new Long(longI);
+                this.imageSyncStateTime = Long.parseLong(longI);
             }
             indexStart = eventSpec.indexOf("[-JdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[JdJ-]");
                 String longJ = eventSpec.substring(indexStart + 6, indexEnd);
-                this.stampJ = new Long(longJ);
+                this.audioSyncStateTime = Long.parseLong(longJ);
             }
             indexStart = eventSpec.indexOf("[-KdS]");
             if (indexStart >= 0) {
                 indexEnd = eventSpec.indexOf("[KdK-]");
                 String longK = eventSpec.substring(indexStart + 6, indexEnd);
-                this.stampK = new Long(longK);
+                this.videoSyncStateTime = Long.parseLong(longK);
             }
             indexStart = eventSpec.indexOf("[-LdS]");
             if (indexStart >= 0) {
@@ -1167,7 +1172,7 @@ public final class Note {
 
     public final boolean hasLocation() {
         this.parseEvent();
-        return this.tagD.length() > 0;
+        return this.locationSet.length() > 0;
     }
 
     /**
