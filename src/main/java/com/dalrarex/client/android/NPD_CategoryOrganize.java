@@ -66,11 +66,11 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
 	
 	NoteEditorController categoryMenu = null;
 	
-	private NoteManager alarmStore = new NoteManager();
+	private NoteManager noteStore = new NoteManager();
     
-	ListView alarmList = null;    
-	public List<ListItem> alarmRows = new ArrayList<ListItem>();   
-	private EventAdapter alarmAdapter = null;	
+	ListView noteList = null;    
+	public List<ListItem> noteRows = new ArrayList<ListItem>();   
+	private EventAdapter noteAdapter = null;	
 	
     public ActionCounts categoryModel = new ActionCounts();
     
@@ -172,7 +172,7 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
 			
 		} 
     	
-    	loadAlarms();
+    	loadNotes();
     }
     
     /**
@@ -180,12 +180,12 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
      * storage; otherwise it is replaced or appended. Rows are then rebuilt. A null or unknown
      * title changes nothing.
      */
-    private void updateAlarm(String title)
+    private void updateNote(String title)
     {   	    	
 		Note note = null;
 		if (title != null)
 		{
-			note = alarmStore.findNote(title);			
+			note = noteStore.findNote(title);			
 		}
 			
 		if (note != null)
@@ -193,7 +193,7 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
 			if (note.trash == 1)
 			{
 				categoryModel.items.remove(note);
-				alarmStore.deleteNote(activity, note);				
+				noteStore.deleteNote(activity, note);				
 			}
 			else
 			{		
@@ -215,10 +215,10 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
      * Lists notes with trash 0 in the selected category, and a custom title overrides the summary.
      * Exceptions are swallowed.
      */
-    private void loadAlarms()
+    private void loadNotes()
     {    	    
     	try {
-    		alarmRows.clear();    		
+    		noteRows.clear();    		
     		int count = categoryModel.items.size();
     		Note event = null;    		
 
@@ -241,44 +241,44 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
 	          		ListItem itemRow = new ListItem(event.title, title, "", event.color, 0);	    			
 	    			itemRow.setDetails(event.alarmSpec, iInfo, event.hasEventCal, title);
 	
-	    			alarmRows.add(itemRow);
+	    			noteRows.add(itemRow);
     			}
    			}     		    		    			
 	    		
 			// Views are looked up only on the first call.
-			if (alarmList == null)
+			if (noteList == null)
 			{
-				alarmList = (ListView) findViewById(R.id.lv_alarms);
+				noteList = (ListView) findViewById(R.id.lv_alarms);
 				emptyView = (TextView)findViewById(R.id.tx_noevent);
 			}
 			
-		    alarmList.setVisibility(View.VISIBLE);	
+		    noteList.setVisibility(View.VISIBLE);	
 			emptyView.setVisibility(View.GONE);		
 				
-    		if (alarmRows.size() > 0)
+    		if (noteRows.size() > 0)
 			{
 					// The adapter is created once; later calls hand it the new rows and reattach
 					// it.
-					if (alarmAdapter == null)	
+					if (noteAdapter == null)	
 					{
-						alarmAdapter = new EventAdapter(this, alarmRows);							
-						this.alarmList.setAdapter(alarmAdapter);
+						noteAdapter = new EventAdapter(this, noteRows);							
+						this.noteList.setAdapter(noteAdapter);
 						
-						alarmList.setOnItemClickListener(new ItemClickHandler(this, listItemClickCode, 0));
+						noteList.setOnItemClickListener(new ItemClickHandler(this, listItemClickCode, 0));
 					}	
 					else
 					{
-						alarmList.setOnItemClickListener(new ItemClickHandler(this, listItemClickCode, 0));
+						noteList.setOnItemClickListener(new ItemClickHandler(this, listItemClickCode, 0));
 						
-						alarmAdapter.setEvents(alarmRows);
-						this.alarmList.setAdapter(alarmAdapter);
-						alarmList.postInvalidate();
+						noteAdapter.setEvents(noteRows);
+						this.noteList.setAdapter(noteAdapter);
+						noteList.postInvalidate();
 					}
     		}	
 			else	
 			{
 				// An empty category hides the list and shows the empty text instead.
-				alarmList.setVisibility(View.GONE);	
+				noteList.setVisibility(View.GONE);	
 				emptyView.setVisibility(View.VISIBLE);	
 			}
         } catch (Exception exc1) {
@@ -416,7 +416,7 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
 	@Override
 	public final void onCellItemClick(int type, int index) {
 		// For a new-note action, index is passed to the editor after the menu closes. Otherwise
-		// index is a position in alarmRows.
+		// index is a position in noteRows.
 		if (type == NPD_Home.NEW_NOTE_ACTION)
 		{
 			if (pendingTask != null)
@@ -429,7 +429,7 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
 		}		
 		else if (index >= 0)		
 		{
-			ListItem row = this.alarmRows.get(index);
+			ListItem row = this.noteRows.get(index);
 			// Only rows with hasEventCal 0 open a note. Secure notes go through the PIN dialog first.
 			if (row.hasEventCal == 0)
 			{
@@ -466,7 +466,7 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
 				{
 					if (resultCode == RESULT_OK)
 					{		            		
-						this.updateAlarm(new String(data.getStringExtra(NPD_Home.EXTRA_TITLE)));
+						this.updateNote(new String(data.getStringExtra(NPD_Home.EXTRA_TITLE)));
 					}				
 				}		
 			}
@@ -505,8 +505,8 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
     	actionsButton.setOnClickListener(allNotesClick);
     	
     	// Notes must be loaded before refreshRows, which counts and lists them.
-    	this.alarmStore.loadNotesFor(activity, NoteManager.MODE_SEARCH, true);
-    	this.categoryModel.items = this.alarmStore.getNotes();
+    	this.noteStore.loadNotesFor(activity, NoteManager.MODE_SEARCH, true);
+    	this.categoryModel.items = this.noteStore.getNotes();
         
         refreshRows();
                 
@@ -514,7 +514,7 @@ public class NPD_CategoryOrganize extends Activity implements TripleIntCallback,
 	
 	@Override
 	protected void onDestroy() {	
-			alarmStore.close();
+			noteStore.close();
 		
 		super.onDestroy();
 		

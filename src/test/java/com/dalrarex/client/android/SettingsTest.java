@@ -119,7 +119,7 @@ public class SettingsTest {
 		// A tap on another row rebuilds the rows and lists that category's notes.
 		org.categoryRows[2].container.performClick();
 		assertEquals("Work", org.categoryRows[1].label.getText().toString());
-		assertEquals(2, org.alarmRows.size());
+		assertEquals(2, org.noteRows.size());
 
 		org.findViewById(R.id.ib_itemOk).performClick();
 		assertEquals("Work", NPD_Preference.getColorName(ctx, NPD_CategoryPickup.categoryNameIds[1]));
