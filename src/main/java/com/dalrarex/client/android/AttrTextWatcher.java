@@ -52,21 +52,21 @@ final class AttrTextWatcher implements TextWatcher {
 			}
 			if (pos > 0) {
 				// check if the cursor has been moved.
-				if (owner.selectedIndex > pos || pos > (owner.lastCursor + 1)) {
+				if (owner.styleStart > pos || pos > (owner.lastCursor + 1)) {
 					// After a cursor jump, styling restarts at lastCursor if the cursor ran ahead by
 					// more than one, else only the last character is styled. With lastCursor 5: pos 8
 					// gives 5, pos 6 gives 5.
 					if (pos - owner.lastCursor > 1) {
-						owner.selectedIndex = owner.lastCursor;
+						owner.styleStart = owner.lastCursor;
 					} else {
-						owner.selectedIndex = pos - 1;
+						owner.styleStart = pos - 1;
 					}
 				}
 				// this is for the bold and the italic...
 				if (bold) {
 					// Bold spans (style 1) in the range are dropped before a fresh one is added,
 					// so they do not stack.
-					final StyleSpan[] spans = s.getSpans(owner.selectedIndex,
+					final StyleSpan[] spans = s.getSpans(owner.styleStart,
 							pos, StyleSpan.class);
 					for (int i = 0; i < spans.length; ++i) {
 						if (spans[i].getStyle() == android.graphics.Typeface.BOLD) {
@@ -74,13 +74,13 @@ final class AttrTextWatcher implements TextWatcher {
 						}
 					}
 					s.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),
-							owner.selectedIndex, pos,
+							owner.styleStart, pos,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				}
 				if (italic) {
 					// Same as bold, for italic spans (style 2).
-					final StyleSpan[] spans = s.getSpans(owner.selectedIndex,
+					final StyleSpan[] spans = s.getSpans(owner.styleStart,
 							pos, StyleSpan.class);
 					for (int i = 0; i < spans.length; ++i) {
 						if (spans[i].getStyle() == android.graphics.Typeface.ITALIC) {
@@ -88,18 +88,18 @@ final class AttrTextWatcher implements TextWatcher {
 						}
 					}
 					s.setSpan(new StyleSpan(android.graphics.Typeface.ITALIC),
-							owner.selectedIndex, pos,
+							owner.styleStart, pos,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				}
 				// this is for the underline...
 				if (underline) {
 					final UnderlineSpan[] spans = s.getSpans(
-							owner.selectedIndex, pos, UnderlineSpan.class);
+							owner.styleStart, pos, UnderlineSpan.class);
 					for (int i = 0; i < spans.length; ++i) {
 						s.removeSpan(spans[i]);
 					}
-					s.setSpan(new UnderlineSpan(), owner.selectedIndex, pos,
+					s.setSpan(new UnderlineSpan(), owner.styleStart, pos,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}

@@ -32,7 +32,7 @@ public class NPD_AttrEditText extends LinearLayout {
 	AttrEditTextListener listener = null;
 	byte mode = modeDefault;
 	
-	int selectedIndex = -1;
+	int styleStart = -1;
 	int lastCursor = 0;
 	
 	boolean pendingFocus = true;
