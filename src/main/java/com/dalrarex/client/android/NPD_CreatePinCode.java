@@ -98,7 +98,7 @@ public class NPD_CreatePinCode extends Activity {
           else 
           {
               oldPinField.addTextChangedListener(new CreatePinOldPinWatcher(this, submitButton));
-              newPinField.addTextChangedListener(new CreatePinChangeNewPinWatcher(this, submitButton));
+              newPinField.addTextChangedListener(new CreatePinNewPinWatcher(this, submitButton));
               confirmPinField.addTextChangedListener(new CreatePinChangeConfirmWatcher(this, submitButton));
               oldPinField.requestFocus();
               oldPinField.postDelayed(new CreatePinFocusKeyboard(this), 50);
